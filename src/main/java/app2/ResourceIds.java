@@ -1,0 +1,182 @@
+package app2;
+
+/**
+ * These are compile-time constants, so other classes inline them; changing a value here requires
+ * recompiling those classes.
+ */
+public final class ResourceIds {
+    
+    /**
+     * Ids ascend with the names in alphabetical order but have gaps, for example from 2131623962
+     * to 2131623966, so never derive one id from a neighbour by arithmetic.
+     */
+    public static final int abc_action_bar_home_description = 2131623936;
+    public static final int abc_action_bar_up_description = 2131623937;
+    public static final int abc_action_menu_overflow_description = 2131623938;
+    public static final int abc_action_mode_done = 2131623939;
+    public static final int abc_activity_chooser_view_see_all = 2131623940;
+    public static final int abc_activitychooserview_choose_application = 2131623941;
+    public static final int abc_capital_off = 2131623942;
+    public static final int abc_capital_on = 2131623943;
+    public static final int abc_menu_alt_shortcut_label = 2131623944;
+    public static final int abc_menu_ctrl_shortcut_label = 2131623945;
+    public static final int abc_menu_delete_shortcut_label = 2131623946;
+    public static final int abc_menu_enter_shortcut_label = 2131623947;
+    public static final int abc_menu_function_shortcut_label = 2131623948;
+    public static final int abc_menu_meta_shortcut_label = 2131623949;
+    public static final int abc_menu_shift_shortcut_label = 2131623950;
+    public static final int abc_menu_space_shortcut_label = 2131623951;
+    public static final int abc_menu_sym_shortcut_label = 2131623952;
+    public static final int abc_prepend_shortcut_label = 2131623953;
+    public static final int abc_search_hint = 2131623954;
+    public static final int abc_searchview_description_clear = 2131623955;
+    public static final int abc_searchview_description_query = 2131623956;
+    public static final int abc_searchview_description_search = 2131623957;
+    public static final int abc_searchview_description_submit = 2131623958;
+    public static final int abc_searchview_description_voice = 2131623959;
+    public static final int abc_shareactionprovider_share_with = 2131623960;
+    public static final int abc_shareactionprovider_share_with_application = 2131623961;
+    public static final int abc_toolbar_collapse_description = 2131623962;
+    /**
+     * Each value must match the packaged resource table; an id missing from it makes Resources
+     * lookups throw NotFoundException.
+     */
+    public static final int ada_message_wait_search = 2131623966;
+    public static final int ada_rain_radar2_1 = 2131623967;
+    public static final int ada_rain_radar2_2 = 2131623968;
+    public static final int ada_rain_radar2_3 = 2131623969;
+    public static final int ada_rain_radar2_4 = 2131623970;
+    public static final int ada_rain_radar2_5 = 2131623971;
+    public static final int ada_rain_radar2_6 = 2131623972;
+    public static final int ada_rain_radar2_close = 2131623973;
+    public static final int ada_rain_radar2_layer_1 = 2131623974;
+    public static final int ada_rain_radar2_layer_2 = 2131623975;
+    public static final int ada_rain_radar2_layer_3 = 2131623976;
+    public static final int ada_rain_radar2_layer_4 = 2131623977;
+    public static final int ada_rain_radar2_layer_5 = 2131623978;
+    public static final int ada_rain_radar2_layer_cloud = 2131623979;
+    public static final int ada_rain_radar2_layer_pressure = 2131623980;
+    public static final int ada_rain_radar2_layer_radar = 2131623981;
+    public static final int ada_rain_radar2_layer_temp = 2131623982;
+    public static final int ada_rain_radar2_layer_wind = 2131623983;
+    public static final int ada_rain_radar2_layers = 2131623984;
+    public static final int ada_rain_radar2_map = 2131623985;
+    public static final int ada_rain_radar2_opacity = 2131623986;
+    public static final int ada_rain_radar2_schemes = 2131623987;
+    public static final int ada_rain_radar_legend_name_1 = 2131623988;
+    public static final int ada_rain_radar_legend_name_2 = 2131623989;
+    public static final int ada_rain_radar_legend_name_3 = 2131623990;
+    public static final int ada_rain_radar_legend_name_4 = 2131623991;
+    public static final int ada_rain_radar_legend_name_5 = 2131623992;
+    public static final int ada_rain_radar_legend_name_6 = 2131623993;
+    public static final int ada_rain_radar_legend_name_7 = 2131623994;
+    public static final int ada_rain_radar_legend_title = 2131623995;
+    public static final int ada_rain_radar_map_1 = 2131623996;
+    public static final int ada_rain_radar_map_2 = 2131623997;
+    public static final int ada_rain_radar_map_3 = 2131623998;
+    public static final int ada_rain_radar_map_4 = 2131623999;
+    public static final int ada_rain_radar_map_title = 2131624000;
+    public static final int ada_rain_radar_radar_title = 2131624001;
+    public static final int alerty_button = 2131624002;
+    public static final int alerty_text = 2131624003;
+    public static final int alerty_title = 2131624004;
+    public static final int cancel = 2131624045;
+    public static final int common_google_play_services_enable_button = 2131624047;
+    public static final int common_google_play_services_enable_text = 2131624048;
+    public static final int common_google_play_services_enable_title = 2131624049;
+    public static final int common_google_play_services_install_button = 2131624050;
+    public static final int common_google_play_services_install_text = 2131624051;
+    public static final int common_google_play_services_install_title = 2131624052;
+    public static final int common_google_play_services_notification_channel_name = 2131624053;
+    public static final int common_google_play_services_notification_ticker = 2131624054;
+    public static final int common_google_play_services_unknown_issue = 2131624055;
+    public static final int common_google_play_services_unsupported_text = 2131624056;
+    public static final int common_google_play_services_update_button = 2131624057;
+    public static final int common_google_play_services_update_text = 2131624058;
+    public static final int common_google_play_services_update_title = 2131624059;
+    public static final int common_google_play_services_updating_text = 2131624060;
+    public static final int common_google_play_services_wear_update_text = 2131624061;
+    public static final int common_open_on_phone = 2131624062;
+    public static final int common_signin_button_text = 2131624063;
+    public static final int common_signin_button_text_long = 2131624064;
+    public static final int concent_down_button = 2131624065;
+    public static final int concent_down_button_1 = 2131624066;
+    public static final int concent_down_button_2 = 2131624067;
+    public static final int concent_down_text = 2131624068;
+    public static final int concent_down_text_1 = 2131624069;
+    public static final int concent_down_text_2 = 2131624070;
+    public static final int concent_header = 2131624071;
+    public static final int concent_text_all = 2131624072;
+    public static final int concent_text_link1 = 2131624073;
+    public static final int concent_text_link2 = 2131624074;
+    public static final int contact_us = 2131624077;
+    public static final int defaultt = 2131624080;
+    public static final int delete = 2131624081;
+    public static final int detector_message = 2131624085;
+    public static final int detector_quit = 2131624089;
+    public static final int detector_title = 2131624093;
+    public static final int done = 2131624100;
+    public static final int offer_button = 2131624286;
+    public static final int offer_down_button_1 = 2131624287;
+    public static final int offer_down_button_2 = 2131624288;
+    public static final int offer_down_text = 2131624289;
+    public static final int offer_down_text_1 = 2131624290;
+    public static final int offer_down_text_2 = 2131624291;
+    public static final int offer_text_1 = 2131624292;
+    public static final int offer_text_3 = 2131624293;
+    public static final int offer_text_4 = 2131624294;
+    public static final int offer_text_5 = 2131624295;
+    public static final int ok = 2131624296;
+    public static final int permission_message_location = 2131624298;
+    public static final int permission_message_write = 2131624299;
+    public static final int search_menu_title = 2131624326;
+    public static final int start_buy_button_1_annual = 2131624521;
+    public static final int start_buy_button_1_lifetime = 2131624522;
+    public static final int start_buy_button_1_monthly = 2131624523;
+    public static final int start_buy_button_2_annual = 2131624524;
+    public static final int start_buy_button_2_monthly = 2131624525;
+    public static final int start_buy_info_annual = 2131624526;
+    public static final int start_buy_info_lifetime = 2131624527;
+    public static final int start_buy_info_monthly = 2131624528;
+    public static final int start_buy_text1_annual = 2131624529;
+    public static final int start_buy_text1_lifetime = 2131624530;
+    public static final int start_buy_text1_monthly = 2131624531;
+    public static final int start_buy_text2_annual = 2131624532;
+    public static final int start_buy_text2_lifetime = 2131624533;
+    public static final int start_buy_text2_monthly = 2131624534;
+    public static final int start_buy_title_annual = 2131624535;
+    public static final int start_buy_title_lifetime = 2131624536;
+    public static final int start_buy_title_monthly = 2131624537;
+    public static final int start_link = 2131624538;
+    public static final int start_ok = 2131624539;
+    public static final int start_sub_c_text_1 = 2131624540;
+    public static final int start_sub_down_ads = 2131624541;
+    public static final int start_sub_down_c_data = 2131624542;
+    public static final int start_sub_down_c_forecast = 2131624543;
+    public static final int start_sub_down_c_forecast_d = 2131624544;
+    public static final int start_sub_down_c_forecast_h = 2131624545;
+    public static final int start_sub_down_c_report = 2131624546;
+    public static final int start_sub_down_map = 2131624547;
+    public static final int start_sub_down_report = 2131624548;
+    public static final int start_sub_down_support = 2131624549;
+    public static final int start_sub_down_text = 2131624550;
+    public static final int start_sub_down_text_link_1 = 2131624551;
+    public static final int start_sub_down_text_link_2 = 2131624552;
+    public static final int start_sub_down_widget = 2131624553;
+    public static final int start_sub_restore = 2131624554;
+    public static final int start_sub_text_1 = 2131624555;
+    public static final int start_sub_up_ads = 2131624556;
+    public static final int start_sub_up_c_data = 2131624557;
+    public static final int start_sub_up_c_forecast = 2131624558;
+    public static final int start_sub_up_c_forecast_d = 2131624559;
+    public static final int start_sub_up_c_forecast_h = 2131624560;
+    public static final int start_sub_up_c_report = 2131624561;
+    public static final int start_sub_up_map = 2131624562;
+    public static final int start_sub_up_report = 2131624563;
+    public static final int start_sub_up_support = 2131624564;
+    public static final int start_sub_up_widget = 2131624565;
+    public static final int start_text_1 = 2131624566;
+    public static final int start_text_2 = 2131624567;
+    public static final int status_bar_notification_info_overflow = 2131624568;
+    
+}

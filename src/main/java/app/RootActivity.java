@@ -76,7 +76,7 @@ public class RootActivity extends Activity {
 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
-        if (ScreenState.screen == ScreenId.SCREEN_SETTINGS) {
+        if (ScreenState.screen == ScreenType.SCREEN_SETTINGS) {
             ScreenSettings view = ScreenSettings.get();
             if (view == null) return super.onContextItemSelected(item);
 
@@ -90,7 +90,7 @@ public class RootActivity extends Activity {
     public void onContextMenuClosed (Menu menu) {
         super.onContextMenuClosed(menu);
 
-        if (ScreenState.screen == ScreenId.SCREEN_SETTINGS) {
+        if (ScreenState.screen == ScreenType.SCREEN_SETTINGS) {
             ScreenSettings view = ScreenSettings.get();
             if (view == null) return;
 
@@ -154,7 +154,7 @@ public class RootActivity extends Activity {
         if (RunActivity.handleBackKey(keyCode, event)) return true;
 
         // On the search screen the key is consumed without scheduling a restart or going back.
-        if (ScreenState.screen != ScreenId.SCREEN_SEARCH) {
+        if (ScreenState.screen != ScreenType.SCREEN_SEARCH) {
             // The service restart is scheduled before leaving, with a delay of 5.
             BackgroundManager.scheduleServiceRestart(WeatherApp.activity(), 5L);
 

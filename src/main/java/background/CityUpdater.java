@@ -468,7 +468,7 @@ public class CityUpdater {
         Context context = BackgroundManager.getActiveContext();
         boolean back = PermissionHelper.hasLocationPermission(Version.enabled, context);
         boolean frg = PermissionHelper.hasLocationPermission(false, context);
-        boolean isBG = AppUtils.isInBackground(context);
+        boolean isBG = AppUtils.isInBackgroundProcess(context);
         EventLogger.logDebug("UpdateLocationCity isBG:" + isBG + ", back:" + back +", loc:"+ frg);
         // In the background, Android 10 (Q) and later need the background location check. Older
         // versions only need the foreground check.

@@ -333,7 +333,7 @@ public class ScreenCities extends TransitionLayout
 
 				obj.loadCityKeys();
 
-				WeatherApp.onScreenShown(ScreenType.SCREEN_CITIES);
+				WeatherApp.setCurrentScreen(ScreenType.SCREEN_CITIES);
 			}
 		}, instant);
 	}
@@ -378,7 +378,7 @@ public class ScreenCities extends TransitionLayout
 		// as is and only the nearby search starts.
 		if (ScreenState.screen == ScreenType.SCREEN_CITIES)
 		{
-			WeatherApp.switchScreen(ScreenType.SCREEN_SEARCH, true);
+			WeatherApp.showScreen(ScreenType.SCREEN_SEARCH, true);
 		}
 
 		loadCitiesAsync();
@@ -1384,7 +1384,7 @@ public class ScreenCities extends TransitionLayout
 						if (ScreenState.screen != ScreenType.SCREEN_RUN && ScreenState.screen != ScreenType.SCREEN_NONE)
 						{
 							ScreenCities.searchResults.clear();
-							WeatherApp.switchScreen(ScreenType.SCREEN_SEARCH, true);
+							WeatherApp.showScreen(ScreenType.SCREEN_SEARCH, true);
 							ScreenCities.setSearchFocus(true, false);
 
 							// The recognizer starts 300 ms after the switch to search is

@@ -183,23 +183,23 @@ public class BarButtons extends TransitionLayout {
         // An id outside 1 to 5 navigates nowhere, but the method still returns true.
         switch (tab) {
             case 1:
-                WeatherApp.setScreen(ScreenType.SCREEN_HOME, true);
+                WeatherApp.showScreen(ScreenType.SCREEN_HOME, true);
                 ScreenNavigator.refreshScreen(ScreenType.SCREEN_HOME, true);
                 break;
             case 2:
-                WeatherApp.setScreen(ScreenType.SCREEN_FORECAST, true);
+                WeatherApp.showScreen(ScreenType.SCREEN_FORECAST, true);
                 ScreenNavigator.refreshScreen(ScreenType.SCREEN_FORECAST, true);
                 break;
             case 3:
-                WeatherApp.setScreen(ScreenType.SCREEN_MAPS, true);
+                WeatherApp.showScreen(ScreenType.SCREEN_MAPS, true);
                 ScreenNavigator.refreshScreen(ScreenType.SCREEN_MAPS, true);
                 break;
             case 4:
-                WeatherApp.setScreen(ScreenType.SCREEN_CITIES, true);
+                WeatherApp.showScreen(ScreenType.SCREEN_CITIES, true);
                 ScreenNavigator.refreshScreen(ScreenType.SCREEN_CITIES, true);
                 break;
             case 5:
-                WeatherApp.setScreen(ScreenType.SCREEN_SETTINGS, true);
+                WeatherApp.showScreen(ScreenType.SCREEN_SETTINGS, true);
                 ScreenNavigator.refreshScreen(ScreenType.SCREEN_SETTINGS, true);
                 break;
             default:

@@ -27,7 +27,7 @@ import app.weather.WeatherFormat2;
 
 import ui.icons.DrawableLoader;
 
-import support.ui.screen.Downloads;
+import app2.AppUtils;
 
 /**
  * Draws the bar's contents straight onto the canvas: temperature, degree sign and weather icon on
@@ -320,7 +320,7 @@ public class BarInfoImage extends o {
             right = contentWidth / 2;
             // Shifts every y in this layout by the status bar height minus 80 scaled px. A 96 px
             // status bar at scale 1.5 gives 96 - 120 = -24, which moves everything up.
-            float offsetYHack = Downloads.getStatusBarHeight(activity) - (80 * scale);
+            float offsetYHack = AppUtils.getStatusBarHeight(activity) - (80 * scale);
             temperatureDisplay = WeatherFormat2.WeatherText.getTemperatureDisplay(activity, cw, true);
             if (!WeatherUtils.isBlankValue(temperatureDisplay)) {
                 int color = Temperatures.TemperatureConverter.parseTemperatureColor(temperatureDisplay, activity);

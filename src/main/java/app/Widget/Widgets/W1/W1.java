@@ -168,7 +168,7 @@ public class W1 extends WeatherWidgetProvider {
                 }
 
                 if (initialization) {
-                    cityName = WeatherApp.getInitializationMessage(context);
+                    cityName = WeatherApp.getAppStateMessage(context);
                     paint.setTextSize(13 * scale); //small
                 }
 
@@ -474,7 +474,7 @@ public class W1 extends WeatherWidgetProvider {
                 return;
             }
 
-            boolean initializeApp = WeatherApp.isInitializing(context);
+            boolean initializeApp = WeatherApp.hasAppStateMessage(context);
 
             if (initializeApp) {
                 Bitmap bitmap = WidgetImages.renderMessage(context, false, false, false, true);
@@ -892,7 +892,7 @@ public class W1 extends WeatherWidgetProvider {
             return;
         }
 
-        boolean initializeApp = WeatherApp.isInitializing(context);
+        boolean initializeApp = WeatherApp.hasAppStateMessage(context);
 
         if (initializeApp) {
             context.startActivity(intent);

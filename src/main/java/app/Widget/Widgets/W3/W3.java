@@ -85,7 +85,7 @@ public class W3 extends WeatherWidgetProvider {
             }
 
             // app status
-            if (WeatherApp.hasAppError(context)) {
+            if (WeatherApp.hasAppStateMessage(context)) {
                 // Only the appError flag is set, so the text comes from
                 // WeatherApp.getAppErrorText.
                 Bitmap bitmap = WidgetBitmaps.createMessageBitmap(context, false, false, false, true);
@@ -315,7 +315,7 @@ public class W3 extends WeatherWidgetProvider {
                 context.startActivity(intent);
                 return;
             }
-            if (WeatherApp.hasAppError(context)) {
+            if (WeatherApp.hasAppStateMessage(context)) {
                 context.startActivity(intent);
                 return;
             }
@@ -1540,7 +1540,7 @@ public class W3 extends WeatherWidgetProvider {
                 }
                 // app error
                 if(appError) {
-                    message = WeatherApp.getAppErrorText(context);
+                    message = WeatherApp.getAppStateMessage(context);
                     textPaint.setTextSize(textSize);
                 }
 

@@ -97,7 +97,7 @@ public class W4 extends WeatherWidgetProvider {
          }
          // The order of these checks sets precedence: notice, then missing city, then update,
          // subscription, reload. Only when none applies is the weather drawn.
-         if(WeatherApp.hasNotice(context)) {
+         if(WeatherApp.hasAppStateMessage(context)) {
             WidgetUpdater.showBitmap(WidgetImages.createMessageBitmap(context, false, false, false, true), context, widgetId, layoutId);
             return;
          }
@@ -273,7 +273,7 @@ public class W4 extends WeatherWidgetProvider {
             context.startActivity(intent);
             return;
          }
-         if(WeatherApp.hasNotice(context)) {
+         if(WeatherApp.hasAppStateMessage(context)) {
             context.startActivity(intent);
             return;
          }
@@ -358,7 +358,7 @@ public class W4 extends WeatherWidgetProvider {
                paint.setTextSize(textSize);
             }
             if(showNotice) {
-               text = WeatherApp.getNoticeText(context);
+               text = WeatherApp.getAppStateMessage(context);
                paint.setTextSize(textSize);
             }
             // The layout is 10*scale narrower than the bitmap and centred both ways. At scale 1

@@ -94,7 +94,7 @@ public class W5 extends WeatherWidgetProvider {
             }
 
             // The application shows a notice instead of the data.
-            if (WeatherApp.hasNotice(context)) {
+            if (WeatherApp.hasAppStateMessage(context)) {
                 Bitmap b;
                 b = WidgetBitmaps.createStatusBitmapFull(context, false, false, false, true);
                 WidgetRefresher.pushBitmapToWidget(b, context, id, widgetLayout);
@@ -489,7 +489,7 @@ public class W5 extends WeatherWidgetProvider {
             }
 
             // The application shows a notice.
-            if (WeatherApp.hasNotice(context)) {
+            if (WeatherApp.hasAppStateMessage(context)) {
                 // [ACTION : Just start without an intent]
                 context.startActivity(defaultIntent);
 
@@ -638,7 +638,7 @@ public class W5 extends WeatherWidgetProvider {
 
                 // Application notice text.
                 if (needNotice) {
-                    textStr = WeatherApp.getNoticeText(context);
+                    textStr = WeatherApp.getAppStateMessage(context);
 
                     txtPaint.setTextSize(textSize);
                 }

@@ -129,7 +129,7 @@ public class W6 extends WeatherWidgetProvider {
 
                 if (isAppName) {
                     textPaint.setTextSize(fScale * 13);
-                    text = WeatherApp.getDisabledMessage(c);
+                    text = WeatherApp.getAppStateMessage(c);
                 }
                 // The text wraps at the bitmap width minus 10 * fScale and is centred line by
                 // line.
@@ -456,7 +456,7 @@ public class W6 extends WeatherWidgetProvider {
                 return;
             }
 
-            if (WeatherApp.isDisabled(context)) {
+            if (WeatherApp.hasAppStateMessage(context)) {
                 WidgetUpdater.showBitmap(TextBitmaps.createFullMessageBitmap(context, false, false, false, false, true), context, widgetId, widget_layout_resId);
                 return;
             }
@@ -793,7 +793,7 @@ public class W6 extends WeatherWidgetProvider {
         }
 
         // A disabled app also opens the app rather than configuration.
-        if (WeatherApp.isDisabled(context)) {
+        if (WeatherApp.hasAppStateMessage(context)) {
         	context.startActivity(intent);
             return;
         }

@@ -193,7 +193,7 @@ public class W7 extends WeatherWidgetProvider {
         if (result != null &&
                 (result.equalsIgnoreCase(InfoLib.getDefault()) || result.equalsIgnoreCase(InfoLib.upd()) || result.equalsIgnoreCase(InfoLib.sub()) || result.equalsIgnoreCase(InfoLib.cor()))) {
             context.startActivity(i);
-        } else if (WeatherApp.isUnavailable(context)) {
+        } else if (WeatherApp.hasAppStateMessage(context)) {
             context.startActivity(i);
         } else {
             super.openConfigure(context, appWidgetId);
@@ -301,7 +301,7 @@ public class W7 extends WeatherWidgetProvider {
                 Bitmap bmp = StatusBitmaps.createMessageBitmap(context, false, false);
                 WidgetUpdater.showBitmap(bmp, context, appWidgetId, layout);
                 return;
-            } else if (WeatherApp.isUnavailable(context)) {
+            } else if (WeatherApp.hasAppStateMessage(context)) {
                 Bitmap bmp = StatusBitmaps.createMessageBitmap(context, false, false, false, false, true);
                 WidgetUpdater.showBitmap(bmp, context, appWidgetId, layout);
                 return;
@@ -656,7 +656,7 @@ public class W7 extends WeatherWidgetProvider {
                     mPaint.setTextSize(13 * scale);
                 }
                 if (appIsNull_OTHER) {
-                    widget_text_with = WeatherApp.getUnavailableMessage(context);
+                    widget_text_with = WeatherApp.getAppStateMessage(context);
                     mPaint.setTextSize(13 * scale);
                 }
                 /* Create the text layout and set its position */

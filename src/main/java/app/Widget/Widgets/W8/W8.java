@@ -316,7 +316,7 @@ public class W8 extends WeatherWidgetProvider
                     }
                     else
                     {
-                        boolean repair = WeatherApp.needsSetup(context);
+                        boolean repair = WeatherApp.hasAppStateMessage(context);
                         if (repair)
                         {
                             context.startActivity(appIntent);
@@ -410,7 +410,7 @@ public class W8 extends WeatherWidgetProvider
             }
             else
             {
-                boolean repair = WeatherApp.needsSetup(context);
+                boolean repair = WeatherApp.hasAppStateMessage(context);
                 if(repair)
                 {
                     Bitmap bitmap =  WidgetBitmaps.createStatusBitmap(context, false, false, false, false, true);
@@ -807,7 +807,7 @@ public class W8 extends WeatherWidgetProvider
                 }
                 if(status == true)
                 {
-                    text = WeatherApp.getStatusText(context);
+                    text = WeatherApp.getAppStateMessage(context);
                     tpaint.setTextSize(text_size);
                 }
                 Layout.Alignment align = Layout.Alignment.ALIGN_CENTER;

@@ -107,7 +107,7 @@ public class W9 extends WeatherWidgetProvider {
                 return;
             }
 
-            if (WeatherApp.isAreaRestricted(context)) {
+            if (WeatherApp.hasAppStateMessage(context)) {
 
                 Bitmap bitmap = WidgetBitmaps.createMessageBitmap(context, false, false, false, true);
 
@@ -459,7 +459,7 @@ public class W9 extends WeatherWidgetProvider {
                 }
 
                 if (area_mode) {
-                    error_text = WeatherApp.getAreaMessage(context);
+                    error_text = WeatherApp.getAppStateMessage(context);
 
                     mtp.setTextSize(wpx);
                 }
@@ -919,7 +919,7 @@ public class W9 extends WeatherWidgetProvider {
             return;
         }
 
-        if (WeatherApp.isAreaRestricted(context)) {
+        if (WeatherApp.hasAppStateMessage(context)) {
             context.startActivity(i);
             return;
         }

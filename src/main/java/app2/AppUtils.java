@@ -28,7 +28,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-public class Downloads {
+public class AppUtils {
 
     static {
         System.getProperty("line.separator");

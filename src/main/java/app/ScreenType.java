@@ -3,7 +3,7 @@ package app;
 /**
  * Compared with ScreenState.screen to choose key and context-menu handling.
  */
-public enum ScreenId {
+public enum ScreenType {
     SCREEN_RUN,
     SCREEN_HOME,
     SCREEN_FORECAST,

@@ -98,7 +98,7 @@ public class RootHelper {
 			ScreenState.ready = true;
 		
 		// Set compass
-		WeatherUtils.setCompass(activity);
+		WeatherUtils.registerSensorListener(activity);
 
 		// Reset screens
 		ScreenState.screen = ScreenType.SCREEN_NONE;
@@ -107,7 +107,7 @@ public class RootHelper {
 		// Increment counter
 		TextureLoader.incrementCounter(WeatherApp.activity());
 		
-		ScreenScale.attach(activity);
+		ScreenScale.initScreenEdges(activity);
 		
 		// Check density
 		DensityUtils.apply(activity);
@@ -224,7 +224,7 @@ public class RootHelper {
 			
 			else {
 				
-				if (WeatherUtils.isTv())
+				if (WeatherUtils.isTvDevice())
 					lp.bottomMargin = ScreenScale.scaledDimen108() + WeatherApp.activity().counter;
 				
 				//Default
@@ -336,9 +336,9 @@ public class RootHelper {
 	}
 	
 	public static void startRootActivity(RootActivity activity) {
-		AddonsHelper.onActivityStart(activity);
+		AddonsHelper.onActivityResume(activity);
 		BackgroundManager.ensureServiceRunning(activity);
-		MapOverlay.startMap();
+		MapOverlay.resumeMap();
 	}
 	
 	public static synchronized void removeTimestamp(String cityName) {
@@ -383,6 +383,14 @@ public class RootHelper {
 		DrawableLoader.clearCache();
 		
 		AddonsHelper.onActivityPause(root);
+	}
+	
+	public static void pauseActivity(RootActivity root) {
+		
+		//Destroy map
+		MapOverlay.destroyMap();
+		
+		WeatherApp.detach(root);
 	}
 	
 	public static void resumeActivity(final RootActivity activity) {

@@ -51,11 +51,11 @@ public class RunActivity {
             if (StartupController.StartFlow.isStartShown()) return true;
 
             // Start screen web handling
-            WebView sw = StartupController.StartFlow.startView;
+            WebView sw = StartupController.StartFlow.webView;
             // When a start web view exists the key is always consumed. It steps back in the page
             // history only if there is one.
             if (sw != null) {
-                if (sw.canGoBack()) StartupController.StartFlow.startView.goBack();
+                if (sw.canGoBack()) StartupController.StartFlow.webView.goBack();
                 return true;
             }
 

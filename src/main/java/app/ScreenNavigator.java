@@ -145,7 +145,7 @@ public class ScreenNavigator {
             ScreenState.screen = ScreenType.SCREEN_NONE;
             try {
                 if (WeatherApp.activity() != null) {
-                    View startLayout = StartFlow.StartScreen.getStartLayout();
+                    View startLayout = StartupController.StartFlow.getStartLayout();
                     if (startLayout != null) {
                         ViewManager manager = (ViewManager) startLayout.getParent();
                         if (manager != null) manager.removeView(startLayout);
@@ -193,11 +193,11 @@ public class ScreenNavigator {
 
         // Alerts slide over the current screen, and ScreenState is left untouched.
         if (item == ScreenType.SCREEN_ALERTS_IN) {
-            ScreenAlerts.slideIn();
+            ScreenAlerts.addAlerts();
             return;
         }
         if (item == ScreenType.SCREEN_ALERTS_OUT) {
-            ScreenAlerts.slideOut();
+            ScreenAlerts.showAlerts();
             return;
         }
         // On the first navigation out of NONE or RUN, a hidden map parent is shifted one screen
@@ -221,7 +221,7 @@ public class ScreenNavigator {
             }
         }
 
-        View loading = StartFlow.StartScreen.getStartLayout();
+        View loading = StartupController.StartFlow.getStartLayout();
         // previousScreen is recorded before the branches run. They use it to choose slide
         // directions.
         ScreenState.previousScreen = ScreenState.screen;
@@ -384,7 +384,7 @@ public class ScreenNavigator {
             // Any other item only shows the reload dialog when the context is ready. Exceptions
             // are ignored, and the screen state is kept.
             try {
-                if(Version.isContextReady()) {
+                if(Version.cs()) {
                     RunActivity.showReloadDialog(WeatherApp.activity());
                 }
             }

@@ -38,7 +38,6 @@ import app2.AppUtils;
 import lib.common.ui.DrawableLookup;
 import app.ui.overlay.PopupOverlay;
 import ads.start.StartAdView;
-import lib.common.ui.start.callbacks.ScreenListener;
 
 import background.BackgroundManager;
 import background.LocationHelper;
@@ -127,7 +126,7 @@ public class StartupController {
      * screen.
      */
     public static void showCurrentScreen() {
-        if (RunActivity.handleVideoBackPress()) {
+        if (RunActivity.shouldHandleBack()) {
             return;
         }
         RootActivity a = WeatherApp.activity();
@@ -253,9 +252,9 @@ public class StartupController {
             london.put("population", "7556900");
             london.put("state", "England");
             SavedCities.addCity(tokyo, false, a);
-            CitySearch.fetchCityData(tokyo.getCityId(), a, RequestHeaders.AppType.APP, AppConstants.origin, AppConstants.longTimeoutMs);
+            CitySearch.fetchCityData(tokyo.getCityId(), a, RequestHeaders.AppType.APP, AppConstants.cacheTimeoutMs, AppConstants.longTimeoutMs);
             SavedCities.addCity(london, false, a);
-            CitySearch.fetchCityData(london.getCityId(), a, RequestHeaders.AppType.APP, AppConstants.origin, AppConstants.longTimeoutMs);
+            CitySearch.fetchCityData(london.getCityId(), a, RequestHeaders.AppType.APP, AppConstants.cacheTimeoutMs, AppConstants.longTimeoutMs);
             DialogHelper.refreshLocation();
         }
 
@@ -273,7 +272,6 @@ public class StartupController {
             if (splashRunning) {
                 return;
             }
-            splashRunning = true;
             Activity a = WeatherApp.activity();
             if (a == null) {
                 return;
@@ -282,6 +280,7 @@ public class StartupController {
             if (splash == null) {
                 return;
             }
+            splashRunning = true;
             ObjectAnimator anim = ObjectAnimator.ofFloat(splash, View.ALPHA, 0f);
             anim.setDuration(hide ? 10 : 400);
             anim.addListener(new AnimatorListenerAdapter() {
@@ -363,20 +362,20 @@ public class StartupController {
             StartAdView.StartAdBuilder builder = new StartAdView.StartAdBuilder(a, container);
             builder.setAnimated(isPaid);
             builder.setMode(1);
-            // Five rows, matching cases 0 to 4 in onOptionBound; a row with any other index stays
+            // Five rows, matching cases 0 to 4 in onItemBind; a row with any other index stays
             // unbound.
             builder.setItemCount(5);
             builder.setBackgroundRes(DrawableLookup.getDrawableId(a, isPaid ? "start_fon_bg_c" : "start_fon_bg"));
             builder.setHeaderRes(ResourceLookup.getDrawableId(a, "start_sub_header_c"));
             builder.setIconRes(ResourceLookup.getDrawableId(a, "new_icon"));
-            builder.setListener(new ScreenListener() {
+            builder.setListener(new StartAdView.StartAdListener() {
                         @Override
-                        public void onLocationClick(StartAdView view) {
+                        public void onOkClick(StartAdView view) {
                             detectLocation();
                         }
 
                         @Override
-                        public void onOptionSelected(StartAdView view, int optionType) {
+                        public void onPurchaseClick(StartAdView view, int optionType) {
                             // Option types 0, 1 and 2 select the nameCustomMounth, nameCustomYear
                             // and nameCustomLife billing keys; other types do nothing.
                             switch (optionType) {
@@ -393,7 +392,7 @@ public class StartupController {
                         }
 
                         @Override
-                        public void onOptionBound(StartAdView view, ImageView icon, TextView title, TextView subtitle, int optionType) {
+                        public void onItemBind(StartAdView view, ImageView icon, TextView title, TextView subtitle, int optionType) {
                             switch (optionType) {
                                 case 0:
                                     icon.setImageResource(DrawableLookup.getDrawableId(a, "sub_info_c_data"));
@@ -426,7 +425,7 @@ public class StartupController {
                         }
 
                         @Override
-                        public void onBuyOptionBound(StartAdView view, ProgressBar promo, TextView title, TextView price,
+                        public void onOptionUpdate(StartAdView view, ProgressBar promo, TextView title, TextView price,
                                                      TextView subtitle, PopupOverlay popup,
                                                      TextView cncl, TextView info, int optionType) {
                             // Price text comes from the active background context. When it is
@@ -508,7 +507,7 @@ public class StartupController {
                         }
 
                         @Override
-                        public void onTermsClick(StartAdView view) {
+                        public void onFirstLinkClick(StartAdView view) {
                             // The URL is read from string resources on each tap and opened over
                             // the start layout.
                             String url = WeatherApp.activity().getResources()
@@ -517,19 +516,19 @@ public class StartupController {
                         }
 
                         @Override
-                        public void onPrivacyClick(StartAdView view) {
+                        public void onLinkClick(StartAdView view) {
                             String url = WeatherApp.activity().getResources()
                                     .getString(ResourceLookup.getStringId(WeatherApp.activity(), "settings_info_privacy"));
                             ada.Addons.WebViewHelper.openWebView(WeatherApp.activity(), url, getStartLayout(), false);
                         }
 
                         @Override
-                        public void onInitBilling(StartAdView view) {
+                        public void onRestoreClick(StartAdView view) {
                             ada.Addons.WebViewHelper.initBilling(a);
                         }
 
                         @Override
-                        public void onClosed(StartAdView view) {
+                        public void onCloseClick(StartAdView view) {
                             // Clearing contentHolder makes getStartView return null and lets
                             // showStartView build a fresh view next time.
                             WeatherApp.activity().contentHolder = null;
@@ -634,7 +633,7 @@ public class StartupController {
                                 // Only the first search result is kept. Its data fetch uses the id
                                 // "location", not the city's own id.
                                 SavedCities.addCity(result.get(0), true, ctx);
-                                CitySearch.fetchCityData("location", ctx, RequestHeaders.AppType.APP, AppConstants.origin, AppConstants.longTimeoutMs);
+                                CitySearch.fetchCityData("location", ctx, RequestHeaders.AppType.APP, AppConstants.cacheTimeoutMs, AppConstants.longTimeoutMs);
                                 nextScreen = ScreenType.SCREEN_HOME;
                             } else {
                                 AppSettings.setTracking(ctx, false);

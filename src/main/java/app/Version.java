@@ -20,7 +20,8 @@ import app.weather.SavedCities;
 
 import background.BackgroundManager;
 
-import c.f.k.x;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
 
 public class Version {
 
@@ -69,7 +70,7 @@ public class Version {
             ImageView iconView = new ImageView(activity);
             // View.generateViewId exists from API 17 on.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) iconViewId = View.generateViewId();
-            else iconViewId = x.b();
+            else iconViewId = ViewCompat.generateViewId();
             iconView.setId(iconViewId);
             iconView.setTag("rrrr");
 
@@ -109,7 +110,7 @@ public class Version {
         // and no badge is sent in this call. The answer reaches
         // RootActivity.onRequestPermissionsResult with code 65482.
         if (Build.VERSION.SDK_INT >= 23) {
-            if (c.f.e.a_2.a(activity, "com.sec.android.provider.badge.permission.WRITE") != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(activity, "com.sec.android.provider.badge.permission.WRITE") != PackageManager.PERMISSION_GRANTED) {
                 // The cast requires the passed context to be a RootActivity.
                 RootActivity a = (RootActivity) activity;
                 a.requestPermissions(new String[]{"com.sec.android.provider.badge.permission.WRITE"},

@@ -1,6 +1,4 @@
-// Stand-in for the billing wrapper's BillingProcessor: there is no Play Store here, so it answers unpaid. A purchase
-// ends in onBillingError(USER_CANCELED), restoring finds nothing owned, and the listings are made up from each sku id.
-// Only a test's own call (setOwnedForTest) makes a product owned.
+// Stand-in for the billing wrapper's BillingProcessor: answers unpaid (purchase cancelled, nothing owned); listings made from the sku ids.
 package iab;
 
 import android.app.Activity;

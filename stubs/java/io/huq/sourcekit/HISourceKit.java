@@ -1,5 +1,4 @@
-// Stand-in for the Huq SourceKit location-analytics SDK: recordWithAPIKey only remembers the key and application;
-// nothing is recorded or sent.
+// Stand-in for the Huq SourceKit location-analytics SDK: remembers the key and application; records and sends nothing.
 package io.huq.sourcekit;
 
 import android.app.Application;

@@ -1,5 +1,4 @@
-// Stand-in for Google Play services' GoogleApiAvailability: this host has no Play services, so it answers
-// SERVICE_MISSING unless a test sets another status; error dialogs are plain AlertDialogs.
+// Stand-in for Play services' GoogleApiAvailability: no Play services here, so SERVICE_MISSING unless a test sets another status.
 package com.google.android.gms.common;
 
 import android.app.Activity;

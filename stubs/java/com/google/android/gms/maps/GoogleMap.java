@@ -1,5 +1,4 @@
-// Stand-in for the Google Maps SDK's GoogleMap: keeps the camera, padding, map type, markers, tile overlays and listeners,
-// asks the overlays for the tiles in view and draws tiles and markers on its MapFragment's view. No gestures, no base map.
+// Stand-in for the Google Maps SDK's GoogleMap: keeps camera, padding, map type, markers, tile overlays and listeners; draws tiles and markers only.
 package com.google.android.gms.maps;
 
 import android.Manifest;

@@ -1,5 +1,4 @@
-// Stand-in for the Google Maps SDK's MapFragment: a Fragment whose view draws its GoogleMap's tiles and markers;
-// getMapAsync answers on the main looper once the view exists.
+// Stand-in for the Google Maps SDK's MapFragment: a Fragment whose view draws its GoogleMap; getMapAsync answers on the main looper.
 package com.google.android.gms.maps;
 
 import android.app.Fragment;

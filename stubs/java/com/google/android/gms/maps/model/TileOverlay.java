@@ -1,5 +1,4 @@
-// Stand-in for the Google Maps SDK's TileOverlay: fetches, on background threads, the tiles its UrlTileProvider names for the
-// part of the map in view, and draws them with its transparency.
+// Stand-in for the Google Maps SDK's TileOverlay: fetches its provider's tiles in view on background threads and draws them.
 package com.google.android.gms.maps.model;
 
 import android.graphics.Bitmap;

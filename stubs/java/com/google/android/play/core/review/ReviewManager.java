@@ -1,5 +1,4 @@
-// Stand-in for Play Core's ReviewManager: the review request always succeeds and the review flow finishes at once
-// (there is no Play Store here to show a review sheet).
+// Stand-in for Play Core's ReviewManager: the review request always succeeds and the review flow finishes at once.
 package com.google.android.play.core.review;
 
 import android.app.Activity;

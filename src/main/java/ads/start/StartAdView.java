@@ -36,7 +36,7 @@ import app2.ResourceIds3;
 import app2.LayoutIds;
 import app2.ResourceLookup;
 import app2.AppUtils;
-import com.ads.core.display.DensityUtils;
+import app2.display.DensityUtils;
 import app.anim.ScaleAnimator;
 import app.ui.font.FontLoader;
 import app.ui.overlay.DismissListener;
@@ -97,7 +97,7 @@ public class StartAdView
         String final_buttonKey = builder.buttonKey;
 
         // Density must be initialised before any DensityUtils.dp call below.
-        DensityUtils.initDensity(activity);
+        DensityUtils.apply(activity);
         Typeface medium = FontLoader.getMediumFont(activity);
         Typeface regular = FontLoader.getRegularFont(activity);
         Typeface bold = FontLoader.getBoldFont(activity);

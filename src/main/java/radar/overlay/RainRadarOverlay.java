@@ -39,7 +39,7 @@ import app.weather.core.net.HttpUtils;
 import app.ads.AdBanner;
 import app.ui.callback.BottomPanel;
 import app.ui.animation.DefaultViewCallbacks;
-import app.weather.core.util.DensityUtils;
+import app2.display.DensityUtils;
 
 import j.a.a.b_2;
 
@@ -95,7 +95,7 @@ public class RainRadarOverlay {
         // layerType starts from the integer value of AdBanner.getRefreshInterval. updateLayer and
         // loadLayerData read the same call to choose the start frame and the label.
         layerType = (int) AdBanner.getRefreshInterval(activity);
-        DensityUtils.init(activity);
+        DensityUtils.apply(activity);
 
         root = (RelativeLayout) activity.getLayoutInflater().inflate(LayoutIds.ada_rain_radar3, null);
         RelativeLayout.LayoutParams lpRoot = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);

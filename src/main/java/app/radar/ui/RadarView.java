@@ -34,7 +34,7 @@ import app.weather.core.DrawableIds;
 import app2.LayoutIds;
 import app.weather.core.StringIds;
 import app.weather.core.ViewIds;
-import app.weather.core.display.DensityUtils;
+import app2.display.DensityUtils;
 import app.ui.font.FontLoader;
 import app.http.HttpFetcher;
 import app.location.LocationHelper;
@@ -118,7 +118,7 @@ public class RadarView {
         listener = builder.listener;
 
         layerType = (int)AdBanner.getRefreshInterval(activity); // Loads last state
-        DensityUtils.init(activity);
+        DensityUtils.apply(activity);
         rootView = (RelativeLayout) activity.getLayoutInflater().inflate(LayoutIds.ada_rain_radar2, null);
         RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         rootView.setLayoutParams(layout);

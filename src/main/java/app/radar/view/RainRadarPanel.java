@@ -37,7 +37,7 @@ import app.location.LocationHelper;
 import app.ads.AdBanner;
 import app.ui.callback.BottomPanel;
 import app.ui.animation.DefaultViewCallbacks;
-import app.weather.sdk.util.DensityUtils;
+import app2.display.DensityUtils;
 
 import java.util.ArrayList;
 
@@ -92,7 +92,7 @@ public class RainRadarPanel {
         this.popupParent = builder.container;
         this.listener = builder.listener;
 
-        DensityUtils.init(activity);
+        DensityUtils.apply(activity);
 
         // Inflated without a parent, so the XML root layout params are dropped; explicit
         // MATCH_PARENT params are set below.

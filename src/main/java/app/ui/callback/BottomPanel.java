@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import app2.LayoutIds;
 import app2.ResourceIds3;
 import app.ui.animation.ScaleAnimations;
-import app.util.DensityUtils;
+import app2.display.DensityUtils;
 
 import j.a.a.b_2;
 
@@ -51,7 +51,7 @@ public class BottomPanel {
         this.activity = builder.activity;
         this.parent = builder.parent;
         this.listener = builder.listener;
-        DensityUtils.prepare(this.activity);
+        DensityUtils.apply(this.activity);
         // Inflated with no root, so the layout params are set explicitly below.
         this.panelView = (RelativeLayout) this.activity.getLayoutInflater().inflate(LayoutIds.ada_bottom_view, null);
         RelativeLayout.LayoutParams containerLayoutParams = new RelativeLayout.LayoutParams(-1, -2);

@@ -16,7 +16,7 @@ import app2.AppUtils;
 import app2.ResourceLookup;
 import app.anim.ScaleAnimationCallbackAdapter;
 import app.anim.ScaleAnimator;
-import app.shared.core.display.DensityUtils;
+import app2.display.DensityUtils;
 import app.ui.font.FontLoader;
 
 /**

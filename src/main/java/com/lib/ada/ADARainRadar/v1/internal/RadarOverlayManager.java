@@ -26,7 +26,7 @@ import app.radar.view.RainRadarPanel;
 import app2.AppUtils;
 import app2.Logger;
 import app2.ResourceIds3;
-import app.radar.common.util.DensityUtils;
+import app2.display.DensityUtils;
 
 import java.util.ArrayList;
 

@@ -21,7 +21,7 @@ import app.ads.AdBanner;
 import app2.ResourceIds2;
 import app2.ResourceIds3;
 import app2.LayoutIds;
-import lib.rainradar.core.util.DensityUtils;
+import app2.display.DensityUtils;
 import app.ui.font.FontLoader;
 import app.radar.view.RainRadarPanel;
 

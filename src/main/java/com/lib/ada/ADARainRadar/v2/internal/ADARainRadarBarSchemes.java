@@ -19,7 +19,7 @@ import app2.ResourceIds2;
 import app.ui.font.FontLoader;
 import app.ads.AdBanner;
 import app.radar.ui.RadarView;
-import app.radar.core.util.DensityUtils;
+import app2.display.DensityUtils;
 
 import j.a.a.b_2;
 

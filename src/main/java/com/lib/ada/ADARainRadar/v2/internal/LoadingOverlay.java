@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import app.radar.lib.DrawableIds;
 import app2.LayoutIds;
 import app.radar.lib.ViewIds;
-import app.radar.lib.util.DensityUtils;
+import app2.display.DensityUtils;
 
 /**
  * Shows a blocking loading animation over the radar area; show() must run before hide() or
@@ -42,14 +42,14 @@ public class LoadingOverlay {
         // add animation
         imageView = layout.findViewById(ViewIds.mapsRadarLoadingImage);
         RelativeLayout.LayoutParams imageParams = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
-        int size = DensityUtils.toPx(140.0F);
+        int size = DensityUtils.dpToPx(140.0F);
 
-        int basicHeight = DensityUtils.toPx(36.0F);
+        int basicHeight = DensityUtils.dpToPx(36.0F);
 
 
         imageParams.width = size;
         imageParams.height = basicHeight;
-        imageParams.bottomMargin = bottom + DensityUtils.toPx(14.0F);
+        imageParams.bottomMargin = bottom + DensityUtils.dpToPx(14.0F);
 
         imageView.setBackgroundResource(DrawableIds.ada_rain_radar_loading_animation);
         // The background must be an AnimationDrawable, or this cast throws.

@@ -28,7 +28,7 @@ import app2.Logger;
 import app.radar.lib.ViewIds;
 import app.radar.lib.maps.RadarSettings;
 import app.radar.ui.RadarView;
-import app.radar.lib.util.DensityUtils;
+import app2.display.DensityUtils;
 
 import java.util.ArrayList;
 
@@ -146,7 +146,7 @@ public class RadarMapController implements OnMapReadyCallback {
         // 60 is added before the dp-to-px conversion, e.g. 0 gives toPx(60). The addons layout's
         // measured height overrides this when that layout exists.
         unused += 60;
-        int pad = DensityUtils.toPx(unused);
+        int pad = DensityUtils.dpToPx(unused);
         RelativeLayout addonLayout = this.dataSource.addonsLayout;
         if (addonLayout != null) {
             pad = addonLayout.getMeasuredHeight();
@@ -632,7 +632,7 @@ public class RadarMapController implements OnMapReadyCallback {
                 if (showMarkers) {
 
                     // If decoding runs out of memory, the marker keeps the default icon.
-                    int size = (int) DensityUtils.toPx(44.0F);
+                    int size = (int) DensityUtils.dpToPx(44.0F);
                     Bitmap imageBitmap = loadBitmap("rrm_marker_map", size, size);
                     markerDescriptor = BitmapDescriptorFactory.fromBitmap(imageBitmap);
                 }
@@ -657,7 +657,7 @@ public class RadarMapController implements OnMapReadyCallback {
                 BitmapDescriptor markerDescriptor = null;
                 try {
                     if (showMarkers) {
-                        int size = (int) DensityUtils.toPx(44.0F);
+                        int size = (int) DensityUtils.dpToPx(44.0F);
                         Bitmap imageBitmap = loadBitmap("rrm_marker_map", size, size);
                         markerDescriptor = BitmapDescriptorFactory.fromBitmap(imageBitmap);
                     }

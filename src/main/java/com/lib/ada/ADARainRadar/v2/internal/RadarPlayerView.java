@@ -19,7 +19,7 @@ import app2.DateFormatHelper;
 import app.DrawableIds;
 import app2.LayoutIds;
 import app.ViewIds;
-import app.display.DensityUtils;
+import app2.display.DensityUtils;
 import app.ui.font.FontLoader;
 import app.ads.AdBanner;
 import app.radar.ui.RadarView;

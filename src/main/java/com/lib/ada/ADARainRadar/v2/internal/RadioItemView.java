@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.ui.font.FontLoader;
-import app.radar.core.util.DensityUtils;
+import app2.display.DensityUtils;
 
 /**
  * Settings row with an icon at the top left, a title indented 46dp, and a radio button on the

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.ui.font.FontLoader;
-import radar.lib.core.util.DensityUtils;
+import app2.display.DensityUtils;
 
 /**
  * One row of a layer list, with an icon on the left, a label, and a radio button on the right that

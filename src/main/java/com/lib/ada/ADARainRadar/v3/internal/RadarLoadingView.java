@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import app2.LayoutIds;
 import app2.ResourceIds2;
 import app2.ResourceIds3;
-import radar.lib.core.util.DensityUtils;
+import app2.display.DensityUtils;
 
 /**
  * Full-size loading overlay. attach must run before hide or reveal, because both use fields that

@@ -26,7 +26,7 @@ import com.google.android.gms.maps.model.TileOverlay;
 import com.google.android.gms.maps.model.TileOverlayOptions;
 
 import radar.overlay.RainRadarOverlay;
-import core.radar.app.util.DensityUtils;
+import app2.display.DensityUtils;
 import app2.AppUtils;
 import app2.Logger;
 import app2.ResourceIds3;
@@ -142,7 +142,7 @@ public class RainRadarMap {
 			if (showMarkerIcon) {
 				// If decoding the icon runs out of memory, icon stays null and the marker uses the
 				// default icon.
-				icon = BitmapDescriptorFactory.fromBitmap(loadMarkerBitmap("rrm_marker_map", DensityUtils.toPx(44.0f), DensityUtils.toPx(44.0f)));
+				icon = BitmapDescriptorFactory.fromBitmap(loadMarkerBitmap("rrm_marker_map", DensityUtils.dpToPx(44.0f), DensityUtils.dpToPx(44.0f)));
 			}
 		} catch (OutOfMemoryError ex)
 		{
@@ -475,7 +475,7 @@ public class RainRadarMap {
     }
 
     void applyPadding(int dp) {
-	    int h0 = DensityUtils.toPx(60 + dp);
+	    int h0 = DensityUtils.dpToPx(60 + dp);
 	    // The addons' measured height is used when there are addons, and then dp has no effect.
 	    // Otherwise the padding is 60 + dp, converted to px.
 	    final int h = host.addons != null? host.addons.getMeasuredHeight() : h0;

@@ -22,7 +22,7 @@ import radar.lib.core.ViewIds;
 import app.ads.AdBanner;
 import radar.overlay.RainRadarOverlay;
 import app.ui.font.FontLoader;
-import radar.lib.core.util.DensityUtils;
+import app2.display.DensityUtils;
 
 import j.a.a.b_2;
 

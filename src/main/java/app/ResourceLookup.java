@@ -30,6 +30,21 @@ public class ResourceLookup {
         }
     }
 
+    public static int getStringId(String name) {
+        Context c = background.BackgroundManager.getActiveContext();
+        if (c == null) return 0;
+        return getStringId(c, name);
+    }
+
+    /**
+     * The text of the named string; "" when there is no active context.
+     */
+    public static String getString(String name) {
+        Context c = background.BackgroundManager.getActiveContext();
+        if (c == null) return "";
+        return c.getString(getStringId(c, name));
+    }
+
     public static int getDrawableId(Context c, String name) {
         try {
             Resources res = c.getResources();
@@ -107,6 +122,10 @@ public class ResourceLookup {
         Context c = background.BackgroundManager.getActiveContext();
         if (c == null) return 0;
         return getViewId(c, name);
+    }
+
+    public static int getId(String name) {
+        return getViewId(name);
     }
 
     public static int getDimenId(Context c, String name) {

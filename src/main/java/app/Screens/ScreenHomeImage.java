@@ -33,7 +33,7 @@ import app.weather.WeatherFormat;
 import app.weather.WeatherFormat2;
 import app.weather.widget.WidgetRenderer;
 
-import lib.graphics.DrawableLoader;
+import core.drawables.DrawableLoader;
 import lib.sun.SunTimes;
 import app.bounds.Range;
 import palette.ColorScale;
@@ -1050,7 +1050,7 @@ public class ScreenHomeImage extends AppCompatImageView {
 		    // Labels are left-aligned at the bar start. textBounds.left is subtracted so the ink,
 		    // not the side bearing, starts at leftX. The value or "--" follows the label's
 		    // measured width.
-		    String uvLabel = activity.getResources().getString(ResourceLookup.findStringId(activity, "key_UV")).toUpperCase();
+		    String uvLabel = activity.getResources().getString(ResourceLookup.getStringId(activity, "key_UV")).toUpperCase();
 		    textPaint.setTextAlign(Paint.Align.LEFT);
 		    textPaint.setTypeface(tfRegular);
 		    textPaint.setTextSize(ScreenScale.toPixels(4.0f));
@@ -1112,7 +1112,7 @@ public class ScreenHomeImage extends AppCompatImageView {
 		    	canvas.translate(-centerX, -centerY);
 		    }
 		    
-		    String kpLabel = activity.getResources().getString(ResourceLookup.findStringId(activity, "key_magnet")).toUpperCase();
+		    String kpLabel = activity.getResources().getString(ResourceLookup.getStringId(activity, "key_magnet")).toUpperCase();
 		    textPaint.setTextAlign(Paint.Align.LEFT);
 		    textPaint.setTypeface(tfRegular);
 		    textPaint.setTextSize(ScreenScale.toPixels(4.0f));
@@ -1168,7 +1168,7 @@ public class ScreenHomeImage extends AppCompatImageView {
 		    	canvas.translate(-centerX, -centerY);
 		    }
 		    
-		    String airLabel = activity.getResources().getString(ResourceLookup.findStringId(activity, "key_air")).toUpperCase();
+		    String airLabel = activity.getResources().getString(ResourceLookup.getStringId(activity, "key_air")).toUpperCase();
 		    textPaint.setTextAlign(Paint.Align.LEFT);
 		    textPaint.setTypeface(tfRegular);
 		    textPaint.setTextSize(ScreenScale.toPixels(4.0f));
@@ -1329,11 +1329,11 @@ public class ScreenHomeImage extends AppCompatImageView {
 		    textPaint.setColor(Color.parseColor("#7fffffff"));
 		    textPaint.setTextAlign(Paint.Align.LEFT);
 		    
-		    String sunrise_txt = activity.getResources().getString(ResourceLookup.findStringId(activity, "key_sunrise")).toUpperCase();
+		    String sunrise_txt = activity.getResources().getString(ResourceLookup.getStringId(activity, "key_sunrise")).toUpperCase();
 		    textPaint.getTextBounds(sunrise_txt, 0, sunrise_txt.length(), textBounds);
 		    canvas.drawText(sunrise_txt, sunLeft - textBounds.left, eleTop - ScreenScale.toPixels(2.5f), textPaint);
 		    
-		    String sunset_txt = activity.getResources().getString(ResourceLookup.findStringId(activity, "key_sunset")).toUpperCase();
+		    String sunset_txt = activity.getResources().getString(ResourceLookup.getStringId(activity, "key_sunset")).toUpperCase();
 		    textPaint.getTextBounds(sunset_txt, 0, sunset_txt.length(), textBounds);
 		    float sunRight = sunLeft + barWidth;
 		    // The sunset label is right-aligned to the bar end using textBounds.right, so its ink
@@ -1743,7 +1743,7 @@ public class ScreenHomeImage extends AppCompatImageView {
 		    	canvas.translate(-centerX, -centerY);
 		    }
 		    
-		    String uvLabel = activity.getResources().getString(ResourceLookup.findStringId(activity, "key_UV")).toUpperCase();
+		    String uvLabel = activity.getResources().getString(ResourceLookup.getStringId(activity, "key_UV")).toUpperCase();
 		    textPaint.setTextAlign(Paint.Align.LEFT);
 		    textPaint.setTypeface(tfRegular);
 		    textPaint.setTextSize(ScreenScale.toPixels(4.0f));
@@ -1796,7 +1796,7 @@ public class ScreenHomeImage extends AppCompatImageView {
 		    	canvas.translate(-centerX, -centerY);
 		    }
 		    
-		    String kpLabel = activity.getResources().getString(ResourceLookup.findStringId(activity, "key_magnet")).toUpperCase();
+		    String kpLabel = activity.getResources().getString(ResourceLookup.getStringId(activity, "key_magnet")).toUpperCase();
 		    textPaint.setTextAlign(Paint.Align.LEFT);
 		    textPaint.setTypeface(tfRegular);
 		    textPaint.setTextSize(ScreenScale.toPixels(4.0f));
@@ -1849,7 +1849,7 @@ public class ScreenHomeImage extends AppCompatImageView {
 		    	canvas.translate(-centerX, -centerY);
 		    }
 		    
-		    String airLabel = activity.getResources().getString(ResourceLookup.findStringId(activity, "key_air")).toUpperCase();
+		    String airLabel = activity.getResources().getString(ResourceLookup.getStringId(activity, "key_air")).toUpperCase();
 		    textPaint.setTextAlign(Paint.Align.LEFT);
 		    textPaint.setTypeface(tfRegular);
 		    textPaint.setTextSize(ScreenScale.toPixels(4.0f));
@@ -2002,11 +2002,11 @@ public class ScreenHomeImage extends AppCompatImageView {
 		    textPaint.setColor(Color.parseColor("#7fffffff"));
 		    textPaint.setTextAlign(Paint.Align.LEFT);
 		    
-		    String sunrise_txt = activity.getResources().getString(ResourceLookup.findStringId(activity, "key_sunrise")).toUpperCase();
+		    String sunrise_txt = activity.getResources().getString(ResourceLookup.getStringId(activity, "key_sunrise")).toUpperCase();
 		    textPaint.getTextBounds(sunrise_txt, 0, sunrise_txt.length(), textBounds);
 		    canvas.drawText(sunrise_txt, sunLeft - textBounds.left, eleTop - ScreenScale.toPixels(2.5f), textPaint);
 		    
-		    String sunset_txt = activity.getResources().getString(ResourceLookup.findStringId(activity, "key_sunset")).toUpperCase();
+		    String sunset_txt = activity.getResources().getString(ResourceLookup.getStringId(activity, "key_sunset")).toUpperCase();
 		    textPaint.getTextBounds(sunset_txt, 0, sunset_txt.length(), textBounds);
 		    float sunRight = sunLeft + barWidth;
 		    canvas.drawText(sunset_txt, sunRight - textBounds.right, eleTop - ScreenScale.toPixels(2.5f), textPaint);

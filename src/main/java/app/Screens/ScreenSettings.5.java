@@ -329,7 +329,7 @@ public class ScreenSettings extends TransitionLayout {
 			ScreenSettings.scaleLayout(layoutF, scale);
 			TextView capionA = layoutF.findViewById(ResourceLookup.getViewId("item_text"));
 			ScreenSettings.styleText(capionA, typeface, scale);
-			String sectionTitle = removeColons(resources.getString(ResourceLookup.findStringId(activity, "settings_units")));
+			String sectionTitle = removeColons(resources.getString(ResourceLookup.getStringId(activity, "settings_units")));
 			// The section header is shown in upper case. The label from resources is kept
 			// otherwise unchanged.
 			final String sectionLabel = sectionTitle.toUpperCase();
@@ -339,7 +339,7 @@ public class ScreenSettings extends TransitionLayout {
 			ScreenSettings.scaleLayout(layoutJ, scale);
 			TextView capionB = layoutJ.findViewById(ResourceLookup.getViewId("item_up"));
 			ScreenSettings.styleText(capionB, typeface, scale);
-			CharSequence rawDistance = removeColons(resources.getString(ResourceLookup.findStringId(activity, "settings_distance")));
+			CharSequence rawDistance = removeColons(resources.getString(ResourceLookup.getStringId(activity, "settings_distance")));
 			capionB.setText(rawDistance);
 			TextView valueView = layoutJ.findViewById(ResourceLookup.getViewId("item_down"));
 			ScreenSettings.styleText(valueView, typeface, scale);
@@ -364,7 +364,7 @@ public class ScreenSettings extends TransitionLayout {
 			ScreenSettings.scaleLayout(layoutW, scale);
 			TextView capionC = layoutW.findViewById(ResourceLookup.getViewId("item_up"));
 			ScreenSettings.styleText(capionC, typeface, scale);
-			CharSequence windLabel = removeColons(resources.getString(ResourceLookup.findStringId(activity, "settings_wind")));
+			CharSequence windLabel = removeColons(resources.getString(ResourceLookup.getStringId(activity, "settings_wind")));
 			capionC.setText(windLabel);
 			valueView = layoutW.findViewById(ResourceLookup.getViewId("item_down"));
 			ScreenSettings.styleText(valueView, typeface, scale);
@@ -396,7 +396,7 @@ public class ScreenSettings extends TransitionLayout {
 			ScreenSettings.scaleLayout(layoutQ, scale);
 			TextView capionD = layoutQ.findViewById(ResourceLookup.getViewId("item_up"));
 			ScreenSettings.styleText(capionD, typeface, scale);
-			CharSequence temperatureLabel = removeColons(resources.getString(ResourceLookup.findStringId(activity, "settings_temperature_h")));
+			CharSequence temperatureLabel = removeColons(resources.getString(ResourceLookup.getStringId(activity, "settings_temperature_h")));
 			capionD.setText(temperatureLabel);
 			valueView = layoutQ.findViewById(ResourceLookup.getViewId("item_down"));
 			ScreenSettings.styleText(valueView, typeface, scale);
@@ -421,7 +421,7 @@ public class ScreenSettings extends TransitionLayout {
 			ScreenSettings.styleText(capionE, typeface, scale);
 			// Only the pressure label is passed through capitalizeWords. The other row labels keep
 			// the case they have in resources.
-			CharSequence pressureLabel = WeatherUtils.capitalizeWords(removeColons(resources.getString(ResourceLookup.findStringId(activity, "setting_pressure_header"))));
+			CharSequence pressureLabel = WeatherUtils.capitalizeWords(removeColons(resources.getString(ResourceLookup.getStringId(activity, "setting_pressure_header"))));
 			capionE.setText(pressureLabel);
 			valueView = layoutV.findViewById(ResourceLookup.getViewId("item_down"));
 			ScreenSettings.styleText(valueView, typeface, scale);
@@ -464,7 +464,7 @@ public class ScreenSettings extends TransitionLayout {
 			ScreenSettings.scaleLayout(layoutO, scale);
 			TextView capionF = layoutO.findViewById(ResourceLookup.getViewId("item_up"));
 			ScreenSettings.styleText(capionF, typeface, scale);
-			CharSequence sensorLabel = removeColons(resources.getString(ResourceLookup.findStringId(activity, "setting_sensor_pressure")));
+			CharSequence sensorLabel = removeColons(resources.getString(ResourceLookup.getStringId(activity, "setting_sensor_pressure")));
 			capionF.setText(sensorLabel);
 			valueView = layoutO.findViewById(ResourceLookup.getViewId("item_down"));
 			ScreenSettings.styleText(valueView, typeface, scale);
@@ -495,7 +495,7 @@ public class ScreenSettings extends TransitionLayout {
 			ScreenSettings.scaleLayout(layoutY, scale);
 			TextView capionG = layoutY.findViewById(ResourceLookup.getViewId("item_up"));
 			ScreenSettings.styleText(capionG, typeface, scale);
-			CharSequence altitudeLabel = removeColons(resources.getString(ResourceLookup.findStringId(activity, "setting_pressure_altitude")));
+			CharSequence altitudeLabel = removeColons(resources.getString(ResourceLookup.getStringId(activity, "setting_pressure_altitude")));
 			capionG.setText(altitudeLabel);
 			valueView = layoutY.findViewById(ResourceLookup.getViewId("item_down"));
 			ScreenSettings.styleText(valueView, typeface, scale);
@@ -529,7 +529,7 @@ public class ScreenSettings extends TransitionLayout {
 			ScreenSettings.scaleLayout(headerLayout, scale);
 			TextView captionText = headerLayout.findViewById(ResourceLookup.getViewId("item_text"));
 			ScreenSettings.styleText(captionText, typeface, scale);
-			String sectionTitle = removeColons(resources.getString(ResourceLookup.findStringId(activity, "settings_units")));
+			String sectionTitle = removeColons(resources.getString(ResourceLookup.getStringId(activity, "settings_units")));
 			final String sectionLabel = sectionTitle.toUpperCase();
 			captionText.setText(sectionLabel);
 			headerLayout.setOnClickListener(new View.OnClickListener() {

@@ -90,7 +90,7 @@ public class ScreenSettings extends TransitionLayout {
 			row.setVisibility(View.VISIBLE);
 
 			TextView title = row.findViewById(ResourceLookup.getViewId("item_up"));
-			title.setText(removeColons(resources.getString(ResourceLookup.getStringIdForContext(activity, "textures_header"))));
+			title.setText(removeColons(resources.getString(ResourceLookup.getStringId(activity, "textures_header"))));
 			TextView textVar = row.findViewById(ResourceLookup.getViewId("item_down"));
 
 			activity.registerForContextMenu(row);
@@ -120,7 +120,7 @@ public class ScreenSettings extends TransitionLayout {
 			row.setVisibility(View.VISIBLE);
 
 			title = row.findViewById(ResourceLookup.getViewId("item_up"));
-			title.setText(removeColons(resources.getString(ResourceLookup.getStringIdForContext(activity, "settings_header_gr_quality"))));
+			title.setText(removeColons(resources.getString(ResourceLookup.getStringId(activity, "settings_header_gr_quality"))));
 			textVar = row.findViewById(ResourceLookup.getViewId("item_down"));
 
 			activity.registerForContextMenu(row);
@@ -147,7 +147,7 @@ public class ScreenSettings extends TransitionLayout {
 			row.setVisibility(View.VISIBLE);
 
 			title = row.findViewById(ResourceLookup.getViewId("item_up"));
-			title.setText(removeColons(resources.getString(ResourceLookup.getStringIdForContext(activity, "settings_header_gr_Atmosphere"))));
+			title.setText(removeColons(resources.getString(ResourceLookup.getStringId(activity, "settings_header_gr_Atmosphere"))));
 			textVar = row.findViewById(ResourceLookup.getViewId("item_down"));
 
 			activity.registerForContextMenu(row);
@@ -171,7 +171,7 @@ public class ScreenSettings extends TransitionLayout {
 			row.setVisibility(View.VISIBLE);
 
 			title = row.findViewById(ResourceLookup.getViewId("item_up"));
-			title.setText(removeColons(resources.getString(ResourceLookup.getStringIdForContext(activity, "key_globe_rotate"))));
+			title.setText(removeColons(resources.getString(ResourceLookup.getStringId(activity, "key_globe_rotate"))));
 			
 			
 			
@@ -198,7 +198,7 @@ public class ScreenSettings extends TransitionLayout {
 			row.setVisibility(View.VISIBLE);
 
 			title = row.findViewById(ResourceLookup.getViewId("item_up"));
-			title.setText(removeColons(resources.getString(ResourceLookup.getStringIdForContext(activity, "settings_icons"))));
+			title.setText(removeColons(resources.getString(ResourceLookup.getStringId(activity, "settings_icons"))));
 			textVar = row.findViewById(ResourceLookup.getViewId("item_down"));
 
 			// the icons row is only shown in versions that support it
@@ -229,7 +229,7 @@ public class ScreenSettings extends TransitionLayout {
 			row.setVisibility(View.VISIBLE);
 
 			title = row.findViewById(ResourceLookup.getViewId("item_up"));
-			title.setText(removeColons(resources.getString(ResourceLookup.getStringIdForContext(activity, "anim_header"))));
+			title.setText(removeColons(resources.getString(ResourceLookup.getStringId(activity, "anim_header"))));
 			textVar = row.findViewById(ResourceLookup.getViewId("item_down"));
 
 			activity.registerForContextMenu(row);
@@ -259,7 +259,7 @@ public class ScreenSettings extends TransitionLayout {
 			row.setVisibility(View.VISIBLE);
 
 			title = row.findViewById(ResourceLookup.getViewId("item_up"));
-			title.setText(removeColons(resources.getString(ResourceLookup.getStringIdForContext(activity, "settings_header_5_item_1"))));
+			title.setText(removeColons(resources.getString(ResourceLookup.getStringId(activity, "settings_header_5_item_1"))));
 			textVar = row.findViewById(ResourceLookup.getViewId("item_down"));
 
 			activity.registerForContextMenu(row);

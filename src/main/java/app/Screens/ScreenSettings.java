@@ -402,7 +402,7 @@ public class ScreenSettings extends TransitionLayout {
 
                                 // Uses the activity-scoped id lookup. The empty row is shown only
                                 // when the layout has one.
-                                RelativeLayout empty = (RelativeLayout) settings.findViewById(ResourceLookup.getId(activity, "item_layer_empty"));
+                                RelativeLayout empty = (RelativeLayout) settings.findViewById(ResourceLookup.getViewId(activity, "item_layer_empty"));
 
                                 if (empty != null) {
                                     empty.setVisibility(View.VISIBLE);
@@ -603,7 +603,7 @@ public class ScreenSettings extends TransitionLayout {
         RootActivity activity = WeatherApp.activity();
         if (activity == null) return;
 
-        ImageView settingsImage = (ImageView) findViewById(ResourceLookup.getId(activity, "image_new_bg"));
+        ImageView settingsImage = (ImageView) findViewById(ResourceLookup.getViewId(activity, "image_new_bg"));
         WebViewHelper.clearImage(settingsImage);
 
 
@@ -674,7 +674,7 @@ public class ScreenSettings extends TransitionLayout {
             TextView headerText = (TextView) findViewById(ResourceLookup.getId("text_header"));
 
             styleText(headerText, this.font, density);
-            headerText.setText(removeColons(resources.getString(ResourceLookup.getKeyStringId(activity, "key_Settings"))).toUpperCase());
+            headerText.setText(removeColons(resources.getString(ResourceLookup.getStringId(activity, "key_Settings"))).toUpperCase());
             ((RelativeLayout.LayoutParams) headerText.getLayoutParams()).height = ScreenScale.toPixels(20.0F);
 
             // rowLayouts and rowIcons are static and shared across instances. Clearing them first

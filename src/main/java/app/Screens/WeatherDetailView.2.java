@@ -27,7 +27,7 @@ import app.weather.WeatherFormat;
 import app.weather.WeatherFormat2;
 import app.weather.widget.WidgetRenderer;
 
-import lib.drawables.DrawableLoader;
+import core.drawables.DrawableLoader;
 import lib.sun.SunTimesCalculator;
 import lib.sun.geo.GeoPoint;
 
@@ -317,7 +317,7 @@ public class WeatherDetailView extends RelativeLayout {
                 canvas.translate(-n25, -n32);
                 load4.clearColorFilter();
             }
-            String s3 = "" + context.getResources().getString(ResourceLookup.getStringIdByName("key_Wind")).toUpperCase();
+            String s3 = "" + context.getResources().getString(ResourceLookup.getStringId("key_Wind")).toUpperCase();
             final String windShort = org.apache.commons.lang.c_2.a(hashMap.get("wind_short"));
             final String toUpperCase3 = "" + windShort.toUpperCase();
             final String formatWindSpeed = WeatherFormat.WindFormatter.formatWindSpeed(hashMap.get("wind_speed"), context);
@@ -413,7 +413,7 @@ public class WeatherDetailView extends RelativeLayout {
             canvas.drawText(toUpperCase4, n26, n35, paint);
             final String formatDailyForecast = WeatherFormat.formatDailyForecast(cityWeather, context, index);
             final String pressureUnit = WeatherFormat.PressureConverter.getPressureUnit(context);
-            final String string5 = context.getResources().getString(ResourceLookup.getStringIdByName("key_torr"));
+            final String string5 = context.getResources().getString(ResourceLookup.getStringId("key_torr"));
             String s5;
             // In Russian locales the torr unit label is replaced by the short form "мм".
             if (pressureUnit.equalsIgnoreCase(string5) && Locale.getDefault().getLanguage().equalsIgnoreCase("ru")) {
@@ -507,7 +507,7 @@ public class WeatherDetailView extends RelativeLayout {
                             s8 = "\"";
                         }
                         else {
-                            s8 = context.getResources().getString(ResourceLookup.getStringIdByName("precip_cm"));
+                            s8 = context.getResources().getString(ResourceLookup.getStringId("precip_cm"));
                         }
                         n53 = 1;
                     }
@@ -528,7 +528,7 @@ public class WeatherDetailView extends RelativeLayout {
                             s8 = "\"";
                         }
                         else {
-                            s8 = context.getResources().getString(ResourceLookup.getStringIdByName("precip_mm"));
+                            s8 = context.getResources().getString(ResourceLookup.getStringId("precip_mm"));
                         }
                         n54 = 1;
                         n53 = 0;

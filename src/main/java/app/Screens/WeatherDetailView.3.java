@@ -23,7 +23,7 @@ import app.weather.WeatherFormat.PressureConverter;
 import app.weather.WeatherFormat.TemperatureConverter;
 import app.weather.WeatherFormat.WindFormatter;
 import app.weather.widget.WidgetRenderer;
-import lib.drawable.DrawableLoader;
+import core.drawables.DrawableLoader;
 import lib.sun.SunTimes;
 import app.bounds.Range;
 
@@ -332,7 +332,7 @@ public class WeatherDetailView extends RelativeLayout {
 
 				String pressure = WeatherFormat.formatDailyForecast(cityWeather, context, position);
 				String measure = PressureConverter.getPressureUnit(context);
-				final String settings = context.getResources().getString(ResourceLookup.findStringId("key_torr"));
+				final String settings = context.getResources().getString(ResourceLookup.getStringId("key_torr"));
 
 				final Locale locale = Locale.getDefault();
 				final String lang = locale.getLanguage();
@@ -433,7 +433,7 @@ public class WeatherDetailView extends RelativeLayout {
 							if (1 == AppSettings.getTemp(context)) {
 								measureText = "\"";
 							} else {
-								measureText = context.getResources().getString(ResourceLookup.findStringId("precip_cm"));
+								measureText = context.getResources().getString(ResourceLookup.getStringId("precip_cm"));
 							}
 
 							amount = snowString;
@@ -455,7 +455,7 @@ public class WeatherDetailView extends RelativeLayout {
 							if (1 == AppSettings.getTemp(context)) {
 								measureText = "\"";
 							} else {
-								measureText = context.getResources().getString(ResourceLookup.findStringId("precip_mm"));
+								measureText = context.getResources().getString(ResourceLookup.getStringId("precip_mm"));
 							}
 							amount = rainString;
 							isSnow = false;
@@ -588,7 +588,7 @@ public class WeatherDetailView extends RelativeLayout {
 
 			float x = canvasWidth - fontMedium - infoWidth;
 
-			String wind_title = "" + context.getResources().getString(ResourceLookup.findStringId("key_Wind")).toUpperCase();
+			String wind_title = "" + context.getResources().getString(ResourceLookup.getStringId("key_Wind")).toUpperCase();
 			String windShort = "" + c_2.a(forecastData.get("wind_short")).toUpperCase();
 
 			String wind_speed = WindFormatter.formatWindSpeed(forecastData.get("wind_speed"), context);

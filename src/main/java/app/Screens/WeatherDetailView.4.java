@@ -353,7 +353,7 @@ public class WeatherDetailView extends RelativeLayout {
 				d.clearColorFilter();
 			}
 			
-			text = "" + activity.getResources().getString(ResourceLookup.getStringIdByName("key_Wind")).toUpperCase();
+			text = "" + activity.getResources().getString(ResourceLookup.getStringId("key_Wind")).toUpperCase();
 			String windShort = "" + org.apache.commons.lang.c_2.a(dayValues.get("wind_short")).toUpperCase();
 			String units = WeatherFormat.WindFormatter.formatWindSpeed(dayValues.get("wind_speed"), activity);
 			String second_text;
@@ -452,7 +452,7 @@ public class WeatherDetailView extends RelativeLayout {
 
 			tempVal = WeatherFormat.formatDailyForecast(city, activity, dayIndex);
 			text = WeatherFormat.PressureConverter.getPressureUnit(activity);
-			String torrUnit = activity.getResources().getString(ResourceLookup.getStringIdByName("key_torr"));
+			String torrUnit = activity.getResources().getString(ResourceLookup.getStringId("key_torr"));
 			String languageCode = Locale.getDefault().getLanguage();
 			// When the unit is the torr label and the language is Russian, a shorter fixed label
 			// is used.
@@ -541,7 +541,7 @@ public class WeatherDetailView extends RelativeLayout {
 						if (1 == AppSettings.getTemp(activity)) {
 							precUnit = "\"";
 						} else {
-							precUnit = activity.getResources().getString(ResourceLookup.getStringIdByName("precip_cm"));
+							precUnit = activity.getResources().getString(ResourceLookup.getStringId("precip_cm"));
 						}
 						isSnowSmoreRain = true;
 					}
@@ -561,7 +561,7 @@ public class WeatherDetailView extends RelativeLayout {
 						if (1 == AppSettings.getTemp(activity)) {
 							precUnit = "\"";
 						} else {
-							precUnit = activity.getResources().getString(ResourceLookup.getStringIdByName("precip_mm"));
+							precUnit = activity.getResources().getString(ResourceLookup.getStringId("precip_mm"));
 						}
 						isRainSmoreSnow = true;
 						isSnowSmoreRain = false;

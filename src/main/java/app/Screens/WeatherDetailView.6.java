@@ -21,7 +21,7 @@ import app.net.WeatherUtils;
 
 import common.astro.SunTimes;
 import app.bounds.Range;
-import common.drawables.DrawableLoader;
+import core.drawables.DrawableLoader;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

@@ -26,7 +26,7 @@ import app.weather.WeatherFormat;
 import app.weather.WeatherFormat2;
 import app.weather.widget.WidgetRenderer;
 
-import common.drawables.DrawableLoader;
+import core.drawables.DrawableLoader;
 import common.log.DebugLog;
 import common.sun.SunTimes;
 import app.bounds.Range;

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import app.Screens.Items.BarCities;
-import app.graphics.DrawableLoader;
+import core.drawables.DrawableLoader;
 
 import java.util.List;
 

@@ -29,7 +29,7 @@ import app.net.WeatherUtils;
 import app2.AppUtils;
 
 import app.log.Logger;
-import core.res.DrawableLoader;
+import core.drawables.DrawableLoader;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -25,7 +25,7 @@ import app.weather.SavedCities;
 import app.weather.Temperatures;
 import app.weather.WeatherFormat2;
 
-import ui.icons.DrawableLoader;
+import core.drawables.DrawableLoader;
 
 import support.ui.screen.Downloads;
 
@@ -158,7 +158,7 @@ public class BarInfoImage extends o {
                 canvas.drawText("\u00b0", x - textBounds.left, 72 * scale, paint);
 
                 ss = WeatherUtils.getIconPrefix(activity) + WeatherFormat2.WeatherText.getIconForNow(cw, activity);
-                Drawable d = DrawableLoader.loadDrawable(activity, ss);
+                Drawable d = DrawableLoader.getDrawable(activity, ss);
 
                 if (d != null) {
                     float width = 163 * scale;
@@ -342,7 +342,7 @@ public class BarInfoImage extends o {
                 canvas.drawText("\u00b0", x - textBounds.left, 191 * scale + offsetYHack, paint);
 
                 ss = WeatherUtils.getIconPrefix(activity) + WeatherFormat2.WeatherText.getIconForNow(cw, activity);
-                Drawable d = DrawableLoader.loadDrawable(activity, ss);
+                Drawable d = DrawableLoader.getDrawable(activity, ss);
 
                 if (d != null) {
                     float width = 273 * scale;
@@ -511,7 +511,7 @@ public class BarInfoImage extends o {
                 canvas.drawText("\u00b0", x - textBounds.left, 72 * scale, paint);
 
                 ss = WeatherUtils.getIconPrefix(activity) + WeatherFormat2.WeatherText.getIconForNow(cw, activity);
-                Drawable d = DrawableLoader.loadDrawable(activity, ss);
+                Drawable d = DrawableLoader.getDrawable(activity, ss);
 
                 if (d != null) {
                     float width = 163 * scale;

@@ -35,7 +35,7 @@ import app.carousel.Carousel;
 import app.log.Logger;
 
 import app2.AppUtils;
-import lib.common.ui.DrawableLookup;
+import app.ResourceLookup;
 import app.ui.overlay.PopupOverlay;
 import ads.start.StartAdView;
 import lib.common.ui.start.callbacks.ScreenListener;
@@ -366,7 +366,7 @@ public class StartupController {
             // Five rows, matching cases 0 to 4 in onOptionBound; a row with any other index stays
             // unbound.
             builder.setItemCount(5);
-            builder.setBackgroundRes(DrawableLookup.getDrawableId(a, isPaid ? "start_fon_bg_c" : "start_fon_bg"));
+            builder.setBackgroundRes(ResourceLookup.getDrawableId(a, isPaid ? "start_fon_bg_c" : "start_fon_bg"));
             builder.setHeaderRes(ResourceLookup.getDrawableId(a, "start_sub_header_c"));
             builder.setIconRes(ResourceLookup.getDrawableId(a, "new_icon"));
             builder.setListener(new ScreenListener() {
@@ -396,27 +396,27 @@ public class StartupController {
                         public void onOptionBound(StartAdView view, ImageView icon, TextView title, TextView subtitle, int optionType) {
                             switch (optionType) {
                                 case 0:
-                                    icon.setImageResource(DrawableLookup.getDrawableId(a, "sub_info_c_data"));
+                                    icon.setImageResource(ResourceLookup.getDrawableId(a, "sub_info_c_data"));
                                     title.setText(AppUtils.getLocalizedString(R.string.start_sub_up_c_data, a));
                                     subtitle.setText(AppUtils.getLocalizedString(R.string.start_sub_down_c_data, a));
                                     break;
                                 case 1:
-                                    icon.setImageResource(DrawableLookup.getDrawableId(a, "sub_info_c_report"));
+                                    icon.setImageResource(ResourceLookup.getDrawableId(a, "sub_info_c_report"));
                                     title.setText(AppUtils.getLocalizedString(R.string.start_sub_up_c_report, a));
                                     subtitle.setText(AppUtils.getLocalizedString(R.string.start_sub_down_c_report, a));
                                     break;
                                 case 2:
-                                    icon.setImageResource(DrawableLookup.getDrawableId(a, "sub_info_c_forecast_h"));
+                                    icon.setImageResource(ResourceLookup.getDrawableId(a, "sub_info_c_forecast_h"));
                                     title.setText(AppUtils.getLocalizedString(R.string.start_sub_up_c_forecast_h, a));
                                     subtitle.setText(AppUtils.getLocalizedString(R.string.start_sub_down_c_forecast_h, a));
                                     break;
                                 case 3:
-                                    icon.setImageResource(DrawableLookup.getDrawableId(a, "sub_info_c_forecast_d"));
+                                    icon.setImageResource(ResourceLookup.getDrawableId(a, "sub_info_c_forecast_d"));
                                     title.setText(AppUtils.getLocalizedString(R.string.start_sub_up_c_forecast_d, a));
                                     subtitle.setText(AppUtils.getLocalizedString(R.string.start_sub_down_c_forecast_d, a));
                                     break;
                                 case 4:
-                                    icon.setImageResource(DrawableLookup.getDrawableId(a, "sub_info_c_forecast"));
+                                    icon.setImageResource(ResourceLookup.getDrawableId(a, "sub_info_c_forecast"));
                                     title.setText(AppUtils.getLocalizedString(R.string.start_sub_up_c_forecast, a));
                                     subtitle.setText(AppUtils.getLocalizedString(R.string.start_sub_down_c_forecast, a));
                                     break;

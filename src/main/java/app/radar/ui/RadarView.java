@@ -30,10 +30,10 @@ import com.lib.ada.ADARainRadar.v2.internal.RadarMapController;
 import com.lib.ada.ADARainRadar.v2.internal.RadarPlayerView;
 
 import app2.AppUtils;
-import app.weather.core.DrawableIds;
+import app2.ResourceIds2;
 import app2.LayoutIds;
-import app.weather.core.StringIds;
-import app.weather.core.ViewIds;
+import app2.ResourceIds;
+import app2.ResourceIds3;
 import app2.display.DensityUtils;
 import app.ui.font.FontLoader;
 import app.http.HttpFetcher;
@@ -124,33 +124,33 @@ public class RadarView {
         rootView.setLayoutParams(layout);
         container.addView(rootView);
 
-        addonsLayout = (RelativeLayout) rootView.findViewById(ViewIds.radarAddons);
+        addonsLayout = (RelativeLayout) rootView.findViewById(ResourceIds3.radarAddons);
         layout = (RelativeLayout.LayoutParams) addonsLayout.getLayoutParams();
         addonsLayout.setLayoutParams(layout);
         addonsLayout.setOnTouchListener((view, motionEvent) -> {
                 return true;
         });
 
-        playerLayout = (RelativeLayout) addonsLayout.findViewById(ViewIds.radarPlayer);
+        playerLayout = (RelativeLayout) addonsLayout.findViewById(ResourceIds3.radarPlayer);
         layout = (RelativeLayout.LayoutParams) playerLayout.getLayoutParams();
 
         playerLayout.setLayoutParams(layout);
 
-        radarButton = (ImageView) rootView.findViewById(ViewIds.radarButton);
+        radarButton = (ImageView) rootView.findViewById(ResourceIds3.radarButton);
         layout = (RelativeLayout.LayoutParams) radarButton.getLayoutParams();
 
         radarButton.setLayoutParams(layout);
 
-        adLayout = (RelativeLayout) rootView.findViewById(ViewIds.radarAd);
+        adLayout = (RelativeLayout) rootView.findViewById(ResourceIds3.radarAd);
         layout = (RelativeLayout.LayoutParams)adLayout.getLayoutParams();
 
         adLayout.setLayoutParams(layout);
 
-        mapFrame1 = (FrameLayout)rootView.findViewById(ViewIds.radarMap1);
+        mapFrame1 = (FrameLayout)rootView.findViewById(ResourceIds3.radarMap1);
         layout = (RelativeLayout.LayoutParams) mapFrame1.getLayoutParams();
         mapFrame1.setLayoutParams(layout);
 
-        mapFrame2 = (FrameLayout)rootView.findViewById(ViewIds.radarMap2);
+        mapFrame2 = (FrameLayout)rootView.findViewById(ResourceIds3.radarMap2);
         layout = (RelativeLayout.LayoutParams) mapFrame2.getLayoutParams();
 
         if (AdBanner.useFallback) {
@@ -186,13 +186,13 @@ public class RadarView {
             lp2.topMargin = DensityUtils.dp(9);
             lp2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             lp2.addRule(RelativeLayout.BELOW, id);
-            settingsButton.setImageResource(DrawableIds.rrm_settings2);
+            settingsButton.setImageResource(ResourceIds2.rrm_settings2);
             settingsButton.setLayoutParams(lp2);
             rootView.addView(settingsButton);
             settingsButton.setOnClickListener(view -> openSettings());
             settingsButton.setSoundEffectsEnabled(false);
 
-            RelativeLayout layerName = (RelativeLayout) rootView.findViewById(ViewIds.radar_layer_name_root);
+            RelativeLayout layerName = (RelativeLayout) rootView.findViewById(ResourceIds3.radar_layer_name_root);
             lp2 = new RelativeLayout.LayoutParams(DensityUtils.dp(141), DensityUtils.dp(28));
             lp2.rightMargin = DensityUtils.dp(42);
             lp2.topMargin = DensityUtils.dp(11);
@@ -358,9 +358,9 @@ public class RadarView {
                 container.addView(settingsLayout);
 
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) settingsLayout.getLayoutParams();
-                lp.addRule(RelativeLayout.BELOW, ViewIds.close);
+                lp.addRule(RelativeLayout.BELOW, ResourceIds3.close);
 
-                ImageView closeView = (ImageView) container.findViewById(ViewIds.close);
+                ImageView closeView = (ImageView) container.findViewById(ResourceIds3.close);
                 closeView.setOnClickListener(null);
                 closeView.setVisibility(View.INVISIBLE);
                 lp.topMargin = -DensityUtils.dp(4.5f + 24.8f);
@@ -409,18 +409,18 @@ public class RadarView {
         FontLoader.getMediumFont(context);
         Typeface bold = FontLoader.getBoldFont(context);
 
-        TextView mapTitle = (TextView) container.findViewById(ViewIds.mapTitle);
+        TextView mapTitle = (TextView) container.findViewById(ResourceIds3.mapTitle);
         mapTitle.setTypeface(bold);
         mapTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dp(19));
         mapTitle.setTextColor(Color.parseColor("#80000000"));
-        mapTitle.setText(AppUtils.getLocalizedString(StringIds.ada_rain_radar2_layers, context));
+        mapTitle.setText(AppUtils.getLocalizedString(ResourceIds.ada_rain_radar2_layers, context));
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mapTitle.getLayoutParams();
         lp.leftMargin = DensityUtils.dp(20);
         lp.topMargin = DensityUtils.dp(8.5f);
         lp.bottomMargin = DensityUtils.dp(3.6f);
         lp.height = DensityUtils.dp(40);
 
-        LinearLayout mapLayers = (LinearLayout) container.findViewById(ViewIds.mapLayers);
+        LinearLayout mapLayers = (LinearLayout) container.findViewById(ResourceIds3.mapLayers);
         lp = (RelativeLayout.LayoutParams) mapLayers.getLayoutParams();
         lp.leftMargin = DensityUtils.dp(20);
         lp.rightMargin = DensityUtils.dp(20);
@@ -432,7 +432,7 @@ public class RadarView {
         RadioItemView layer1 = new RadioItemView(context);
         layer1.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, h));
         mapLayers.addView(layer1);
-        layer1.setItem(context, DrawableIds.rrm_icon_radar, AppUtils.getLocalizedString(StringIds.ada_rain_radar2_layer_radar, context), false, 0, 0);
+        layer1.setItem(context, ResourceIds2.rrm_icon_radar, AppUtils.getLocalizedString(ResourceIds.ada_rain_radar2_layer_radar, context), false, 0, 0);
         layer1.setChecked(layer1.position == type);
         layerButtons[0] = layer1;
 
@@ -444,7 +444,7 @@ public class RadarView {
         RadioItemView layer2 = new RadioItemView(context);
         layer2.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, h));
         mapLayers.addView(layer2);
-        layer2.setItem(context, DrawableIds.rrm_icon_clouds, AppUtils.getLocalizedString(StringIds.ada_rain_radar2_layer_cloud, context), false, 1, 1);
+        layer2.setItem(context, ResourceIds2.rrm_icon_clouds, AppUtils.getLocalizedString(ResourceIds.ada_rain_radar2_layer_cloud, context), false, 1, 1);
         layer2.setChecked(layer2.position == type);
         layerButtons[1] = layer2;
 
@@ -456,7 +456,7 @@ public class RadarView {
         RadioItemView layer3 = new RadioItemView(context);
         layer3.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, h));
         mapLayers.addView(layer3);
-        layer3.setItem(context, DrawableIds.rrm_icon_temperature, AppUtils.getLocalizedString(StringIds.ada_rain_radar2_layer_temp, context), AdBanner.adsEnabled, 2, 2);
+        layer3.setItem(context, ResourceIds2.rrm_icon_temperature, AppUtils.getLocalizedString(ResourceIds.ada_rain_radar2_layer_temp, context), AdBanner.adsEnabled, 2, 2);
         layer3.setChecked(layer3.position == type);
         layerButtons[2] = layer3;
 
@@ -468,7 +468,7 @@ public class RadarView {
         RadioItemView layer4 = new RadioItemView(context);
         layer4.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, h));
         mapLayers.addView(layer4);
-        layer4.setItem(context, DrawableIds.rrm_icon_wind, AppUtils.getLocalizedString(StringIds.ada_rain_radar2_layer_wind, context), AdBanner.adsEnabled, 3, 3);
+        layer4.setItem(context, ResourceIds2.rrm_icon_wind, AppUtils.getLocalizedString(ResourceIds.ada_rain_radar2_layer_wind, context), AdBanner.adsEnabled, 3, 3);
         layer4.setChecked(layer4.position == type);
         layerButtons[3] = layer4;
 
@@ -480,7 +480,7 @@ public class RadarView {
         RadioItemView layer5 = new RadioItemView(context);
         layer5.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, h));
         mapLayers.addView(layer5);
-        layer5.setItem(context, DrawableIds.rrm_icon_pressure, AppUtils.getLocalizedString(StringIds.ada_rain_radar2_layer_pressure, context), AdBanner.adsEnabled, 4, 4);
+        layer5.setItem(context, ResourceIds2.rrm_icon_pressure, AppUtils.getLocalizedString(ResourceIds.ada_rain_radar2_layer_pressure, context), AdBanner.adsEnabled, 4, 4);
         layer5.setChecked(layer5.position == type);
         layerButtons[4] = layer5;
 
@@ -490,17 +490,17 @@ public class RadarView {
         layerButtons[3].setOnClickListener(layerClickListener);
         layerButtons[4].setOnClickListener(layerClickListener);
 
-        opacityTitle = (TextView) container.findViewById(ViewIds.alpha_title);
+        opacityTitle = (TextView) container.findViewById(ResourceIds3.alpha_title);
         opacityTitle.setTypeface(bold);
         opacityTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dp(19));
         opacityTitle.setTextColor(Color.parseColor("#80000000"));
-        opacityTitle.setText(AppUtils.getLocalizedString(StringIds.ada_rain_radar2_opacity, context) + " " + (int)AdBanner.getCacheAge(context) + "%");
+        opacityTitle.setText(AppUtils.getLocalizedString(ResourceIds.ada_rain_radar2_opacity, context) + " " + (int)AdBanner.getCacheAge(context) + "%");
         lp = (RelativeLayout.LayoutParams) opacityTitle.getLayoutParams();
         lp.leftMargin = DensityUtils.dp(20);
         lp.topMargin = DensityUtils.dp(34);
         lp.height = DensityUtils.dp(40);
 
-        SeekBar alphaBar = (SeekBar) container.findViewById(ViewIds.alpha_bar);
+        SeekBar alphaBar = (SeekBar) container.findViewById(ResourceIds3.alpha_bar);
         lp = (RelativeLayout.LayoutParams) alphaBar.getLayoutParams();
         lp.leftMargin = DensityUtils.dp(6);
         lp.rightMargin = DensityUtils.dp(6);
@@ -513,7 +513,7 @@ public class RadarView {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 tileLoader.setOpacity(seekBar.getContext(), i);
-                opacityTitle.setText(AppUtils.getLocalizedString(StringIds.ada_rain_radar2_opacity, context) + " " + (int)AdBanner.getCacheAge(context) + "%");
+                opacityTitle.setText(AppUtils.getLocalizedString(ResourceIds.ada_rain_radar2_opacity, context) + " " + (int)AdBanner.getCacheAge(context) + "%");
             }
 
             @Override
@@ -527,17 +527,17 @@ public class RadarView {
             }
         });
 
-        TextView mapTypeTitle = (TextView) container.findViewById(ViewIds.map_title);
+        TextView mapTypeTitle = (TextView) container.findViewById(ResourceIds3.map_title);
         mapTypeTitle.setTypeface(bold);
         mapTypeTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dp(19));
         mapTypeTitle.setTextColor(Color.parseColor("#80000000"));
-        mapTypeTitle.setText(AppUtils.getLocalizedString(StringIds.ada_rain_radar2_map, context));
+        mapTypeTitle.setText(AppUtils.getLocalizedString(ResourceIds.ada_rain_radar2_map, context));
         lp = (RelativeLayout.LayoutParams) mapTypeTitle.getLayoutParams();
         lp.leftMargin = DensityUtils.dp(20);
         lp.topMargin = DensityUtils.dp(22);
         lp.height = DensityUtils.dp(40);
 
-        ADARainRadarBarMap mapButtons = (ADARainRadarBarMap) container.findViewById(ViewIds.barButtonsMap);
+        ADARainRadarBarMap mapButtons = (ADARainRadarBarMap) container.findViewById(ResourceIds3.barButtonsMap);
         lp = (RelativeLayout.LayoutParams) mapButtons.getLayoutParams();
         lp.leftMargin = DensityUtils.dp(6);
         lp.rightMargin = DensityUtils.dp(6);
@@ -545,17 +545,17 @@ public class RadarView {
         lp.height = DensityUtils.dp(36);
         mapButtons.setup(context, DensityUtils.screenWidth() - lp.leftMargin - lp.rightMargin, this);
 
-        TextView mapSchemesTitle = (TextView) container.findViewById(ViewIds.schemes_title);
+        TextView mapSchemesTitle = (TextView) container.findViewById(ResourceIds3.schemes_title);
         mapSchemesTitle.setTypeface(bold);
         mapSchemesTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dp(19));
         mapSchemesTitle.setTextColor(Color.parseColor("#80000000"));
-        mapSchemesTitle.setText(AppUtils.getLocalizedString(StringIds.ada_rain_radar2_schemes, context));
+        mapSchemesTitle.setText(AppUtils.getLocalizedString(ResourceIds.ada_rain_radar2_schemes, context));
         lp = (RelativeLayout.LayoutParams) mapSchemesTitle.getLayoutParams();
         lp.leftMargin = DensityUtils.dp(20);
         lp.topMargin = DensityUtils.dp(36);
         lp.height = DensityUtils.dp(40);
 
-        ADARainRadarBarSchemes mapSchemesButtons = (ADARainRadarBarSchemes) container.findViewById(ViewIds.barButtonsSchemes);
+        ADARainRadarBarSchemes mapSchemesButtons = (ADARainRadarBarSchemes) container.findViewById(ResourceIds3.barButtonsSchemes);
         lp = (RelativeLayout.LayoutParams) mapSchemesButtons.getLayoutParams();
         lp.leftMargin = DensityUtils.dp(6);
         lp.rightMargin = DensityUtils.dp(6);
@@ -563,7 +563,7 @@ public class RadarView {
         lp.height = DensityUtils.dp(36);
         mapSchemesButtons.setup(context, DensityUtils.screenWidth() - lp.leftMargin - lp.rightMargin, this);
 
-        RelativeLayout closeLayout = (RelativeLayout) container.findViewById(ViewIds.newClose);
+        RelativeLayout closeLayout = (RelativeLayout) container.findViewById(ResourceIds3.newClose);
         lp = (RelativeLayout.LayoutParams) closeLayout.getLayoutParams();
         lp.topMargin = DensityUtils.dp(40);
         lp.bottomMargin = DensityUtils.dp(0);
@@ -573,11 +573,11 @@ public class RadarView {
             popup.hide();
         });
 
-        TextView closeText = (TextView) container.findViewById(ViewIds.newCloseText);
+        TextView closeText = (TextView) container.findViewById(ResourceIds3.newCloseText);
         closeText.setTypeface(bold);
         closeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dp(18));
         closeText.setTextColor(Color.parseColor("#32C5FF"));
-        closeText.setText(AppUtils.getLocalizedString(StringIds.ada_rain_radar2_close, context));
+        closeText.setText(AppUtils.getLocalizedString(ResourceIds.ada_rain_radar2_close, context));
         closeText.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL);
         closeText.setPadding(0, -DensityUtils.dp(0.7f), 0, DensityUtils.dp(0.7f));
         lp = (RelativeLayout.LayoutParams) closeText.getLayoutParams();
@@ -804,24 +804,24 @@ public class RadarView {
 
                 switch ((int)AdBanner.getRefreshInterval(activity)) {
                     case 0:
-                        layerIcon.setImageResource(DrawableIds.rrm_icon_radar);
-                        layerLabel.setText(AppUtils.getLocalizedString(StringIds.ada_rain_radar2_layer_radar, activity));
+                        layerIcon.setImageResource(ResourceIds2.rrm_icon_radar);
+                        layerLabel.setText(AppUtils.getLocalizedString(ResourceIds.ada_rain_radar2_layer_radar, activity));
                         break;
                     case 1:
-                        layerIcon.setImageResource(DrawableIds.rrm_icon_clouds);
-                        layerLabel.setText(AppUtils.getLocalizedString(StringIds.ada_rain_radar2_layer_cloud, activity));
+                        layerIcon.setImageResource(ResourceIds2.rrm_icon_clouds);
+                        layerLabel.setText(AppUtils.getLocalizedString(ResourceIds.ada_rain_radar2_layer_cloud, activity));
                         break;
                     case 2:
-                        layerIcon.setImageResource(DrawableIds.rrm_icon_temperature);
-                        layerLabel.setText(AppUtils.getLocalizedString(StringIds.ada_rain_radar2_layer_temp, activity));
+                        layerIcon.setImageResource(ResourceIds2.rrm_icon_temperature);
+                        layerLabel.setText(AppUtils.getLocalizedString(ResourceIds.ada_rain_radar2_layer_temp, activity));
                         break;
                     case 3:
-                        layerIcon.setImageResource(DrawableIds.rrm_icon_wind);
-                        layerLabel.setText(AppUtils.getLocalizedString(StringIds.ada_rain_radar2_layer_wind, activity));
+                        layerIcon.setImageResource(ResourceIds2.rrm_icon_wind);
+                        layerLabel.setText(AppUtils.getLocalizedString(ResourceIds.ada_rain_radar2_layer_wind, activity));
                         break;
                     case 4:
-                        layerIcon.setImageResource(DrawableIds.rrm_icon_pressure);
-                        layerLabel.setText(AppUtils.getLocalizedString(StringIds.ada_rain_radar2_layer_pressure, activity));
+                        layerIcon.setImageResource(ResourceIds2.rrm_icon_pressure);
+                        layerLabel.setText(AppUtils.getLocalizedString(ResourceIds.ada_rain_radar2_layer_pressure, activity));
                         break;
                 }
 

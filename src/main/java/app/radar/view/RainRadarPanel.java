@@ -28,9 +28,9 @@ import com.lib.ada.ADARainRadar.v1.internal.RadarOverlayManager;
 import com.lib.ada.ADARainRadar.v1.internal.RadarPlayerView;
 
 import app2.AppUtils;
-import app.weather.sdk.DrawableIds;
+import app2.ResourceIds2;
 import app2.LayoutIds;
-import app.weather.sdk.ViewIds;
+import app2.ResourceIds3;
 import app.ui.font.FontLoader;
 import app.http.HttpFetcher;
 import app.location.LocationHelper;
@@ -105,26 +105,26 @@ public class RainRadarPanel {
 
         container.addView(rootLayout);
 
-        addonsLayout = (RelativeLayout) rootLayout.findViewById(ViewIds.radarAddons);
+        addonsLayout = (RelativeLayout) rootLayout.findViewById(ResourceIds3.radarAddons);
         RelativeLayout.LayoutParams addonsLayoutParams = (RelativeLayout.LayoutParams) addonsLayout.getLayoutParams();
         addonsLayout.setLayoutParams(addonsLayoutParams);
         // Consumes every touch so touches on the controls area are not passed on to views behind
         // it.
         addonsLayout.setOnTouchListener((arg0, arg1) -> true);
 
-        playerLayout = (RelativeLayout) addonsLayout.findViewById(ViewIds.radarPlayer);
+        playerLayout = (RelativeLayout) addonsLayout.findViewById(ResourceIds3.radarPlayer);
         RelativeLayout.LayoutParams playerLayoutParams = (RelativeLayout.LayoutParams) playerLayout.getLayoutParams();
         playerLayout.setLayoutParams(playerLayoutParams);
 
-        radarButton = (ImageView) rootLayout.findViewById(ViewIds.radarButton);
+        radarButton = (ImageView) rootLayout.findViewById(ResourceIds3.radarButton);
         RelativeLayout.LayoutParams radarButtonparams = (RelativeLayout.LayoutParams) radarButton.getLayoutParams();
         radarButton.setLayoutParams(radarButtonparams);
 
-        adLayout = (RelativeLayout) rootLayout.findViewById(ViewIds.radarAd);
+        adLayout = (RelativeLayout) rootLayout.findViewById(ResourceIds3.radarAd);
         RelativeLayout.LayoutParams adLayoutParams = (RelativeLayout.LayoutParams) adLayout.getLayoutParams();
         adLayout.setLayoutParams(adLayoutParams);
 
-        mapContainer = (FrameLayout) rootLayout.findViewById(ViewIds.radarMap);
+        mapContainer = (FrameLayout) rootLayout.findViewById(ResourceIds3.radarMap);
         RelativeLayout.LayoutParams mapContainerParams = (RelativeLayout.LayoutParams) mapContainer.getLayoutParams();
         mapContainer.setLayoutParams(mapContainerParams);
 
@@ -156,7 +156,7 @@ public class RainRadarPanel {
             settingsViewParams.leftMargin = DensityUtils.dp(4);
             settingsViewParams.topMargin = DensityUtils.dp(9);
             settingsViewParams.addRule(RelativeLayout.BELOW, frameId);
-            settingsView.setImageResource(DrawableIds.rrm_settings);
+            settingsView.setImageResource(ResourceIds2.rrm_settings);
 
             settingsView.setLayoutParams(settingsViewParams);
             rootLayout.addView(settingsView);
@@ -274,10 +274,10 @@ public class RainRadarPanel {
                 RelativeLayout addonsLayout = (RelativeLayout) activity.getLayoutInflater().inflate(LayoutIds.ada_rain_radar_settings, null);
                 viewGroup.addView(addonsLayout);
                 // The cast assumes the panel container is a RelativeLayout holding a view with
-                // ViewIds.close. The negative margin pulls the settings 29.3 dp up over the row
+                // ResourceIds3.close. The negative margin pulls the settings 29.3 dp up over the row
                 // below that view.
                 RelativeLayout.LayoutParams closeLayoutParam = (RelativeLayout.LayoutParams) addonsLayout.getLayoutParams();
-                closeLayoutParam.addRule(RelativeLayout.BELOW, ViewIds.close);
+                closeLayoutParam.addRule(RelativeLayout.BELOW, ResourceIds3.close);
                 closeLayoutParam.topMargin = -DensityUtils.dp(29.3f);
 
                 initSettingsViews(viewGroup);
@@ -344,13 +344,13 @@ public class RainRadarPanel {
 
         // Expects exactly these seven CheckedTextViews in the settings layout. Their tags are the
         // selectable cache limits.
-        layerButtons.add((CheckedTextView) v.findViewById(ViewIds.checkedTextView1));
-        layerButtons.add((CheckedTextView) v.findViewById(ViewIds.checkedTextView2));
-        layerButtons.add((CheckedTextView) v.findViewById(ViewIds.checkedTextView3));
-        layerButtons.add((CheckedTextView) v.findViewById(ViewIds.checkedTextView4));
-        layerButtons.add((CheckedTextView) v.findViewById(ViewIds.checkedTextView5));
-        layerButtons.add((CheckedTextView) v.findViewById(ViewIds.checkedTextView6));
-        layerButtons.add((CheckedTextView) v.findViewById(ViewIds.checkedTextView7));
+        layerButtons.add((CheckedTextView) v.findViewById(ResourceIds3.checkedTextView1));
+        layerButtons.add((CheckedTextView) v.findViewById(ResourceIds3.checkedTextView2));
+        layerButtons.add((CheckedTextView) v.findViewById(ResourceIds3.checkedTextView3));
+        layerButtons.add((CheckedTextView) v.findViewById(ResourceIds3.checkedTextView4));
+        layerButtons.add((CheckedTextView) v.findViewById(ResourceIds3.checkedTextView5));
+        layerButtons.add((CheckedTextView) v.findViewById(ResourceIds3.checkedTextView6));
+        layerButtons.add((CheckedTextView) v.findViewById(ResourceIds3.checkedTextView7));
 
         for (CheckedTextView ctv : layerButtons) {
             styleLayerButton(context, ctv);
@@ -359,7 +359,7 @@ public class RainRadarPanel {
         // Build fonts
         Typeface medium = FontLoader.getMediumFont(context);
 
-        TextView layerTitle = v.findViewById(ViewIds.title_layers);
+        TextView layerTitle = v.findViewById(ResourceIds3.title_layers);
         layerTitle.setTypeface(medium);
         layerTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dp(20f));
         layerTitle.setTextColor(Color.parseColor("#000000"));
@@ -368,12 +368,12 @@ public class RainRadarPanel {
         titleParam.bottomMargin = -DensityUtils.dp(3.9f);
         titleParam.height = DensityUtils.dp(40f);
 
-        RelativeLayout lineAlpha = v.findViewById(ViewIds.line);
+        RelativeLayout lineAlpha = v.findViewById(ResourceIds3.line);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) lineAlpha.getLayoutParams();
         params.bottomMargin = DensityUtils.dp(7.9f);
         params.height = DensityUtils.dp(1f);
 
-        SeekBar cacheSlider = (SeekBar) v.findViewById(ViewIds.alpha_bar);
+        SeekBar cacheSlider = (SeekBar) v.findViewById(ResourceIds3.alpha_bar);
         RelativeLayout.LayoutParams casheParams = (RelativeLayout.LayoutParams) cacheSlider.getLayoutParams();
         casheParams.leftMargin = casheParams.rightMargin = DensityUtils.dp(6f);
         casheParams.bottomMargin = DensityUtils.dp(8.9f);
@@ -399,7 +399,7 @@ public class RainRadarPanel {
             }
         });
 
-        TextView alphaTitle = v.findViewById(ViewIds.alpha_title);
+        TextView alphaTitle = v.findViewById(ResourceIds3.alpha_title);
         alphaTitle.setTypeface(medium);
         alphaTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dp(20f));
         alphaTitle.setTextColor(Color.parseColor("#000000"));
@@ -408,12 +408,12 @@ public class RainRadarPanel {
         alphaTitleParam.bottomMargin = -DensityUtils.dp(7f);
         alphaTitleParam.height = DensityUtils.dp(40f);
 
-        RelativeLayout lineaddAlpha = v.findViewById(ViewIds.lineadd);
+        RelativeLayout lineaddAlpha = v.findViewById(ResourceIds3.lineadd);
         RelativeLayout.LayoutParams linealphaparams = (RelativeLayout.LayoutParams) lineaddAlpha.getLayoutParams();
         linealphaparams.bottomMargin = DensityUtils.dp(7.9f);
         linealphaparams.height = DensityUtils.dp(1f);
 
-        ADARainRadarBarButtons barButtons = (ADARainRadarBarButtons) v.findViewById(ViewIds.barButtons);
+        ADARainRadarBarButtons barButtons = (ADARainRadarBarButtons) v.findViewById(ResourceIds3.barButtons);
         RelativeLayout.LayoutParams barButtonsParam = (RelativeLayout.LayoutParams) barButtons.getLayoutParams();
         barButtonsParam.leftMargin = barButtonsParam.rightMargin = DensityUtils.dp(9f);
         barButtonsParam.bottomMargin = DensityUtils.dp(21f);
@@ -422,7 +422,7 @@ public class RainRadarPanel {
         // leaves 720 - 18 - 18 = 684 px.
         barButtons.init(context, DensityUtils.screenWidth() - barButtonsParam.leftMargin - barButtonsParam.rightMargin, this);
 
-        TextView alphaTitle2 = v.findViewById(ViewIds.mapTitle);
+        TextView alphaTitle2 = v.findViewById(ResourceIds3.mapTitle);
         alphaTitle2.setTypeface(medium);
         alphaTitle2.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dp(20f));
         alphaTitle2.setTextColor(Color.parseColor("#000000"));

@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import app.radar.lib.DrawableIds;
+import app2.ResourceIds2;
 import app2.LayoutIds;
-import app.radar.lib.ViewIds;
+import app2.ResourceIds3;
 import app2.display.DensityUtils;
 
 /**
@@ -40,7 +40,7 @@ public class LoadingOverlay {
         addonsLayout.addView(layout);
 
         // add animation
-        imageView = layout.findViewById(ViewIds.mapsRadarLoadingImage);
+        imageView = layout.findViewById(ResourceIds3.mapsRadarLoadingImage);
         RelativeLayout.LayoutParams imageParams = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
         int size = DensityUtils.dpToPx(140.0F);
 
@@ -51,7 +51,7 @@ public class LoadingOverlay {
         imageParams.height = basicHeight;
         imageParams.bottomMargin = bottom + DensityUtils.dpToPx(14.0F);
 
-        imageView.setBackgroundResource(DrawableIds.ada_rain_radar_loading_animation);
+        imageView.setBackgroundResource(ResourceIds2.ada_rain_radar_loading_animation);
         // The background must be an AnimationDrawable, or this cast throws.
         animation = (AnimationDrawable) imageView.getBackground();
 

@@ -25,7 +25,7 @@ import com.google.android.gms.maps.model.TileOverlayOptions;
 
 import app2.AppUtils;
 import app2.Logger;
-import app.radar.lib.ViewIds;
+import app2.ResourceIds3;
 import app.radar.lib.maps.RadarSettings;
 import app.radar.ui.RadarView;
 import app2.display.DensityUtils;
@@ -346,7 +346,7 @@ public class RadarMapController implements OnMapReadyCallback {
                 mapFragment1 = MapFragment.newInstance();
                 FragmentTransaction fragmentTransaction =
                         view.activity.getFragmentManager().beginTransaction();
-                fragmentTransaction.add(ViewIds.radarMap1, mapFragment1);
+                fragmentTransaction.add(ResourceIds3.radarMap1, mapFragment1);
                 fragmentTransaction.commit();
                 AppUtils.runOnMainThread(() -> {
                     // The map arrives asynchronously in onMapReady.
@@ -698,7 +698,7 @@ public class RadarMapController implements OnMapReadyCallback {
                 mapFragment2 = MapFragment.newInstance();
                 FragmentTransaction fragmentTransaction =
                         dataSource.activity.getFragmentManager().beginTransaction();
-                fragmentTransaction.add(ViewIds.radarMap2, mapFragment2);
+                fragmentTransaction.add(ResourceIds3.radarMap2, mapFragment2);
                 fragmentTransaction.commit();
                 AppUtils.runOnMainThread(() -> {
                     mapFragment2.getMapAsync(this);

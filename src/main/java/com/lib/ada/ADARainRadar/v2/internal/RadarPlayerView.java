@@ -16,9 +16,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import app2.DateFormatHelper;
-import app.DrawableIds;
+import app2.ResourceIds2;
 import app2.LayoutIds;
-import app.ViewIds;
+import app2.ResourceIds3;
 import app2.display.DensityUtils;
 import app.ui.font.FontLoader;
 import app.ads.AdBanner;
@@ -212,7 +212,7 @@ public class RadarPlayerView {
         DensityUtils.dpToPx(108.6f);
         DensityUtils.dpToPx(15.3f);
         
-        playButton = (ImageView) rootLayout.findViewById(ViewIds.player_play);
+        playButton = (ImageView) rootLayout.findViewById(ResourceIds3.player_play);
         
         RelativeLayout.LayoutParams layoutParams = ((RelativeLayout.LayoutParams)playButton.getLayoutParams());
         layoutParams.width = DensityUtils.dpToPx(48);
@@ -222,12 +222,12 @@ public class RadarPlayerView {
         playButton.setLayoutParams(layoutParams);
         
         
-        timeText = (TextView) rootLayout.findViewById(ViewIds.radar_time);
+        timeText = (TextView) rootLayout.findViewById(ResourceIds3.radar_time);
         layoutParams = ((RelativeLayout.LayoutParams)timeText.getLayoutParams());
         layoutParams.topMargin = DensityUtils.dpToPx(18);
         timeText.setLayoutParams(layoutParams);
         
-        amPmText = (TextView)rootLayout.findViewById(ViewIds.radar_time_am);
+        amPmText = (TextView)rootLayout.findViewById(ResourceIds3.radar_time_am);
         layoutParams = ((RelativeLayout.LayoutParams)amPmText.getLayoutParams());
         layoutParams.topMargin = DensityUtils.dpToPx(18);
         layoutParams.leftMargin = DensityUtils.dpToPx(2);
@@ -245,7 +245,7 @@ public class RadarPlayerView {
         amPmText.setTextSize( TypedValue.COMPLEX_UNIT_PX,DensityUtils.dpToPx(16));
         amPmText.setText("");
         
-        beginTimeText = (TextView) rootLayout.findViewById(ViewIds.radar_time_begin);
+        beginTimeText = (TextView) rootLayout.findViewById(ResourceIds3.radar_time_begin);
         layoutParams = ((RelativeLayout.LayoutParams)beginTimeText.getLayoutParams());
         layoutParams.topMargin = DensityUtils.dpToPx(41.5f);
         layoutParams.leftMargin = DensityUtils.dpToPx(103f);
@@ -257,7 +257,7 @@ public class RadarPlayerView {
         beginTimeText.setText("00:00");
         
         
-        seekBar = (SeekBar) rootLayout.findViewById(ViewIds.radarSeek);
+        seekBar = (SeekBar) rootLayout.findViewById(ResourceIds3.radarSeek);
         layoutParams = ((RelativeLayout.LayoutParams)seekBar.getLayoutParams());
         layoutParams.leftMargin = DensityUtils.dpToPx(96);
         layoutParams.rightMargin = DensityUtils.dpToPx(96);
@@ -307,7 +307,7 @@ public class RadarPlayerView {
         thumbLayout.setLayoutParams(thumbLayoutParams);
         rootLayout.addView(thumbLayout);
         
-        thumbLayout.setBackgroundResource(DrawableIds.rrm_player_beg);
+        thumbLayout.setBackgroundResource(ResourceIds2.rrm_player_beg);
         
         // Invisible seek bar drawables; the track and thumb are drawn by the layouts above
         ShapeBuilder thumbBuilder = new ShapeBuilder();
@@ -330,8 +330,8 @@ public class RadarPlayerView {
         
         this.animatorSet.playSequentially(s1);
         
-        this.stopImageRes = DrawableIds.rrm_player_stop2;
-        this.playImageRes = DrawableIds.rrm_player_play2;
+        this.stopImageRes = ResourceIds2.rrm_player_stop2;
+        this.playImageRes = ResourceIds2.rrm_player_play2;
         
         this.animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override public void onAnimationEnd(Animator animation) {
@@ -385,13 +385,13 @@ public class RadarPlayerView {
         trackStartX    = DensityUtils.dpToPx(103);
         trackEndX      = DensityUtils.screenWidth() - DensityUtils.dpToPx(103);
 
-        RelativeLayout timerRoot = (RelativeLayout) rootLayout.findViewById(ViewIds.radar_time_root);
+        RelativeLayout timerRoot = (RelativeLayout) rootLayout.findViewById(ResourceIds3.radar_time_root);
         RelativeLayout.LayoutParams timerRootLayoutParams = ((RelativeLayout.LayoutParams)timerRoot.getLayoutParams());
         // Matches the 96dp side margins set on the seekBar in initView.
         timerRootLayoutParams.width = DensityUtils.dpToPx(96);
         timerRoot.setLayoutParams(timerRootLayoutParams);
 
-        seekBar = (SeekBar) rootLayout.findViewById(ViewIds.radarSeek);
+        seekBar = (SeekBar) rootLayout.findViewById(ResourceIds3.radarSeek);
         RelativeLayout.LayoutParams layoutParams = ((RelativeLayout.LayoutParams)seekBar.getLayoutParams());
         seekBar.setLayoutParams(layoutParams);
     }

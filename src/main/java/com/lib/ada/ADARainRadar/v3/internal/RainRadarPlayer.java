@@ -16,9 +16,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import app2.DateFormatHelper;
-import radar.lib.core.DrawableIds;
+import app2.ResourceIds2;
 import app2.LayoutIds;
-import radar.lib.core.ViewIds;
+import app2.ResourceIds3;
 import app.ads.AdBanner;
 import radar.overlay.RainRadarOverlay;
 import app.ui.font.FontLoader;
@@ -197,7 +197,7 @@ public class RainRadarPlayer {
         int iconTopMargin = DensityUtils.dpToPx(108.6f);
         int iconRightMargin = DensityUtils.dpToPx(15.3f);
 
-        playButton = (ImageView)root.findViewById(ViewIds.player_play);
+        playButton = (ImageView)root.findViewById(ResourceIds3.player_play);
         layoutParams = (RelativeLayout.LayoutParams)playButton.getLayoutParams();
         {
             layoutParams.width = DensityUtils.dpToPx(48);
@@ -214,12 +214,12 @@ public class RainRadarPlayer {
 
 
 
-        timeText = (TextView)root.findViewById(ViewIds.radar_time);
+        timeText = (TextView)root.findViewById(ResourceIds3.radar_time);
         layoutParams = (RelativeLayout.LayoutParams)timeText.getLayoutParams();
         layoutParams.topMargin = DensityUtils.dpToPx(18);
         timeText.setLayoutParams(layoutParams);
 
-        amPmText = (TextView)root.findViewById(ViewIds.radar_time_am);
+        amPmText = (TextView)root.findViewById(ResourceIds3.radar_time_am);
         layoutParams = (RelativeLayout.LayoutParams)amPmText.getLayoutParams();
         layoutParams.topMargin = DensityUtils.dpToPx(18);
         layoutParams.leftMargin = DensityUtils.dpToPx(2);
@@ -241,7 +241,7 @@ public class RainRadarPlayer {
         amPmText.setText("");
 
 
-        beginText = (TextView)root.findViewById(ViewIds.radar_time_begin);
+        beginText = (TextView)root.findViewById(ResourceIds3.radar_time_begin);
         layoutParams = (RelativeLayout.LayoutParams)beginText.getLayoutParams();
         layoutParams.topMargin = DensityUtils.dpToPx(41.5f);
         layoutParams.leftMargin = DensityUtils.dpToPx(103);
@@ -255,7 +255,7 @@ public class RainRadarPlayer {
         beginText.setText("00:00");
 
 
-        seekBar = (SeekBar)root.findViewById(ViewIds.radarSeek);
+        seekBar = (SeekBar)root.findViewById(ResourceIds3.radarSeek);
         layoutParams = (RelativeLayout.LayoutParams)seekBar.getLayoutParams();
         layoutParams.leftMargin = DensityUtils.dpToPx(96);
         layoutParams.rightMargin = DensityUtils.dpToPx(96);
@@ -315,7 +315,7 @@ public class RainRadarPlayer {
         beginMarker.setLayoutParams(layoutParams);
         root.addView(beginMarker);
 
-        beginMarker.setBackgroundResource(DrawableIds.rrm_player_beg);
+        beginMarker.setBackgroundResource(ResourceIds2.rrm_player_beg);
 
 
         // Set the seek bar thumb drawable
@@ -351,8 +351,8 @@ public class RainRadarPlayer {
 
 
 
-        pauseIcon = DrawableIds.rrm_player_stop2;
-        playIcon = DrawableIds.rrm_player_play2;
+        pauseIcon = ResourceIds2.rrm_player_stop2;
+        playIcon = ResourceIds2.rrm_player_play2;
 
         // Each time the set ends, playing flips, and the radar animation and button icon follow
         // the new value.
@@ -411,13 +411,13 @@ public class RainRadarPlayer {
         trackRight = DensityUtils.screenWidth() - DensityUtils.dpToPx(103);
 
 
-        RelativeLayout layout96 = (RelativeLayout) root.findViewById(ViewIds.radar_time_root);
+        RelativeLayout layout96 = (RelativeLayout) root.findViewById(ResourceIds3.radar_time_root);
         RelativeLayout.LayoutParams layout96Params = (RelativeLayout.LayoutParams)layout96.getLayoutParams();
         layout96Params.width = DensityUtils.dpToPx(96);
         layout96.setLayoutParams(layout96Params);
 
 
-        seekBar = (SeekBar)root.findViewById(ViewIds.radarSeek);
+        seekBar = (SeekBar)root.findViewById(ResourceIds3.radarSeek);
         RelativeLayout.LayoutParams seekParams = (RelativeLayout.LayoutParams)seekBar.getLayoutParams();
 
         seekBar.setLayoutParams(seekParams);

@@ -185,7 +185,7 @@ public class RootHelper {
 		if (m != -1) {
 			int counter = (isHide) ?  (m) : (0);
 			WeatherApp.activity().counter = counter;
-			OverlayBus.instance.notifyScreenChanged(ScreenState.ready);
+			OverlayBus.bus.publish(ScreenState.ready);
 		}
 
 		try {

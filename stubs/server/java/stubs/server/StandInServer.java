@@ -34,7 +34,6 @@ import java.time.format.TextStyle;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -481,9 +480,7 @@ public class StandInServer {
     }
 
     static String description(String icon) {
-        String d = icon.replace("night_", "").replace("_", " ");
-        if (d.equals("tstorms") || d.equals("thunderstorms")) d = "thunderstorms";
-        if (d.equals("clear")) d = "clear";
+        String d = icon.replace("night_", "").replace("tstorms", "thunderstorms").replace("_", " ");
         return Character.toUpperCase(d.charAt(0)) + d.substring(1);
     }
 

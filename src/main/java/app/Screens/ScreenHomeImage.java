@@ -19,7 +19,7 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.widget.AppCompatImageView;
+import android.widget.ImageView;
 
 import app.RootActivity;
 import app.ResourceLookup;
@@ -36,7 +36,7 @@ import app.weather.widget.WidgetRenderer;
 import lib.graphics.DrawableLoader;
 import lib.sun.SunTimes;
 import app.bounds.Range;
-import palette.ColorScale;
+import app.Screens.WeatherDetailView.ColorScale;
 import ada.Addons.Fonts;
 
 import com.weathernowapp.paid.R;
@@ -52,7 +52,7 @@ import org.apache.commons.lang.c_2;
  * Image view that paints the home weather details into a screen-sized bitmap it owns. All data is
  * held in static fields filled by loadData, so every instance shows the same current city.
  */
-public class ScreenHomeImage extends AppCompatImageView {
+public class ScreenHomeImage extends ImageView {
 
 	public ScreenHomeImage(Context context)
 	{
@@ -408,7 +408,7 @@ public class ScreenHomeImage extends AppCompatImageView {
 			if(city==null)
 				str = null;
 			else
-				str = WeatherFormat2.WeatherText.getHumidityText(activity, city);
+				str = WeatherFormat2.WeatherText.getCurrentSummary(activity, city);
 			if(str.equalsIgnoreCase("-"))
 				humidity_value = "--";
 			// The percent sign is added only to real readings, not to "-" or "--".
@@ -424,7 +424,7 @@ public class ScreenHomeImage extends AppCompatImageView {
 			if(city==null)
 				str = null;
 			else
-				str = WeatherFormat2.WeatherText.getVisibilityText(activity, city);
+				str = WeatherFormat2.WeatherText.getCurrentVisibility(activity, city);
 			
 			// Without the feature, the distance unit is appended to the value. With it, the unit
 			// is kept apart for the split value/unit drawing.

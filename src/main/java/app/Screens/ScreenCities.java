@@ -66,7 +66,7 @@ import app.weather.CityWeather;
 import app.weather.SavedCities;
 import app.log.Logger;
 import app2.AppUtils;
-import lib.core.utils.ResourceUtils;
+import androidx.core.util.Pair;
 
 import background.BackgroundManager;
 import background.LocationHelper;
@@ -122,7 +122,7 @@ public class ScreenCities extends TransitionLayout
 	/**
 	 * Saved cities in display order, each paired with the row index assigned in loadCityKeys.
 	 */
-	ArrayList<c.f.j.d_2<Long, String>> cityKeys = new ArrayList<>();
+	ArrayList<Pair<Long, String>> cityKeys = new ArrayList<>();
 	public DragListView cityListView = null;
 	public ImageButton rightButton = null;
 	FrameLayout mapBackground = null;
@@ -248,9 +248,9 @@ public class ScreenCities extends TransitionLayout
 		ScreenCities obj = ScreenCities.get();
 		if (obj == null) return;
 
-		if (obj.mapLegacy != null) obj.mapLegacy.focusMarker(latitude, longitude, locationName);
+		if (obj.mapLegacy != null) obj.mapLegacy.focusCity(latitude, longitude, locationName);
 
-		if (obj.mapView != null) obj.mapView.focusMarker(latitude, longitude, locationName);
+		if (obj.mapView != null) obj.mapView.focusCity(latitude, longitude, locationName);
 	}
 
 	/**
@@ -323,7 +323,7 @@ public class ScreenCities extends TransitionLayout
 		// The TV layout is chosen only when both the feature flag and the TV check hold.
 		int id = getLayoutId(WeatherUtils.isFeatureEnabled() && WeatherUtils.isTvDevice() ? "screen_citiesl" : "screen_cities");
 
-		layoutShow(direction, id, getViewId("fragment_all_bg"), new Runnable()
+		show(direction, id, getViewId("fragment_all_bg"), new Runnable()
 		{
 			@Override
 			public void run()
@@ -490,7 +490,7 @@ public class ScreenCities extends TransitionLayout
 
 		int id = getLayoutId(WeatherUtils.isFeatureEnabled() && WeatherUtils.isTvDevice() ? "screen_citiesl" : "screen_cities");
 
-		layoutHide(direction, id, null, obj, instant);
+		hide(direction, id, null, obj, instant);
 	}
 
 	/**
@@ -1316,7 +1316,7 @@ public class ScreenCities extends TransitionLayout
 				{
 					obj.updateIcon.clearAnimation();
 					obj.updateIcon.startAnimation(obj.rotateAnimation);
-					obj.updateTextTop.setText(ResourceUtils.getText(ctx, "key_update_active"));
+					obj.updateTextTop.setText(ctx.getText(ResourceLookup.getStringId(ctx, "key_update_active")));
 					obj.updateTextBottom.setText("");
 				} else
 				{
@@ -1341,7 +1341,7 @@ public class ScreenCities extends TransitionLayout
 					{
 						if (obj.updateTextTop != null)
 						{
-							obj.updateTextTop.setText(ResourceUtils.getText(ctx, "key_update_active2"));
+							obj.updateTextTop.setText(ctx.getText(ResourceLookup.getStringId(ctx, "key_update_active2")));
 							obj.updateTextTop.setText(obj.updateTextTop.getText().toString() + ": ");
 							obj.updateTextBottom.setText(updateTime);
 							obj.updateIcon.setVisibility(View.VISIBLE);
@@ -1570,10 +1570,10 @@ public class ScreenCities extends TransitionLayout
 
 			if (!WeatherUtils.isFeatureEnabled())
 			{
-				mapView.initMap(R.id.search_map_bg);
+				mapView.attach(R.id.search_map_bg);
 			} else
 			{
-				mapView.initMap(R.id.scrollviewcitysmap);
+				mapView.attach(R.id.scrollviewcitysmap);
 			}
 		} else if (PlayServices.isAltServicesAvailable())
 		{
@@ -1581,10 +1581,10 @@ public class ScreenCities extends TransitionLayout
 
 			if (!WeatherUtils.isFeatureEnabled())
 			{
-				mapLegacy.initMap(R.id.search_map_bg);
+				mapLegacy.attach(R.id.search_map_bg);
 			} else
 			{
-				mapLegacy.initMap(R.id.scrollviewcitysmap);
+				mapLegacy.attach(R.id.scrollviewcitysmap);
 			}
 		}
 
@@ -1683,13 +1683,13 @@ public class ScreenCities extends TransitionLayout
 
 		if (mapLegacy != null)
 		{
-			mapLegacy.showPlaces(searchResults);
+			mapLegacy.showCities(searchResults);
 			mapLegacy.moveToCurrentLocation();
 		}
 
 		if (mapView != null)
 		{
-			mapView.showPlaces(searchResults);
+			mapView.showCities(searchResults);
 			mapView.moveToCurrentLocation();
 		}
 	}
@@ -1703,9 +1703,9 @@ public class ScreenCities extends TransitionLayout
 	{
 		cityItems.clear();
 
-		if (mapLegacy != null) mapLegacy.showPlaces(searchResults);
+		if (mapLegacy != null) mapLegacy.showCities(searchResults);
 
-		if (mapView != null) mapView.showPlaces(searchResults);
+		if (mapView != null) mapView.showCities(searchResults);
 
 		for (CityWeather place : searchResults)
 		{
@@ -1750,7 +1750,7 @@ public class ScreenCities extends TransitionLayout
 
 			if (SavedCities.getCity(key, WeatherApp.activity()) == null) continue;
 
-			cityKeys.add(new c.f.j.d_2(Long.parseLong("" + index), key));
+			cityKeys.add(new Pair(Long.parseLong("" + index), key));
 
 			index += 1;
 		}

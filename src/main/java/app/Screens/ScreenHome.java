@@ -517,7 +517,7 @@ public class ScreenHome extends TransitionLayout {
             updateTextProgress = false;
             ShareWidget.setShareEnabled(updateTextProgress);
         }
-        ScreenHomeImage.update(s.homeImage);
+        ScreenHomeImage.render(s.homeImage);
         if(reviseDimens) {
             try {
                 s.barInfoImage.requestLayout();

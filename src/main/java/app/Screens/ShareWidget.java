@@ -532,7 +532,7 @@ public class ShareWidget
 				// Acts only while the share icon is fully opaque.
 				if(homeItem.shareIcon.getAlpha() == 1.0f)
 				{
-					ScreenshotShare.cancelPending();
+					ScreenshotShare.startShareTask();
 				}
 			}
 			catch(Exception e)

@@ -139,7 +139,7 @@ public class TransitionLayout extends RelativeLayout {
 		} catch(Exception|OutOfMemoryError e) {}
 	}
 
-	public static void showAnimated(app.SlideDirection dir, int layout, int container, Runnable endAction, boolean animated) {
+	public static void show(app.SlideDirection dir, int layout, int container, Runnable endAction, boolean animated) {
 		// affectMap defaults to false, so the map container is left untouched.
 		showAnimated(dir, layout, container, endAction, false, animated);
 	}

@@ -1,6 +1,6 @@
 package app.map2;
 
-import core.log.Logger;
+import app.log.Logger;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;

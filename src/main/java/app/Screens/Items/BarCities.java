@@ -23,7 +23,7 @@ import app.Screens.TransitionLayout;
 import app.SlideDirection;
 import app.StartupController;
 import app.WeatherApp;
-import app.map2.MapRefresher;
+import app.map2.MapOverlay;
 import app.net.ScreenScale;
 import app.net.WeatherUtils;
 import app.ResourceLookup;
@@ -114,7 +114,7 @@ public class BarCities extends TransitionLayout {
 	    String name = "bar_cities";
 	    if (WeatherUtils.isFeatureEnabled() && WeatherUtils.isTvDevice())
 	    	name = "bar_citiesl";
-		show(slideDir, ResourceLookup.getLayoutId(WeatherApp.activity(), name), null, layout, popup);
+		hide(slideDir, ResourceLookup.getLayoutId(WeatherApp.activity(), name), null, layout, popup);
 	}
 	
 	public static void hide() {
@@ -242,16 +242,16 @@ public class BarCities extends TransitionLayout {
 	void loadCities() {
 		// Clearing first keeps repeated loads from duplicating entries.
 		cities.clear();
-		ArrayList<SavedCities.Entry> list = SavedCities.getCityList(WeatherApp.activity());
+		ArrayList<SavedCities.SavedCity> list = SavedCities.loadCityList(WeatherApp.activity());
 		for (int i = 0; i < list.size(); i++) {
-			SavedCities.Entry entry = list.get(i);
-			String key = entry.getName();
+			SavedCities.SavedCity entry = list.get(i);
+			String key = entry.getCityId();
 			// the current-location entry is keyed by a fixed name
 			if (entry.isLocation())
 				key = "location";
 			// Ids follow the saved list order from 0, which matches the index passed back to
-			// onCitySelected.
-			City city = new City(i, "ru", entry.getName(), key, false);
+			// notifyCity.
+			City city = new City(i, "ru", entry.getCityId(), key, false);
 			cities.add(city);
 		}
 	}
@@ -260,13 +260,13 @@ public class BarCities extends TransitionLayout {
 	
     Carousel.CarouselListener listener = new Carousel.CarouselListener() {
 		@Override
-		public void onCitySelected(final int index) {
+		public void notifyCity(final int index) {
 			try {
 				int activeCityIndex = AppSettings.getActiveCity(WeatherApp.activity());
 				// Carousel indices start at 0 and the stored active city starts at 1. Picking the
 				// city that is already active only refreshes the map.
 				if (activeCityIndex == index + 1)
-					MapRefresher.refresh();
+					MapOverlay.refreshMapData();
 				else {
 					AppSettings.setActiveCity(WeatherApp.activity(), index + 1);
 					SavedCities.refreshCurrentScreen();
@@ -283,7 +283,7 @@ public class BarCities extends TransitionLayout {
 			try {
 				// No item is drawn while a start layout value is pending. If the check itself
 				// throws, drawing goes ahead.
-				if (StartupController.Start.getStartLayoutValue() != null)
+				if (StartupController.StartFlow.getStartLayout() != null)
 					return;
 			}
 			catch (Exception ex) {}

@@ -13,7 +13,6 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.widget.o;
 
 import app.RootActivity;
 import app.ResourceLookup;
@@ -42,7 +41,7 @@ import java.util.HashMap;
  * the canvas. Metrics are static, so they are shared by all instances and set by whichever of
  * updateMetrics or onAttachedToWindow ran last.
  */
-public class BarInfoDownImage extends o {
+public class BarInfoDownImage extends ImageView {
    Rect textBounds = new Rect();
    Paint paint = new Paint();
    static int topOffset;

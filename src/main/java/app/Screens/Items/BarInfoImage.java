@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.widget.o;
+import android.widget.ImageView;
 
 import app.RootActivity;
 import app.WeatherApp;
@@ -22,7 +22,7 @@ import app.net.ScreenScale;
 import app.net.WeatherUtils;
 import app.weather.CityWeather;
 import app.weather.SavedCities;
-import app.weather.Temperatures;
+import app.weather.WeatherFormat;
 import app.weather.WeatherFormat2;
 
 import ui.icons.DrawableLoader;
@@ -34,7 +34,7 @@ import app2.AppUtils;
  * the right, an optional location marker and the city name on the left, and the time below them as
  * four separately sized segments. onDraw picks one of three variants.
  */
-public class BarInfoImage extends o {
+public class BarInfoImage extends ImageView {
     /**
      * Scratch bounds, overwritten by every getTextBounds call that uses it. Read it only right
      * after the matching measurement.
@@ -133,7 +133,7 @@ public class BarInfoImage extends o {
             temperatureDisplay = WeatherFormat2.WeatherText.getTemperatureDisplay(activity, cw, true);
             if (!WeatherUtils.isBlankValue(temperatureDisplay)) {
                 // The colour is derived from the displayed temperature string itself.
-                int color = Temperatures.TemperatureConverter.parseTemperatureColor(temperatureDisplay, activity);
+                int color = WeatherFormat.TemperatureConverter.parseTemperatureColor(temperatureDisplay, activity);
                 paint.setTextAlign(Paint.Align.RIGHT);
                 paint.setColor(color);
                 paint.setTypeface(tv);
@@ -323,7 +323,7 @@ public class BarInfoImage extends o {
             float offsetYHack = AppUtils.getStatusBarHeight(activity) - (80 * scale);
             temperatureDisplay = WeatherFormat2.WeatherText.getTemperatureDisplay(activity, cw, true);
             if (!WeatherUtils.isBlankValue(temperatureDisplay)) {
-                int color = Temperatures.TemperatureConverter.parseTemperatureColor(temperatureDisplay, activity);
+                int color = WeatherFormat.TemperatureConverter.parseTemperatureColor(temperatureDisplay, activity);
                 paint.setTextAlign(Paint.Align.RIGHT);
                 paint.setColor(color);
                 paint.setTypeface(lf);
@@ -454,7 +454,7 @@ public class BarInfoImage extends o {
             canvas.drawText(sTime2, q_utb2.left - textBounds2.left, q_utb2.top, paint);
 
             // pass the right edge of the drawn time on to the bar
-            BarInfo.getShareHolder().setTimeRight(q_utb2.left - textBounds2.left + textBounds2.width());
+            BarInfo.getShareHolder().applyOffset(q_utb2.left - textBounds2.left + textBounds2.width());
         } catch (Exception e) {
         }
     }
@@ -492,7 +492,7 @@ public class BarInfoImage extends o {
             right = contentWidth / 2;
             temperatureDisplay = WeatherFormat2.WeatherText.getTemperatureDisplay(activity, cw, true);
             if (!WeatherUtils.isBlankValue(temperatureDisplay)) {
-                int color = Temperatures.TemperatureConverter.parseTemperatureColor(temperatureDisplay, activity);
+                int color = WeatherFormat.TemperatureConverter.parseTemperatureColor(temperatureDisplay, activity);
                 paint.setTextAlign(Paint.Align.RIGHT);
                 paint.setColor(color);
                 paint.setTypeface(tv);

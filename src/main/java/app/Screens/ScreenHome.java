@@ -31,7 +31,7 @@ import app.weather.AppSettings;
 import app.weather.SavedCities;
 
 import ada.Addons.Fonts;
-import base.ads.AdStatus;
+import app.ads.AdStatus;
 
 import java.lang.ref.WeakReference;
 

@@ -34,8 +34,8 @@ import app.weather.WeatherFormat2;
 import app.weather.widget.WidgetRenderer;
 
 import core.drawables.DrawableLoader;
-import lib.sun.SunTimes;
-import app.bounds.Range;
+import com.luckycatlabs.sunrisesunset.SunriseSunsetCalculator;
+import com.luckycatlabs.sunrisesunset.dto.Location;
 import app.Screens.WeatherDetailView.ColorScale;
 import ada.Addons.Fonts;
 
@@ -46,7 +46,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import org.apache.commons.lang.c_2;
+import org.apache.commons.lang.StringUtils;
 
 /**
  * Image view that paints the home weather details into a screen-sized bitmap it owns. All data is
@@ -215,17 +215,17 @@ public class ScreenHomeImage extends ImageView {
 				offset = sdf.format(date);
 			}
 			
-			Range range = new Range(city.getLat(), city.getLong());
-			SunTimes sun = new SunTimes(range, "GMT" + offset);
-			sunrise_time = sun.getSunrise(cal);
-			sunset_time = sun.getSunset(cal);
+			Location range = new Location(city.getLat(), city.getLong());
+			SunriseSunsetCalculator sun = new SunriseSunsetCalculator(range, "GMT" + offset);
+			sunrise_time = sun.getOfficialSunriseForDate(cal);
+			sunset_time = sun.getOfficialSunsetForDate(cal);
 		}
 		
 		try{
 			str = city.getDescription();
-			// The description passes through c_2.a before display. Any exception in this block
+			// The description passes through StringUtils.capitalize before display. Any exception in this block
 			// leaves the "--" set above.
-			str = c_2.a(str);
+			str = StringUtils.capitalize(str);
 			description = str;
 		}catch(Exception ex){
 		}
@@ -307,7 +307,7 @@ public class ScreenHomeImage extends ImageView {
 			if(city==null)
 				strWindDirections = null;
 			else
-				strWindDirections = c_2.a(WeatherFormat2.getWindShortText(activity, city));
+				strWindDirections = StringUtils.capitalize(WeatherFormat2.getWindShortText(activity, city));
 
 	        // A null direction makes toUpperCase throw, which sends the whole wind block to its
 	        // catch and placeholders.
@@ -459,7 +459,7 @@ public class ScreenHomeImage extends ImageView {
 		        
 				String strWindDirections = null;
 				if(city!=null)
-					strWindDirections = c_2.a(WeatherFormat2.getWindShortText(activity, city));
+					strWindDirections = StringUtils.capitalize(WeatherFormat2.getWindShortText(activity, city));
 				
 		        strWindDirections = strWindDirections.toUpperCase();
 		        
@@ -1231,10 +1231,10 @@ public class ScreenHomeImage extends ImageView {
 		    		Date date = cal.getTime();
 		    		offset = new SimpleDateFormat("Z").format(date);
 		    	}
-		    	Range range = new Range(city.getLat(), city.getLong());
-		    	SunTimes sun = new SunTimes(range, "GMT" + offset);
-		    	sunriseTime = sun.getSunrise(cal);
-		    	sunsetTime = sun.getSunset(cal);
+		    	Location range = new Location(city.getLat(), city.getLong());
+		    	SunriseSunsetCalculator sun = new SunriseSunsetCalculator(range, "GMT" + offset);
+		    	sunriseTime = sun.getOfficialSunriseForDate(cal);
+		    	sunsetTime = sun.getOfficialSunsetForDate(cal);
 		    }
 		    
 		    String sr;
@@ -1910,10 +1910,10 @@ public class ScreenHomeImage extends ImageView {
 		    		Date date = cal.getTime();
 		    		offset = new SimpleDateFormat("Z").format(date);
 		    	}
-		    	Range range = new Range(city.getLat(), city.getLong());
-		    	SunTimes sun = new SunTimes(range, "GMT" + offset);
-		    	sunriseTime = sun.getSunrise(cal);
-		    	sunsetTime = sun.getSunset(cal);
+		    	Location range = new Location(city.getLat(), city.getLong());
+		    	SunriseSunsetCalculator sun = new SunriseSunsetCalculator(range, "GMT" + offset);
+		    	sunriseTime = sun.getOfficialSunriseForDate(cal);
+		    	sunsetTime = sun.getOfficialSunsetForDate(cal);
 		    }
 		    
 		    String sr;

@@ -1,6 +1,6 @@
 package app.Screens.Items;
 
-import core.ads.AdStatus;
+import app.ads.AdStatus;
 
 import ada.Addons.AddonsHelper;
 import ada.Addons.Fonts;

@@ -29,7 +29,7 @@ import app.weather.AppSettings;
 
 import app2.AppUtils;
 
-import core.ads.AdStatus;
+import app.ads.AdStatus;
 
 import java.lang.ref.WeakReference;
 

@@ -31,7 +31,7 @@ import app.weather.AppSettings;
 import app.weather.SavedCities;
 
 import ada.Addons.Fonts;
-import base.ads.AdStatus;
+import app.ads.AdStatus;
 
 import java.lang.ref.WeakReference;
 
@@ -517,7 +517,7 @@ public class ScreenHome extends TransitionLayout {
             updateTextProgress = false;
             ShareWidget.setShareEnabled(updateTextProgress);
         }
-        ScreenHomeImage.update(s.homeImage);
+        ScreenHomeImage.render(s.homeImage);
         if(reviseDimens) {
             try {
                 s.barInfoImage.requestLayout();

@@ -28,19 +28,18 @@ import app.cities.CityAdapter;
 import app.notification.ReminderNotifier;
 import app.notification.ReportNotifier;
 import app.notification.WeatherNotifier;
-import app.util.DataLoader;
 import app.net.DateTimeUtils;
 import app.net.WeatherUtils;
 import app.RootHelper;
 
 import app2.AppUtils;
-import shared.base.util.EventLogger;
+import app2.Logger;
 import app.permission.PermissionHelper;
 
 import java.util.ArrayList;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.apache.commons.lang.g.b_2;
+import org.apache.commons.lang.mutable.MutableObject;
 
 /**
  * Background city refresh. updateStarted guards full runs (runUpdate) and updating guards
@@ -63,21 +62,21 @@ public class CityUpdater {
     static int loadCity(String fastKey) {
         final Context context = BackgroundManager.getActiveContext();
         try {
-            b_2 result = new b_2();
-            DataLoader.fetchReports(context,
+            MutableObject result = new MutableObject();
+            app.net.WeatherFetcher.fetchReports(context,
                     AppConstants.cacheTimeoutMs,
                     AppConstants.longTimeoutMs,
                     RequestHeaders.AppType.APP, fastKey, result);
-            // result.a() must hold an Integer. Anything else throws here and lands in the catch,
+            // result.getValue() must hold an Integer. Anything else throws here and lands in the catch,
             // which gives 3.
-            int resCode = (Integer) result.a();
+            int resCode = (Integer) result.getValue();
             switch (resCode) {
                 case 1: return 1;
                 case 3: return 2;
                 default: return 3;
             }
         } catch (Exception e) {
-            EventLogger.logEvent("loadingIn Exception:" + e.getMessage(), BackgroundManager.getActiveContext());
+            Logger.logEvent("loadingIn Exception:" + e.getMessage(), BackgroundManager.getActiveContext());
         }
         return 3;
     }
@@ -112,7 +111,7 @@ public class CityUpdater {
                     return AppConstants.unsetValue;
                 } else {
                     loadRes = loadCity(activ);
-                    EventLogger.logEvent("update res:" + loadRes, BackgroundManager.getActiveContext());
+                    Logger.logEvent("update res:" + loadRes, BackgroundManager.getActiveContext());
                 }
 
                 if (loadRes == 1) {
@@ -144,9 +143,9 @@ public class CityUpdater {
             }
             return AppConstants.unsetValue;
         } catch (Exception e) {
-            EventLogger.logEvent("loading e:" + e.getLocalizedMessage(), BackgroundManager.getActiveContext());
+            Logger.logEvent("loading e:" + e.getLocalizedMessage(), BackgroundManager.getActiveContext());
         } catch (OutOfMemoryError err) {
-            EventLogger.logEvent("loading e:" + err.getLocalizedMessage(), BackgroundManager.getActiveContext());
+            Logger.logEvent("loading e:" + err.getLocalizedMessage(), BackgroundManager.getActiveContext());
         }
         return AppConstants.modeSingle;
     }
@@ -263,9 +262,9 @@ public class CityUpdater {
      */
     public static void onLoadSuccess(final String cityToScroll, final String json, Context context) {
         if (AppUtils.isBlankOrDash(json)) {
-            EventLogger.logEvent("loadingGood fake:" + cityToScroll, BackgroundManager.getActiveContext());
+            Logger.logEvent("loadingGood fake:" + cityToScroll, BackgroundManager.getActiveContext());
         } else {
-            EventLogger.logEvent("loadingGood:" + cityToScroll, BackgroundManager.getActiveContext());
+            Logger.logEvent("loadingGood:" + cityToScroll, BackgroundManager.getActiveContext());
         }
         WeatherFetcher.updateWeather(cityToScroll, json, context);
         WidgetUpdater.updateWidgetsFor(WidgetUpdater.getCityList(BackgroundManager.getActiveContext()), BackgroundManager.getActiveContext(), cityToScroll, false);
@@ -283,7 +282,7 @@ public class CityUpdater {
         // Only one full run at a time. Calls made while one is running are dropped, not queued,
         // and every exit below clears updateStarted.
         if (updateStarted) {
-            EventLogger.logEvent("Start update already exit", BackgroundManager.getActiveContext());
+            Logger.logEvent("Start update already exit", BackgroundManager.getActiveContext());
             return;
         }
         updateStarted = true;
@@ -291,7 +290,7 @@ public class CityUpdater {
 
             @Override
             public void run() {
-                EventLogger.logEvent("Start isFake:" + isFake, BackgroundManager.getActiveContext());
+                Logger.logEvent("Start isFake:" + isFake, BackgroundManager.getActiveContext());
                 SystemClock.sleep(200);
                 InfoLib.init(BackgroundManager.getActiveContext());
                 final ArrayList<WidgetUpdater.WidgetEntry> entries = WidgetUpdater.getCityList(BackgroundManager.getActiveContext());
@@ -385,13 +384,13 @@ public class CityUpdater {
                         ReportNotifier.checkReports(BackgroundManager.getActiveContext());
                     }
                     updateStarted = false;
-                    EventLogger.logEvent("Start update not need", BackgroundManager.getActiveContext());
+                    Logger.logEvent("Start update not need", BackgroundManager.getActiveContext());
                     SystemClock.sleep(200);
                     return;
                 }
 
 
-                EventLogger.logEvent("Start update for item count:" + pendingItems.size(), BackgroundManager.getActiveContext());
+                Logger.logEvent("Start update for item count:" + pendingItems.size(), BackgroundManager.getActiveContext());
                 // One request token per queued city in the form key + "deliver" + name. For
                 // example, "A1" and "location" give "A1deliverlocation". All of them go out in a
                 // single batch call.
@@ -447,7 +446,7 @@ public class CityUpdater {
                         AppSettings.setLastAllUpdateTime(BackgroundManager.getActiveContext(), update);
                     }
                 }
-                EventLogger.logEvent("End update:" + (DateTimeUtils.getLastUpdateTime(WeatherApp.activity())), BackgroundManager.getActiveContext());
+                Logger.logEvent("End update:" + (DateTimeUtils.getLastUpdateTime(WeatherApp.activity())), BackgroundManager.getActiveContext());
                 // The UI reset is posted first and updateStarted is released last, so isUpdating
                 // stays true until the run is finished.
                 finishUpdate(false, false, false);
@@ -469,7 +468,7 @@ public class CityUpdater {
         boolean back = PermissionHelper.hasLocationPermission(Version.enabled, context);
         boolean frg = PermissionHelper.hasLocationPermission(false, context);
         boolean isBG = AppUtils.isInBackgroundProcess(context);
-        EventLogger.logDebug("UpdateLocationCity isBG:" + isBG + ", back:" + back +", loc:"+ frg);
+        Logger.logDebug("UpdateLocationCity isBG:" + isBG + ", back:" + back +", loc:"+ frg);
         // In the background, Android 10 (Q) and later need the background location check. Older
         // versions only need the foreground check.
         if (Build.VERSION.SDK_INT  >= Build.VERSION_CODES.Q) {

@@ -83,7 +83,7 @@ public class LocationHelper {
 		float lng_old = loadLongitude(context);
 
 		// No stored position yet: remember the current one
-		if (lat_old == -1.0F && lng_old == -1.0F) {
+		if (lat_old == 0.0F && lng_old == 0.0F) {
 			saveLatitude(context, (float) location.getLatitude());
 			saveLongitude(context, (float) location.getLongitude());
 			return false;
@@ -218,7 +218,7 @@ public class LocationHelper {
 				 if (gps_enabled)
 				 {
 					 try {
-						locationManager .requestSingleUpdate(LocationManager.PASSIVE_PROVIDER, 
+						locationManager .requestSingleUpdate(LocationManager.GPS_PROVIDER, 
 								listener, Looper.getMainLooper());
 					} catch (Exception e) {
 
@@ -236,7 +236,7 @@ public class LocationHelper {
 				 if (passive_enabled)
 				 {
 					 try {
-						locationManager .requestSingleUpdate(LocationManager.GPS_PROVIDER, 
+						locationManager .requestSingleUpdate(LocationManager.PASSIVE_PROVIDER, 
 								listener, Looper.getMainLooper());
 					} catch (Exception e) {
 						

@@ -1,6 +1,6 @@
 package background;
 
-import core.log.Logger;
+import app.log.Logger;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;

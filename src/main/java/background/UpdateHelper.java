@@ -1,6 +1,6 @@
 package background;
 
-import core.log.Logger;
+import app.log.Logger;
 
 import ada.Addons.DialogHelper;
 
@@ -15,12 +15,11 @@ import app.Screens.ScreenHome;
 import app.WeatherApp;
 import app.weather.RequestHeaders;
 import app.weather.WeatherFetcher;
-import app.util.DataLoader;
 import app.RootHelper;
 
 import app2.AppUtils;
 
-import org.apache.commons.lang.g.b_2;
+import org.apache.commons.lang.mutable.MutableObject;
 
 public class UpdateHelper {
 
@@ -78,9 +77,9 @@ public class UpdateHelper {
     private static int requestCity(Context context, final String cityNameID, final String fastKey,
                                    int timeoutCache, int timeoutLongCache) {
         try {
-            final b_2 result = new b_2();
-            String vector = DataLoader.fetchRawData(context, timeoutCache, timeoutLongCache, RequestHeaders.AppType.APP, fastKey, result);
-            int code = (Integer) result.a();
+            final MutableObject result = new MutableObject();
+            String vector = app.net.WeatherFetcher.fetchRawData(context, timeoutCache, timeoutLongCache, RequestHeaders.AppType.APP, fastKey, result);
+            int code = (Integer) result.getValue();
 
             switch (code) {
                 case 1:

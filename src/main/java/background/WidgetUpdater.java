@@ -39,7 +39,7 @@ public class WidgetUpdater {
     static public ArrayList<WidgetEntry> getCityList(final Context context) {
         final ArrayList<WidgetEntry> output = new ArrayList<>();
         try {
-            final String[] widgetIds = app.widget.settings.WidgetStore.getWidgetIds(context);
+            final ArrayList<String> widgetIds = app.widget.settings.WidgetStore.getWidgetIds(context);
             for (final String widgetIdStr : widgetIds) {
                 int widgetId = -1;
                 try {
@@ -71,7 +71,7 @@ public class WidgetUpdater {
     static public ArrayList<WidgetEntry> getCityListByName(final Context context, final String cityName) {
         final ArrayList<WidgetEntry> output = new ArrayList<>();
         try {
-            final String[] widgetIds = app.widget.settings.WidgetStore.getWidgetIds(context);
+            final ArrayList<String> widgetIds = app.widget.settings.WidgetStore.getWidgetIds(context);
             for (final String widgetIdStr : widgetIds) {
                 int widgetId = -1;
                 try {
@@ -120,7 +120,7 @@ public class WidgetUpdater {
                 W7.updateWidget(context, appWidgetId, hasUpd, hasSub, hasCor, isLoading);
                 break;
             case 7:
-                W6.updateWidget(context, appWidgetId, hasUpd, hasSub, hasCor, isLoading);
+                W6.redrawWidget(context, appWidgetId, hasUpd, hasSub, hasCor, isLoading);
                 break;
             case 6:
                 W5.updateWidget(context, appWidgetId, hasUpd, hasSub, hasCor, isLoading);

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.j_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.RootActivity;
 import app.WeatherApp;
@@ -416,7 +416,7 @@ public class ScreenScale {
         }
         ViewGroup.MarginLayoutParams lp = null;
         try {
-             lp = (j_2.p) r.getLayoutParams();
+             lp = (RecyclerView.LayoutParams) r.getLayoutParams();
         } catch (Exception e) {
            scaleLinearLayout(r, scale);
             Logger.info("e:" + e.getMessage());

@@ -6,11 +6,11 @@ import android.os.SystemClock;
 import background.BackgroundManager;
 import background.CityUpdater;
 
-import tools.debug.log.Logger;
+import app2.Logger;
 
 import app.weather.RequestHeaders;
 
-import org.apache.commons.lang.g.b_2;
+import org.apache.commons.lang.mutable.MutableObject;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -28,17 +28,17 @@ public class WeatherFetcher {
      * MalformedURLException, which is handled as an IOException.
      */
     public static void fetchReports(Context context, int timeout, int timeoutRead,
-                                    RequestHeaders.AppType appType, String urlStr, b_2 statusCallback) {
+                                    RequestHeaders.AppType appType, String urlStr, MutableObject statusCallback) {
         if (urlStr != null) {
             // An empty cities parameter leaves nothing to request, so 3 is passed to
             // statusCallback and no connection is made.
             if (urlStr.contains("&cities=&")) {
-                statusCallback.a(3);
+                statusCallback.setValue(3);
                 Logger.logEvent("getData 1", BackgroundManager.getActiveContext());
                 return;
             }
         }
-        statusCallback.a(1);
+        statusCallback.setValue(1);
         // Without network the method returns after passing only 1, with no later status.
         if (!WeatherUtils.isNetworkAvailable(context)) {
             Logger.logEvent("getData 3", BackgroundManager.getActiveContext());
@@ -53,7 +53,7 @@ public class WeatherFetcher {
             }
             urlConnection.connect();
             if (urlConnection.getResponseCode() != 200) {
-                statusCallback.a(2);
+                statusCallback.setValue(2);
                 return;
             }
             InputStream inputStream = urlConnection.getInputStream();
@@ -88,11 +88,11 @@ public class WeatherFetcher {
                 }
             }
         } catch (SocketTimeoutException e) {
-            statusCallback.a(3);
+            statusCallback.setValue(3);
             Logger.logEvent("getData SocketTimeoutException:" + e.getMessage(),
                     BackgroundManager.getActiveContext());
         } catch (IOException e2) {
-            statusCallback.a(4);
+            statusCallback.setValue(4);
             Logger.logEvent("getData IOException:" + e2.getMessage(),
                     BackgroundManager.getActiveContext());
         }
@@ -133,15 +133,15 @@ public class WeatherFetcher {
      * always body. Timeout and missing network return null.
      */
     public static String fetchRawData(Context context, int timeout, int timeoutRead,
-                                      RequestHeaders.AppType appType, String urlStr, b_2 statusCallback) {
+                                      RequestHeaders.AppType appType, String urlStr, MutableObject statusCallback) {
         if (urlStr != null) {
             // This checks the singular "&city=&", unlike fetchReports.
             if (urlStr.contains("&city=&")) {
-                statusCallback.a(3);
+                statusCallback.setValue(3);
                 return null;
             }
         }
-        statusCallback.a(1);
+        statusCallback.setValue(1);
         if (!WeatherUtils.isNetworkAvailable(context)) {
             return null;
         }
@@ -155,7 +155,7 @@ public class WeatherFetcher {
             }
             urlConnection.connect();
             if (urlConnection.getResponseCode() != 200) {
-                statusCallback.a(2);
+                statusCallback.setValue(2);
                 return urlConnection.getResponseMessage();
             }
             InputStream inputStream = urlConnection.getInputStream();
@@ -174,10 +174,10 @@ public class WeatherFetcher {
                 }
             }
         } catch (SocketTimeoutException e) {
-            statusCallback.a(3);
+            statusCallback.setValue(3);
             return null;
         } catch (IOException e2) {
-            statusCallback.a(4);
+            statusCallback.setValue(4);
             return e2.getLocalizedMessage();
         }
     }

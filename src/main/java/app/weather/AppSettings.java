@@ -136,6 +136,11 @@ public class AppSettings {
         return alt;
     }
 
+    public static void setAlt(Context wdc, int value) {
+        PrefsHelper.putInt(wdc, "com.deluxeware.weathernow.datasettingsv10", "setting_key_alt", value);
+        TaskRegistry.storeValue("setting_key_alt", value);
+    }
+
     public static void setTemp(Context wdc, int temp) {
         PrefsHelper.putInt(wdc, "com.deluxeware.weathernow.datasettingsv10", "setting_key_temp", temp);
         TaskRegistry.storeValue("setting_key_temp", temp);

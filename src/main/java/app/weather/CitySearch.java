@@ -10,7 +10,6 @@ import android.location.Location;
 import app.AppConstants;
 import app.Screens.ScreenCities;
 import app.WeatherApp;
-import app.net.DataLoader;
 import app.net.WeatherUtils;
 import app.weather.RequestHeaders.AppType;
 
@@ -20,7 +19,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.apache.commons.lang.g.b_2;
+import org.apache.commons.lang.mutable.MutableObject;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -50,12 +49,12 @@ public class CitySearch
         } catch (Exception e) {}
 
         String url = "https://www.forecast-api.example/service/3.0.0/local_search.php?city=" + encoded + "&lang=" + WeatherUtils.getLanguage2();
-        b_2 result = new b_2();
+        MutableObject result = new MutableObject();
 
-        String json = DataLoader.fetchRawData(WeatherApp.activity(), AppConstants.pollIntervalMs, AppConstants.timeoutMs, AppType.APP, url, result);
+        String json = app.net.WeatherFetcher.fetchRawData(WeatherApp.activity(), AppConstants.pollIntervalMs, AppConstants.timeoutMs, AppType.APP, url, result);
         // Only result code 1 counts as success. Any other code returns null with no retry, unlike
         // searchByQuery.
-        if (((Integer) result.a()).intValue() != 1) return null;
+        if (((Integer) result.getValue()).intValue() != 1) return null;
         if (json == null) return null;
 
         try {
@@ -124,13 +123,13 @@ public class CitySearch
 
         Logger.info(url);
 
-        b_2 result = new b_2();
+        MutableObject result = new MutableObject();
         String json = null;
         int retryCount = 0;
 
         while (true) {
-            final String fetched = DataLoader.fetchRawData(context, AppConstants.retryDelayMs, AppConstants.requestTimeoutMs, appType, url, result);
-            final int code = ((Integer) result.a()).intValue();
+            final String fetched = app.net.WeatherFetcher.fetchRawData(context, AppConstants.retryDelayMs, AppConstants.requestTimeoutMs, appType, url, result);
+            final int code = ((Integer) result.getValue()).intValue();
 
             if (code == 1) {
                 json = fetched;
@@ -230,12 +229,12 @@ public class CitySearch
                 return;
             }
 
-            b_2 result = new b_2();
-            String json = DataLoader.fetchRawData(context, intervalMs, timeoutMs, appType, url, result);
+            MutableObject result = new MutableObject();
+            String json = app.net.WeatherFetcher.fetchRawData(context, intervalMs, timeoutMs, appType, url, result);
 
             if (json == null) return;
 
-            if (((Integer) result.a()).intValue() == 1) {
+            if (((Integer) result.getValue()).intValue() == 1) {
                 // A body starting with a "message" object is not stored as weather data, even with
                 // result code 1.
                 if (!json.startsWith("{\"message\":")) {

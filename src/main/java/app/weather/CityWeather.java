@@ -91,15 +91,15 @@ public class CityWeather extends HashMap<String/*key*/, Object/*value*/> {
      * field is stored as null. A non-string value throws ClassCastException.
      */
     public void convertAlerts() {
-        com.google.gson.t.h_2 item = null;
+        com.google.gson.internal.LinkedTreeMap item = null;
         ArrayList<HashMap<String, String>> alerts = new ArrayList();
-        ArrayList<com.google.gson.t.h_2> rawAlerts = (ArrayList) get("alerts");
+        ArrayList<com.google.gson.internal.LinkedTreeMap> rawAlerts = (ArrayList) get("alerts");
         if(rawAlerts == null) {
             return;
         }
 
         for(int i = 0; i < rawAlerts.size(); i++) {
-            item = (com.google.gson.t.h_2)rawAlerts.get(i);
+            item = (com.google.gson.internal.LinkedTreeMap)rawAlerts.get(i);
             HashMap<String, String> m1 = new HashMap();
             m1.put("message", (String) item.get("message"));
             m1.put("description", (String) item.get("description"));
@@ -114,7 +114,7 @@ public class CityWeather extends HashMap<String/*key*/, Object/*value*/> {
 
     public void convertCurrent() {
         HashMap<String, String> m = new HashMap();
-        com.google.gson.t.h_2 raw = (com.google.gson.t.h_2)((Object)this.get("current"));
+        com.google.gson.internal.LinkedTreeMap raw = (com.google.gson.internal.LinkedTreeMap)((Object)this.get("current"));
         if(raw == null) {
             return;
         }
@@ -169,13 +169,13 @@ public class CityWeather extends HashMap<String/*key*/, Object/*value*/> {
     public void convertForecast15() {
         ArrayList<HashMap<String, String>> forecast = new ArrayList();
 
-        ArrayList<com.google.gson.t.h_2> rawList = (ArrayList)this.get("forecast_15");
+        ArrayList<com.google.gson.internal.LinkedTreeMap> rawList = (ArrayList)this.get("forecast_15");
         if(rawList == null) {
             return;
         }
 
         for (int i = 0; i < rawList.size(); i ++) {
-            com.google.gson.t.h_2 item = (com.google.gson.t.h_2) rawList.get(i);
+            com.google.gson.internal.LinkedTreeMap item = (com.google.gson.internal.LinkedTreeMap) rawList.get(i);
             HashMap<String, String> m = new HashMap();
             m.put("iso8601", (String)item.get("iso8601"));
             m.put("icon_name", (String)item.get("icon_name"));
@@ -237,13 +237,13 @@ public class CityWeather extends HashMap<String/*key*/, Object/*value*/> {
     public void convertForecast48() {
         ArrayList<HashMap<String, String>> forecast = new ArrayList();
 
-        ArrayList<com.google.gson.t.h_2> rawList = (ArrayList)this.get("forecast_48");
+        ArrayList<com.google.gson.internal.LinkedTreeMap> rawList = (ArrayList)this.get("forecast_48");
         if(rawList == null) {
             return;
         }
 
         for (int i = 0; i < rawList.size(); i++) {
-            com.google.gson.t.h_2 item = (com.google.gson.t.h_2) rawList.get(i);
+            com.google.gson.internal.LinkedTreeMap item = (com.google.gson.internal.LinkedTreeMap) rawList.get(i);
 
             HashMap<String, String> m = new HashMap();
             m.put("iso8601", (String)item.get("iso8601"));

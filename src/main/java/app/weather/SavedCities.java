@@ -22,7 +22,7 @@ import background.BackgroundManager;
 import background.TaskRegistry;
 
 import com.google.gson.Gson;
-import com.google.gson.t.h_2;
+import com.google.gson.internal.LinkedTreeMap;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -451,7 +451,7 @@ public class SavedCities
                 int locationIndexNum = -1;
 
                 for (int i = 0; i < cityListRef.size(); i++) {
-                    h_2 entryMap = (h_2) cityListRef.get(i);
+                    LinkedTreeMap entryMap = (LinkedTreeMap) cityListRef.get(i);
                     SavedCity savedCity = new SavedCity();
 
                     if (entryMap.containsKey("key_location")) {

@@ -11,8 +11,8 @@ import app.notification.ReportNotifier;
 
 import background.BackgroundManager;
 
-import common.astro.SunTimes;
-import app.bounds.Range;
+import com.luckycatlabs.sunrisesunset.SunriseSunsetCalculator;
+import com.luckycatlabs.sunrisesunset.dto.Location;
 import app.log.Logger;
 
 import java.text.DateFormat;
@@ -444,12 +444,12 @@ public class WeatherFetcher {
                     e.printStackTrace();
                 }
 
-                Range range = new Range(city.getLat(), city.getLong());
+                Location range = new Location(city.getLat(), city.getLong());
                 // referenceTz is in ±HHMM form, so the zone id reads like "GMT+0100".
-                SunTimes sunTimes = new SunTimes(range, "GMT" + referenceTz);
+                SunriseSunsetCalculator sunTimes = new SunriseSunsetCalculator(range, "GMT" + referenceTz);
 
-                String sunriseDate = sunTimes.getSunriseTime(cal);
-                String sunsetDate = sunTimes.getSunsetTime(cal);
+                String sunriseDate = sunTimes.getOfficialSunriseForDate(cal);
+                String sunsetDate = sunTimes.getOfficialSunsetForDate(cal);
 
                 String dayUv = null;
                 String currentDayDateTime = h.get("iso8601");

@@ -12,9 +12,9 @@ import app.Version;
 import app.ResourceLookup;
 import app.net.DateTimeUtils;
 import app.net.WeatherUtils;
-import app.weather.WeatherValues.SpeedConverter;
-import app.weather.WeatherValues.TemperatureConverter;
-import app.weather.WeatherValues.WindFormatter;
+import app.weather.WeatherFormat.SpeedConverter;
+import app.weather.WeatherFormat.TemperatureConverter;
+import app.weather.WeatherFormat.WindFormatter;
 
 import background.LocationHelper;
 
@@ -88,7 +88,7 @@ public class WeatherFormat2 {
             }
             try {
                 HashMap<String, String> day = forecast.get(dayIndex);
-                String primary = org.apache.commons.lang.c_2.a(day.get("description"));
+                String primary = org.apache.commons.lang.StringUtils.capitalize(day.get("description"));
                 // A missing base description gives "--" even when the air or temperature text
                 // exists.
                 if (primary == null) {
@@ -96,11 +96,11 @@ public class WeatherFormat2 {
                 }
                 String alternate = day.get("description_air");
                 if (alternate != null) {
-                    alternate = org.apache.commons.lang.c_2.a(alternate);
+                    alternate = org.apache.commons.lang.StringUtils.capitalize(alternate);
                 }
                 String temperature = day.get("description_temp");
                 if (temperature != null) {
-                    temperature = org.apache.commons.lang.c_2.a(temperature);
+                    temperature = org.apache.commons.lang.StringUtils.capitalize(temperature);
                 }
                 // Priority: the air text, then the temperature text, then the plain description.
                 // Only the first two get a trailing period.
@@ -323,13 +323,13 @@ public class WeatherFormat2 {
                     SimpleDateFormat localFmt = new SimpleDateFormat("Z");
                     timezone = localFmt.format(date);
                 }
-                a.d.d.a_2 coordinates = new a.d.d.a_2(city.getLat(), city.getLong());
-                a.d.a_2 sunTimes = new a.d.a_2(coordinates, "GMT" + timezone);
-                String sunrise = sunTimes.a(calendar);
+                com.luckycatlabs.sunrisesunset.dto.Location coordinates = new com.luckycatlabs.sunrisesunset.dto.Location(city.getLat(), city.getLong());
+                com.luckycatlabs.sunrisesunset.SunriseSunsetCalculator sunTimes = new com.luckycatlabs.sunrisesunset.SunriseSunsetCalculator(coordinates, "GMT" + timezone);
+                String sunrise = sunTimes.getOfficialSunriseForDate(calendar);
                 // Both returned strings are read as "HH:mm" split on ':'. Any other shape throws
                 // inside the try, and the icon is returned unadjusted.
                 String[] sunriseSplit = sunrise.split(":");
-                String sunset = sunTimes.b(calendar);
+                String sunset = sunTimes.getOfficialSunsetForDate(calendar);
                 String[] sunsetSplit = sunset.split(":");
                 // "99:99" means no sunrise or sunset on that day
                 if (sunset.equalsIgnoreCase("99:99") || sunrise.equalsIgnoreCase("99:99")) {
@@ -711,7 +711,7 @@ public class WeatherFormat2 {
                 return "--";
             }
             try {
-                String value = WeatherValues.formatDistance(city.getVisibility(), context);
+                String value = WeatherFormat.formatDistance(city.getVisibility(), context);
                 if (suffix && !value.equalsIgnoreCase("--") && !value.equalsIgnoreCase("-")) {
                     return value;
                 }
@@ -720,7 +720,7 @@ public class WeatherFormat2 {
                 if (forecast == null || forecast.size() <= 0) {
                     return "--";
                 }
-                String visibility = WeatherValues.formatDistance(forecast.get(index).get("visibility"), context);
+                String visibility = WeatherFormat.formatDistance(forecast.get(index).get("visibility"), context);
                 return (visibility == null || visibility.equalsIgnoreCase("0") || visibility.equalsIgnoreCase("-") || visibility.equalsIgnoreCase("--")) ? "--" : visibility;
             } catch (Exception e) {
             }
@@ -850,12 +850,12 @@ public class WeatherFormat2 {
 
         public static String getTodayWeatherIcon(Context context, CityWeather city) {
             int todayIndex = getTodayIndex(context, city);
-            return WeatherValues.formatDailyForecast(city, context, todayIndex);
+            return WeatherFormat.formatDailyForecast(city, context, todayIndex);
         }
 
         public static String getTomorrowWeatherIcon(Context context, CityWeather city) {
             int tomorrowIndex = findTomorrowIndex(context, city);
-            return WeatherValues.formatDailyForecast(city, context, tomorrowIndex);
+            return WeatherFormat.formatDailyForecast(city, context, tomorrowIndex);
         }
 
         public static String getTodayWindSpeed(Context context, CityWeather city) {
@@ -870,22 +870,22 @@ public class WeatherFormat2 {
 
         public static String getTodayWindLong(Context context, CityWeather city) {
             int todayIndex = getTodayIndex(context, city);
-            return org.apache.commons.lang.c_2.a(getDayWindLong(context, city, todayIndex));
+            return org.apache.commons.lang.StringUtils.capitalize(getDayWindLong(context, city, todayIndex));
         }
 
         public static String getTomorrowWindLong(Context context, CityWeather city) {
             int tomorrowIndex = findTomorrowIndex(context, city);
-            return org.apache.commons.lang.c_2.a(getDayWindLong(context, city, tomorrowIndex));
+            return org.apache.commons.lang.StringUtils.capitalize(getDayWindLong(context, city, tomorrowIndex));
         }
 
         public static String getTodayWindShort(Context context, CityWeather city) {
             int todayIndex = getTodayIndex(context, city);
-            return org.apache.commons.lang.c_2.a(getDayWindShort(context, city, todayIndex));
+            return org.apache.commons.lang.StringUtils.capitalize(getDayWindShort(context, city, todayIndex));
         }
 
         public static String getTomorrowWindShort(Context context, CityWeather city) {
             int tomorrowIndex = findTomorrowIndex(context, city);
-            return org.apache.commons.lang.c_2.a(getDayWindShort(context, city, tomorrowIndex));
+            return org.apache.commons.lang.StringUtils.capitalize(getDayWindShort(context, city, tomorrowIndex));
         }
 
         public static String getUpdatedText(Context context, CityWeather city) {
@@ -1002,7 +1002,7 @@ public class WeatherFormat2 {
          */
         public static boolean isDaylight(Context context, CityWeather city) {
             if (!SavedCities.isLocationCity(city)) {
-                return AppSettings.getNightIconMode(context) == 0;
+                return AppSettings.getNone(context) == 0;
             }
             try {
                 double latitude = Double.valueOf(city.getLat());
@@ -1024,7 +1024,7 @@ public class WeatherFormat2 {
             } catch (OutOfMemoryError e) {
             }
             return !Version.isFarFromLocation(city, context)
-                    && AppSettings.getNightIconMode(context) == 0;
+                    && AppSettings.getNone(context) == 0;
         }
 
         /**

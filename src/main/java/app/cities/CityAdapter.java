@@ -48,15 +48,15 @@ import app.net.WeatherUtils;
 import app.weather.AppSettings;
 import app.weather.CityWeather;
 import app.weather.SavedCities;
-import app.weather.TemperatureFormat.TemperatureConverter;
-import app.weather.WeatherFormat.WeatherText;
+import app.weather.WeatherFormat.TemperatureConverter;
+import app.weather.WeatherFormat2.WeatherText;
 
 import background.BackgroundManager;
 import background.CityUpdater;
 
-import c.f.j.d_2;
+import androidx.core.util.Pair;
 
-import com.woxthebox.draglistview.c_2;
+import com.woxthebox.draglistview.DragItemAdapter;
 
 import java.util.ArrayList;
 
@@ -64,7 +64,7 @@ import java.util.ArrayList;
  * Each entry pairs a Long id with a String key. The key is "location" for the location city, and
  * all key comparisons ignore case.
  */
-public class CityAdapter extends c_2<d_2<Long, String>, CityAdapter.CityViewHolder> {
+public class CityAdapter extends DragItemAdapter<Pair<Long, String>, CityAdapter.CityViewHolder> {
 
     // ── State ──
     private int layoutId;
@@ -115,7 +115,7 @@ public class CityAdapter extends c_2<d_2<Long, String>, CityAdapter.CityViewHold
             screen.post(new Runnable() {
                 @Override
                 public void run() {
-                    adp.c(selPos);
+                    adp.notifyItemChanged(selPos);
                 }
             });
         } catch (Exception e) {
@@ -221,7 +221,7 @@ public class CityAdapter extends c_2<d_2<Long, String>, CityAdapter.CityViewHold
                             // The entry is removed by the position captured before the animations
                             // started. The saved list was already changed at the start of the
                             // method.
-                            adapter.f.remove(position);
+                            adapter.mItemList.remove(position);
                         }
 
                         @Override
@@ -302,7 +302,7 @@ public class CityAdapter extends c_2<d_2<Long, String>, CityAdapter.CityViewHold
                     String result = editField.getText().toString();
                     final RootActivity activity = WeatherApp.activity();
                     if (activity == null) return;
-                    city.setCustomName(result);
+                    city.setAltName(result);
                     SavedCities.saveCity(city, activity);
                     if (ScreenCities.get() != null) {
                         scrollToCity(key);
@@ -322,7 +322,7 @@ public class CityAdapter extends c_2<d_2<Long, String>, CityAdapter.CityViewHold
                     final RootActivity activity = WeatherApp.activity();
                     if (activity == null) return;
                     // A null custom name restores the city's own name.
-                    city.setCustomName(null);
+                    city.setAltName(null);
                     SavedCities.saveCity(city, activity);
                     if (ScreenCities.get() != null) {
                         scrollToCity(key);
@@ -348,7 +348,7 @@ public class CityAdapter extends c_2<d_2<Long, String>, CityAdapter.CityViewHold
                         String result = editField.getText().toString();
                         final RootActivity activity = WeatherApp.activity();
                         if (activity == null) return true;
-                        city.setCustomName(result);
+                        city.setAltName(result);
                         SavedCities.saveCity(city, activity);
                         if (ScreenCities.get() != null) {
                             scrollToCity(key);
@@ -409,15 +409,15 @@ public class CityAdapter extends c_2<d_2<Long, String>, CityAdapter.CityViewHold
     // CONSTRUCTOR
     // ══════════════════════════════════════════════════════════════
 
-    public CityAdapter(ArrayList<d_2<Long, String>> itemList, int layoutId, int grabHandleId, boolean dragOnLongPress) {
+    public CityAdapter(ArrayList<Pair<Long, String>> itemList, int layoutId, int grabHandleId, boolean dragOnLongPress) {
         super();
         // This starts with no selection and no animation in progress.
         clearSelection();
         this.layoutId = layoutId;
         this.handleId = grabHandleId;
         this.dragOnLongPress = dragOnLongPress;
-        a(true);
-        a(itemList);
+        setHasStableIds(true);
+        setItemList(itemList);
     }
 
     // ══════════════════════════════════════════════════════════════
@@ -428,8 +428,8 @@ public class CityAdapter extends c_2<d_2<Long, String>, CityAdapter.CityViewHold
         int result;
         int ct = 0;
         try {
-            while (ct < f.size()) {
-                if (f.get(ct).b.equalsIgnoreCase(key)) {
+            while (ct < mItemList.size()) {
+                if (mItemList.get(ct).second.equalsIgnoreCase(key)) {
                     result = ct;
                     return result;
                 }
@@ -446,7 +446,7 @@ public class CityAdapter extends c_2<d_2<Long, String>, CityAdapter.CityViewHold
      * This finds the row among the views currently attached to the list. An entry that is scrolled
      * out of view returns null. The match is on the exact RelativeLayout class, not a subclass.
      */
-    public RelativeLayout findLayoutByTag(d_2<Long, String> tag) {
+    public RelativeLayout findLayoutByTag(Pair<Long, String> tag) {
         ScreenCities screen = ScreenCities.get();
         if (screen == null) return null;
         
@@ -465,11 +465,11 @@ public class CityAdapter extends c_2<d_2<Long, String>, CityAdapter.CityViewHold
         if (BarButtonsCitys.animating || this.animating) return;
         this.animating = true;
         Object o = v.getTag();
-        d_2<Long, String> t = (d_2<Long, String>) o;
+        Pair<Long, String> t = (Pair<Long, String>) o;
         // If the tapped row is already selected, previousKey and selectedKey end up equal and
         // updateSelection deselects it.
         previousKey = new String(selectedKey);
-        selectedKey = new String(t.b);
+        selectedKey = new String(t.second);
         refreshSelection();
     }
 
@@ -480,14 +480,14 @@ public class CityAdapter extends c_2<d_2<Long, String>, CityAdapter.CityViewHold
         if (xz == null) return;
 
         Object o = view.getTag();
-        d_2<Long, String> t = (d_2<Long, String>) o;
+        Pair<Long, String> t = (Pair<Long, String>) o;
 
         ImageView imageGarbage = view.findViewById(ResourceLookup.getViewId("imageGarbage"));
         ImageView imageEdit = view.findViewById(ResourceLookup.getViewId("imageEdit"));
 
         // The same rule as in updateHolderControls, applied to a view found in the list rather
         // than to a holder.
-        if (t.b.equalsIgnoreCase("location")) {
+        if (t.second.equalsIgnoreCase("location")) {
             imageGarbage.setVisibility(View.INVISIBLE);
             imageEdit.setVisibility(View.INVISIBLE);
         } else {
@@ -533,23 +533,23 @@ public class CityAdapter extends c_2<d_2<Long, String>, CityAdapter.CityViewHold
     // ══════════════════════════════════════════════════════════════
 
     @Override
-    public long d(int i) {
+    public long getUniqueItemId(int i) {
         long result = 0;
-        result = f.get(i).a;
+        result = mItemList.get(i).first;
         return result;
     }
 
     @Override
-    public void b(CityViewHolder holder, int i) {
+    public void onBindViewHolder(CityViewHolder holder, int i) {
 
-        super.b(holder, i);
+        super.onBindViewHolder(holder, i);
 
         String ownerNameOrId = null;
 
-        d_2<Long, String> tagXX = f.get(i);
-        f.set(i, tagXX);
-        ownerNameOrId = tagXX.b;
-        holder.a_5.setTag(tagXX);
+        Pair<Long, String> tagXX = mItemList.get(i);
+        mItemList.set(i, tagXX);
+        ownerNameOrId = tagXX.second;
+        holder.itemView.setTag(tagXX);
 
         RootActivity mainActivity = WeatherApp.activity();
 
@@ -575,19 +575,19 @@ public class CityAdapter extends c_2<d_2<Long, String>, CityAdapter.CityViewHold
         // carry the previous row's selection. #00FFFFFF is fully transparent.
         if (selectedKey.equalsIgnoreCase(ownerNameOrId)) {
             updateHolderControls(holder, false, true);
-            holder.a_5.setBackgroundColor(AppConstants.colorAccent);
+            holder.itemView.setBackgroundColor(AppConstants.colorAccent);
         } else {
             updateHolderControls(holder, false, false);
-            holder.a_5.setBackgroundColor(Color.parseColor("#00FFFFFF"));
+            holder.itemView.setBackgroundColor(Color.parseColor("#00FFFFFF"));
         }
 
         holder.cityLocText.setTypeface(Fonts.getMfFont(mainActivity));
         holder.cityLocText.setText(Fonts.getBoldMarker(SavedCities.isLocationCity(city)));
 
         String cityName = city.getName(mainActivity);
-        String region = city.getRegion();
-        String regionName = city.getCountryName();
-        String countryCode = city.getCountryCode();
+        String region = city.getState();
+        String regionName = city.getCountryLoc();
+        String countryCode = city.getCountry();
 
         // The Russian region and country code replace the defaults only when the helper returns a
         // non-null value.
@@ -659,7 +659,7 @@ public class CityAdapter extends c_2<d_2<Long, String>, CityAdapter.CityViewHold
     }
 
     @Override
-    public CityViewHolder b(ViewGroup parent, int viewType) {
+    public CityViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
         return new CityViewHolder(view);
@@ -669,7 +669,7 @@ public class CityAdapter extends c_2<d_2<Long, String>, CityAdapter.CityViewHold
     // VIEW HOLDER
     // ══════════════════════════════════════════════════════════════
 
-    class CityViewHolder extends c_2.b_2 {
+    class CityViewHolder extends DragItemAdapter.ViewHolder {
         ImageView imageGarbage;
         ImageView imageEdit;
         ImageView imageMove;
@@ -787,7 +787,7 @@ public class CityAdapter extends c_2<d_2<Long, String>, CityAdapter.CityViewHold
         }
 
         @Override
-        public void a(View v) {
+        public void onItemClicked(View v) {
             // The tap is handled on the UI thread. Tapping the selected row again goes through
             // selectCity, which deselects it. Any other row becomes the active city, and the home
             // tab opens.
@@ -796,14 +796,14 @@ public class CityAdapter extends c_2<d_2<Long, String>, CityAdapter.CityViewHold
                 public void run() {
 
                     Object o = v.getTag();
-                    d_2<Long, String> t = (d_2<Long, String>) o;
+                    Pair<Long, String> t = (Pair<Long, String>) o;
 
-                    if (selectedKey.equalsIgnoreCase(t.b)) {
+                    if (selectedKey.equalsIgnoreCase(t.second)) {
                         selectCity(v);
                         return;
                     }
 
-                    Long id = t.a;
+                    Long id = t.first;
                     // This is the +1 offset that deleteCurrentCity undoes. For example, an entry
                     // whose id is 0 is stored as active city 1.
                     int cityIndex = (int) (id.longValue() + 1);
@@ -814,7 +814,7 @@ public class CityAdapter extends c_2<d_2<Long, String>, CityAdapter.CityViewHold
         }
 
         @Override
-        public boolean b(View v) {
+        public boolean onItemLongClicked(View v) {
             // The long press is always consumed, but it selects nothing while cities are being
             // updated.
             if (CityUpdater.isUpdating()) return true;
@@ -831,14 +831,14 @@ public class CityAdapter extends c_2<d_2<Long, String>, CityAdapter.CityViewHold
         if (holder == null) return;
         
         RelativeLayout xz = holder.weatherAddLayout;
-        Object o = holder.a_5.getTag();
-        d_2<Long, String> t = (d_2<Long, String>) o;
+        Object o = holder.itemView.getTag();
+        Pair<Long, String> t = (Pair<Long, String>) o;
         ImageView imageGarbage = holder.imageGarbage;
         ImageView imageEdit = holder.imageEdit;
 
         // The location row can be neither deleted nor renamed, so its buttons are hidden.
         // INVISIBLE keeps their space.
-        if (t.b.equalsIgnoreCase("location")) {
+        if (t.second.equalsIgnoreCase("location")) {
             imageGarbage.setVisibility(View.INVISIBLE);
             imageEdit.setVisibility(View.INVISIBLE);
         } else {
@@ -856,8 +856,8 @@ public class CityAdapter extends c_2<d_2<Long, String>, CityAdapter.CityViewHold
         int index = -1;
         if (WeatherUtils.isBlankValue(cityId)) return index;
 
-        for (int i = 0; i < f.size(); i++) {
-            if (cityId.equalsIgnoreCase(f.get(i).b)) {
+        for (int i = 0; i < mItemList.size(); i++) {
+            if (cityId.equalsIgnoreCase(mItemList.get(i).second)) {
                 index = i;
                 return index;
             }
@@ -903,9 +903,9 @@ public class CityAdapter extends c_2<d_2<Long, String>, CityAdapter.CityViewHold
         RelativeLayout result;
         int ct = 0;
         try {
-            while (ct < f.size()) {
-                if (f.get(ct).b.equalsIgnoreCase(cityId)) {
-                    result = findLayoutByTag(f.get(ct));
+            while (ct < mItemList.size()) {
+                if (mItemList.get(ct).second.equalsIgnoreCase(cityId)) {
+                    result = findLayoutByTag(mItemList.get(ct));
                     return result;
                 }
                 ct++;

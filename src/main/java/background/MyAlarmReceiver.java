@@ -34,7 +34,7 @@ public class MyAlarmReceiver extends BroadcastReceiver {
 	public static void cancelAlarm(Context context, int requestType) {
 		Intent intentAlarm = new Intent(context.getApplicationContext(), MyAlarmReceiver.class);
 		PendingIntent sender = PendingIntent.getBroadcast(context.getApplicationContext(), requestType, intentAlarm,
-				PendingIntent.FLAG_CANCEL_CURRENT);
+				PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		alarmManager.cancel(sender);
@@ -48,7 +48,7 @@ public class MyAlarmReceiver extends BroadcastReceiver {
 	public static void cancelAlarmWithIntent(Context context, Intent in, int requestType) {
 		if (in != null) {
 			PendingIntent sender = PendingIntent.getBroadcast(context.getApplicationContext(), requestType, in,
-					PendingIntent.FLAG_CANCEL_CURRENT);
+					PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 			AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 			alarmManager.cancel(sender);

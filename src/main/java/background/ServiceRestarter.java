@@ -64,7 +64,7 @@ public class ServiceRestarter {
 		intent.setAction("android.intent.action.RESTART_MY_SERVICE");
 		// Request code 0 with the same intent yields the same PendingIntent each time, so a new
 		// call replaces any pending restart alarm instead of adding one.
-		PendingIntent pintent = PendingIntent.getBroadcast(context.getApplicationContext(), 0, intent, 0 );
+		PendingIntent pintent = PendingIntent.getBroadcast(context.getApplicationContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE );
 
 		AlarmManager scheduler = (AlarmManager) context .getApplicationContext().getSystemService(
 				Context.ALARM_SERVICE);

@@ -14,7 +14,7 @@ import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.os.Build;
 
-import androidx.core.app.h_2;
+import androidx.core.app.NotificationCompat;
 
 import app.RootActivity;
 import app.ResourceLookup;
@@ -95,21 +95,21 @@ public class ReminderNotifier {
                 | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
         Notification notification;
-        h_2.d_2 builder = new h_2.d_2(context.getApplicationContext(), "Reminder");
-        builder.b((CharSequence) "Weather");
-        builder.a((CharSequence) "Goto weather please");
-        builder.a(contentIntent);
-        builder.b(R.drawable.notificationbar);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context.getApplicationContext(), "Reminder");
+        builder.setContentTitle((CharSequence) "Weather");
+        builder.setContentText((CharSequence) "Goto weather please");
+        builder.setContentIntent(contentIntent);
+        builder.setSmallIcon(R.drawable.notificationbar);
         Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), ResourceLookup.getMipmapId(context, "ic_launcher"));
-        builder.a(largeIcon);
-        builder.a(2);
-        builder.a(null, 0);
-        builder.a("msg");
-        builder.a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-        builder.a(false);
-        if (Build.VERSION.SDK_INT >= 21) builder.c(1);
+        builder.setLargeIcon(largeIcon);
+        builder.setPriority(2);
+        builder.setSound(null, 0);
+        builder.setCategory("msg");
+        builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+        builder.setAutoCancel(false);
+        if (Build.VERSION.SDK_INT >= 21) builder.setVisibility(1);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            builder.c(true);
+            builder.setOnlyAlertOnce(true);
             // The "Reminder" channel is created only when absent.
             NotificationChannel ch = nm.getNotificationChannel("Reminder");
             if (ch == null) {
@@ -122,7 +122,7 @@ public class ReminderNotifier {
             }
         }
         int id = 12;
-        notification = builder.a();
+        notification = builder.build();
         nm.notify(id, notification);
     }
 

@@ -168,7 +168,7 @@ public class ReportNotifier {
         report.details = "" + report.temperature;
 
         try {
-            String lowT = WeatherFormat2.WeatherText.getTodayLowTemp(context, cw, true);
+            String lowT = WeatherFormat2.WeatherText.getDayLowTemp(context, cw, WeatherFormat2.WeatherText.getTodayIndex(context, cw), true);
             // Here today's high is compared with today's low, not with another day. For example,
             // 24.6 and 15.2 give 24 - 15 = 9 on the "higher" line. The low appears only through
             // this difference, never in the temperature line.
@@ -255,24 +255,24 @@ public class ReportNotifier {
             String notifDescription = desc2 + "/" + desc3;
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context.getApplicationContext(), notificationChannelId);
-            builder.b(title);
-            builder.a(text);
-            builder.b(R.drawable.notificationbar);
-            builder.a(BitmapFactory.decodeResource(context.getResources(), iconId));
-            builder.a(2);
-            builder.a(null, 0);
-            builder.a("msg");
+            builder.setContentTitle(title);
+            builder.setContentText(text);
+            builder.setSmallIcon(R.drawable.notificationbar);
+            builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), iconId));
+            builder.setPriority(2);
+            builder.setSound(null, 0);
+            builder.setCategory("msg");
             Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-            builder.a(soundUri);
-            builder.a(false);
+            builder.setSound(soundUri);
+            builder.setAutoCancel(false);
             // VISIBILITY_PUBLIC is set only from Lollipop onward.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                builder.c(NotificationCompat.VISIBILITY_PUBLIC);
+                builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
             }
             // NotificationChannel exists only from O onward, so the channel is looked up and
             // created under this guard.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                builder.c(true);
+                builder.setOnlyAlertOnce(true);
                 NotificationChannel oldChannel = notificationManager.getNotificationChannel(notificationChannelId);
                 if (oldChannel == null) {
                     NotificationChannel channel = new NotificationChannel(notificationChannelId, smallTitle, NotificationManager.IMPORTANCE_DEFAULT);
@@ -285,11 +285,11 @@ public class ReportNotifier {
             }
 
             NotificationCompat.BigTextStyle digest2 = new NotificationCompat.BigTextStyle();
-            digest2.b(title);
-            digest2.a(textExpanded);
-            builder.a(digest2);
+            digest2.setBigContentTitle(title);
+            digest2.bigText(textExpanded);
+            builder.setStyle(digest2);
 
-            Notification notification = builder.a();
+            Notification notification = builder.build();
             // Hide the system "right_icon" view in the collapsed and expanded layouts
             try {
                 // An id of 0 means the platform has no such view, so the hiding is skipped.
@@ -433,21 +433,21 @@ public class ReportNotifier {
             String notifDescription = desc2 + "/" + desc3;
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context.getApplicationContext(), notificationChannelId);
-            builder.b((CharSequence) title);
-            builder.a((CharSequence) text);
-            builder.b(R.drawable.notificationbar);
-            builder.a(BitmapFactory.decodeResource(context.getResources(), ResourceLookup.getMipmapId(context, "ic_launcher")));
-            builder.a(2);
-            builder.a(null, 0);
-            builder.a("msg");
+            builder.setContentTitle((CharSequence) title);
+            builder.setContentText((CharSequence) text);
+            builder.setSmallIcon(R.drawable.notificationbar);
+            builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), ResourceLookup.getMipmapId(context, "ic_launcher")));
+            builder.setPriority(2);
+            builder.setSound(null, 0);
+            builder.setCategory("msg");
             Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-            builder.a(soundUri);
-            builder.a(false);
+            builder.setSound(soundUri);
+            builder.setAutoCancel(false);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                builder.c(NotificationCompat.VISIBILITY_PUBLIC);
+                builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                builder.c(true);
+                builder.setOnlyAlertOnce(true);
                 NotificationChannel oldChannel = notificationManager.getNotificationChannel(notificationChannelId);
                 if (oldChannel == null) {
                     NotificationChannel channel = new NotificationChannel(notificationChannelId, smallTitle, NotificationManager.IMPORTANCE_DEFAULT);
@@ -459,7 +459,7 @@ public class ReportNotifier {
                 }
             }
 
-            Notification notification = builder.a();
+            Notification notification = builder.build();
             // Hide the system "right_icon" view in the collapsed and expanded layouts
             try {
                 int id11 = context.getResources().getIdentifier("right_icon", "id", android.R.class.getPackage().getName());

@@ -15,7 +15,7 @@ import android.graphics.Paint;
 import android.os.Build;
 import android.widget.RemoteViews;
 
-import androidx.core.app.h_2;
+import androidx.core.app.NotificationCompat;
 
 import app.RootActivity;
 import app.ResourceLookup;
@@ -28,7 +28,7 @@ import app.weather.WeatherFormat.PressureConverter;
 import app.weather.WeatherFormat.TemperatureConverter;
 import app.weather.WeatherFormat.WindFormatter;
 import app.weather.WeatherFormat2.WeatherText;
-import app.weather.WeatherStore;
+import app.weather.SavedCities;
 
 import java.lang.reflect.Field;
 import java.util.Locale;
@@ -61,7 +61,7 @@ public class WeatherNotifier {
         CityWeather cw;
         try {
             icid = AppSettings.getNotificationId(context);
-            cw = WeatherStore.getCity(icid, context);
+            cw = SavedCities.getCity(icid, context);
             // Clearing the stored id stops later refreshes from retrying a city that is gone, and
             // the shown notification is removed.
             if (cw ==null){
@@ -84,7 +84,7 @@ public class WeatherNotifier {
             // empty or blank text.
             try {
                 pa = WindFormatter.getWindUnitLabelFormatted(context, false);
-                windt_1 = org.apache.commons.lang.c_2.a(cw.getWindShort());
+                windt_1 = org.apache.commons.lang.StringUtils.capitalize(cw.getWindShort());
                 wspeedc1 = WindFormatter.formatWindSpeed(cw.getWindSpeed(), context);
                 wdev1 = windt_1 + " " + wspeedc1 + " " + pa;
             } catch (Exception e4) {
@@ -200,7 +200,7 @@ public class WeatherNotifier {
             }
             // The location marker is drawn into a 32x40 bitmap with its baseline at 34. The four
             // leading spaces in the title leave room for it.
-            if (WeatherStore.isLocationCity(cw)){
+            if (SavedCities.isLocationCity(cw)){
                 String marker = Fonts.getBoldMarker(true);
 
                 Bitmap bitmap = Bitmap.createBitmap(32, 40,
@@ -390,7 +390,7 @@ public class WeatherNotifier {
                         ResourceLookup.getViewId(context,
                                 "info_header_pressure_data"), p_label
                 );
-                String pressure = WeatherFormat.formatPressure(cw, context);
+                String pressure = WeatherFormat.formatCurrent(cw, context);
                 contentView.setTextViewText(
                         ResourceLookup.getViewId(context,
                                 "info_data_pressure"), pressure
@@ -495,19 +495,19 @@ public class WeatherNotifier {
             // The channel id keys the channel and its user settings, so it has to stay the same
             // between calls.
             String channel_id = "Notification bar";
-            h_2.d_2 builder = new h_2.d_2(context
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context
                     .getApplicationContext(), channel_id);
-            builder.b((CharSequence) "");
-            builder.b(ico);
-            builder.a((CharSequence) "");
-            builder.a(null, 0);
-            builder.a(t2);
-            builder.a(false);
+            builder.setContentTitle((CharSequence) "");
+            builder.setSmallIcon(ico);
+            builder.setContentText((CharSequence) "");
+            builder.setSound(null, 0);
+            builder.setWhen(t2);
+            builder.setAutoCancel(false);
             if (Build.VERSION.SDK_INT >= 21) {
-                builder.c(1);
+                builder.setVisibility(1);
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                builder.c(true);
+                builder.setOnlyAlertOnce(true);
                 NotificationChannel ch = nm.getNotificationChannel(channel_id);
                 // The channel is created once, without sound. If setting the sound throws, nothing
                 // is posted.
@@ -534,8 +534,8 @@ public class WeatherNotifier {
             PendingIntent contentIntent = PendingIntent.getActivity(context,
                     0, notificationIntent, 0);
 
-            builder.a(contentView);
-            notification = builder.a();
+            builder.setContent(contentView);
+            notification = builder.build();
             // Assigned on the built Notification itself, after the builder has run.
             notification.contentIntent = contentIntent;
             try {
@@ -784,7 +784,7 @@ public class WeatherNotifier {
                     return;
                 }
             }
-            if (WeatherStore.getCity(icid, context)==null){
+            if (SavedCities.getCity(icid, context)==null){
                 AppSettings.setNotificationId(context, null);
                 cancelNotification(context);
                 return;

@@ -115,6 +115,7 @@ public abstract class WidgetConfigActivity extends Activity {
 		// Cancel if widget id not defined
 		if (widgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
 			finish();
+			return;
 		}
 
 		// Init result intent
@@ -146,7 +147,7 @@ public abstract class WidgetConfigActivity extends Activity {
 
 		// Leaving the screen closes it, which also cancels the widget, unless Version asks to keep
 		// it open.
-		if (Version.shouldStayOpen(currentActivity)) {
+		if (Version.isBlocked(currentActivity)) {
 
 		} else {
 			finish();
@@ -203,7 +204,7 @@ public abstract class WidgetConfigActivity extends Activity {
 			txtCountry = (TextView) activity.findViewById(ResourceLookup.getViewId(currentActivity, "wdg_city_region"));
 			txtCountry.setText("");
 
-			String cname = tmpCity.getName();
+			String cname = tmpCity.getCityId();
 
 			// The current-location entry is stored under the fixed key "location", not under its
 			// name. Every lookup in this class uses the same mapping.
@@ -221,7 +222,7 @@ public abstract class WidgetConfigActivity extends Activity {
 			txtCountry.setTypeface(Fonts.getRegularFont(currentActivity));
 			ScreenScale.applyLeftPadding(txtCountry);
 
-			imgFlag.setImageDrawable(WeatherUtils.loadFlagDrawable(city.getIcon(), false, activity));
+			imgFlag.setImageDrawable(WeatherUtils.loadFlagDrawable(city.getCountry(), false, activity));
 
 			// Only the location entry gets the marker glyph; other cities keep the empty text set
 			// above.
@@ -262,7 +263,7 @@ public abstract class WidgetConfigActivity extends Activity {
 					return;
 				}
 
-				String cname = tmpCity.getName();
+				String cname = tmpCity.getCityId();
 
 				boolean isLocation = tmpCity.isLocation();
 
@@ -506,7 +507,7 @@ public abstract class WidgetConfigActivity extends Activity {
 
 			SavedCities.SavedCity tmpCity = lst.get(cityIndex);
 
-			String cname = tmpCity.getName();
+			String cname = tmpCity.getCityId();
 
 			boolean isLocation = tmpCity.isLocation();
 
@@ -547,11 +548,14 @@ public abstract class WidgetConfigActivity extends Activity {
 
 			SavedCities.SavedCity tmpCity2 = null;
 
+			// Saved-list index of each row, as cities without weather data get no row.
+			final ArrayList<Integer> rowIndex = new ArrayList<Integer>();
+
 			for (Iterator<SavedCities.SavedCity> itt = lst.iterator(); itt.hasNext();) {
 
 				tmpCity2 = (SavedCities.SavedCity) itt.next();
 
-				cname = tmpCity2.getName();
+				cname = tmpCity2.getCityId();
 
 				isLocation = tmpCity2.isLocation();
 
@@ -570,10 +574,11 @@ public abstract class WidgetConfigActivity extends Activity {
 
 				cit.setName(city.getName(this));
 				cit.setCountry(city.getCountry());
-				cit.setCode(city.getCode());
-				cit.setIcon(city.getIcon());
+				cit.setCode(city.getCountry());
+				cit.setIcon(city.getCountry());
 				cit.setLocation(isLocation);
 
+				rowIndex.add(lst.indexOf(tmpCity2));
 				cities.add(cit);
 			}
 
@@ -588,9 +593,9 @@ public abstract class WidgetConfigActivity extends Activity {
 
 						ArrayList<SavedCities.SavedCity> list = SavedCities.loadCityList(currentActivity);
 
-						SavedCities.SavedCity tmpCity = list.get(position);
+						SavedCities.SavedCity tmpCity = list.get(rowIndex.get(position));
 
-						String cname = tmpCity.getName();
+						String cname = tmpCity.getCityId();
 
 						boolean isLocation = tmpCity.isLocation();
 
@@ -602,7 +607,7 @@ public abstract class WidgetConfigActivity extends Activity {
 
 						bindCity(tmpCity, currentActivity);
 
-						cityIndex = position;
+						cityIndex = rowIndex.get(position);
 
 						refreshImage(currentActivity);
 

@@ -85,6 +85,14 @@ public class WeatherWidgetProvider extends AppWidgetProvider
         context.sendBroadcast(refreshIntent);
     }
 
+    /**
+     * Redraws every widget that has settings, so the clocks they draw show the current time.
+     */
+    public static void updateWidgetsTime(Context context)
+    {
+        WidgetUpdater.updateWidgets(WidgetUpdater.getCityList(context), context, false);
+    }
+
     public static void showWeather(Context context, CityWeather weather)
     {
         BackgroundManager.requestUpdateOnce(context, weather.getCityId(), SavedCities.isLocationCity(weather));
@@ -296,5 +304,15 @@ public class WeatherWidgetProvider extends AppWidgetProvider
         if (isDisplayOff)
             return;
 
+        ArrayList<WidgetUpdater.WidgetEntry> list = new ArrayList<>();
+        for (WidgetUpdater.WidgetEntry widget : WidgetUpdater.getCityList(context))
+        {
+            for (int widgetId : appWidgetIds)
+            {
+                if (widget.widgetId == widgetId)
+                    list.add(widget);
+            }
+        }
+        WidgetUpdater.updateWidgets(list, context, false);
     }
 }

@@ -27,8 +27,8 @@ import app.weather.SavedCities;
 import app.weather.WeatherFormat;
 import app.weather.WeatherFormat2;
 
-import astro.sun.SunTimes;
-import app.bounds.Range;
+import com.luckycatlabs.sunrisesunset.SunriseSunsetCalculator;
+import com.luckycatlabs.sunrisesunset.dto.Location;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -391,7 +391,7 @@ public class WidgetRenderer {
                 // Values
                 tp.setColor(-1);
                 tp.setTypeface(font); tp.setTextSize(16.0f * sf);
-                SunTimes sunTimes = null;
+                SunriseSunsetCalculator sunTimes = null;
                 Calendar cal = Calendar.getInstance();
                 String timeOffset = null;
                 try {
@@ -404,8 +404,8 @@ public class WidgetRenderer {
                         Date localNow = cal.getTime();
                         timeOffset = new SimpleDateFormat("Z").format(localNow);
                     }
-                    Range loc = new Range(cw.getLat(), cw.getLong());
-                    sunTimes = new SunTimes(loc, "GMT" + timeOffset);
+                    Location loc = new Location(cw.getLat(), cw.getLong());
+                    sunTimes = new SunriseSunsetCalculator(loc, "GMT" + timeOffset);
                 } catch (Exception ex) {
                     sunTimes = null;
                 }
@@ -424,7 +424,7 @@ public class WidgetRenderer {
                 try {
                     String windSpeed = WeatherFormat2.WeatherText.getWindSpeedSummary(ctx, cw);
                     String windDir = WeatherFormat2.WeatherText.getWindShortUpper(ctx, cw);
-                    String windDirAbbrev = org.apache.commons.lang.c_2.a(windDir);
+                    String windDirAbbrev = org.apache.commons.lang.StringUtils.capitalize(windDir);
                     // The direction is dropped when the speed is "--".
                     windVal = windSpeed + " " + (windSpeed.equalsIgnoreCase("--") ? "" : windDirAbbrev);
                 } catch (Exception e) { windVal = ""; }
@@ -432,14 +432,14 @@ public class WidgetRenderer {
 
                 String visVal;
                 try {
-                    visVal = WeatherFormat2.WeatherText.getWindShortText(ctx, cw);
+                    visVal = WeatherFormat2.WeatherText.getCurrentVisibility(ctx, cw);
                     if (!visVal.equalsIgnoreCase("--")) visVal += " " + WeatherFormat.getDistanceUnit(ctx);
                 } catch (Exception e) { visVal = "--"; }
                 drawDetailValue(visVal, col3, startY + (r0 * dividerH), canvas, ctx, tp, sf);
 
                 String sunriseVal;
                 try {
-                    String sr = sunTimes.getSunrise(cal);
+                    String sr = sunTimes.getOfficialSunriseForDate(cal);
                     // "99:99" from SunTimes is shown as "--".
                     sunriseVal = sr.equalsIgnoreCase("99:99") ? "--" : WeatherFormat.formatTime(sr, false, timeOffset, ctx);
                 } catch (Exception e) { sunriseVal = "--"; }
@@ -481,7 +481,7 @@ public class WidgetRenderer {
 
                 String sunsetVal = "";
                 try {
-                    String ss = sunTimes.getSunset(cal);
+                    String ss = sunTimes.getOfficialSunsetForDate(cal);
                     sunsetVal = ss.equalsIgnoreCase("99:99") ? "--" : WeatherFormat.formatTime(ss, false, timeOffset, ctx);
                 } catch (Exception e) {}
                 drawDetailValue(sunsetVal, col4, startY + (dividerH * r1), canvas, ctx, tp, sf);
@@ -1292,7 +1292,7 @@ public class WidgetRenderer {
                     float high = (highStr == null || highStr.equalsIgnoreCase("") || highStr.equalsIgnoreCase("-") || highStr.equalsIgnoreCase("--")) ? 0.0f : Float.parseFloat(highStr);
                     String lowStr = dayData.get("low_temp");
                     float low = (lowStr == null || lowStr.equalsIgnoreCase("") || lowStr.equalsIgnoreCase("-") || lowStr.equalsIgnoreCase("--")) ? 0.0f : Float.parseFloat(lowStr);
-                    icon = WeatherUtils.getPrecipitationTypeForTemp(dayData, (high + low) / 2.0f < 32.0f ? -1 : 1) == -1
+                    icon = WeatherUtils.getPrecipitationFromIcon(dayData, (high + low) / 2.0f < 32.0f ? -1 : 1) == -1
                             ? precipIconPrimary : precipIconSecondary;
                 }
 

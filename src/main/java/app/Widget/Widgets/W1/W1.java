@@ -787,7 +787,7 @@ public class W1 extends WeatherWidgetProvider {
                 int imageId = ResourceLookup.getViewId(context, "image");
 
                 Intent actionIntent = new Intent(context, widgetClass);
-                actionIntent.setAction("com.example.weathernow.actionall_" + id);
+                actionIntent.setAction("com.deluxeware.weathernow.actionall_" + id);
 
                 int flags = PendingIntent.FLAG_UPDATE_CURRENT;
                 PendingIntent actionPendingIntent = PendingIntent.getBroadcast(context, 0, actionIntent, flags);
@@ -829,7 +829,7 @@ public class W1 extends WeatherWidgetProvider {
 
                 if (nullCity) {
                     Intent actionIntent = new Intent(context, widgetClass);
-                    actionIntent.setAction("com.example.weathernow.actionnullcity_" + id);
+                    actionIntent.setAction("com.deluxeware.weathernow.actionnullcity_" + id);
 
                     int flags = PendingIntent.FLAG_UPDATE_CURRENT;
                     PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, actionIntent, flags);

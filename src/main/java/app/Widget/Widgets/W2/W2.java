@@ -186,7 +186,7 @@ public class W2 extends WeatherWidgetProvider {
                 Typeface font = Fonts.getRegularFont(context);
                 // Full-alpha shadow background, unlike drawWidget, which uses the widget's alpha
                 // setting.
-                WeatherFormat2.ShadowDrawable.drawShadow(context, canvas, width, height, (int) (9.0f * size), 255, 0);
+                WeatherFormat2.ShadowDrawable.drawShadowOffset(context, canvas, width, height, (int) (9.0f * size), 255, 0);
                 TextPaint textPaint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
                 textPaint.setStyle(Paint.Style.FILL);
                 textPaint.setTypeface(font);
@@ -317,7 +317,7 @@ public class W2 extends WeatherWidgetProvider {
                 drawWidget(loadFromCache, true, context, appWidgetId, bitmap, canvas, size, city);
                 // This overload does not recycle and binds the normal clicks, so the bitmap is
                 // recycled right after the push.
-                pushBitmap(context, appWidgetId, bitmap, true);
+                W2.pushBitmap(context, appWidgetId, bitmap, true);
                 bitmap.recycle();
             } catch (final OutOfMemoryError ignored) {
             } catch (Exception ignored) {

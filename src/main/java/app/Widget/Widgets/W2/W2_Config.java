@@ -25,7 +25,7 @@ public class W2_Config extends WidgetConfigActivity {
     public Bitmap getBitmap() {
         // createCurrentBitmap returns null when it runs out of memory, so the bundled preview is
         // decoded instead. If that decode also runs out of memory, null is returned.
-        Bitmap bitmap = W2.W2ImageLoader.createCurrentBitmap(this);
+        Bitmap bitmap = W2.BitmapRenderer.renderCity(this);
         if (bitmap == null) {
 
             // Fall back to the bundled preview image.
@@ -56,7 +56,7 @@ public class W2_Config extends WidgetConfigActivity {
     public void applyBackground(ImageView img) {
 
         // Load background image.
-        img.setImageBitmap(W2.W2ImageLoader.createPlaceholderBitmap(this));
+        img.setImageBitmap(W2.BitmapRenderer.renderBase(this));
         // Keep these 72 by 294 dp caps equal to the ones in loadCityImage and refreshWidgetState.
         img.setMaxHeight((int) WeatherUtils.dpToPx(this, 72F));
         img.setMaxWidth((int) WeatherUtils.dpToPx(this, 294F));
@@ -67,7 +67,7 @@ public class W2_Config extends WidgetConfigActivity {
     public void loadCityImage(ImageView imageSize, int imageId) {
         imageSize.setMaxHeight((int) WeatherUtils.dpToPx(this, 72F));
         imageSize.setMaxWidth((int) WeatherUtils.dpToPx(this, 294F));
-        Bitmap b1 = W2.W2ImageLoader.createCurrentBitmap(this);
+        Bitmap b1 = W2.BitmapRenderer.renderCity(this);
         if (b1 == null) {
 
             // Fall back to the bundled preview image.

@@ -121,7 +121,7 @@ public class W3 extends WeatherWidgetProvider {
             }
             
             // draw weather
-            if(!WeatherUtils.isUpdateActive(context)) {
+            if(!WeatherUtils.isNetworkUsable(context)) {
                 // needFix only reaches the drawing while an update is running. Otherwise the
                 // normal updated time is shown instead of the update-active text.
                 WidgetUpdater.renderWidget(context, appWidgetId, false);
@@ -193,7 +193,7 @@ public class W3 extends WeatherWidgetProvider {
 
     // refresh every placed widget of this class
     @Override
-    public void updateAllWidgets(Context context, boolean needFix) {
+    public void refreshWidgets(Context context, boolean needFix) {
         // Each widget's status flags are worked out on their own. Any failure while reading them
         // leaves all three false, so the widget is still refreshed with the weather.
         try {
@@ -202,7 +202,7 @@ public class W3 extends WeatherWidgetProvider {
             for (int appWidgetId : appWidgetIds) {
                 // getAppWidgetIds lists the ids bound to this provider; the stored-class check
                 // filters them again before anything is redrawn.
-                if (WidgetStore.isWidgetOfClass(context, appWidgetId, widgetClass)) {
+                if (WidgetStore.isWidgetPlaced(context, appWidgetId, widgetClass)) {
                     boolean needUpdate;
                     boolean needSub;
                     boolean notCore;
@@ -212,11 +212,11 @@ public class W3 extends WeatherWidgetProvider {
                         // that case.
                         CityWeather city = SavedCities.getCity(WidgetStore.loadSettings(appWidgetId, context).getCity(), context);
                         InfoLib.init(context);
-                        String status = InfoLib.getStatus(city.getCityId(), city.getProviderId(), context, AppSettings.isPremium(context), true);
+                        String status = InfoLib.fetchUpdate(city.getCityId(), city.getLastUpdateKey(), context, AppSettings.isAlertsEnabled(context), true);
                         if (status != null) {
                             // An update status and an outdated status both lead to the same update
                             // message.
-                            needUpdate = status.equalsIgnoreCase(InfoLib.upd()) || status.equalsIgnoreCase(InfoLib.outdated());
+                            needUpdate = status.equalsIgnoreCase(InfoLib.upd()) || status.equalsIgnoreCase(InfoLib.getDefault());
                             try {
                                 // If reading the subscription or core status throws, those flags
                                 // fall back to false while needUpdate keeps the value already
@@ -249,8 +249,8 @@ public class W3 extends WeatherWidgetProvider {
 
     // cycle forecast mode 0 -> 1 -> 2 -> 0
     @Override
-    public void nextForecast(Context context, int appWidgetId) {
-        if (WidgetStore.isWidgetOfClass(context, appWidgetId, widgetClass)) {
+    public void onDown(Context context, int appWidgetId) {
+        if (WidgetStore.isWidgetPlaced(context, appWidgetId, widgetClass)) {
             WidgetSettings settings = WidgetStore.loadSettings(appWidgetId, context);
             if (settings != null) {
                 int forecastId = settings.getForecastId();
@@ -274,7 +274,7 @@ public class W3 extends WeatherWidgetProvider {
 
     // widget tap
     @Override
-    public void openApp(Context context, int appWidgetId) {
+    public void onNullCity(Context context, int appWidgetId) {
         Intent intent = new Intent(context, RootActivity.class);
         // NEW_TASK is needed to start an activity from a non-activity context such as a broadcast
         // receiver. CLEAR_TOP closes the activities above an existing RootActivity in its task.
@@ -288,19 +288,19 @@ public class W3 extends WeatherWidgetProvider {
             // with none, the app opens.
             if (city == null) {
                 if (cityList != null && cityList.size() > 0) {
-                    super.openCityPicker(context, appWidgetId);
+                    super.openConfigure(context, appWidgetId);
                 } else {
                     context.startActivity(intent);
                 }
                 return;
             }
             InfoLib.init(context);
-            String status = InfoLib.getStatus(city.getCityId(), city.getProviderId(), context, AppSettings.isPremium(context), true);
+            String status = InfoLib.fetchUpdate(city.getCityId(), city.getLastUpdateKey(), context, AppSettings.isAlertsEnabled(context), true);
             boolean needUpdate = false;
             boolean needSub;
             boolean notCore;
             if (status != null) {
-                if (status.equalsIgnoreCase(InfoLib.upd()) || status.equalsIgnoreCase(InfoLib.outdated())) {
+                if (status.equalsIgnoreCase(InfoLib.upd()) || status.equalsIgnoreCase(InfoLib.getDefault())) {
                     needUpdate = true;
                 }
                 needSub = status.equalsIgnoreCase(InfoLib.sub());
@@ -320,18 +320,18 @@ public class W3 extends WeatherWidgetProvider {
                 return;
             }
             // A tap on a working widget opens the city picker, not the app.
-            super.openCityPicker(context, appWidgetId);
+            super.openConfigure(context, appWidgetId);
             return;
         }
         context.startActivity(intent);
     }
 
     @Override
-    public void redrawWidget(Context context, int appWidgetId) {
+    public void onRightUp(Context context, int appWidgetId) {
         // Only widgets stored as this class are redrawn, and updateWidget hands the weather
         // drawing to WeatherWidgetProvider.showWeather.
         try {
-            if (WidgetStore.isWidgetOfClass(context, appWidgetId, widgetClass)) {
+            if (WidgetStore.isWidgetPlaced(context, appWidgetId, widgetClass)) {
                 WidgetUpdater.updateWidget(context, appWidgetId);
             }
         } catch (OutOfMemoryError | Exception ignored) {}

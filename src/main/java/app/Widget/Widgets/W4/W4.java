@@ -32,7 +32,7 @@ import app.weather.AppSettings;
 import app.weather.CityWeather;
 import app.weather.SavedCities;
 import app.weather.WeatherFormat;
-import app.weather.WeatherUnits;
+import app.weather.WeatherFormat2;
 import app.widget.config.WidgetConfigActivity;
 import app.widget.provider.WeatherWidgetProvider;
 import app.widget.settings.WidgetSettings;
@@ -135,7 +135,7 @@ public class W4 extends WeatherWidgetProvider {
          WidgetSettings settings = WidgetStore.loadSettings(widgetId, context);
          if(drawBackground) {
             canvas.drawColor(0, PorterDuff.Mode.CLEAR);
-            WeatherFormat.ShadowDrawable.drawShadow(context, canvas, (int)(294.0F * scale), (int)(146.0F * scale), (int)(9.0F * scale), settings.getAlpha());
+            WeatherFormat2.ShadowDrawable.drawShadow(context, canvas, (int)(294.0F * scale), (int)(146.0F * scale), (int)(9.0F * scale), settings.getAlpha());
          }
          // The order matters: the background is cleared and the shadow drawn first, then the three
          // blocks. Anything drawn later lands on top of earlier pixels.
@@ -147,7 +147,7 @@ public class W4 extends WeatherWidgetProvider {
    }
 
    @Override
-   public void updateAllWidgets(Context context, boolean updating) {
+   public void refreshWidgets(Context context, boolean updating) {
       try {
          // Only ids whose provider class is this one and that WidgetStore reports as placed are
          // updated.
@@ -307,7 +307,7 @@ public class W4 extends WeatherWidgetProvider {
             Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
             Canvas canvas = new Canvas(bitmap);
             canvas.drawColor(0, PorterDuff.Mode.CLEAR);
-            WeatherFormat.ShadowDrawable.drawShadow(context, canvas, width, height, (int)(scale * 9.0F), 255);
+            WeatherFormat2.ShadowDrawable.drawShadow(context, canvas, width, height, (int)(scale * 9.0F), 255);
             return bitmap;
          } catch (OutOfMemoryError e) {
             return null;
@@ -334,7 +334,7 @@ public class W4 extends WeatherWidgetProvider {
             Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
             Canvas canvas = new Canvas(bitmap);
             Typeface typeface = Fonts.getRegularFont(context);
-            WeatherFormat.ShadowDrawable.drawMessageShadow(context, canvas, width, height, (int)(9.0F * scale), 255, 0);
+            WeatherFormat2.ShadowDrawable.drawShadowOffset(context, canvas, width, height, (int)(9.0F * scale), 255, 0);
             TextPaint paint = new TextPaint(1);
             paint.setStyle(Paint.Style.FILL);
             paint.setTypeface(typeface);
@@ -346,15 +346,15 @@ public class W4 extends WeatherWidgetProvider {
             // reload, reload over subscription, and subscription over update. With no flag set the
             // generic error text stays.
             if(showUpdate) {
-               text = WeatherFormat.formatMessage(context.getResources().getString(ResourceLookup.getStringId(context, "widget_update_text")), context);
+               text = WeatherFormat2.replaceAppName(context.getResources().getString(ResourceLookup.getStringId(context, "widget_update_text")), context);
                paint.setTextSize(textSize);
             }
             if(showSubscription) {
-               text = WeatherFormat.formatMessage(context.getResources().getString(ResourceLookup.getStringId(context, "key_widget_sub")), context);
+               text = WeatherFormat2.replaceAppName(context.getResources().getString(ResourceLookup.getStringId(context, "key_widget_sub")), context);
                paint.setTextSize(textSize);
             }
             if(showReload) {
-               text = WeatherFormat.formatMessage(context.getResources().getString(ResourceLookup.getStringId(context, "key_reload")), context);
+               text = WeatherFormat2.replaceAppName(context.getResources().getString(ResourceLookup.getStringId(context, "key_reload")), context);
                paint.setTextSize(textSize);
             }
             if(showNotice) {
@@ -414,7 +414,7 @@ public class W4 extends WeatherWidgetProvider {
             int rightUpId = ResourceLookup.getViewId(context, "image_ru");
             int downId = ResourceLookup.getViewId(context, "image_d");
             Intent configIntent = new Intent(context, W4.widgetClass);
-            configIntent.setAction("com.example.app.actionconfig_" + widgetId);
+            configIntent.setAction("com.deluxeware.weathernow.actionconfig_" + widgetId);
             // The widget id is part of the action string because two PendingIntents whose Intents
             // differ only in extras count as the same one. With request code 0 for every widget,
             // this action is what keeps each widget's click bound to its own id.
@@ -422,12 +422,12 @@ public class W4 extends WeatherWidgetProvider {
             views.setInt(leftUpId, "setBackgroundResource", ResourceLookup.getDrawableId(context, "widget_item_border_left"));
             views.setOnClickPendingIntent(leftUpId, configPending);
             Intent rightUpIntent = new Intent(context, W4.widgetClass);
-            rightUpIntent.setAction("com.example.app.actionrightup_" + widgetId);
+            rightUpIntent.setAction("com.deluxeware.weathernow.actionrightup_" + widgetId);
             PendingIntent rightUpPending = PendingIntent.getBroadcast(context, 0, rightUpIntent, 134217728);
             views.setInt(rightUpId, "setBackgroundResource", ResourceLookup.getDrawableId(context, "widget_item_border_right"));
             views.setOnClickPendingIntent(rightUpId, rightUpPending);
             Intent downIntent = new Intent(context, W4.widgetClass);
-            downIntent.setAction("com.example.app.actiondown_" + widgetId);
+            downIntent.setAction("com.deluxeware.weathernow.actiondown_" + widgetId);
             PendingIntent downPending = PendingIntent.getBroadcast(context, 0, downIntent, 134217728);
             views.setInt(downId, "setBackgroundResource", ResourceLookup.getDrawableId(context, "widget_item_border_right"));
             views.setOnClickPendingIntent(downId, downPending);
@@ -461,7 +461,7 @@ public class W4 extends WeatherWidgetProvider {
                views.setInt(downId, "setBackgroundResource", 0);
                if(bindNullCity) {
                   Intent intent = new Intent(context, W4.widgetClass);
-                  intent.setAction("com.example.app.actionnullcity_" + widgetId);
+                  intent.setAction("com.deluxeware.weathernow.actionnullcity_" + widgetId);
                   PendingIntent pending = PendingIntent.getBroadcast(context, 0, intent, 134217728);
                   views.setOnClickPendingIntent(leftUpId, pending);
                   views.setOnClickPendingIntent(rightUpId, pending);
@@ -577,7 +577,7 @@ public class W4 extends WeatherWidgetProvider {
             float inset = scale * 4.0F;
             canvas.drawRect(inset, scale * 83.0F, (int)(294.0F * scale) - inset, scale * 82.0F, paint);
             Typeface labelFont = Fonts.getLightFont(context);
-            Typeface valueFont = Fonts.getValueFont(context);
+            Typeface valueFont = Fonts.getRegularFont(context);
             paint.setColor(-1);
             paint.setTypeface(labelFont);
             paint.setTextSize(10.0F * scale);
@@ -588,7 +588,7 @@ public class W4 extends WeatherWidgetProvider {
             // each value 5.5*scale below it. So every value sits under its label.
             drawLocalizedText(comfortLabel, column0, row0, canvas, context, paint, scale);
             String windLabel = context.getResources().getString(ResourceLookup.getStringId(context, "key_Wind")) + " "
-                  + WeatherUnits.WindUnits.getUnitName(context, true);
+                  + WeatherFormat.WindFormatter.getWindUnitLabelFormatted(context, true);
             float column1 = left + columnWidth * 1.0F;
             drawLocalizedText(windLabel, column1, row0, canvas, context, paint, scale);
             String visibilityLabel = context.getResources().getString(ResourceLookup.getStringId(context, "key_visibility"));
@@ -608,20 +608,20 @@ public class W4 extends WeatherWidgetProvider {
             Calendar now = Calendar.getInstance();
             String.valueOf(now.getTimeInMillis());
             String timeZoneOffset = null;
-            a.d.a_2 sunCalculator;
+            com.luckycatlabs.sunrisesunset.SunriseSunsetCalculator sunCalculator;
             try {
-               timeZoneOffset = city.getTimeZoneOffset(context);
+               timeZoneOffset = city.getLocalTimeOffset(context);
                // For the current location in time mode 0, the device's own zone offset from
                // pattern "Z" (such as "+0200") replaces the city's stored offset. The same rule
                // picks the date source in drawTimeBlock.
-               if(SavedCities.isCurrentLocation(city) && AppSettings.getLocationTimeMode(context) == 0) {
+               if(SavedCities.isLocationCity(city) && AppSettings.getTimeCurrent(context) == 0) {
                   Date time = now.getTime();
                   timeZoneOffset = new SimpleDateFormat("Z").format(time);
                }
-               a.d.d.a_2 location = new a.d.d.a_2(city.getLatitude(), city.getLongitude());
+               com.luckycatlabs.sunrisesunset.dto.Location location = new com.luckycatlabs.sunrisesunset.dto.Location(city.getLat(), city.getLong());
                // If construction fails, the object stays null. The later calls on it then throw
                // inside their own try, and both time cells fall back to "--".
-               sunCalculator = new a.d.a_2(location, "GMT" + timeZoneOffset);
+               sunCalculator = new com.luckycatlabs.sunrisesunset.SunriseSunsetCalculator(location, "GMT" + timeZoneOffset);
             } catch (Exception e) {
                sunCalculator = null;
             }
@@ -629,7 +629,7 @@ public class W4 extends WeatherWidgetProvider {
             String feelsLike;
             float feelsLikeOffset;
             try {
-               feelsLike = WeatherFormat.WeatherText.getFeelsLike(context, city, true) + "\u00b0";
+               feelsLike = WeatherFormat2.WeatherText.getComfortText(context, city, true) + "\u00b0";
                feelsLikeOffset = 0.0F;
             } catch (Exception e) {
                feelsLike = "--";
@@ -639,8 +639,8 @@ public class W4 extends WeatherWidgetProvider {
             String wind;
             float windOffset;
             try {
-               String windSpeed = WeatherFormat.WeatherText.getWindSpeed(context, city);
-               wind = windSpeed + " " + org.apache.commons.lang.c_2.a(WeatherFormat.WeatherText.getWindDirection(context, city)).toUpperCase();
+               String windSpeed = WeatherFormat2.WeatherText.getWindSpeedSummary(context, city);
+               wind = windSpeed + " " + org.apache.commons.lang.StringUtils.capitalize(WeatherFormat2.WeatherText.getWindShortUpper(context, city)).toUpperCase();
                // Wind and visibility treat "--" from the formatter as missing; pressure and
                // humidity test a single "-".
                if(windSpeed.equalsIgnoreCase("--")) {
@@ -657,9 +657,9 @@ public class W4 extends WeatherWidgetProvider {
             String visibilityText;
             float visibilityOffset;
             try {
-               String visibility = WeatherFormat.WeatherText.getVisibility(context, city);
+               String visibility = WeatherFormat2.WeatherText.getCurrentVisibility(context, city);
                if(!visibility.equalsIgnoreCase("--")) {
-                  visibilityText = visibility + " " + WeatherUnits.getVisibilityUnit(context).toLowerCase();
+                  visibilityText = visibility + " " + WeatherFormat.getDistanceUnit(context).toLowerCase();
                   visibilityOffset = 0.0F;
                } else {
                   visibilityText = "--";
@@ -674,9 +674,9 @@ public class W4 extends WeatherWidgetProvider {
             String sunriseText;
             float sunriseOffset;
             try {
-               String sunrise = sunCalculator.a(now);
+               String sunrise = sunCalculator.getOfficialSunriseForDate(now);
                if(!sunrise.equalsIgnoreCase("99:99")) {
-                  sunriseText = WeatherUnits.formatTime(sunrise, false, timeZoneOffset, context);
+                  sunriseText = WeatherFormat.formatTime(sunrise, false, timeZoneOffset, context);
                   sunriseOffset = 0.0F;
                } else {
                   sunriseText = "--";
@@ -690,8 +690,8 @@ public class W4 extends WeatherWidgetProvider {
             String pressureText;
             float pressureOffset;
             try {
-               String pressure = WeatherUnits.getPressure(city, context);
-               String pressureUnit = WeatherUnits.PressureUnits.getUnitName(context);
+               String pressure = WeatherFormat.formatCurrent(city, context);
+               String pressureUnit = WeatherFormat.PressureConverter.getPressureUnit(context);
                String language = Locale.getDefault().getLanguage();
                // Under a Russian locale with the torr unit, the short form "мм" replaces the unit
                // name.
@@ -711,7 +711,7 @@ public class W4 extends WeatherWidgetProvider {
             String humidityText;
             float humidityOffset;
             try {
-               String humidity = WeatherFormat.WeatherText.getHumidity(context, city);
+               String humidity = WeatherFormat2.WeatherText.getCurrentSummary(context, city);
                if(!humidity.equalsIgnoreCase("-")) {
                   humidityText = humidity + "%";
                   humidityOffset = 0.0F;
@@ -727,7 +727,7 @@ public class W4 extends WeatherWidgetProvider {
             String dewPointText;
             float dewPointOffset;
             try {
-               dewPointText = WeatherFormat.WeatherText.getDewPoint(context, city, true) + "\u00b0";
+               dewPointText = WeatherFormat2.WeatherText.getDewPointDisplay(context, city, true) + "\u00b0";
                dewPointOffset = 0.0F;
             } catch (Exception e) {
                dewPointText = "--";
@@ -739,11 +739,11 @@ public class W4 extends WeatherWidgetProvider {
             // resets it to 0.
             float sunsetOffset = inset;
             try {
-               String sunset = sunCalculator.b(now);
+               String sunset = sunCalculator.getOfficialSunsetForDate(now);
                if(sunset.equalsIgnoreCase("99:99")) {
                   sunsetText = "--";
                } else {
-                  sunsetText = WeatherUnits.formatTime(sunset, false, timeZoneOffset, context);
+                  sunsetText = WeatherFormat.formatTime(sunset, false, timeZoneOffset, context);
                   sunsetOffset = 0.0F;
                }
             } catch (Exception e) {
@@ -784,7 +784,7 @@ public class W4 extends WeatherWidgetProvider {
             paint.setTypeface(thinFont);
             paint.setTextSize(54.0F * scale);
             paint.clearShadowLayer();
-            String temperature = WeatherFormat.WeatherText.getTemperatureDisplay(context, city, true);
+            String temperature = WeatherFormat2.WeatherText.getTemperatureDisplay(context, city, true);
             paint.getTextBounds(temperature, 0, temperature.length(), bounds);
             paint.setShadowLayer(shadowRadius, shadowOffset, shadowOffset, shadowColor);
             // A missing temperature "--" has a low glyph top, so it is moved down to 30*scale
@@ -797,14 +797,14 @@ public class W4 extends WeatherWidgetProvider {
             // The icon's right edge is 3*scale left of where the temperature starts (280 vs 283).
             // It is 86*scale wide and spans y = 5..53.
             float iconRight = 280.0F * scale - paint.measureText(temperature);
-            String iconName = WeatherFormat.WeatherText.getIconForNow(city, context);
+            String iconName = WeatherFormat2.WeatherText.getIconForNow(city, context);
             String drawableName = WeatherUtils.getIconPrefix(context) + iconName.toLowerCase();
             Drawable icon = WeatherUtils.getDrawable2(context.getResources().getIdentifier(drawableName, "drawable", context.getPackageName()),
                   context);
             double scaleFactor = scale;
             icon.setBounds((int)(iconRight - 86.0 * scaleFactor), (int)(scaleFactor * 5.0), (int)iconRight, (int)(scaleFactor * 53.0));
             icon.draw(canvas);
-            String description = WeatherFormat.WeatherText.getDescriptionSummary(city);
+            String description = WeatherFormat2.WeatherText.getDescriptionSummary(city);
             paint.setTypeface(regularFont);
             paint.setTextSize(12.0F * scale);
             paint.clearShadowLayer();
@@ -817,7 +817,7 @@ public class W4 extends WeatherWidgetProvider {
             paint.setShadowLayer(shadowRadius, shadowOffset, shadowOffset, shadowColor);
             float right = 286.0F * scale;
             canvas.drawText(shortDescription, right - bounds.width(), 54.5F * scale - bounds.top, paint);
-            String updatedText = WeatherFormat.WeatherText.getUpdatedText(context, city);
+            String updatedText = WeatherFormat2.WeatherText.getUpdatedText(context, city);
             if(updating) {
                // The "..." is removed from the in-progress caption before it replaces the
                // last-updated text.
@@ -872,7 +872,7 @@ public class W4 extends WeatherWidgetProvider {
             paint.setTypeface(thinFont);
             float hoursSize = 54.0F * scale;
             paint.setTextSize(hoursSize);
-            String hours = WeatherFormat.getTimePart(context, city, 0);
+            String hours = WeatherFormat2.getFormattedTime(context, city, 0);
             paint.getTextBounds(hours, 0, hours.length(), bounds);
             // All widths and tops are measured before drawing, with each part's own font and size.
             // The layout below depends on every one of them.
@@ -888,7 +888,7 @@ public class W4 extends WeatherWidgetProvider {
             float colonLeft = bounds.left;
             paint.setTypeface(lightFont);
             paint.setTextSize(minutesSize);
-            String minutes = WeatherFormat.getTimePart(context, city, 1);
+            String minutes = WeatherFormat2.getFormattedTime(context, city, 1);
             paint.getTextBounds(minutes, 0, minutes.length(), bounds);
             float minutesWidth = bounds.width();
             float minutesTop = bounds.top;
@@ -896,7 +896,7 @@ public class W4 extends WeatherWidgetProvider {
             paint.setTypeface(lightFont);
             float smallSize = scale * 12.0F;
             paint.setTextSize(smallSize);
-            String period = WeatherFormat.getTimePart(context, city, 2);
+            String period = WeatherFormat2.getFormattedTime(context, city, 2);
             paint.getTextBounds(period, 0, period.length(), bounds);
             bounds.width();
             float periodTop = bounds.top;
@@ -927,9 +927,9 @@ public class W4 extends WeatherWidgetProvider {
             paint.clearShadowLayer();
             float markerLeft;
             float markerWidth;
-            if(SavedCities.isCurrentLocation(city)) {
-               String marker = Fonts.getLocationIcon(true);
-               paint.setTypeface(Fonts.getIconFont(context));
+            if(SavedCities.isLocationCity(city)) {
+               String marker = Fonts.getBoldMarker(true);
+               paint.setTypeface(Fonts.getMfFont(context));
                paint.setTextSize(scale * 10.0F);
                paint.clearShadowLayer();
                markerWidth = paint.measureText(marker);
@@ -954,8 +954,8 @@ public class W4 extends WeatherWidgetProvider {
             paint.getTextBounds(shortName, 0, shortName.length(), bounds);
             paint.setShadowLayer(shadowRadius, shadowOffset, shadowOffset, shadowColor);
             canvas.drawText(shortName, left - bounds.left + markerWidth + markerLeft, 70.0F * scale - bounds.top, paint);
-            String date = WeatherFormat.formatDate(context, city, "EEE. d MMM");
-            if(SavedCities.isCurrentLocation(city) && AppSettings.getLocationTimeMode(context) == 0) {
+            String date = WeatherFormat2.formatLocalTime(context, city, "EEE. d MMM");
+            if(SavedCities.isLocationCity(city) && AppSettings.getTimeCurrent(context) == 0) {
                Date time = Calendar.getInstance().getTime();
                date = new SimpleDateFormat("EEE. d MMM").format(time);
             }

@@ -25,7 +25,7 @@ public class W4_Config extends WidgetConfigActivity {
     public Bitmap getBitmap() {
         // createCurrentBitmap returns null when it runs out of memory, so the bundled preview is
         // decoded instead. If that decode also runs out of memory, null is returned.
-        Bitmap bitmap = W4.W4ImageLoader.createCurrentBitmap(this);
+        Bitmap bitmap = W4.WidgetImages.createCityBitmap(this);
         if (bitmap == null) {
 
             // Fall back to the bundled preview image.
@@ -56,7 +56,7 @@ public class W4_Config extends WidgetConfigActivity {
     public void applyBackground(ImageView img) {
 
         // Load background image.
-        img.setImageBitmap(W4.W4ImageLoader.createPlaceholderBitmap(this));
+        img.setImageBitmap(W4.WidgetImages.createBackgroundBitmap(this));
         // Keep these 146 by 294 dp caps equal to the ones in loadCityImage and refreshWidgetState.
         img.setMaxHeight((int) WeatherUtils.dpToPx(this, 146F));
         img.setMaxWidth((int) WeatherUtils.dpToPx(this, 294F));
@@ -67,7 +67,7 @@ public class W4_Config extends WidgetConfigActivity {
     public void loadCityImage(ImageView imageSize, int imageId) {
         imageSize.setMaxHeight((int) WeatherUtils.dpToPx(this, 146F));
         imageSize.setMaxWidth((int) WeatherUtils.dpToPx(this, 294F));
-        Bitmap b1 = W4.W4ImageLoader.createCurrentBitmap(this);
+        Bitmap b1 = W4.WidgetImages.createCityBitmap(this);
         if (b1 == null) {
 
             // Fall back to the bundled preview image.

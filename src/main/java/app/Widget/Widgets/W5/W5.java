@@ -746,7 +746,7 @@ public class W5 extends WeatherWidgetProvider {
                 // The widget id is part of the action, so the PendingIntents of different widgets
                 // compare unequal despite sharing request code 0. Without it, FLAG_UPDATE_CURRENT
                 // would make every widget share one intent.
-                click1.setAction("com.example.weather.actionconfig_" + id);
+                click1.setAction("com.deluxeware.weathernow.actionconfig_" + id);
                 PendingIntent pendingIntent1;
                 pendingIntent1 = PendingIntent.getBroadcast(context, 0, click1, PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -758,7 +758,7 @@ public class W5 extends WeatherWidgetProvider {
                 // Load create intent 2.
                 Intent click2 = new Intent(context, widgetClass);
                 // Tapping the right-upper region triggers onRightUp and refreshes the widget.
-                click2.setAction("com.example.weather.actionrightup_" + id);
+                click2.setAction("com.deluxeware.weathernow.actionrightup_" + id);
                 PendingIntent pendingIntent2;
                 pendingIntent2 = PendingIntent.getBroadcast(context, 0, click2, PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -770,7 +770,7 @@ public class W5 extends WeatherWidgetProvider {
                 // Load create intent 3.
                 Intent click3 = new Intent(context, widgetClass);
                 // Tapping the lower region triggers onDown and opens the app.
-                click3.setAction("com.example.weather.actiondown_" + id);
+                click3.setAction("com.deluxeware.weathernow.actiondown_" + id);
                 PendingIntent pendingIntent3;
                 pendingIntent3 = PendingIntent.getBroadcast(context, 0, click3, PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -827,7 +827,7 @@ public class W5 extends WeatherWidgetProvider {
                 if (needUserUpdate) {
                     // Build an update intent.
                     Intent click3 = new Intent(context, widgetClass);
-                    click3.setAction("com.example.weather.actionnullcity_" + id);
+                    click3.setAction("com.deluxeware.weathernow.actionnullcity_" + id);
                     PendingIntent pendingIntent3;
                     pendingIntent3 = PendingIntent.getBroadcast(context, 0, click3, PendingIntent.FLAG_UPDATE_CURRENT);
 

@@ -33,9 +33,9 @@ import app.weather.WeatherFormat2;
 import app.weather.WeatherFormat2.ShadowDrawable;
 import app.widget.config.WidgetConfigActivity;
 import app.widget.provider.WeatherWidgetProvider;
-import app.widget.provider.draw.WidgetPanels.DetailsPanel;
-import app.widget.provider.draw.WidgetPanels.HeaderPanel;
-import app.widget.provider.draw.WidgetPanels.HourlyChart;
+import app.weather.widget.WidgetRenderer.DetailsPanel;
+import app.weather.widget.WidgetRenderer.HeaderPanel;
+import app.weather.widget.WidgetRenderer.HourlyChart;
 import app.widget.settings.WidgetSettings;
 import app.widget.settings.WidgetStore;
 
@@ -484,7 +484,7 @@ public class W6 extends WeatherWidgetProvider {
             }
 
             // Without a connection draw from cached data only
-            if (!WeatherUtils.isOnline(context)) {
+            if (!WeatherUtils.isNetworkUsable(context)) {
                 WidgetUpdater.refreshWidgetContent(context, widgetId, false, false);
                 return;
             }

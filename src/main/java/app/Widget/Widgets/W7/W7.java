@@ -65,7 +65,7 @@ public class W7 extends WeatherWidgetProvider {
             int cn = 1;
             // loop through the saved cities
             for (SavedCities.SavedCity city : SavedCities.loadCityList(context)) {
-                String name = city.getName();
+                String name = city.getCityId();
                 if (city.isLocation()) {
                     // A current-location entry is matched under the literal name "location"
                     // instead of its own name.
@@ -119,7 +119,7 @@ public class W7 extends WeatherWidgetProvider {
             int cn = 1;
             // loop through the saved cities
             for (SavedCities.SavedCity city : SavedCities.loadCityList(context)) {
-                String name = city.getName();
+                String name = city.getCityId();
                 if (city.isLocation()) {
                     name = "location"; // use "location" string to match cur location
                 }
@@ -185,8 +185,8 @@ public class W7 extends WeatherWidgetProvider {
         }
 
         InfoLib.init(context);
-        String result = InfoLib.fetchUpdate(cw.getInfoId(),
-                cw.getInfoData(), context, AppSettings.isAlertsEnabled(context), true);
+        String result = InfoLib.fetchUpdate(cw.getCityId(),
+                cw.getLastUpdateKey(), context, AppSettings.isAlertsEnabled(context), true);
 
         // Any of the four fetchUpdate statuses, or an unavailable app, opens the app. Any other
         // result opens configuration.
@@ -238,8 +238,8 @@ public class W7 extends WeatherWidgetProvider {
                     CityWeather city = SavedCities.getCity(ws.getCity(), context); // get the corresponding city
 
                     InfoLib.init(context);
-                    String result = InfoLib.fetchUpdate(city.getInfoId(),
-                            city.getInfoData(), context, AppSettings.isAlertsEnabled(context), true);
+                    String result = InfoLib.fetchUpdate(city.getCityId(),
+                            city.getLastUpdateKey(), context, AppSettings.isAlertsEnabled(context), true);
 
                     if (result != null) {
                         // upd and getDefault both set doAr. Each of the other two statuses sets
@@ -312,7 +312,7 @@ public class W7 extends WeatherWidgetProvider {
                 WidgetUpdater.showBitmap(bmp, context, appWidgetId, layout);
             } else {
                 InfoLib.init(context);
-                String result = InfoLib.fetchUpdate(city.getInfoId(), city.getInfoData(), context, AppSettings.isAlertsEnabled(context), true);
+                String result = InfoLib.fetchUpdate(city.getCityId(), city.getLastUpdateKey(), context, AppSettings.isAlertsEnabled(context), true);
                 // Status mapping: upd and getDefault give the doAr text, sub gives the doReload
                 // text and cor gives the doReupdate text. All three use the short 95-unit bitmap.
                 if (result != null && (result.equalsIgnoreCase(InfoLib.upd()) ||
@@ -356,7 +356,7 @@ public class W7 extends WeatherWidgetProvider {
 
                 // A pending update takes precedence over weather and uses the short message
                 // bitmap.
-                if (ws.getPendingUpdate() != null) {
+                if (ws.getMessage() != null) {
                     Bitmap bmp = StatusBitmaps.createMessageBitmap(context, true, false);
                     WidgetUpdater.showBitmap(bmp, context, appWidgetId, layout);
                     return;
@@ -383,7 +383,7 @@ public class W7 extends WeatherWidgetProvider {
                 // process
                 WidgetSettings ws = WidgetStore.loadSettings(appWidgetId, context);
 
-                if (ws.getPendingUpdate() != null) {
+                if (ws.getMessage() != null) {
 
                     Bitmap bmp = StatusBitmaps.createMessageBitmap(context, true, doReload);
                     WidgetUpdater.showBitmap(bmp, context, appWidgetId, layout);
@@ -470,7 +470,7 @@ public class W7 extends WeatherWidgetProvider {
 
                 // Set up left click
                 Intent leftClickIntent = new Intent(context, widgetClass);
-                leftClickIntent.setAction("com.example.forecastapp.actionconfig_" + appWidgetId);
+                leftClickIntent.setAction("com.deluxeware.weathernow.actionconfig_" + appWidgetId);
                 // The request code is always 0 and FLAG_UPDATE_CURRENT is used, so these
                 // PendingIntents are told apart only by their intent. The appWidgetId suffix on
                 // each action keeps one widget's click targets from replacing another widget's.
@@ -481,7 +481,7 @@ public class W7 extends WeatherWidgetProvider {
 
                 // Set up right click
                 Intent rightClickIntent = new Intent(context, widgetClass);
-                rightClickIntent.setAction("com.example.forecastapp.actionrightup_" + appWidgetId);
+                rightClickIntent.setAction("com.deluxeware.weathernow.actionrightup_" + appWidgetId);
                 PendingIntent rightClickPendingIntent = PendingIntent.getBroadcast(context, 0, rightClickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 // add border
                 views.setInt(imgClickRightUpId, "setBackgroundResource", ResourceLookup.getDrawableId(context, "widget_item_border_right"));
@@ -489,14 +489,14 @@ public class W7 extends WeatherWidgetProvider {
 
                 // set up down click
                 Intent downIntent = new Intent(context, widgetClass);
-                downIntent.setAction("com.example.forecastapp.actiondown_" + appWidgetId);
+                downIntent.setAction("com.deluxeware.weathernow.actiondown_" + appWidgetId);
                 PendingIntent downPendingIntent = PendingIntent.getBroadcast(context, 0, downIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 views.setInt(imgDownId, "setBackgroundResource", ResourceLookup.getDrawableId(context, "widget_item_border_right"));
                 views.setOnClickPendingIntent(imgDownId, downPendingIntent);
 
                 // set up medium click
                 Intent mediumIntent = new Intent(context, widgetClass);
-                mediumIntent.setAction("com.example.forecastapp.actionmedium_" + appWidgetId);
+                mediumIntent.setAction("com.deluxeware.weathernow.actionmedium_" + appWidgetId);
                 PendingIntent mediumPendingIntent = PendingIntent.getBroadcast(context, 0, mediumIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 views.setInt(imgMediumId, "setBackgroundResource", ResourceLookup.getDrawableId(context, "widget_item_border_right"));
                 views.setOnClickPendingIntent(imgMediumId, mediumPendingIntent);
@@ -543,7 +543,7 @@ public class W7 extends WeatherWidgetProvider {
                 if (reload) {
                     // Set up click
                     Intent clickIntent2 = new Intent(context, widgetClass);
-                    clickIntent2.setAction("com.example.forecastapp.actionnullcity_" + appWidgetId);
+                    clickIntent2.setAction("com.deluxeware.weathernow.actionnullcity_" + appWidgetId);
                     PendingIntent clickPendingIntent2 = PendingIntent.getBroadcast(context, 0, clickIntent2, PendingIntent.FLAG_UPDATE_CURRENT);
                     views.setOnClickPendingIntent(imgClickLeftUpId, clickPendingIntent2);
                     views.setOnClickPendingIntent(imgClickRightUpId, clickPendingIntent2);
@@ -692,7 +692,7 @@ public class W7 extends WeatherWidgetProvider {
                 ArrayList<SavedCities.SavedCity> cityArray = SavedCities.loadCityList(context);
                 if (cityArray != null && cityIdx >= 0 && cityArray.size() > cityIdx) {
                     SavedCities.SavedCity city2 = cityArray.get(cityIdx);
-                    String name = city2.getName();
+                    String name = city2.getCityId();
                     if (city2.isLocation()) {
                         name = "location"; // use "location" string to match cur location
                     }

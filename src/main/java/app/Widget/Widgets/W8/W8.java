@@ -449,7 +449,7 @@ public class W8 extends WeatherWidgetProvider
                                 else
                                 {
                                     // When unsupported, the redraw always passes false for update.
-                                    boolean supported = WeatherUtils.isSupported(context);
+                                    boolean supported = WeatherUtils.isNetworkUsable(context);
                                     if(supported)
                                     {
                                         WidgetRefresher.refreshCityWithFlags(context, appWidgetId, dataUpdated, false);
@@ -1438,7 +1438,7 @@ public class W8 extends WeatherWidgetProvider
                 try
                 {
                     String windLevel = WeatherFormat2.WeatherText.getWindSpeedSummary(context, weather);
-                    String windRes = windLevel + " " + org.apache.commons.lang.c_2.a(WeatherFormat2.WeatherText.getWindShortUpper(context, weather));
+                    String windRes = windLevel + " " + org.apache.commons.lang.StringUtils.capitalize(WeatherFormat2.WeatherText.getWindShortUpper(context, weather));
                     // When the speed summary is missing, the direction is dropped too and only
                     // "--" is shown.
                     if(windLevel.equalsIgnoreCase("--"))

@@ -35,7 +35,8 @@ import app.weather.AppSettings;
 import app.weather.CityWeather;
 import app.weather.SavedCities;
 import app.weather.WeatherFormat;
-import app.weather.WeatherFormat.ShadowDrawable;
+import app.weather.WeatherFormat2;
+import app.weather.WeatherFormat2.ShadowDrawable;
 import app.widget.config.WidgetConfigActivity;
 import app.widget.provider.WeatherWidgetProvider;
 import app.weather.widget.WidgetRenderer.HeaderPanel;
@@ -436,14 +437,14 @@ public class W9 extends WeatherWidgetProvider {
                 mtp.setTextSize(wpx);
 
                 if (update_mode) {
-                    error_text = WeatherFormat.replaceAppName(context.getResources().getString(
+                    error_text = WeatherFormat2.replaceAppName(context.getResources().getString(
                             getStringId(context, "widget_update_text")), context);
                     mtp.setTextSize(wpx);
                 }
 
                 if (corrupt_mode) {
 
-                    error_text = WeatherFormat.replaceAppName(context
+                    error_text = WeatherFormat2.replaceAppName(context
                             .getResources().getString(
                                     getStringId(context,"key_widget_sub")), context);
 
@@ -451,7 +452,7 @@ public class W9 extends WeatherWidgetProvider {
                 }
 
                 if (paid_mode) {
-                    error_text = WeatherFormat.replaceAppName(context
+                    error_text = WeatherFormat2.replaceAppName(context
                             .getResources().getString(
                                     getStringId(context,"key_reload")), context);
 
@@ -901,7 +902,7 @@ public class W9 extends WeatherWidgetProvider {
         if (w == null) {
 
             if (tmp_cities != null && tmp_cities.size() > 0) {
-                super.openWidgetConfig(context, widgetId);
+                super.openConfigure(context, widgetId);
             } else {
                 context.startActivity(i);
             }
@@ -923,7 +924,7 @@ public class W9 extends WeatherWidgetProvider {
             context.startActivity(i);
             return;
         }
-        super.openWidgetConfig(context, widgetId);
+        super.openConfigure(context, widgetId);
     }
 
 }

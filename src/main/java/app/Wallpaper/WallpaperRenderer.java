@@ -85,7 +85,7 @@ static float getRotateSpeedY() {
 }
 private static boolean useDeviceLocation = false;
 private static boolean hasLocationData = false;
-private static float sensitivity;
+private static float sensitivity = 1;
 private static float defaultLatitude = 0f;
 private static float defaultLongitude = 0f;
 public static void loadLocation() {

@@ -358,12 +358,11 @@ public class W3 extends WeatherWidgetProvider {
         public static Bitmap drawForecastGrid( Context context, int appWidgetId, Bitmap bitmap, Canvas canvas, float scale, CityWeather city) {
             try {
                 // When yesterday is not switched off and today's index is at least 1, every column
-                // shifts by one day so column 0 shows today. The index comes from the current city
-                // in SavedCities, not from the city parameter.
+                // shifts by one day so column 0 shows today. The index comes from the widget's
+                // city.
                 int yesterdayOffset = 0;
                 if(!AppSettings.isNeedYesterdayOff(context)) {
-                    CityWeather current = SavedCities.getCurrentCity(context);
-                    int todayIndex = WeatherText.findTodayIndex(context, current, true);
+                    int todayIndex = WeatherText.findTodayIndex(context, city, true);
                     if((todayIndex - 1) >= 0) {
                         yesterdayOffset = 1;
                     }

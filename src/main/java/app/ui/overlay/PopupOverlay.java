@@ -17,6 +17,7 @@ import app2.ResourceLookup;
 import app.anim.ScaleAnimationCallbackAdapter;
 import app.anim.ScaleAnimator;
 import app2.display.DensityUtils;
+import top.defaults.drawabletoolbox.DrawableBuilder;
 import app.ui.font.FontLoader;
 
 /**
@@ -287,11 +288,11 @@ public class PopupOverlay {
                   if (builder.background != null) {
                         background.setBackground(builder.background);
                   } else {
-                        j.a.a.b_2 rect = new j.a.a.b_2();
-                        rect.b();
-                        rect.f(builder.fillColor);
-                        rect.c();
-                        background.setBackground(rect.a());
+                        DrawableBuilder rect = new DrawableBuilder();
+                        rect.rectangle();
+                        rect.solidColor(builder.fillColor);
+                        rect.rounded();
+                        background.setBackground(rect.build());
                   }
                   container.addView(background);
             }

@@ -203,7 +203,7 @@ public class Version {
         Context context = background.BackgroundManager.getActiveContext();
         if (context == null) return false;
 
-        if (!AppSettings.isFeatureActive(context)) return false;
+        if (!AppSettings.isAlwaysFalse(context)) return false;
 
         return true;
     }

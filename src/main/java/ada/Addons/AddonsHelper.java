@@ -114,7 +114,7 @@ public class AddonsHelper {
         static long getRateCounter(Context ctx) {
             long counter = 0L;
             try {
-                counter = PrefsHelper.getLong(ctx, "com.deluxeware.weathernow.datasettingsv10",
+                counter = PrefsHelper.getLong2(ctx, "com.deluxeware.weathernow.datasettingsv10",
                         "setting_key_rate_counter");
                 if (counter == -1) {
                     PrefsHelper.putLong(ctx, "com.deluxeware.weathernow.datasettingsv10",
@@ -172,7 +172,7 @@ public class AddonsHelper {
         static RateState getRateState(Context ctx) {
             int itState = 0;
             try {
-                itState = PrefsHelper.getInt(ctx, "com.deluxeware.weathernow.datasettingsv10",
+                itState = PrefsHelper.getInt2(ctx, "com.deluxeware.weathernow.datasettingsv10",
                         "setting_key_rate_state");
                 if (itState == -1) {
 

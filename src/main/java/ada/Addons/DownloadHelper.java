@@ -33,7 +33,7 @@ public class DownloadHelper {
         boolean res = true;
         int itStat = 1;
         try {
-            itStat = PrefsHelper.getInt(ctx, "com.deluxeware.weathernow.datasettingsv10",
+            itStat = PrefsHelper.getInt2(ctx, "com.deluxeware.weathernow.datasettingsv10",
                     "MyDetectorDownloadManager");
             if (itStat == -1) {
                 setDownloadStatus(ctx, res);

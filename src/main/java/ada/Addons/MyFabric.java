@@ -106,31 +106,31 @@ public class MyFabric
             if (storeIntent == null) return;
 
             storeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            PendingIntent intent = PendingIntent.getActivity(context, 0, storeIntent, 0);
+            PendingIntent intent = PendingIntent.getActivity(context, 0, storeIntent, PendingIntent.FLAG_IMMUTABLE);
 
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context.getApplicationContext(), "Updater");
-            mBuilder.b((CharSequence) title);
-            mBuilder.a((CharSequence) text);
-            mBuilder.a(intent);
-            mBuilder.b(R.drawable.notificationbar);
+            mBuilder.setContentTitle((CharSequence) title);
+            mBuilder.setContentText((CharSequence) text);
+            mBuilder.setContentIntent(intent);
+            mBuilder.setSmallIcon(R.drawable.notificationbar);
             mBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), ResourceLookup.getMipmapId(context, "ic_launcher")));
-            mBuilder.a(2);
-            mBuilder.a(null, 0);
-            mBuilder.a("msg");
+            mBuilder.setPriority(2);
+            mBuilder.setSound(null, 0);
+            mBuilder.setCategory("msg");
             mBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
             final NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-            bigTextStyle.a(text);
+            bigTextStyle.bigText(text);
             mBuilder.setStyle(bigTextStyle);
-            mBuilder.a(false);
+            mBuilder.setAutoCancel(false);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                mBuilder.c(Notification.VISIBILITY_PUBLIC);
+                mBuilder.setVisibility(Notification.VISIBILITY_PUBLIC);
             }
 
             // The "Updater" channel is created with default importance only if it is missing. An
             // existing channel has LOW importance set on it instead.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                mBuilder.c(true);
+                mBuilder.setColorized(true);
                 NotificationChannel notificationChannel = mNotifyMgr.getNotificationChannel("Updater");
                 if (notificationChannel == null) {
                     int importance = NotificationManager.IMPORTANCE_DEFAULT;
@@ -146,7 +146,7 @@ public class MyFabric
 
             // The fixed id 112 makes a new update notice replace the previous one. The time is
             // saved only after notify succeeds.
-            mNotifyMgr.notify(112, mBuilder.a());
+            mNotifyMgr.notify(112, mBuilder.build());
             saveNotificationTime(context);
         }
         catch (Exception ignored) {
@@ -233,7 +233,7 @@ public class MyFabric
         if (updateDialogShown) return true;
 
         UpdateDialog updateDialog = new UpdateDialog();
-        boolean needDate = AppSettings.shouldRefreshCode(context);
+        boolean needDate = AppSettings.isCodeCheckDue(context);
         String output = null;
         long versionStamp = 0;
         String storeId = null;
@@ -247,8 +247,8 @@ public class MyFabric
         if (output == null || needDate) {
             output = WeatherFetcher.fetchRawData(
                     context,
-                    AppConstants.SHORT_DELAY_MS,
-                    AppConstants.FADE_DURATION_MS,
+                    AppConstants.shortDelayMs,
+                    AppConstants.fadeDurationMs,
                      RequestHeaders.AppType.WIDGET,
                      "https://version.example/version.php?app_id=APP_ID_PLACEHOLDER",
                     m_status

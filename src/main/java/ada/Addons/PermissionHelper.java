@@ -48,7 +48,7 @@ public class PermissionHelper {
         }catch (Exception|OutOfMemoryError e){
         }
 
-        app.permission.PermissionDispatcher.onRequestPermissionsResult(requestCode, permission, grantResults);
+        app.permission.PermissionHelper.onRequestPermissionsResult(requestCode, permission, grantResults);
     }
 
     public static void init(Activity activity) {
@@ -155,7 +155,7 @@ public class PermissionHelper {
 
             // When this returns 0, onGranted runs at once on a new thread and the request code is
             // not used further.
-            if (c.f.e.a_2.a(activity, permissions[0]) == 0) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(activity, permissions[0]) == 0) {
                 if (onGranted != null) {
                     final Runnable r = onGranted;
                     if (r != null) {
@@ -163,17 +163,14 @@ public class PermissionHelper {
                     }
                 }
             } else {
-                boolean showRationale = androidx.core.app.a_2.a(activity, permissions[0]);
+                boolean showRationale = androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[0]);
 
                 if (!showRationale) {
-                    androidx.core.app.a_2.a(activity, permissions, requestCode);
+                    androidx.core.app.ActivityCompat.requestPermissions(activity, permissions, requestCode);
                 } else {
-                    if (onGranted != null) {
-                        final Runnable r2 = onGranted;
-                        if (r2 != null) {
-                            new Thread(r2).start();
-                        }
-                    }
+                    // The user declined before: ask again; the result comes back through
+                    // onPermissionResult like the first request.
+                    androidx.core.app.ActivityCompat.requestPermissions(activity, permissions, requestCode);
 
                     // The explanation alert is shown only when the caller asked for it.
                     if(isNeedExplain == false){

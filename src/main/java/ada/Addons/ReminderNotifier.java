@@ -54,30 +54,30 @@ public class ReminderNotifier {
 
         Intent contentIntent = new Intent(context, RootActivity.class);
         contentIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        PendingIntent pContentIntent = PendingIntent.getActivity(context, 0, contentIntent, 0);
+        PendingIntent pContentIntent = PendingIntent.getActivity(context, 0, contentIntent, PendingIntent.FLAG_IMMUTABLE);
 
-        androidx.core.app.h_2.d_2 nBuilder = new androidx.core.app.h_2.d_2(applicationContext, "Reminder");
-        nBuilder.b((CharSequence) text1);
-        nBuilder.a((CharSequence) text2);
+        androidx.core.app.NotificationCompat.Builder nBuilder = new androidx.core.app.NotificationCompat.Builder(applicationContext, "Reminder");
+        nBuilder.setContentTitle((CharSequence) text1);
+        nBuilder.setContentText((CharSequence) text2);
 
-        androidx.core.app.h_2.b_2 style = new androidx.core.app.h_2.b_2();
-        style.a(text2);
-        nBuilder.a(style);
+        androidx.core.app.NotificationCompat.BigTextStyle style = new androidx.core.app.NotificationCompat.BigTextStyle();
+        style.bigText(text2);
+        nBuilder.setStyle(style);
 
-        nBuilder.a(pContentIntent);
-        nBuilder.b(R.drawable.notificationbar);
-        nBuilder.a(2);
-        nBuilder.a(null, 5);
-        nBuilder.a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-        nBuilder.a(false);
+        nBuilder.setContentIntent(pContentIntent);
+        nBuilder.setSmallIcon(R.drawable.notificationbar);
+        nBuilder.setPriority(2);
+        nBuilder.setSound(null, 5);
+        nBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+        nBuilder.setAutoCancel(false);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            nBuilder.c(1);
-            nBuilder.a("msg");
+            nBuilder.setVisibility(1);
+            nBuilder.setCategory("msg");
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            nBuilder.c(true);
+            nBuilder.setColorized(true);
 
             NotificationChannel channel = mNotificationManager.getNotificationChannel("Reminder");
             if (channel == null) {
@@ -91,7 +91,7 @@ public class ReminderNotifier {
         }
 
         // Fixed ID 13, so a new reminder replaces any previous one still shown.
-        mNotificationManager.notify(13, nBuilder.a());
+        mNotificationManager.notify(13, nBuilder.build());
     }
 
     /**

@@ -29,7 +29,7 @@ import app.weather.WeatherFormat.WindFormatter;
 import app.weather.WeatherFormat2;
 import app.weather.WeatherFormat2.WeatherText;
 
-import common.draw.ShareDrawing.Drawer;
+import app.carousel.Carousel.Drawer;
 import app.log.Logger;
 
 import java.io.ByteArrayOutputStream;

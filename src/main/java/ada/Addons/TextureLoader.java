@@ -72,7 +72,7 @@ public class TextureLoader {
         try {
             long currentCounter = getLoadingCounter(context);
             long increasedCounter = currentCounter + 1;
-            PrefsStore.putLong(context, "com.deluxeware.weathernow.datasettingsv10", "setting_texture_loading_counter", increasedCounter);
+            PrefsHelper.putLong(context, "com.deluxeware.weathernow.datasettingsv10", "setting_texture_loading_counter", increasedCounter);
         } catch (Exception e) {
         }
     }
@@ -282,7 +282,7 @@ public class TextureLoader {
     }
 
     public static void markLimitReached(Context context) {
-        PrefsStore.putLong(context, "com.deluxeware.weathernow.datasettingsv10", "setting_texture_loading_counter", 10);
+        PrefsHelper.putLong(context, "com.deluxeware.weathernow.datasettingsv10", "setting_texture_loading_counter", 10);
     }
 
     public static boolean isLoading(Context context) {
@@ -292,9 +292,9 @@ public class TextureLoader {
     public static long getLoadingCounter(Context context) {
         long currentCounter = 0;
         try {
-            currentCounter = PrefsStore.getLong(context, "com.deluxeware.weathernow.datasettingsv10", "setting_texture_loading_counter");
+            currentCounter = PrefsHelper.getLong2(context, "com.deluxeware.weathernow.datasettingsv10", "setting_texture_loading_counter");
             if (currentCounter == -1) {
-                PrefsStore.putLong(context, "com.deluxeware.weathernow.datasettingsv10", "setting_texture_loading_counter", 0);
+                PrefsHelper.putLong(context, "com.deluxeware.weathernow.datasettingsv10", "setting_texture_loading_counter", 0);
                 return 0;
             }
         } catch (Exception e) {
@@ -364,13 +364,13 @@ public class TextureLoader {
     }
 
     public static void clearCounter(Context context) {
-        PrefsStore.putLong(context, "com.deluxeware.weathernow.datasettingsv10", "setting_texture_loading_counter", 0);
+        PrefsHelper.putLong(context, "com.deluxeware.weathernow.datasettingsv10", "setting_texture_loading_counter", 0);
     }
 
     static void showAlertDialog(Context context) {
         if (AppSettings.isFirstRun(context))
             return;
-        int theme = DialogHelper.getDialogTheme();
+        int theme = DialogHelper.getThemeResId();
         if (context == null)
             return;
         RootActivity activity = WeatherApp.activity();

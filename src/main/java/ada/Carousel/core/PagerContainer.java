@@ -10,10 +10,10 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import androidx.fragment.app.Fragment;
+import android.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import c.f.k.x;
+import androidx.core.view.ViewCompat;
 
 /**
  * Wraps a ViewPager that may be narrower than this container, forwards its page events to an
@@ -90,19 +90,19 @@ public class PagerContainer extends FrameLayout implements ViewPager.OnPageChang
                     if (o instanceof Fragment) {
                         Fragment f = (Fragment) o;
                         if (i == position) {
-                            x.a(f.getView(), 8.0f);
+                            ViewCompat.setElevation(f.getView(), 8.0f);
                             continue;
                         }
-                        x.a(f.getView(), 0.00f);
+                        ViewCompat.setElevation(f.getView(), 0.00f);
                     } else {
                         // Any item that is not a Fragment must be a ViewGroup, otherwise this cast
                         // throws ClassCastException.
                         ViewGroup f = (ViewGroup) o;
                         if (i == position) {
-                            x.a(f, 8.0f);
+                            ViewCompat.setElevation(f, 8.0f);
                             continue;
                         }
-                        x.a(f, 0.00f);
+                        ViewCompat.setElevation(f, 0.00f);
                     }
 
                 }
@@ -132,7 +132,7 @@ public class PagerContainer extends FrameLayout implements ViewPager.OnPageChang
             // is rethrown as IllegalStateException.
             viewPager = (ViewPager) getChildAt(0);
 
-            viewPager.a(this);
+            viewPager.addOnPageChangeListener(this);
         } catch (Exception e) {
             throw new IllegalStateException("The root child of PagerContainer must be a ViewPager");
         }

@@ -32,6 +32,8 @@ import com.google.android.play.core.tasks.Task;
 
 import io.huq.sourcekit.HISourceKit;
 
+import iab.BillingProcessor;
+
 /**
  * Static hooks for rating prompts, ads, billing and analytics. Many hooks are empty or return
  * fixed values. Only the rate state machine in RatePrompt and its dialogs change stored state.
@@ -81,7 +83,19 @@ public class AddonsHelper {
     }
 
     public static class Initializer {
+        /**
+         * Called once per activity setup: creates the billing handler and its processor the
+         * first time, with the products the native side names (subscriptions and one-time).
+         * onBillingInitialized then loads their listings.
+         */
         public static void init(Context context) {
+            if (MyBillingManager.sInstance != null) return;
+            MyBillingManager manager = new MyBillingManager();
+            manager.bp = new BillingProcessor(context, null, manager);
+            manager.array_all_sku.addAll(manager.getSkuIds(manager.bp, true));
+            manager.array_all_sku.addAll(manager.getSkuIds(manager.bp, false));
+            MyBillingManager.sInstance = manager;
+            manager.bp.initialize();
         }
     }
 

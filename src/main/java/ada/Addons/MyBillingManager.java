@@ -59,8 +59,8 @@ public class MyBillingManager implements IBillingHandler
         if (sInstance == null) return price;
 
         for (SkuDetails item_info : sInstance.array_all_sku_info) {
-            if (item_info.e().equalsIgnoreCase(productId)) {
-                price = PriceFormatter.normalizeNumber(item_info.a());
+            if (item_info.getSku().equalsIgnoreCase(productId)) {
+                price = PriceFormatter.normalizeNumber(item_info.getFreeTrialPeriod());
             }
         }
         return price;
@@ -82,11 +82,11 @@ public class MyBillingManager implements IBillingHandler
 
         if (screenSettings != null)
         {
-            if (screenSettings.views.providerLabel != null)
+            if (screenSettings.addSection.atmosphereStatus != null)
             {
                 // Walks two levels up from the provider label. Both parents must be
                 // RelativeLayouts or the cast throws.
-                RelativeLayout parentLayout = (RelativeLayout) screenSettings.views.providerLabel.getParent();
+                RelativeLayout parentLayout = (RelativeLayout) screenSettings.addSection.atmosphereStatus.getParent();
                 parentLayout = (RelativeLayout) parentLayout.getParent();
                 parentLayout.findViewById(Version.iconViewId);
 
@@ -95,9 +95,9 @@ public class MyBillingManager implements IBillingHandler
                     RelativeLayout adsParent = (RelativeLayout) im_adsLayout.getParent();
                     adsParent.removeView(im_adsLayout);
                     adsParent.requestLayout();
-                    Version.updateLayout(activity, parentLayout);
+                    Version.setupContextMenuAndListeners(activity, parentLayout);
                 }
-                screenSettings.views.providerLabel.setText(ResourceLookup.getStringId("weather_custom"));
+                screenSettings.addSection.atmosphereStatus.setText(ResourceLookup.getStringId("weather_custom"));
             }
         }
 
@@ -230,9 +230,9 @@ public class MyBillingManager implements IBillingHandler
 
         for (SkuDetails item_info : sInstance.array_all_sku_info)
         {
-            if (item_info.e().equalsIgnoreCase(productId))
+            if (item_info.getSku().equalsIgnoreCase(productId))
             {
-                price = PriceFormatter.formatPrice(item_info.c(), item_info.d(), context);
+                price = PriceFormatter.formatPrice(item_info.getPrice(), item_info.getPriceCurrencyCode(), context);
             }
         }
         return price;

@@ -8,7 +8,7 @@ import android.widget.EditText;
 
 import app2.AppUtils;
 import app2.LayoutIds;
-import app.ViewIds;
+import app2.ResourceIds3;
 import app.callback.TextCallback;
 
 /**
@@ -48,7 +48,7 @@ public class DialogHelper
 						
 						builder.setView(view);
 		        		
-		        		inputField = view.findViewById(ViewIds.ada_message_edit_field);
+		        		inputField = view.findViewById(ResourceIds3.ada_message_edit_field);
 		        		inputField.setInputType(InputType.TYPE_TEXT_FLAG_AUTO_CORRECT);
 		        		inputField.setText("");
 		        		inputField.append(b.prefill);

@@ -92,7 +92,9 @@ public class SoundPlayer {
 				}
 			});
 			
-			local.prepareAsync();
+			// create() hands back a prepared player, so it can start at once (prepareAsync would
+			// throw here).
+			local.start();
  
         } catch (Exception e) {
 

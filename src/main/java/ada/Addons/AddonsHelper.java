@@ -32,6 +32,8 @@ import com.google.android.play.core.tasks.Task;
 
 import io.huq.sourcekit.HISourceKit;
 
+import iab.BillingProcessor;
+
 /**
  * Static hooks for rating prompts, ads, billing and analytics. Many hooks are empty or return
  * fixed values. Only the rate state machine in RatePrompt and its dialogs change stored state.
@@ -81,7 +83,19 @@ public class AddonsHelper {
     }
 
     public static class Initializer {
+        /**
+         * Called once per activity setup: creates the billing handler and its processor the
+         * first time, with the products the native side names (subscriptions and one-time).
+         * onBillingInitialized then loads their listings.
+         */
         public static void init(Context context) {
+            if (MyBillingManager.sInstance != null) return;
+            MyBillingManager manager = new MyBillingManager();
+            manager.bp = new BillingProcessor(context, null, manager);
+            manager.array_all_sku.addAll(manager.getSkuIds(manager.bp, true));
+            manager.array_all_sku.addAll(manager.getSkuIds(manager.bp, false));
+            MyBillingManager.sInstance = manager;
+            manager.bp.initialize();
         }
     }
 
@@ -114,7 +128,7 @@ public class AddonsHelper {
         static long getRateCounter(Context ctx) {
             long counter = 0L;
             try {
-                counter = PrefsHelper.getLong(ctx, "com.deluxeware.weathernow.datasettingsv10",
+                counter = PrefsHelper.getLong2(ctx, "com.deluxeware.weathernow.datasettingsv10",
                         "setting_key_rate_counter");
                 if (counter == -1) {
                     PrefsHelper.putLong(ctx, "com.deluxeware.weathernow.datasettingsv10",
@@ -172,7 +186,7 @@ public class AddonsHelper {
         static RateState getRateState(Context ctx) {
             int itState = 0;
             try {
-                itState = PrefsHelper.getInt(ctx, "com.deluxeware.weathernow.datasettingsv10",
+                itState = PrefsHelper.getInt2(ctx, "com.deluxeware.weathernow.datasettingsv10",
                         "setting_key_rate_state");
                 if (itState == -1) {
 

@@ -1,14 +1,14 @@
-// Stand-in for DrawableToolbox's DrawableBuilder (not served by Maven Central): the members the code calls, building a GradientDrawable.
+// Stand-in for DrawableToolbox's DrawableBuilder (com.github.duanhong169:drawabletoolbox, served by no registry here):
+// the shape members the app calls, built on a GradientDrawable as the library does.
 package top.defaults.drawabletoolbox;
 
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 
 public class DrawableBuilder {
-
     private int shape = GradientDrawable.RECTANGLE;
-    private int solidColor = 0;
-    private boolean rounded = false;
+    private int solidColor;
+    private boolean rounded;
     private float topLeft, topRight, bottomRight, bottomLeft;
 
     public DrawableBuilder rectangle() {
@@ -16,13 +16,14 @@ public class DrawableBuilder {
         return this;
     }
 
-    public DrawableBuilder solidColor(int color) {
-        solidColor = color;
+    /** Corners as round as the size allows (a pill): GradientDrawable caps the radius at half the short side. */
+    public DrawableBuilder rounded() {
+        rounded = true;
         return this;
     }
 
-    public DrawableBuilder rounded() {
-        rounded = true;
+    public DrawableBuilder solidColor(int color) {
+        solidColor = color;
         return this;
     }
 
@@ -36,26 +37,26 @@ public class DrawableBuilder {
         return this;
     }
 
-    public DrawableBuilder bottomLeftRadius(int radius) {
-        bottomLeft = radius;
-        return this;
-    }
-
     public DrawableBuilder bottomRightRadius(int radius) {
         bottomRight = radius;
         return this;
     }
 
+    public DrawableBuilder bottomLeftRadius(int radius) {
+        bottomLeft = radius;
+        return this;
+    }
+
     public Drawable build() {
-        GradientDrawable d = new GradientDrawable();
-        d.setShape(shape);
-        d.setColor(solidColor);
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setShape(shape);
+        drawable.setColor(solidColor);
         if (rounded) {
-            // Half of any height: the corners become semicircles.
-            d.setCornerRadius(10000f);
+            drawable.setCornerRadius(Integer.MAX_VALUE);
         } else {
-            d.setCornerRadii(new float[]{topLeft, topLeft, topRight, topRight, bottomRight, bottomRight, bottomLeft, bottomLeft});
+            drawable.setCornerRadii(new float[]{topLeft, topLeft, topRight, topRight,
+                    bottomRight, bottomRight, bottomLeft, bottomLeft});
         }
-        return d;
+        return drawable;
     }
 }

@@ -136,6 +136,11 @@ public class AppSettings {
         return alt;
     }
 
+    public static void setAlt(Context wdc, int value) {
+        PrefsHelper.putInt(wdc, "com.deluxeware.weathernow.datasettingsv10", "setting_key_alt", value);
+        TaskRegistry.storeValue("setting_key_alt", value);
+    }
+
     public static void setTemp(Context wdc, int temp) {
         PrefsHelper.putInt(wdc, "com.deluxeware.weathernow.datasettingsv10", "setting_key_temp", temp);
         TaskRegistry.storeValue("setting_key_temp", temp);
@@ -1476,5 +1481,42 @@ public class AppSettings {
 
     public static void enableAlarm(Context wdc) {
         PrefsHelper.putInt(wdc, "com.deluxeware.weathernow.datasettingsv10", "setting_enabled_alarm", 1);
+    }
+
+    /**
+     * Read with getLong2 because setMapProvider writes the key as a long. A missing key becomes 0.
+     */
+    public static int getMapProvider(Context wdc) {
+        int value = TaskRegistry.getValue("setting_key_map_provider");
+        if (value != -1234) {
+            return value;
+        }
+        long result = 0;
+        try {
+            result = PrefsHelper.getLong2(wdc, "com.deluxeware.weathernow.datasettingsv10", "setting_key_map_provider");
+            if (result == -1) {
+                setMapProvider(wdc, 0);
+                return 0;
+            }
+        } catch (Exception e) {
+        }
+        return (int) result;
+    }
+
+    public static int getInfoStyle(Context wdc) {
+        int value = TaskRegistry.getValue("setting_key_info_style");
+        if (value != -1234) {
+            return value;
+        }
+        value = 0;
+        try {
+            value = PrefsHelper.getInt2(wdc, "com.deluxeware.weathernow.datasettingsv10", "setting_key_info_style");
+            if (value == -1) {
+                setInfoStyle(wdc, 0);
+                return 0;
+            }
+        } catch (Exception e) {
+        }
+        return value;
     }
 }

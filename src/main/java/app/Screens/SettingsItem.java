@@ -9,10 +9,9 @@ import android.os.Build;
 import android.text.SpannableStringBuilder;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-
-import androidx.appcompat.widget.AppCompatRadioButton;
 
 import ada.Addons.Fonts;
 
@@ -49,7 +48,7 @@ public class SettingsItem
 	int[] colors = { 0, 0, 0 };
 
 	TextView label = null;
-	AppCompatRadioButton radioButton = null;
+	RadioButton radioButton = null;
 	ImageView[] images = { null, null, null };
 	FrameLayout frame = null;
 
@@ -91,7 +90,7 @@ public class SettingsItem
 		label.setText(text);
 		label.setTextColor(Color.WHITE);
 
-		radioButton = (AppCompatRadioButton) view.findViewById(ResourceLookup.getViewId("radioButton"));
+		radioButton = (RadioButton) view.findViewById(ResourceLookup.getViewId("radioButton"));
 		radioButton.setChecked(false);
 		radioButton.setText("");
 		radioButton.setClickable(false);

@@ -25,10 +25,10 @@ import com.google.android.gms.maps.model.TileOverlayOptions;
 
 import app2.AppUtils;
 import app2.Logger;
-import app.radar.lib.ViewIds;
+import app2.ResourceIds3;
 import app.radar.lib.maps.RadarSettings;
 import app.radar.ui.RadarView;
-import app.radar.lib.util.DensityUtils;
+import app2.display.DensityUtils;
 
 import java.util.ArrayList;
 
@@ -146,7 +146,7 @@ public class RadarMapController implements OnMapReadyCallback {
         // 60 is added before the dp-to-px conversion, e.g. 0 gives toPx(60). The addons layout's
         // measured height overrides this when that layout exists.
         unused += 60;
-        int pad = DensityUtils.toPx(unused);
+        int pad = DensityUtils.dpToPx(unused);
         RelativeLayout addonLayout = this.dataSource.addonsLayout;
         if (addonLayout != null) {
             pad = addonLayout.getMeasuredHeight();
@@ -346,7 +346,7 @@ public class RadarMapController implements OnMapReadyCallback {
                 mapFragment1 = MapFragment.newInstance();
                 FragmentTransaction fragmentTransaction =
                         view.activity.getFragmentManager().beginTransaction();
-                fragmentTransaction.add(ViewIds.radarMap1, mapFragment1);
+                fragmentTransaction.add(ResourceIds3.radarMap1, mapFragment1);
                 fragmentTransaction.commit();
                 AppUtils.runOnMainThread(() -> {
                     // The map arrives asynchronously in onMapReady.
@@ -632,7 +632,7 @@ public class RadarMapController implements OnMapReadyCallback {
                 if (showMarkers) {
 
                     // If decoding runs out of memory, the marker keeps the default icon.
-                    int size = (int) DensityUtils.toPx(44.0F);
+                    int size = (int) DensityUtils.dpToPx(44.0F);
                     Bitmap imageBitmap = loadBitmap("rrm_marker_map", size, size);
                     markerDescriptor = BitmapDescriptorFactory.fromBitmap(imageBitmap);
                 }
@@ -657,7 +657,7 @@ public class RadarMapController implements OnMapReadyCallback {
                 BitmapDescriptor markerDescriptor = null;
                 try {
                     if (showMarkers) {
-                        int size = (int) DensityUtils.toPx(44.0F);
+                        int size = (int) DensityUtils.dpToPx(44.0F);
                         Bitmap imageBitmap = loadBitmap("rrm_marker_map", size, size);
                         markerDescriptor = BitmapDescriptorFactory.fromBitmap(imageBitmap);
                     }
@@ -698,7 +698,7 @@ public class RadarMapController implements OnMapReadyCallback {
                 mapFragment2 = MapFragment.newInstance();
                 FragmentTransaction fragmentTransaction =
                         dataSource.activity.getFragmentManager().beginTransaction();
-                fragmentTransaction.add(ViewIds.radarMap2, mapFragment2);
+                fragmentTransaction.add(ResourceIds3.radarMap2, mapFragment2);
                 fragmentTransaction.commit();
                 AppUtils.runOnMainThread(() -> {
                     mapFragment2.getMapAsync(this);

@@ -19,7 +19,7 @@ public class ForecastImage15Switch {
 		if(useDetail2)
 			ScreenForecastImage15Detail2.setInfoAlpha(progress);
 		else
-			ScreenForecastImage15Detail1.noopFloat(progress);
+			ScreenForecastImage15Detail1.updateOffset(progress);
 	}
 	
 	public static void setSelected(int position, boolean returnToCurrent) {

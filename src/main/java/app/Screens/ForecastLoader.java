@@ -37,9 +37,9 @@ import app.weather.AppSettings;
 import app.weather.CityWeather;
 import app.weather.SavedCities;
 import app.weather.WeatherFormat.TemperatureConverter;
-import app.weather.WeatherText;
+import app.weather.WeatherFormat2;
 import app.carousel.Carousel;
-import common.status.AdStatus;
+import app.ads.AdStatus;
 
 import app2.Logger;
 
@@ -324,7 +324,7 @@ public class ForecastLoader {
 
     /**
      * Only charts that drew get a touch listener and become visible. Each parent is made fully
-     * transparent before its scroll view is shown, so fadeInCharts can fade it in.
+     * transparent before its scroll view is shown, so animateBars can fade it in.
      */
     public void showForecast(final RootActivity activity, final boolean h15, final boolean h48) {
         activity.runOnUiThread(new Runnable() {
@@ -355,7 +355,7 @@ public class ForecastLoader {
                     screen.scrollView48.setVisibility(View.VISIBLE);
                     parent.requestLayout();
                 }
-                ScreenForecast.fadeInCharts(h15, h48);
+                ScreenForecast.animateBars(h15, h48);
             }
         });
     }
@@ -430,14 +430,14 @@ public class ForecastLoader {
                 ArrayList<HashMap<String, String>> f48 = city.getForecast48();
                 // The current hour comes back as text. "--" means unknown and is treated as hour
                 // 0.
-                String sCurrent = WeatherText.getFormattedTime(context, city, 3);
+                String sCurrent = WeatherFormat2.getFormattedTime(context, city, 3);
 
                 int current = 0;
                 if (!sCurrent.equalsIgnoreCase("--"))
                     current = Integer.parseInt(sCurrent);
 
                 int rem = 0;
-                int x = WeatherText.DayText.getFirstHour(city, context);
+                int x = WeatherFormat2.WeatherText.getFirstHour(city, context);
                 int y = (current + 1) % 24;
 
                 // This counts hours from the first forecast hour forward, wrapping at 24, until
@@ -1084,7 +1084,7 @@ public class ForecastLoader {
                     if (!(AppSettings.isNeedYesterdayOff(context))) {
                         // This runs when isNeedYesterdayOff returns false. Yesterday exists only
                         // when today's index is at least 1.
-                        int today = WeatherText.DayText.findTodayIndex(context, city, true);
+                        int today = WeatherFormat2.WeatherText.findTodayIndex(context, city, true);
                         int yesterday = today - 1;
                         if (yesterday >= 0) {
                             itemCount--;
@@ -1115,7 +1115,7 @@ public class ForecastLoader {
                             formatU = "d MMM";
                         }
 
-                        String label = WeatherText.DayText.getFormattedDay(context, city, i, textPaint, formatU, true);
+                        String label = WeatherFormat2.WeatherText.getFormattedDay(context, city, i, textPaint, formatU, true);
                         if (addDate) {
                             label = WeatherUtils.shortenDayName(label.replace("..", "."));
                         }

@@ -1,6 +1,6 @@
 package app.Screens;
 
-import lib.ads.AdStatus;
+import app.ads.AdStatus;
 
 import android.app.Activity;
 import android.content.res.Resources;

@@ -14,7 +14,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import base.ads.AdStatus;
+import app.ads.AdStatus;
 
 import app.Screens.Items.BarInfo;
 import app.WeatherApp;
@@ -145,7 +145,7 @@ public class ScreenForecast extends TransitionLayout {
             return;
         }
 
-        int layoutResource = ResourceLookup.getLayoutId(WeatherUtils.isEnabled() ? (WeatherUtils.isTv() ? "screen_forecasttl" : "screen_forecasttp") : "screen_forecast");
+        int layoutResource = ResourceLookup.getLayoutId(WeatherUtils.isFeatureEnabled() ? (WeatherUtils.isTvDevice() ? "screen_forecasttl" : "screen_forecasttp") : "screen_forecast");
         int targetResource = ResourceLookup.getViewId("fragment_all_bg");
 
         show(direction, layoutResource, targetResource, new Runnable() {
@@ -224,7 +224,7 @@ public class ScreenForecast extends TransitionLayout {
             ForecastImage48Switch.reset();
         }
 
-        int layoutResource = ResourceLookup.getLayoutId(WeatherUtils.isEnabled() ? (WeatherUtils.isTv() ? "screen_forecasttl" : "screen_forecasttp") : "screen_forecast");
+        int layoutResource = ResourceLookup.getLayoutId(WeatherUtils.isFeatureEnabled() ? (WeatherUtils.isTvDevice() ? "screen_forecasttl" : "screen_forecasttp") : "screen_forecast");
 
         hide(direction, layoutResource, new Runnable() {
             @Override
@@ -297,8 +297,8 @@ public class ScreenForecast extends TransitionLayout {
                 // In enabled mode the first pass is overwritten. Base weights become 610 and 700,
                 // total 1310, and the height threshold is width * 0.694 on TV or width * 0.852
                 // otherwise. Below the threshold the spacers are zero.
-                if (WeatherUtils.isEnabled()) {
-                    if (WeatherUtils.isTv()) {
+                if (WeatherUtils.isFeatureEnabled()) {
+                    if (WeatherUtils.isTvDevice()) {
                         float cp1 = width * 0.694f;
                         if (height > cp1) {
                             float fp = cp1 / height;
@@ -410,11 +410,11 @@ public class ScreenForecast extends TransitionLayout {
             // Standard mode reserves scaledDimen65 at the bottom. TV mode has no bottom margin and
             // instead a side margin of dimen65 + dimen64, on the right for watch devices and on
             // the left otherwise.
-            if (!WeatherUtils.isEnabled()) {
+            if (!WeatherUtils.isFeatureEnabled()) {
                 layoutParams.bottomMargin = ScreenScale.scaledDimen65();
                 layoutParams.topMargin = ScreenScale.toPixels(90);
             } else {
-                if (WeatherUtils.isTv()) {
+                if (WeatherUtils.isTvDevice()) {
                     layoutParams.topMargin = ScreenScale.toPixels(60);
                     layoutParams.bottomMargin = 0;
                     int margin = ScreenScale.scaledDimen65() + ScreenScale.scaledDimen64();
@@ -438,7 +438,7 @@ public class ScreenForecast extends TransitionLayout {
             RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) r.getLayoutParams();
 
             // In TV mode the rld strip collapses to zero height.
-            if (WeatherUtils.isEnabled() && WeatherUtils.isTv()) {
+            if (WeatherUtils.isFeatureEnabled() && WeatherUtils.isTvDevice()) {
                 layoutParams1.height = 0;
             } else {
                 layoutParams1.height = ScreenScale.scaledDimen64();

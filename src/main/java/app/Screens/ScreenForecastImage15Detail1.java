@@ -248,7 +248,7 @@ public class ScreenForecastImage15Detail1 extends AnimatedOverlay {
             final TextView buttonClose1 = (TextView) v.findViewById(ResourceLookup.getViewId("buttonClose"));
             if (buttonClose1 != null) {
                 String captionButtonClose1 = buttonClose1.getText().toString().toLowerCase();
-                captionButtonClose1 = org.apache.commons.lang.f_2.a(captionButtonClose1);
+                captionButtonClose1 = org.apache.commons.lang.WordUtils.capitalize(captionButtonClose1);
                 buttonClose1.setText(captionButtonClose1);
                 // The page position is stored as a string tag and parsed back in onClick. Keep the
                 // two forms in step.
@@ -386,7 +386,7 @@ public class ScreenForecastImage15Detail1 extends AnimatedOverlay {
                         root.findViewById(ResourceLookup.getViewId("info_Image")), weatherData15_2.get("icon_name"), false, a);
 
                 ((TextView) root.findViewById(ResourceLookup.getViewId("info_Discription"))).setText(
-                        org.apache.commons.lang.c_2.a(weatherData15_2.get("description")));
+                        org.apache.commons.lang.StringUtils.capitalize(weatherData15_2.get("description")));
 
 
                 TextView maxTempText = (TextView) root.findViewById(ResourceLookup.getViewId("info_Temp_Max"));
@@ -443,7 +443,7 @@ public class ScreenForecastImage15Detail1 extends AnimatedOverlay {
 
                 ScreenScale.applyLeftPadding(info15_wind_value);
 
-                info15_wind_name.setText(org.apache.commons.lang.c_2.a(weatherData15_2.get("wind_short")).toUpperCase());
+                info15_wind_name.setText(org.apache.commons.lang.StringUtils.capitalize(weatherData15_2.get("wind_short")).toUpperCase());
 
                 TextView info15_humidity = (TextView) root.findViewById(ResourceLookup.getViewId("info_Data_Hum_v1"));
 
@@ -474,7 +474,7 @@ public class ScreenForecastImage15Detail1 extends AnimatedOverlay {
                     pres_unit = "";
                 }
 
-                textUvV.setText(org.apache.commons.lang.c_2.a(iUvV));
+                textUvV.setText(org.apache.commons.lang.StringUtils.capitalize(iUvV));
                 ScreenScale.applyLeftPadding(textUvV);
 
                 TextView info15_pressure = (TextView) root.findViewById(ResourceLookup.getViewId("info_Data_Pre_v1"));

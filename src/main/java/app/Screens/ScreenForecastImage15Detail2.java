@@ -1,9 +1,10 @@
 package app.Screens;
 
-import common.status.AdStatus;
+import app.ads.AdStatus;
 
 import ada.Addons.MyFabric;
 import ada.Carousel.core.PagerContainer;
+import carousel.pager.transform.effects.TransformerBuilder;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -89,7 +90,7 @@ public class  ScreenForecastImage15Detail2 extends WeatherDetailView {
 					ForecastTouchHelper.setImageListener (null,true);
 					// Closes again if the user left the forecast screen or a transition started
 					// while the view was opening.
-					if (ScreenState.prevScreen != ScreenType.SCREEN_FORECAST || ((ScreenForecast.transitioning)) ) {
+					if (ScreenState.screen != ScreenType.SCREEN_FORECAST || ((ScreenForecast.transitioning)) ) {
 						dismiss();
 					}
 					ScreenForecastImage15Detail2.dismissing = false;
@@ -409,12 +410,12 @@ public class  ScreenForecastImage15Detail2 extends WeatherDetailView {
 		});
 		containerView.setOverlapEnabled(false);
 		
-		g.a.a.a.a_2.a_3 transformer = new g.a.a.a.a_2.a_3();
-		transformer.a(pager);
-		transformer.b(0f);
-		transformer.a(0);
-		transformer.c(0f);
-		transformer.a();
+		TransformerBuilder.TransformerOptions transformer = new TransformerBuilder.TransformerOptions();
+		transformer.setViewPager(pager);
+		transformer.setMinScale(0f);
+		transformer.setPageOffset(0);
+		transformer.setMinAlpha(0f);
+		transformer.apply();
 		
 		WeatherApp.activity().runOnUiThread(new Runnable() {
 			@Override

@@ -14,7 +14,7 @@ import app.weather.SavedCities;
  * Draws one day's bar straight from the current city. The day is the Integer tag set by the pager
  * adapter, and it must be set before the first draw.
  */
-public class ScreenForecastImage15Detail2Image extends androidx.appcompat.widget.o {
+public class ScreenForecastImage15Detail2Image extends android.widget.ImageView {
 
 	public ScreenForecastImage15Detail2Image(Context context,
 			AttributeSet attrs, int defStyle) {

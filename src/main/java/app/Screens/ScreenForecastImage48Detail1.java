@@ -35,7 +35,7 @@ import app.weather.CityWeather;
 import app.weather.SavedCities;
 import app.weather.WeatherFormat;
 
-import g.a.a.a.a_2;
+import carousel.pager.transform.effects.TransformerBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -155,12 +155,12 @@ public class ScreenForecastImage48Detail1 extends AnimatedOverlay{
 		// / 3 = 120 px.
 		int padding = (metrics.widthPixels - dim) / 3;
 		
-	    a_2.a_3 o = new a_2.a_3();			    
-        o.a(pager);
-        o.b(0.05f);
-        o.a(padding);
-        o.c(0);
-        o.a();
+	    TransformerBuilder.TransformerOptions o = new TransformerBuilder.TransformerOptions();			    
+        o.setViewPager(pager);
+        o.setMinScale(0.05f);
+        o.setPageOffset(padding);
+        o.setMinAlpha(0);
+        o.apply();
 
         // Jumps straight to the requested page without a smooth scroll.
         pager.setCurrentItem(pageIndex, false);
@@ -213,7 +213,7 @@ public class ScreenForecastImage48Detail1 extends AnimatedOverlay{
         TextView clsBtn = (TextView)view.findViewById(ResourceLookup.getViewId("buttonClose"));
         if (clsBtn != null) {
 			String closeReplacement = clsBtn.getText().toString().toLowerCase();
-			clsBtn.setText(org.apache.commons.lang.f_2.a(closeReplacement));
+			clsBtn.setText(org.apache.commons.lang.WordUtils.capitalize(closeReplacement));
 			// The position is kept as a string tag so the click handler can parse it back and
 			// compare it with the pager's current item.
 			clsBtn.setTag(""+position);
@@ -261,56 +261,56 @@ public class ScreenForecastImage48Detail1 extends AnimatedOverlay{
 			Typeface tft = Fonts.getThinFont(WeatherApp.activity()); 
 			Typeface tfr = Fonts.getRegularFont(WeatherApp.activity()); 
 	        ((TextView) view.findViewById(ResourceLookup.getViewId("buttonClose"))).setTypeface(tfl);
-	        ScreenScale.applyTypeface((View) (TextView) view.findViewById(ResourceLookup.getViewId("info_Date_dm")), tft, 0.0F);
-	        ScreenScale.applyTypeface((View) (TextView) view.findViewById(ResourceLookup.getViewId("info_Date_w")), tfl, 0.0F);
-	        ScreenScale.applyTypeface((View) (TextView) view.findViewById(ResourceLookup.getViewId("info_Date_t")), tfr, 0.0F);
-	        ScreenScale.applyTypeface((View) (TextView) view.findViewById(ResourceLookup.getViewId("info_Temp")), tft, 0.0F);
-	        ScreenScale.applyTypeface((View) (TextView) view.findViewById(ResourceLookup.getViewId("info_TempG")), tft, 0.0F);
-	        ScreenScale.applyTypeface((View) (TextView) view.findViewById(ResourceLookup.getViewId("info_Discription")), tfl, 0.0F);
+	        ScreenScale.applyFontStyle((View) (TextView) view.findViewById(ResourceLookup.getViewId("info_Date_dm")), tft, 0.0F);
+	        ScreenScale.applyFontStyle((View) (TextView) view.findViewById(ResourceLookup.getViewId("info_Date_w")), tfl, 0.0F);
+	        ScreenScale.applyFontStyle((View) (TextView) view.findViewById(ResourceLookup.getViewId("info_Date_t")), tfr, 0.0F);
+	        ScreenScale.applyFontStyle((View) (TextView) view.findViewById(ResourceLookup.getViewId("info_Temp")), tft, 0.0F);
+	        ScreenScale.applyFontStyle((View) (TextView) view.findViewById(ResourceLookup.getViewId("info_TempG")), tft, 0.0F);
+	        ScreenScale.applyFontStyle((View) (TextView) view.findViewById(ResourceLookup.getViewId("info_Discription")), tfl, 0.0F);
 	        
 			
 			 TextView dtch = (TextView) view.findViewById(ResourceLookup.getViewId("info_Data_Cimfort_H"));
-		        ScreenScale.applyTypeface((View) dtch, tfl, 0.0F);
+		        ScreenScale.applyFontStyle((View) dtch, tfl, 0.0F);
 		        ScreenScale.applyLeftPadding(dtch);
 		        
 		        dtch = (TextView) view.findViewById(ResourceLookup.getViewId("info_Data_Wind_H"));
-		        ScreenScale.applyTypeface((View) dtch, tfl, 0.0F);
+		        ScreenScale.applyFontStyle((View) dtch, tfl, 0.0F);
 		        ScreenScale.applyLeftPadding(dtch);
 		        
 		       dtch = (TextView) view.findViewById(ResourceLookup.getViewId("info_Data_Precip_H"));
-		        ScreenScale.applyTypeface((View) dtch, tfl, 0.0F);
+		        ScreenScale.applyFontStyle((View) dtch, tfl, 0.0F);
 		        ScreenScale.applyLeftPadding(dtch);
 		        
 		       dtch = (TextView) view.findViewById(ResourceLookup.getViewId("info_Data_Hum"));
-		        ScreenScale.applyTypeface((View) dtch, tfl, 0.0F);
+		        ScreenScale.applyFontStyle((View) dtch, tfl, 0.0F);
 		        ScreenScale.applyLeftPadding(dtch);
 		        
 		        dtch = (TextView) view.findViewById(ResourceLookup.getViewId("info_Data_Visibility_H"));
-		        ScreenScale.applyTypeface((View) dtch, tfl, 0.0F);
+		        ScreenScale.applyFontStyle((View) dtch, tfl, 0.0F);
 		        ScreenScale.applyLeftPadding(dtch);
 		       
 		       dtch = (TextView) view.findViewById(ResourceLookup.getViewId("info_Data_DP_H"));
-		        ScreenScale.applyTypeface((View) dtch, tfl, 0.0F);
+		        ScreenScale.applyFontStyle((View) dtch, tfl, 0.0F);
 		        ScreenScale.applyLeftPadding(dtch);
 	        
 	        
-	        ScreenScale.applyTypeface((View) (TextView) view.findViewById(ResourceLookup.getViewId("info_Data_Comfort_v1")), tfl, 0.0F);
-	        ScreenScale.applyTypeface((View) (TextView) view.findViewById(ResourceLookup.getViewId("info_Data_Comfort_v2")), tfl, 0.0F);
+	        ScreenScale.applyFontStyle((View) (TextView) view.findViewById(ResourceLookup.getViewId("info_Data_Comfort_v1")), tfl, 0.0F);
+	        ScreenScale.applyFontStyle((View) (TextView) view.findViewById(ResourceLookup.getViewId("info_Data_Comfort_v2")), tfl, 0.0F);
 	        
-	        ScreenScale.applyTypeface((View) (TextView) view.findViewById(ResourceLookup.getViewId("info_Data_Wind_v1")), tfl, 0.0F);
-	        ScreenScale.applyTypeface((View) (TextView) view.findViewById(ResourceLookup.getViewId("info_Data_Wind_v2")), tfl, 0.0F);
+	        ScreenScale.applyFontStyle((View) (TextView) view.findViewById(ResourceLookup.getViewId("info_Data_Wind_v1")), tfl, 0.0F);
+	        ScreenScale.applyFontStyle((View) (TextView) view.findViewById(ResourceLookup.getViewId("info_Data_Wind_v2")), tfl, 0.0F);
 	        
-	        ScreenScale.applyTypeface((View) (TextView) view.findViewById(ResourceLookup.getViewId("info_Data_Precip_v1")), tfl, 0.0F);
-	        ScreenScale.applyTypeface((View) (TextView) view.findViewById(ResourceLookup.getViewId("info_Data_Precip_v2")), tfl, 0.0F);
+	        ScreenScale.applyFontStyle((View) (TextView) view.findViewById(ResourceLookup.getViewId("info_Data_Precip_v1")), tfl, 0.0F);
+	        ScreenScale.applyFontStyle((View) (TextView) view.findViewById(ResourceLookup.getViewId("info_Data_Precip_v2")), tfl, 0.0F);
 	        
-	        ScreenScale.applyTypeface((View) (TextView) view.findViewById(ResourceLookup.getViewId("info_Data_Hum_v1")), tfl, 0.0F);
-	        ScreenScale.applyTypeface((View) (TextView) view.findViewById(ResourceLookup.getViewId("info_Data_Hum_v2")), tfl, 0.0F);
+	        ScreenScale.applyFontStyle((View) (TextView) view.findViewById(ResourceLookup.getViewId("info_Data_Hum_v1")), tfl, 0.0F);
+	        ScreenScale.applyFontStyle((View) (TextView) view.findViewById(ResourceLookup.getViewId("info_Data_Hum_v2")), tfl, 0.0F);
 	        
-	        ScreenScale.applyTypeface((View) (TextView) view.findViewById(ResourceLookup.getViewId("info_Data_Visibility_v1")), tfl, 0.0F);
-	        ScreenScale.applyTypeface((View) (TextView) view.findViewById(ResourceLookup.getViewId("info_Data_Visibility_v2")), tfl, 0.0F);
+	        ScreenScale.applyFontStyle((View) (TextView) view.findViewById(ResourceLookup.getViewId("info_Data_Visibility_v1")), tfl, 0.0F);
+	        ScreenScale.applyFontStyle((View) (TextView) view.findViewById(ResourceLookup.getViewId("info_Data_Visibility_v2")), tfl, 0.0F);
 	        
-	        ScreenScale.applyTypeface((View) (TextView) view.findViewById(ResourceLookup.getViewId("info_Data_DP_v1")), tfl, 0.0F);
-	        ScreenScale.applyTypeface((View) (TextView) view.findViewById(ResourceLookup.getViewId("info_Data_DP_v2")), tfl, 0.0F);
+	        ScreenScale.applyFontStyle((View) (TextView) view.findViewById(ResourceLookup.getViewId("info_Data_DP_v1")), tfl, 0.0F);
+	        ScreenScale.applyFontStyle((View) (TextView) view.findViewById(ResourceLookup.getViewId("info_Data_DP_v2")), tfl, 0.0F);
 	        
               Activity activity = WeatherApp.activity();
               
@@ -344,7 +344,7 @@ public class ScreenForecastImage48Detail1 extends AnimatedOverlay{
         		WeatherUtils.setWeatherIcon(i, map3.get("icon_name"), false, activity);
         		
         		TextView d = (TextView) layout.findViewById(ResourceLookup.getViewId("info_Discription"));
-        		d.setText(org.apache.commons.lang.c_2.a(map3.get("description")));
+        		d.setText(org.apache.commons.lang.StringUtils.capitalize(map3.get("description")));
         		// Rounds to a whole number, for example "21.6" becomes "22". A missing or
         		// non-numeric value throws, and the rest of this page is left unfilled.
         		String temp = "" + Math.round(Float.parseFloat(map3.get("temperature")));
@@ -373,7 +373,7 @@ public class ScreenForecastImage48Detail1 extends AnimatedOverlay{
         		ScreenScale.applyLeftPadding(dWind_H);
         		dWind_v1.setText(WeatherFormat.WindFormatter.formatWindSpeed(map3.get("wind_speed"), activity));
         		ScreenScale.applyLeftPadding(dWind_v1);
-        		dWind_v2.setText(org.apache.commons.lang.c_2.a(map3.get("wind_short")).toUpperCase());
+        		dWind_v2.setText(org.apache.commons.lang.StringUtils.capitalize(map3.get("wind_short")).toUpperCase());
         		
         		TextView dHum_v = (TextView) layout.findViewById(ResourceLookup.getViewId("info_Data_Hum_v1"));
         		dHum_v.setText(map3.get("humidity"));

@@ -1,6 +1,6 @@
 package app.Screens;
 
-import common.ads.AdStatus;
+import app.ads.AdStatus;
 
 import ada.Addons.MyFabric;
 import ada.Carousel.core.PagerContainer;
@@ -30,7 +30,7 @@ import app.net.WeatherUtils;
 import app.weather.AppSettings;
 import app.weather.SavedCities;
 
-import pager.effects.transform.core.TransformerBuilder;
+import carousel.pager.transform.effects.TransformerBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -108,7 +108,7 @@ public class ScreenForecastImage48Detail2 extends WeatherDetailView {
                     ScreenForecast.animating = false;
                     AdStatus.setBusy(false);
                     ForecastTouchHelper.setImageListener(null, false);
-                    if (ScreenState.currentScreen != ScreenType.SCREEN_FORECAST) ScreenForecastImage48Detail2.hide();
+                    if (ScreenState.screen != ScreenType.SCREEN_FORECAST) ScreenForecastImage48Detail2.hide();
                     closing = false;
                 }
             }, true, ScreenForecastImage48Detail2.selectedPage);
@@ -451,7 +451,7 @@ public class ScreenForecastImage48Detail2 extends WeatherDetailView {
         TransformerBuilder.TransformerOptions options = new TransformerBuilder.TransformerOptions();
         options.setViewPager(pager);
         options.setMinScale(0f);
-        options.setTransformerMode(0);
+        options.setPageOffset(0);
         options.setMinAlpha(0f);
         options.apply();
 

@@ -10,7 +10,7 @@ import app.weather.SavedCities;
 
 import app.log.Logger;
 
-public class ScreenForecastImage48Detail2Image extends androidx.appcompat.widget.o {
+public class ScreenForecastImage48Detail2Image extends android.widget.ImageView {
 
     public ScreenForecastImage48Detail2Image(Context context) {
         super(context);

@@ -19,7 +19,7 @@ import app.ScreenType;
 import app.SlideDirection;
 import app.WeatherApp;
 import app.net.ScreenScale;
-import app.StartFlow;
+import app.StartupController.StartFlow;
 import app.weather.AppSettings;
 import app.weather.CityWeather;
 import app.weather.SavedCities;
@@ -83,7 +83,7 @@ public class ScreenMap extends TransitionLayout {
 
         ScreenMap screen = ScreenMap.get();
         if(screen == null) {
-            TransitionLayout.show(
+            TransitionLayout.showAnimated(
                 direction,
                 ResourceLookup.getLayoutId("screen_map"),
                 ResourceLookup.getViewId("fragment_all_bg"),

@@ -29,9 +29,7 @@ public class AdBanner
     public static boolean richMedia = false;
     public static boolean testMode = false;
 
-    private app.radar.view.RainRadarPanel primaryAd = null;
     private app.radar.ui.RadarView secondaryAd = null;
-    private radar.overlay.RainRadarOverlay tertiaryAd = null;
 
     /**
      * All settings live under the "rrp" name, each under its own key. A stored -1 is treated as
@@ -264,40 +262,6 @@ public class AdBanner
      */
     private AdBanner(AdBannerBuilder b)
     {
-        if (AdBanner.testMode)
-        {
-            radar.overlay.RainRadarOverlay.Builder rb = new radar.overlay.RainRadarOverlay.Builder(b.activity, b.parent);
-            rb.setContainer(b.container);
-
-            if (AdBanner.preferCache) { rb.enableAnimation(); }
-
-            if (AdBanner.loggingEnabled) { rb.enableLocation(); }
-
-            rb.setListener(b.listener);
-
-            if (!b.autoStart) { rb.hideTimeline(); }
-            if (!b.autoStop) { rb.hideSettings(); }
-
-            tertiaryAd = rb.build();
-        }
-        else if (!AdBanner.richMedia)
-        {
-            app.radar.view.RainRadarPanel.RainRadarBuilder rb = new app.radar.view.RainRadarPanel.RainRadarBuilder(b.activity, b.parent);
-            rb.setContainer(b.container);
-
-            if (AdBanner.preferCache) { rb.enableAnimation(); }
-
-            if (AdBanner.loggingEnabled) { rb.enableLayers(); }
-
-            rb.setListener(b.listener);
-
-            if (!b.autoStart) { rb.disableOverlay(); }
-            if (!b.autoStop) { rb.hideSettingsButton(); }
-
-
-            primaryAd = rb.build();
-        }
-        else
         {
             app.radar.ui.RadarView.RadarBuilder rb = new app.radar.ui.RadarView.RadarBuilder(b.activity, b.parent);
             rb.setContainer(b.container);
@@ -322,17 +286,9 @@ public class AdBanner
      */
     public RelativeLayout getLayout()
     {
-        if (primaryAd != null)
-        {
-            return primaryAd.adLayout;
-        }
-        else if (secondaryAd != null)
+        if (secondaryAd != null)
         {
             return secondaryAd.adLayout;
-        }
-        else if (tertiaryAd != null)
-        {
-            return tertiaryAd.adLayout;
         } return null;
     }
 
@@ -341,89 +297,41 @@ public class AdBanner
      */
     public void setVisibility(int v)
     {
-        if (primaryAd != null)
-        {
-            primaryAd.setTopMargin(v);
-        }
-
         if (secondaryAd != null)
         {
             secondaryAd.setTopMargin(v);
-        }
-
-        if (tertiaryAd != null)
-        {
-            tertiaryAd.setImageTopMargin(v);
         }
     }
 
     public void setPadding(int left, int top, int right, int bottom)
     {
-        if (primaryAd != null)
-        {
-            primaryAd.setMargins(left, top, right, bottom);
-        }
-
         if (secondaryAd != null)
         {
             secondaryAd.setMargins(left, top, right, bottom);
-        }
-
-        if (tertiaryAd != null)
-        {
-            tertiaryAd.setMargins(left, top, right, bottom);
         }
     }
 
     public void updateLocation(Location loc)
     {
-        if (primaryAd != null)
-        {
-            primaryAd.updateLocation(loc);
-        }
-
         if (secondaryAd != null)
         {
             secondaryAd.updateLocation(loc);
-        }
-
-        if (tertiaryAd != null)
-        {
-            tertiaryAd.onLocation(loc);
         }
     }
 
     public ImageView getImageView()
     {
-        if (primaryAd != null)
-        {
-            return primaryAd.radarButton;
-        }
-        else if (secondaryAd != null)
+        if (secondaryAd != null)
         {
             return secondaryAd.radarButton;
-        }
-        else if (tertiaryAd != null)
-        {
-            return tertiaryAd.radarButton;
         } return null;
     }
 
     public void pause()
     {
-        if (primaryAd != null)
-        {
-            primaryAd.stopAnimation();
-        }
-
         if (secondaryAd != null)
         {
             secondaryAd.stopAnimation();
-        }
-
-        if (tertiaryAd != null)
-        {
-            tertiaryAd.stopAnimation();
         }
     }
 
@@ -432,19 +340,9 @@ public class AdBanner
      */
     public void destroy()
     {
-        if (primaryAd != null)
-        {
-            primaryAd.mapOverlay.destroy();
-        }
-
         if (secondaryAd != null)
         {
-            secondaryAd.tileLoader.release();
-        }
-
-        if (tertiaryAd != null)
-        {
-            tertiaryAd.tiles.shutdown();
+            secondaryAd.tileLoader.refresh();
         }
     }
 

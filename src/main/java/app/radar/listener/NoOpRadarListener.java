@@ -5,7 +5,7 @@ import app.ads.AdBanner;
 /**
  * Empty AdListener; both overridden callbacks return without doing anything.
  */
-public class NoOpRadarListener implements AdBanner.AdListener {
+public abstract class NoOpRadarListener implements AdBanner.AdListener {
 
     @Override
     public void onAdEvent(Object arg) {

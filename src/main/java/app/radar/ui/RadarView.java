@@ -42,7 +42,7 @@ import app.ui.callback.BottomPanel;
 import app.ui.animation.DefaultViewCallbacks;
 import app.ads.AdBanner;
 
-import j.a.a.b_2;
+import top.defaults.drawabletoolbox.DrawableBuilder;
 
 import java.util.ArrayList;
 
@@ -199,14 +199,14 @@ public class RadarView {
 			lp2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             lp2.addRule(RelativeLayout.BELOW, id);
             layerName.setLayoutParams(lp2);
-            b_2 d1 = new b_2();
-            d1.f(0xE5FFFFFF);
-            d1.b();
-            d1.g(DensityUtils.dp(14));
-            d1.h(DensityUtils.dp(14));
-            d1.a(DensityUtils.dp(14));
-            d1.b(DensityUtils.dp(14));
-            layerName.setBackground(d1.a());
+            DrawableBuilder d1 = new DrawableBuilder();
+            d1.solidColor(0xE5FFFFFF);
+            d1.rectangle();
+            d1.topLeftRadius(DensityUtils.dp(14));
+            d1.topRightRadius(DensityUtils.dp(14));
+            d1.bottomRightRadius(DensityUtils.dp(14));
+            d1.bottomLeftRadius(DensityUtils.dp(14));
+            layerName.setBackground(d1.build());
 
             layerIcon = new ImageView(activity);
             layerIcon.setAdjustViewBounds(true);
@@ -337,21 +337,21 @@ public class RadarView {
 
         BottomPanel.BottomPanelBuilder popupBuilder = new BottomPanel.BottomPanelBuilder(activity, popupParent);
 
-        popupBuilder.setCallbacks(new DefaultViewCallbacks() {
+        popupBuilder.setListener(new DefaultViewCallbacks() {
             @Override
-            public boolean onStyleBackground(ViewGroup container) {
-                b_2 d1 = new b_2();
-                d1.f(Color.parseColor("#FFFFFF"));
-                d1.b();
-                d1.g(DensityUtils.dp(15));
-                d1.h(DensityUtils.dp(15));
-                container.setBackground(d1.a());
+            public boolean useCustomBackground(ViewGroup container) {
+                DrawableBuilder d1 = new DrawableBuilder();
+                d1.solidColor(Color.parseColor("#FFFFFF"));
+                d1.rectangle();
+                d1.topLeftRadius(DensityUtils.dp(15));
+                d1.topRightRadius(DensityUtils.dp(15));
+                container.setBackground(d1.build());
                 return true;
             }
 
             @Override
-            public void onCreateContent(ViewGroup container) {
-                super.onCreateContent(container);
+            public void onContainerReady(ViewGroup container) {
+                super.onContainerReady(container);
 
                 RelativeLayout settingsLayout = (RelativeLayout) activity.getLayoutInflater().inflate(LayoutIds.ada_rain_radar_settings2, null);
 
@@ -369,7 +369,7 @@ public class RadarView {
             }
 
             @Override
-            public void onHidden(BottomPanel panel) {
+            public void onShowing(BottomPanel panel) {
 
                 if (listener != null) {
                     listener.onAdClosed();
@@ -388,7 +388,7 @@ public class RadarView {
             }
 
             @Override
-            public void onCancelled(BottomPanel panel) {
+            public void onHidden(BottomPanel panel) {
                 if (listener != null) {
                     listener.onAdFailed();
                 }

@@ -18,7 +18,7 @@ import app2.ResourceIds3;
 import app.ui.animation.ScaleAnimations;
 import app2.display.DensityUtils;
 
-import j.a.a.b_2;
+import top.defaults.drawabletoolbox.DrawableBuilder;
 
 import java.util.ArrayList;
 
@@ -107,12 +107,12 @@ public class BottomPanel {
 
     // White background with 18dp corner radii
     private void applyBackground() {
-        b_2 bd = new b_2();
-        bd.f(Color.parseColor("#FFFFFF"));
-        bd.b();
-        bd.g(DensityUtils.dp(18.0f));
-        bd.h(DensityUtils.dp(18.0f));
-        Drawable dr = bd.a();
+        DrawableBuilder bd = new DrawableBuilder();
+        bd.solidColor(Color.parseColor("#FFFFFF"));
+        bd.rectangle();
+        bd.topLeftRadius(DensityUtils.dp(18.0f));
+        bd.topRightRadius(DensityUtils.dp(18.0f));
+        Drawable dr = bd.build();
         this.container.setBackground(dr);
     }
 

@@ -21,7 +21,7 @@ import app.ads.AdBanner;
 import app.radar.ui.RadarView;
 import app2.display.DensityUtils;
 
-import j.a.a.b_2;
+import top.defaults.drawabletoolbox.DrawableBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -115,8 +115,8 @@ public class ADARainRadarBarMap extends RelativeLayout {
     void setPosition(final int position, boolean animated) {
 
         if (!animated) {
-            AdBanner.setMapType(getContext(),position);
-            controller.tileLoader.reload();
+            AdBanner.setMaxLoads(getContext(),position);
+            controller.tileLoader.applyMapTypes();
 
             if (position == 0) {
                 plainLabel1.setVisibility(INVISIBLE);
@@ -207,14 +207,14 @@ public class ADARainRadarBarMap extends RelativeLayout {
         this.cellWidth = (int)(width / 4.0f);
 
         int cornerRadius = DensityUtils.dpToPx(18.0f);
-        b_2 builder = new b_2();
-        builder.b();
-        builder.f(0x19000000);
-        builder.g(cornerRadius);
-        builder.h(cornerRadius);
-        builder.a(cornerRadius);
-        builder.b(cornerRadius);
-        setBackground(builder.a());
+        DrawableBuilder builder = new DrawableBuilder();
+        builder.rectangle();
+        builder.solidColor(0x19000000);
+        builder.topLeftRadius(cornerRadius);
+        builder.topRightRadius(cornerRadius);
+        builder.bottomRightRadius(cornerRadius);
+        builder.bottomLeftRadius(cornerRadius);
+        setBackground(builder.build());
 
         // Selector positions: centred on the middle cells, flush with the edges for the first and last
         int selectorWidth = DensityUtils.dpToPx(89);
@@ -279,7 +279,7 @@ public class ADARainRadarBarMap extends RelativeLayout {
 
         setOnClickListener((view)->{
             if (animating) return;
-            int position = (int)AdBanner.getMapType(getContext());
+            int position = (int)AdBanner.getMaxLoads(getContext());
             // The touched cell index, for example touchX 600 over 250-pixel cells gives 2.
             int target = (int)(touchX / cellWidth);
             // Tapping the current cell does nothing, so no reload is triggered.
@@ -287,6 +287,6 @@ public class ADARainRadarBarMap extends RelativeLayout {
             setPosition(target,true);
         });
 
-        setPosition((int)AdBanner.getMapType(context),false);
+        setPosition((int)AdBanner.getMaxLoads(context),false);
     }
 }

@@ -21,7 +21,7 @@ import app.ads.AdBanner;
 import app.radar.ui.RadarView;
 import app2.display.DensityUtils;
 
-import j.a.a.b_2;
+import top.defaults.drawabletoolbox.DrawableBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -122,7 +122,7 @@ public class ADARainRadarBarSchemes extends RelativeLayout {
     void setPosition(final int position, boolean animated) {
 
         if (!animated) {
-            AdBanner.setColorScheme(getContext(),position);
+            AdBanner.setRetryLimit(getContext(),position);
             controller.refresh();
 
             if (position == 0) {
@@ -266,14 +266,14 @@ public class ADARainRadarBarSchemes extends RelativeLayout {
         this.cellWidth = (int)(width / 6.0f);
 
         int cornerRadius = DensityUtils.dpToPx(18.0f);
-        b_2 builder = new b_2();
-        builder.b();
-        builder.f(0x19000000);
-        builder.g(cornerRadius);
-        builder.h(cornerRadius);
-        builder.a(cornerRadius);
-        builder.b(cornerRadius);
-        setBackground(builder.a());
+        DrawableBuilder builder = new DrawableBuilder();
+        builder.rectangle();
+        builder.solidColor(0x19000000);
+        builder.topLeftRadius(cornerRadius);
+        builder.topRightRadius(cornerRadius);
+        builder.bottomRightRadius(cornerRadius);
+        builder.bottomLeftRadius(cornerRadius);
+        setBackground(builder.build());
 
         // Selector positions: centred on the middle cells, flush with the edges for the first and last
         int selectorWidth = DensityUtils.dpToPx(60);
@@ -356,7 +356,7 @@ public class ADARainRadarBarSchemes extends RelativeLayout {
 
         setOnClickListener((view)->{
             if (animating) return;
-            int position = (int)AdBanner.getColorScheme(getContext());
+            int position = (int)AdBanner.getRetryLimit(getContext());
             // Index of the touched cell, for example touchX 500 over 160-pixel cells gives 3.
             int target = (int)(touchX / cellWidth);
             // Re-tapping the active cell skips the refresh.
@@ -365,6 +365,6 @@ public class ADARainRadarBarSchemes extends RelativeLayout {
         });
 
         // Shows the stored scheme immediately, without a slide.
-        setPosition((int)AdBanner.getColorScheme(context),false);
+        setPosition((int)AdBanner.getRetryLimit(context),false);
     }
 }

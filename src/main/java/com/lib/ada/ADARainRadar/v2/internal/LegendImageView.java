@@ -8,7 +8,7 @@ import app.ads.AdBanner;
 /**
  * Shows the legend drawable that matches the stored layer and colour scheme.
  */
-public class LegendImageView extends androidx.appcompat.widget.o {
+public class LegendImageView extends android.widget.ImageView {
 
     public LegendImageView(Context context) {
         super(context);
@@ -18,8 +18,8 @@ public class LegendImageView extends androidx.appcompat.widget.o {
 
         String map = null;
 
-        int number = (int)AdBanner.getLayer(context);
-        int style = (int)AdBanner.getColorScheme(context);
+        int number = (int)AdBanner.getRefreshInterval(context);
+        int style = (int)AdBanner.getRetryLimit(context);
 
         // Layers outside 0 to 4 fall back to the original radar legend. The two flags below choose
         // between the _c and _f drawables and between the _km and _mp drawables.

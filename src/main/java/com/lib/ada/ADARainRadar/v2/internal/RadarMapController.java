@@ -26,7 +26,7 @@ import com.google.android.gms.maps.model.TileOverlayOptions;
 import app2.AppUtils;
 import app2.Logger;
 import app2.ResourceIds3;
-import app.radar.lib.maps.RadarSettings;
+import app.ads.AdBanner;
 import app.radar.ui.RadarView;
 import app2.display.DensityUtils;
 
@@ -70,7 +70,7 @@ public class RadarMapController implements OnMapReadyCallback {
                 // in dual-map mode the overlays alternate between the maps, starting with the secondary one
                 boolean onPrimary = false;
                 for (String url : urls) {
-                    int layer = (int) RadarSettings.getLayer(this.context);
+                    int layer = (int) AdBanner.getRetryLimit(this.context);
                     String fullUrl = radarBaseTileUrlTemplate.replace("{time}", url);
                     RadarTileProvider radarTileProvider = new RadarTileProvider(fullUrl, layer);
                     tileProviders.add(radarTileProvider);
@@ -78,7 +78,7 @@ public class RadarMapController implements OnMapReadyCallback {
                     // capped at 0.9999, never 1.0.
                     TileOverlayOptions tileOverlayOptions = new TileOverlayOptions().tileProvider(radarTileProvider).transparency(0.9999f);
                     TileOverlay overlay = null;
-                    if (RadarSettings.dualMap) {
+                    if (AdBanner.useFallback) {
                         if (onPrimary) {
                             overlay = this.primaryMap.addTileOverlay(tileOverlayOptions);
                         } else {
@@ -164,7 +164,7 @@ public class RadarMapController implements OnMapReadyCallback {
     }
 
     public void selectOverlay(int index, boolean preSelect) {
-        if (RadarSettings.dualMap) {
+        if (AdBanner.useFallback) {
             try {
                 boolean onPrimary = true;
                 // Even indexes are the ones createOverlays put on secondaryMap, because its
@@ -257,7 +257,7 @@ public class RadarMapController implements OnMapReadyCallback {
 
             // The setting is saved before the range checks, but baseOpacity changes only when the
             // current frame exists. For example, 70 gives transparency 0.3.
-            RadarSettings.setOpacity(context, (long) opacity);
+            AdBanner.setCacheAge(context, (long) opacity);
 
             int index = this.dataSource.frameIndex;
             if (index >= overlays.size()) {
@@ -302,7 +302,7 @@ public class RadarMapController implements OnMapReadyCallback {
         if (map == null) return;
         if (context == null) return;
         // Any stored value outside 0–2, negatives included, gives hybrid.
-        int mapType = (int) RadarSettings.getMapType(context);
+        int mapType = (int) AdBanner.getMaxLoads(context);
         switch (mapType) {
             case 0:
                 map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
@@ -333,7 +333,7 @@ public class RadarMapController implements OnMapReadyCallback {
             return;
         }
 
-        if (RadarSettings.mapsDisabled) {
+        if (AdBanner.loggingEnabled) {
             return;
         }
         try {
@@ -341,7 +341,7 @@ public class RadarMapController implements OnMapReadyCallback {
             // Only the first fragment is made here; onMapReady adds the second once the primary
             // map exists and dual-map mode is on.
             if (primaryMap == null) {
-                baseOpacity = RadarSettings.getOpacity(this.context) / 100.0f;
+                baseOpacity = AdBanner.getCacheAge(this.context) / 100.0f;
 
                 mapFragment1 = MapFragment.newInstance();
                 FragmentTransaction fragmentTransaction =
@@ -503,11 +503,11 @@ public class RadarMapController implements OnMapReadyCallback {
             if (primaryMap == null) {
                 return;
             }
-            int layer = (int) RadarSettings.getLayer(context);
+            int layer = (int) AdBanner.getRetryLimit(context);
             RadarTileProvider.setLayer(layer);
 
             if (dataSource.mapImage != null) {
-                dataSource.mapImage.update(context);
+                dataSource.mapImage.updateLegend(context);
             }
             {
                 for (TileOverlay overlay : overlays) {
@@ -535,7 +535,7 @@ public class RadarMapController implements OnMapReadyCallback {
                     tileProviders.add(radarTileProvider);
                     TileOverlayOptions tileOverlayOptions = new TileOverlayOptions().tileProvider(radarTileProvider).transparency(0.9999f);
                     TileOverlay overlay=null;
-                    if (RadarSettings.dualMap) {
+                    if (AdBanner.useFallback) {
                         if (onPrimary) {
                             overlay = this.primaryMap.addTileOverlay(tileOverlayOptions);
                         } else {
@@ -595,7 +595,7 @@ public class RadarMapController implements OnMapReadyCallback {
             // Only the secondary map mirrors its camera onto the primary; moves on the primary are
             // not copied back.
             map.setOnCameraMoveListener(() -> {
-                if (!RadarSettings.dualMap) {
+                if (!AdBanner.useFallback) {
                     return;
                 }
                 if (secondaryMap != null) {
@@ -693,8 +693,8 @@ public class RadarMapController implements OnMapReadyCallback {
         try {
             // Runs after the primary map is ready. Once secondaryMap is set, the check stops a
             // second fragment being created.
-            if (secondaryMap == null && RadarSettings.dualMap) {
-                baseOpacity = RadarSettings.getOpacity(this.context) / 100.0f;
+            if (secondaryMap == null && AdBanner.useFallback) {
+                baseOpacity = AdBanner.getCacheAge(this.context) / 100.0f;
                 mapFragment2 = MapFragment.newInstance();
                 FragmentTransaction fragmentTransaction =
                         dataSource.activity.getFragmentManager().beginTransaction();

@@ -24,7 +24,7 @@ import app.ui.font.FontLoader;
 import app.ads.AdBanner;
 import app.radar.ui.RadarView;
 
-import shape.ShapeBuilder;
+import top.defaults.drawabletoolbox.DrawableBuilder;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -273,7 +273,7 @@ public class RadarPlayerView {
         updateLayoutBounds();
         
         trackWidth = trackEndX - trackStartX;
-        ShapeBuilder trackBuilder = new ShapeBuilder();
+        DrawableBuilder trackBuilder = new DrawableBuilder();
         trackBuilder.rectangle();
         trackBuilder.solidColor(Color.parseColor("#26000000"));
         trackBuilder.rounded();
@@ -286,7 +286,7 @@ public class RadarPlayerView {
         rootLayout.addView(trackLayout);
         trackLayout.setBackground(trackDrawable);
         
-        ShapeBuilder progressBuilder = new ShapeBuilder();
+        DrawableBuilder progressBuilder = new DrawableBuilder();
         progressBuilder.rectangle();
         progressBuilder.solidColor(Color.parseColor("#32C5FF"));
         progressBuilder.rounded();
@@ -310,7 +310,7 @@ public class RadarPlayerView {
         thumbLayout.setBackgroundResource(ResourceIds2.rrm_player_beg);
         
         // Invisible seek bar drawables; the track and thumb are drawn by the layouts above
-        ShapeBuilder thumbBuilder = new ShapeBuilder();
+        DrawableBuilder thumbBuilder = new DrawableBuilder();
         thumbBuilder.rectangle();
         thumbBuilder.rounded();
         thumbBuilder.solidColor(Color.TRANSPARENT);
@@ -416,13 +416,13 @@ public class RadarPlayerView {
                 rootLayout.requestLayout();
                 // The map's tile layout is refreshed on every frame and again at the end, so tiles
                 // follow the bar's changing height.
-                radar.tileLoader.refreshLayout();
+                radar.tileLoader.resetMapPadding();
             }
         });
         va.addListener( new AnimatorListenerAdapter() {
             @Override public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                RadarPlayerView.this.radar.tileLoader.refreshLayout();
+                RadarPlayerView.this.radar.tileLoader.resetMapPadding();
             }
         });
         va.start();

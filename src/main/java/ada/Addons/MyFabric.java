@@ -239,7 +239,7 @@ public class MyFabric
         String storeId = null;
         String alertText = null;
 
-        org.apache.commons.lang.g.b_2 m_status = new org.apache.commons.lang.g.b_2();
+        org.apache.commons.lang.mutable.MutableObject m_status = new org.apache.commons.lang.mutable.MutableObject();
         output = AppSettings.getVersion(context);
 
         // The cached version JSON is reused unless it is missing or a refresh is due. The cache
@@ -254,12 +254,12 @@ public class MyFabric
                     m_status
             );
         } else {
-            m_status.a(1);
+            m_status.setValue(1);
         }
 
         // Parsed only when status is 1 and the body starts with the exact "Actual version" prefix.
         // The body is cached only if that key is present.
-        if ((Integer) m_status.a() == 1 && output != null && output.startsWith("{\"Actual version\":")) {
+        if ((Integer) m_status.getValue() == 1 && output != null && output.startsWith("{\"Actual version\":")) {
             boolean returnOk = false;
 
             try {

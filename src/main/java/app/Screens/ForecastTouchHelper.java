@@ -218,7 +218,7 @@ public class ForecastTouchHelper {
 					setSelectorVisible(currentId, false);
 					currentId = pendingId;
 					ForecastImage48Switch.reset();
-					AdStatus.setDailyDetailShown(true);
+					AdStatus.setDetailShown(true);
 					AdStatus.setDailyLocked(false);
 					
 					// The detail opens on the UI thread 100 ms after the other forecast's detail
@@ -237,7 +237,7 @@ public class ForecastTouchHelper {
 				
 				ForecastImage15Switch.reset();
 				
-				AdStatus.setHourlyDetailShown(true);
+				AdStatus.setDetailShown(true);
 				AdStatus.setHourlyLocked(false);
 				
 				SystemClock.sleep(100);

@@ -272,7 +272,7 @@ public class ScreenForecastImage48Detail2 extends WeatherDetailView {
             @Override
             public void run() {
                 closing = false;
-                AdStatus.setDetailOpen(false);
+                AdStatus.setDetailShown(false);
                 ScreenForecast.animating = false;
                 AdStatus.setBusy(false);
                 ForecastLoader.hideSelectors();

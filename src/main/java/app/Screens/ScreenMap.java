@@ -83,7 +83,7 @@ public class ScreenMap extends TransitionLayout {
 
         ScreenMap screen = ScreenMap.get();
         if(screen == null) {
-            TransitionLayout.showAnimated(
+            TransitionLayout.show(
                 direction,
                 ResourceLookup.getLayoutId("screen_map"),
                 ResourceLookup.getViewId("fragment_all_bg"),

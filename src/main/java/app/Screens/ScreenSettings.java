@@ -384,7 +384,7 @@ public class ScreenSettings extends TransitionLayout {
             WeatherUtils.isTvDevice();
         }
 
-        TransitionLayout.showAnimated(direction, ResourceLookup.getLayoutId(settingsId), ResourceLookup.getId("fragment_all_bg"), new Runnable() {
+        TransitionLayout.show(direction, ResourceLookup.getLayoutId(settingsId), ResourceLookup.getId("fragment_all_bg"), new Runnable() {
             @Override
             public void run() {
                 WeatherApp.setCurrentScreen(ScreenType.SCREEN_SETTINGS);

@@ -67,7 +67,7 @@ public class MyWallpaper_Settings extends PreferenceActivity {
 		public void onClick(View v) {
 			ScreenSettings m = ScreenSettings.get();
 			if (m != null)
-				m.updateSections();
+				m.refreshAll();
 			v.showContextMenu();
 		}
 	};

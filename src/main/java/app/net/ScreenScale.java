@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.RootActivity;
 import app.WeatherApp;
+import app2.AppUtils;
 import app.ResourceLookup;
 import app.log.Logger;
 
@@ -215,6 +216,26 @@ public class ScreenScale {
         } catch (Exception e) {
         } catch (OutOfMemoryError oe) {
         }
+    }
+
+    public static int getWidth() {
+        return WeatherApp.activity().getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getHeight() {
+        return WeatherApp.activity().getResources().getDisplayMetrics().heightPixels;
+    }
+
+    public static int getLeftInset() {
+        return WeatherApp.activity().getWindow().getDecorView().getRootWindowInsets().getSystemWindowInsetLeft();
+    }
+
+    public static int getRightInset() {
+        return WeatherApp.activity().getWindow().getDecorView().getRootWindowInsets().getSystemWindowInsetRight();
+    }
+
+    public static int getStatusBarHeight() {
+        return AppUtils.getStatusBarHeight(WeatherApp.activity());
     }
 
     // Reference edges: short edge against 1080 and 768, long edge against 1024.

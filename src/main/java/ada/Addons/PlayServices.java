@@ -36,7 +36,7 @@ public class PlayServices {
 
         try{
             // Only a status of 0 counts as available; any exception leaves the flag false.
-            int status = com.amazon.geo.mapsv2.o.a_2.e(WeatherApp.activity());
+            int status = com.amazon.geo.mapsv2.MapsInitializer.checkAvailability(WeatherApp.activity());
             if(status == 0){
                 altServicesAvailable = true;
             }

@@ -11,20 +11,23 @@ import app.weather.CityWeather;
 
 import background.LocationHelper;
 
-import com.amazon.geo.mapsv2.a_2;
-import com.amazon.geo.mapsv2.d_2;
-import com.amazon.geo.mapsv2.e_2;
-import com.amazon.geo.mapsv2.f_2;
-import com.amazon.geo.mapsv2.i_2;
-import com.amazon.geo.mapsv2.model.k;
+import com.amazon.geo.mapsv2.CameraUpdate2;
+import com.amazon.geo.mapsv2.CameraUpdateFactory2;
+import com.amazon.geo.mapsv2.MapFragment2;
+import com.amazon.geo.mapsv2.MapReadyCallback;
+import com.amazon.geo.mapsv2.WeatherData;
+import com.amazon.geo.mapsv2.model.LatLng2;
+import com.amazon.geo.mapsv2.model.MarkerOptions;
+import com.amazon.geo.mapsv2.model.adapter.GeoConverters;
+import com.amazon.geo.mapsv2.model.marker.Marker2;
 
 import java.util.ArrayList;
 
-public class AmazonMapView implements i_2
+public class AmazonMapView implements MapReadyCallback
 {
-	f_2 fragment = null;
-	a_2 map = null;
-	ArrayList<k> markers = new ArrayList<>();
+	MapFragment2 fragment = null;
+	WeatherData map = null;
+	ArrayList<Marker2> markers = new ArrayList<>();
 
 	public void moveToCurrentLocation()
 	{
@@ -38,8 +41,8 @@ public class AmazonMapView implements i_2
 
 			Location loc = LocationHelper.getBestLastLocation(WeatherApp.activity());
 
-			d_2 update = e_2.a(new com.amazon.geo.mapsv2.model.i_2(loc.getLatitude(), loc.getLongitude()));
-			map.a(update);
+			CameraUpdate2 update = CameraUpdateFactory2.newLatLng(new LatLng2(loc.getLatitude(), loc.getLongitude()));
+			map.animateCamera(update);
 		}
 		catch(Exception ignored)
 		{
@@ -55,17 +58,17 @@ public class AmazonMapView implements i_2
 			if(map == null)
 				return;
 
-			// A marker is used only when marker.b() equals cityName ignoring case and both
+			// A marker is used only when marker.getTitle() equals cityName ignoring case and both
 			// coordinates lie within 0.001, so float-rounded values still match. The first match
 			// wins.
-			for(k marker : markers)
+			for(Marker2 marker : markers)
 			{
-				com.amazon.geo.mapsv2.model.i_2 pos = marker.a();
+				LatLng2 pos = GeoConverters.toModelLatLng(marker.getPosition());
 
-				double dLat = Math.abs(pos.b - lat);
-				double dLon = Math.abs(pos.c - lon);
+				double dLat = Math.abs(pos.latitude - lat);
+				double dLon = Math.abs(pos.longitude - lon);
 
-				if(marker.b().equalsIgnoreCase(cityName))
+				if(marker.getTitle().equalsIgnoreCase(cityName))
 				{
 					if(dLat < 0.001 && dLon < 0.001)
 					{
@@ -78,10 +81,10 @@ public class AmazonMapView implements i_2
 							{
 								try
 								{
-									d_2 update = e_2.a(new com.amazon.geo.mapsv2.model.i_2(lat, lon), 10.0f);
-									marker.a(true);
-									marker.c();
-									map.a(update, 200, new a_2.a_3()
+									CameraUpdate2 update = CameraUpdateFactory2.newLatLngZoom(new LatLng2(lat, lon), 10.0f);
+									marker.setVisible(true);
+									marker.hideInfoWindow();
+									map.animateCamera(update, 200, new WeatherData.CancelableCallback()
 									{
 									});
 								}
@@ -110,7 +113,7 @@ public class AmazonMapView implements i_2
 		{
 			if(map == null)
 			{
-				fragment = f_2.a();
+				fragment = MapFragment2.newInstance();
 				FragmentTransaction fragmentTransaction = WeatherApp.activity().getFragmentManager().beginTransaction();
 				fragmentTransaction.add(containerId, fragment);
 				fragmentTransaction.commit();
@@ -119,7 +122,7 @@ public class AmazonMapView implements i_2
 				{
 					@Override public void run()
 					{
-						fragment.a(AmazonMapView.this);
+						fragment.getMapAsync(AmazonMapView.this);
 					}
 				});
 			}
@@ -133,13 +136,13 @@ public class AmazonMapView implements i_2
 	{
 		if(fragment == null)
 			return;
-		final a_2 map = this.map;
+		final WeatherData map = this.map;
 		if(map == null)
 			return;
 
 		// markers is emptied and refilled, so it holds only the markers added for this cities
 		// list.
-		map.a();
+		map.clear();
 		markers.clear();
 		try
 		{
@@ -151,13 +154,13 @@ public class AmazonMapView implements i_2
 				float lon = Float.valueOf(city.getLong());
 				String cityName = city.getName(WeatherApp.activity());
 
-				com.amazon.geo.mapsv2.model.l markOptions = new com.amazon.geo.mapsv2.model.l();
-				markOptions.a(new com.amazon.geo.mapsv2.model.i_2(lat, lon));
-				markOptions.a(cityName);
-				markOptions.a(false);
-				markOptions.b(true);
-				k marker = map.a(markOptions);
-				marker.c();
+				MarkerOptions markOptions = new MarkerOptions();
+				markOptions.position(new LatLng2(lat, lon));
+				markOptions.title(cityName);
+				markOptions.draggable(false);
+				markOptions.visible(true);
+				Marker2 marker = map.addMarker(markOptions);
+				marker.hideInfoWindow();
 
 				markers.add(marker);
 			}
@@ -169,11 +172,11 @@ public class AmazonMapView implements i_2
 				return;
 			setLocationEnabled(true);
 
-			Location loc = map.b();
+			Location loc = map.getMyLocation();
 			if(loc != null)
 			{
-				d_2 update = e_2.a(new com.amazon.geo.mapsv2.model.i_2(loc.getLatitude(), loc.getLongitude()), 10.0f);
-				map.a(update, 200, null);
+				CameraUpdate2 update = CameraUpdateFactory2.newLatLngZoom(new LatLng2(loc.getLatitude(), loc.getLongitude()), 10.0f);
+				map.animateCamera(update, 200, null);
 			}
 		}
 		catch(Exception e)
@@ -189,11 +192,17 @@ public class AmazonMapView implements i_2
 		{
 			if(PermissionHelper.hasLocationPermission(false))
 			{
-				map.a(enabled);
+				map.setMyLocationEnabled(enabled);
 			}
 		}
 		catch(Exception e)
 		{
 		}
+	}
+
+	@Override
+	public void onMapReady(WeatherData amazonMap)
+	{
+		map = amazonMap;
 	}
 }

@@ -318,7 +318,7 @@ public class GlMapView extends FrameLayout {
                         GlMapView.this.getContext(),
                         GlMapView.this.pendingDelegateOptions
                     );
-                GlMapView.this.delegate.register(this);
+                GlMapView.this.delegate.register(GlMapView.this);
                 GlMapView.this.pendingDelegateOptions = null;
                 if (GlMapView.this.errorView != null) {
                     GlMapView.this.removeView(GlMapView.this.errorView);
@@ -365,6 +365,11 @@ public class GlMapView extends FrameLayout {
          */
         private static ListenerAdapter wrap(MapReadyCallback callback) {
             return callback == null ? null : new ListenerAdapter(callback);
+        }
+
+        @Override
+        public void onMapReady(MapDelegate map) {
+            getListener().onMapReady(new WeatherData(map));
         }
     }
 }

@@ -106,7 +106,7 @@ public class MapFragment2 extends Fragment {
             MapOptions options = arguments == null ? null : arguments.getParcelable("MapOptions");
             if (options != null) {
                 mapView = new GlMapView(activity, options);
-                Boolean localLiteMode = options.getZoomGesturesEnabled();
+                Boolean localLiteMode = options.getLiteMode();
                 liteMode = localLiteMode != null && localLiteMode;
             } else {
                 mapView = new GlMapView(activity);

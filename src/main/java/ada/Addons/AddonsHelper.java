@@ -90,6 +90,7 @@ public class AddonsHelper {
          */
         public static void init(Context context) {
             if (MyBillingManager.sInstance != null) return;
+            InfoLib.init(context);
             MyBillingManager manager = new MyBillingManager();
             manager.bp = new BillingProcessor(context, null, manager);
             manager.array_all_sku.addAll(manager.getSkuIds(manager.bp, true));

@@ -44,6 +44,27 @@ public class StartApp {
         first.windowFocusChanged(true);
         run(3000);
         snapshot(first.get(), "target/start-1-first-run.png");
+
+        // OK on the start view: location, nearest city, its weather, then home.
+        click(first.get().getWindow().getDecorView(), first.get().getString(app2.ResourceIds.start_ok));
+        run(8000);
+        snapshot(first.get(), "target/start-2-home.png");
+
+        // A later start on the same data goes straight to the current screen.
+        first.pause().stop().destroy();
+        ActivityController<RootActivity> second = Robolectric.buildActivity(RootActivity.class).setup();
+        second.windowFocusChanged(true);
+        run(3000);
+        snapshot(second.get(), "target/start-3-later-run.png");
+    }
+
+    /** Clicks the nearest clickable parent of the text view that shows text. */
+    static void click(View root, String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        View v = found.get(0);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
     }
 
     static void run(long ms) throws InterruptedException {

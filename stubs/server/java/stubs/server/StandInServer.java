@@ -79,8 +79,11 @@ public class StandInServer {
     static void startNew() {
         try {
             cities = loadCities();
-            int port = Integer.getInteger("standin.port", 18080);
+            // a free port unless standin.port names one; the JVM's proxy settings then point at it
+            int port = Integer.getInteger("standin.port", 0);
             final ServerSocket ss = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+            System.setProperty("http.proxyPort", String.valueOf(ss.getLocalPort()));
+            System.setProperty("https.proxyPort", String.valueOf(ss.getLocalPort()));
             System.getProperties().put(RUNNING, ss);
             Thread t = new Thread(() -> acceptLoop(ss), "standin-server");
             t.setDaemon(true);

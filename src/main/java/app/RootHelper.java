@@ -395,7 +395,8 @@ public class RootHelper {
 	
 	public static void resumeActivity(final RootActivity activity) {
 		
-		ReminderNotifier.markReminderOpened(activity, Version.isFeatureEnabled(activity));
+		// The Context form, the one UpdateReceiver checks reminders with, so that each open counts.
+		ReminderNotifier.markReminderOpened(activity, Version.isFeatureEnabled((Context) activity));
 		
 		//Reset state
 		resetState();

@@ -124,7 +124,8 @@ public class Version {
             BadgeSender badge = new BadgeSender();
             //Samsung
             badge.packageName = c.getPackageName();
-            badge.className = c.getClass().getName();
+            // The launcher matches the badge to the icon by the launcher activity's class.
+            badge.className = activity.getClass().getName();
             badge.count = 1;
             badge.send(c);
         }

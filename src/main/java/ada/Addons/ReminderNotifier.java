@@ -90,8 +90,9 @@ public class ReminderNotifier {
             }
         }
 
-        // Fixed ID 13, so a new reminder replaces any previous one still shown.
-        mNotificationManager.notify(13, nBuilder.build());
+        // Fixed ID 16, so a new reminder replaces any previous one still shown; 12 to 15 are the
+        // temperature alerts, which must not replace it.
+        mNotificationManager.notify(16, nBuilder.build());
     }
 
     /**

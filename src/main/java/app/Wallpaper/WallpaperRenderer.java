@@ -95,8 +95,9 @@ public static void loadLocation() {
 	// lat
 	try {
 		float value = PrefsHelper.getFloat2(context, "com.wallpaper.data.v1", "latitudeEarth");
-		// -1 counts as no stored value, which keeps the city coordinates set in initScene.
-		if (value != -1) {
+		// 0, what getFloat2 answers for a missing key, counts as no stored value, which keeps the
+		// city coordinates set in initScene.
+		if (value != 0) {
 			latitude = value;
 		}
 	} catch (Exception ignored) {
@@ -104,7 +105,7 @@ public static void loadLocation() {
 	// long
 	try {
 		float value = PrefsHelper.getFloat2(context, "com.wallpaper.data.v1", "longitudeEarth");
-		if (value != -1) {
+		if (value != 0) {
 			longitude = value;
 		}
 	} catch (Exception ignored) {

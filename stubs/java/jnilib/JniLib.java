@@ -20,7 +20,8 @@
 // A missing required key is stored as "-"; a missing optional key is left out (as CityWeather.convertForecast15 does).
 //
 // Fetch URLs (InfoLib's Java side then adds tz, source and v):
-//   batch:  https://www.forecast-api.example/service/3.0.0/weather_batch.php?app_id=YOUR_APP_ID&cities=<URL-encoded JSON array>
+//   batch:  https://www.forecast-api.example/service/3.0.0/weather_batch.php?app_id=YOUR_APP_ID&cities=<JSON array as is>
+//           (raw text: in the forced refresh CityUpdater.updateCity reads the ids back out of the URL by "id":" ... ","types")
 //   single: https://www.forecast-api.example/service/3.0.0/weather.php?app_id=YOUR_APP_ID&city=<URL-encoded city id>&alerts=<0|1>
 package jnilib;
 
@@ -108,7 +109,7 @@ public class JniLib {
      */
     public static String checkUpdateIn(String url, String url_locale, Context context, boolean testReal) {
         if (url == null || !isDue(url_locale, context)) return null;
-        return SERVICE + "weather_batch.php" + APP_ID + "&cities=" + URLEncoder.encode(url, StandardCharsets.UTF_8);
+        return SERVICE + "weather_batch.php" + APP_ID + "&cities=" + url;
     }
 
     /** Single-city URL for InfoLib.fetchUpdateLegacy; testReal is the alerts setting. */

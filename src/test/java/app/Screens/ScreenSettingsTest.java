@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.WallpaperManager;
+import android.content.ComponentName;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -23,13 +26,16 @@ import app.ScreenNavigator;
 import app.ScreenState;
 import app.ScreenType;
 import app.Screens.Items.BarInfoImage;
+import app.Wallpaper.MyWallpaper_Service;
 import app.weather.AppSettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 /**
@@ -41,7 +47,7 @@ public class ScreenSettingsTest {
     RootActivity a;
 
     @Test
-    public void settingsFromTheTabBar() {
+    public void settingsFromTheTabBar() throws Exception {
         a = AppRun.startAtHome().get();
         assertEquals(1, AppSettings.getTemp(a));
         String homeBefore = homeTemperature();
@@ -94,12 +100,51 @@ public class ScreenSettingsTest {
         assertEquals(a.getString(ResourceLookup.getStringId("settings_info_privacy")), shadowOf(page).getLastLoadedUrl());
         ada.Addons.WebViewHelper.removeWebView();
 
+        // paid, the live wallpaper row opens the picker for the app's wallpaper service; the
+        // picker's result (request 5555) refreshes the row
+        paid(true);
+        tab("key_Home", ScreenType.SCREEN_HOME);
+        tab("key_Settings", ScreenType.SCREEN_SETTINGS);
+        choose("item_layer_wallpaper", "Off", "On");
+        ShadowActivity.IntentForResult picker = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(5555, picker.requestCode);
+        assertEquals("android.service.wallpaper.CHANGE_LIVE_WALLPAPER", picker.intent.getAction());
+        ComponentName service = picker.intent.getParcelableExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT");
+        assertEquals(MyWallpaper_Service.class.getName(), service.getClassName());
+        rowTextAfterPicker("Off", picker);
+        shadowOf(a.getApplication()).grantPermissions("android.permission.SET_WALLPAPER_COMPONENT");
+        WallpaperManager.getInstance(a).setWallpaperComponent(service);
+        rowTextAfterPicker("On", picker);
+        paid(false);
+        tab("key_Home", ScreenType.SCREEN_HOME);
+        tab("key_Settings", ScreenType.SCREEN_SETTINGS);
+
         // the live wallpaper row is paid-only: unpaid, a tap opens the start view's purchase page
         assertEquals(null, a.contentHolder);
         view("item_layer_wallpaper").performClick();
         AppRun.run(500);
         assertNotNull(a.contentHolder);
         assertEquals(null, ScreenSettingsContext.get());
+    }
+
+    void rowTextAfterPicker(String shown, ShadowActivity.IntentForResult picker) {
+        rowTextSet("item_layer_wallpaper", "");
+        shadowOf(a).receiveResult(picker.intent, Activity.RESULT_OK, null);
+        assertEquals(shown, rowText("item_layer_wallpaper"));
+    }
+
+    void rowTextSet(String row, String text) {
+        ((TextView) view(row).findViewById(ResourceLookup.getId("item_down"))).setText(text);
+    }
+
+    static void paid(boolean paid) {
+        try {
+            Field f = jnilib.JniLib.class.getDeclaredField("paidForTest");
+            f.setAccessible(true);
+            f.setBoolean(null, paid);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     View view(String id) {

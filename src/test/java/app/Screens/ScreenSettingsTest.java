@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -69,6 +72,11 @@ public class ScreenSettingsTest {
         choose("item_layer_city", a.getString(ResourceLookup.getStringId("settings_bar_location_unselected")), "London");
         assertNotNull(AppSettings.getNotificationId(a));
         assertEquals(View.VISIBLE, view("item_layer_style").getVisibility());
+        // the notification shows the city in the units chosen above
+        AppRun.run(500);
+        Notification n = shadowOf((NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        String shown = texts(n.contentView.apply(a, null));
+        assertTrue(shown, shown.contains("London") && shown.contains("km/h"));
         choose("item_layer_style", "Temperature and icon", "Full forecast");
         assertEquals(2, AppSettings.getNotifyStyle(a));
         choose("item_layer_quality", "High", "Low");
@@ -147,6 +155,14 @@ public class ScreenSettingsTest {
         }
     }
 
+    static String texts(View v) {
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof TextView) sb.append("|").append(((TextView) v).getText());
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i)));
+        return sb.toString();
+    }
+
     View view(String id) {
         return ScreenSettings.get().findViewById(ResourceLookup.getId(id));
     }
@@ -158,14 +174,14 @@ public class ScreenSettingsTest {
     void tab(String label, ScreenType screen) {
         AppRun.click(a, a.getString(ResourceLookup.getStringId(a, label)));
         assertTrue(AppRun.runUntil(() -> ScreenState.screen == screen && !ScreenNavigator.animating, 10000));
-        AppRun.run(1000);
+        AppRun.run(500);
     }
 
     /** Opens the row's popup, checks that the stored choice is marked, lifts a finger on the new one. */
     void choose(String row, String stored, String choice) {
         view(row).performClick();
-        assertTrue(row, AppRun.runUntil(() -> ScreenSettingsContext.get() != null, 3000));
-        AppRun.run(500);
+        assertTrue(row, AppRun.runUntil(() -> ScreenSettingsContext.get() != null
+                && ScreenSettingsContext.itemsContainer.getChildAt(0).getHeight() > 0, 3000));
         int pick = -1;
         for (int i = 0; i < ScreenSettingsContext.items.size(); i++) {
             SettingsItem item = ScreenSettingsContext.items.get(i);

@@ -94,6 +94,7 @@ public class NotificationsTest {
         a.onContextItemSelected(new RoboMenuItem(9524));
         assertTrue(AppRun.runUntil(() -> posted(10) != null, 10000));
         assertEquals("Today in London", posted(10).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        AppRun.run(1500);
         nm.cancel(10);
         a.onContextItemSelected(new RoboMenuItem(9101));
         assertTrue(AppRun.runUntil(() -> layoutOf(1) == ResourceLookup.getLayoutId(a, "app_notification_2"), 10000));

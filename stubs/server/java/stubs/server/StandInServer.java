@@ -659,11 +659,15 @@ public class StandInServer {
         BufferedImage img = new BufferedImage(size, size, BufferedImage.TYPE_INT_ARGB);
         double n = 1 << z;
         double t = time / 3600.0;
-        for (int py = 0; py < size; py++) {
-            double lat = Math.toDegrees(Math.atan(Math.sinh(Math.PI * (1 - 2 * (y + (py + 0.5) / size) / n))));
-            for (int px = 0; px < size; px++) {
-                double lon = (x + (px + 0.5) / size) / n * 360 - 180;
-                img.setRGB(px, py, colour(layer, scheme, lon, lat, t));
+        // one computed colour for each block of step x step pixels (128 blocks across), so a tile takes a few ms
+        int step = Math.max(1, size / 128);
+        int[] block = new int[step * step];
+        for (int py = 0; py < size; py += step) {
+            double lat = Math.toDegrees(Math.atan(Math.sinh(Math.PI * (1 - 2 * (y + (py + step / 2.0) / size) / n))));
+            for (int px = 0; px < size; px += step) {
+                double lon = (x + (px + step / 2.0) / size) / n * 360 - 180;
+                java.util.Arrays.fill(block, colour(layer, scheme, lon, lat, t));
+                img.setRGB(px, py, Math.min(step, size - px), Math.min(step, size - py), block, 0, step);
             }
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -684,7 +688,9 @@ public class StandInServer {
                 + 0.5 * Math.sin(Math.toRadians(lon + lat) * 17 + t * 1.7);
         switch (layer) {
             case "radar": {
-                double rain = wave - 0.6;
+                // showers some tens of kilometres across, drifting east, thicker where the large-scale wave is high
+                double cells = Math.sin(Math.toRadians(lon) * 240 + t * 0.9) * Math.cos(Math.toRadians(lat) * 360 - t * 0.6);
+                double rain = cells + 0.4 * wave - 0.4;
                 if (rain <= 0) return 0;
                 double k = clamp(rain / 0.9, 0, 1);
                 // colour schemes 1..8 tint the intensity ramp differently

@@ -550,6 +550,7 @@ public class RadarMapController implements OnMapReadyCallback {
                     overlay.setVisible(true);
                     overlays.add(overlay);
                 }
+                selectOverlay(this.dataSource.frameIndex, true);
             }
         } catch (Exception | OutOfMemoryError e) {
         }

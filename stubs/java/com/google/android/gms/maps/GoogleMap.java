@@ -92,6 +92,10 @@ public final class GoogleMap {
         changed.run();
     }
 
+    public int getMapType() {
+        return mapType;
+    }
+
     public UiSettings getUiSettings() {
         return uiSettings;
     }
@@ -222,6 +226,11 @@ public final class GoogleMap {
         synchronized (list) {
             return new ArrayList<>(list);
         }
+    }
+
+    /** Not in the SDK, for tests: the tile overlays on the map, lowest zIndex first. */
+    public List<TileOverlay> getTileOverlaysForTest() {
+        return liveOverlays();
     }
 
     /** Overlays still on the map, lowest zIndex first; removed ones are dropped. */

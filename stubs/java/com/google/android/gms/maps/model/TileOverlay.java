@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -45,6 +46,8 @@ public final class TileOverlay {
         }
     };
     private final Set<String> pending = new HashSet<>();
+    // "zoom/x/y" -> the URL its cached tile came from, for the tiles that came back as a picture; guarded by this
+    private final Map<String, String> loaded = new HashMap<>();
     private int generation;
 
     /** Made by the stand-in GoogleMap, which is told through changed when tiles must be asked for or redrawn. */
@@ -63,6 +66,10 @@ public final class TileOverlay {
     public void setTransparency(float transparency) {
         this.transparency = transparency;
         changed.run();
+    }
+
+    public float getTransparency() {
+        return transparency;
     }
 
     public void setVisible(boolean visible) {
@@ -85,6 +92,7 @@ public final class TileOverlay {
     public void clearTileCache() {
         synchronized (this) {
             cache.clear();
+            loaded.clear();
             pending.clear();
             generation++;
         }
@@ -95,6 +103,7 @@ public final class TileOverlay {
         removed = true;
         synchronized (this) {
             cache.clear();
+            loaded.clear();
             generation++;
         }
         changed.run();
@@ -148,15 +157,23 @@ public final class TileOverlay {
                 fetchGeneration = generation;
             }
             FETCHER.execute(() -> {
-                Bitmap bitmap = fetch(provider.getTileUrl(x, y, zoom));
+                URL url = provider.getTileUrl(x, y, zoom);
+                Bitmap bitmap = fetch(url);
                 synchronized (this) {
                     if (fetchGeneration != generation) return;
                     pending.remove(key);
                     cache.put(key, bitmap);
+                    if (bitmap != null) loaded.put(key, url.toString());
                 }
                 changed.run();
             });
         }
+    }
+
+    /** Not in the SDK, for tests: the URLs of the tiles now held, for those that came back as a picture. */
+    public synchronized List<String> getLoadedTileUrlsForTest() {
+        loaded.keySet().retainAll(cache.keySet());
+        return new ArrayList<>(loaded.values());
     }
 
     private static Bitmap fetch(URL url) {

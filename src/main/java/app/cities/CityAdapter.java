@@ -221,7 +221,7 @@ public class CityAdapter extends DragItemAdapter<Pair<Long, String>, CityAdapter
                             // The entry is removed by the position captured before the animations
                             // started. The saved list was already changed at the start of the
                             // method.
-                            adapter.mItemList.remove(position);
+                            adapter.removeItem(position);
                         }
 
                         @Override

@@ -236,9 +236,10 @@ public class SavedCities
 
         int screenPosition = getCurrentIndex(activity);
         // Screen positions count from 1, so both indices are shifted before being compared with
-        // the active position.
-        fromIndex++;
-        toIndex++;
+        // the active position. One of them was shifted for the insert above, so the other one
+        // catches up here.
+        if (fromIndex > toIndex) toIndex++;
+        else fromIndex++;
 
         if (screenPosition == fromIndex) {
             AppSettings.setActiveCity(activity, toIndex);

@@ -194,9 +194,10 @@ public class ScreenCitiesTest {
         paris.performLongClick();
         AppRun.run(500);
 
-        // Drag Berlin by its handle above Paris: the saved order follows.
-        View berlin = rows.findViewHolderForAdapterPosition(2).itemView;
-        View handle = berlin.findViewById(ResourceLookup.getViewId("imageMove"));
+        // Drag London, home's city, by its handle below Paris: the saved order follows and London stays home's city.
+        assertEquals(1, SavedCities.getCurrentIndex(a));
+        View london = rows.findViewHolderForAdapterPosition(0).itemView;
+        View handle = london.findViewById(ResourceLookup.getViewId("imageMove"));
         int[] h = new int[2];
         int[] l = new int[2];
         handle.getLocationInWindow(h);
@@ -207,15 +208,16 @@ public class ScreenCitiesTest {
         handle.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 2, 2, 0));
         AppRun.run(200);
         for (int i = 1; i <= 4; i++) {
-            sc.cityListView.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y - i * berlin.getHeight() * 0.25f, 0));
+            sc.cityListView.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + i * london.getHeight() * 0.25f, 0));
             AppRun.run(50);
         }
-        sc.cityListView.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y - berlin.getHeight(), 0));
+        sc.cityListView.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y + london.getHeight(), 0));
         AppRun.run(1000);
-        assertEquals("CIT059028 CIT060002 CIT060001", savedIds(a));
+        assertEquals("CIT060001 CIT059028 CIT060002", savedIds(a));
+        assertEquals(2, SavedCities.getCurrentIndex(a));
 
         // Delete Paris from its row's delete button: gone from the saved list and from the rows.
-        paris = rows.findViewHolderForAdapterPosition(2).itemView;
+        paris = rows.findViewHolderForAdapterPosition(0).itemView;
         paris.performLongClick();
         AppRun.run(500);
         View delete = paris.findViewById(ResourceLookup.getViewId("imageGarbage"));

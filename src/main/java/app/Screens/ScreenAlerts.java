@@ -179,7 +179,7 @@ public class ScreenAlerts extends TransitionLayout {
             b.setText(b.getText().toString().toUpperCase());
 
             float scaledDensity = ScreenScale.getScaledDensity(getContext());
-            ScreenScale.applyFontStyle(b, Fonts.getDefaultFont(getContext()), scaledDensity);
+            ScreenScale.applyTextStyle(b, Fonts.getDefaultFont(getContext()), scaledDensity);
 
             // The custom text color is set only on Lollipop and above. Older versions keep the
             // layout's color.

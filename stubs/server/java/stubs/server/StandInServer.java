@@ -79,8 +79,11 @@ public class StandInServer {
     static void startNew() {
         try {
             cities = loadCities();
-            int port = Integer.getInteger("standin.port", 18080);
+            // a free port unless standin.port names one; the JVM's proxy settings then point at it
+            int port = Integer.getInteger("standin.port", 0);
             final ServerSocket ss = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+            System.setProperty("http.proxyPort", String.valueOf(ss.getLocalPort()));
+            System.setProperty("https.proxyPort", String.valueOf(ss.getLocalPort()));
             System.getProperties().put(RUNNING, ss);
             Thread t = new Thread(() -> acceptLoop(ss), "standin-server");
             t.setDaemon(true);
@@ -600,7 +603,7 @@ public class StandInServer {
             e.addProperty("o", String.valueOf(noon.ozone));
             daily.add(e);
             if (withAlerts && d < 3) {
-                String what = hi >= 95 ? "Heat Advisory" : lo <= 14 ? "Hard Freeze Warning" : gust >= 40 ? "Wind Advisory" : null;
+                String what = hi >= 95 ? "Heat Advisory" : lo <= 14 ? "Hard Freeze Warning" : gust >= 25 ? "Wind Advisory" : null;
                 if (what != null) {
                     JsonObject a = new JsonObject();
                     a.addProperty("issued_by", "Stand-in weather service");
@@ -615,7 +618,7 @@ public class StandInServer {
             }
         }
         o.add("forecast_15", daily);
-        if (withAlerts) o.add("alerts", alerts);
+        if (withAlerts && alerts.size() > 0) o.add("alerts", alerts);
         return o;
     }
 

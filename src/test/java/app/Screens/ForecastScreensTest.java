@@ -1,0 +1,156 @@
+package app.Screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import app.AppRun;
+import app.ResourceLookup;
+import app.RootActivity;
+import app.ScreenNavigator;
+import app.ScreenState;
+import app.ScreenType;
+import app.weather.RequestHeaders;
+import app.weather.AppSettings;
+import app.weather.CitySearch;
+import app.weather.CityWeather;
+import app.weather.SavedCities;
+
+/**
+ * From the program's start: the alerts overlay from the home bar, the forecast tab's 48-hour and
+ * 15-day panels for the active city of two, and the detail pagers opened by a tap, swiped and
+ * closed. PNGs of each step go to target/forecast-*.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class ForecastScreensTest {
+
+    @Test
+    public void alertsForecastPanelsAndDetailPagers() throws Exception {
+        // The alerts setting, stored as the settings screen stores it, asks the server for alerts.
+        AppSettings.setAlertsEnabled(RuntimeEnvironment.getApplication(), true);
+        ActivityController<RootActivity> c = AppRun.startAtHome();
+        RootActivity a = c.get();
+
+        // Alerts: the home bar's icon is armed when the bar draws; its tap lists the city's alerts.
+        AppRun.snapshot(a, "target/forecast-0-home.png");
+        ArrayList<HashMap<String, String>> alerts = SavedCities.getCurrentCity(a).getAlerts();
+        assertTrue(alerts.size() > 0);
+        assertTrue(a.findViewById(ResourceLookup.getViewId("home_alert")).performClick());
+        AppRun.run(500);
+        ScreenAlerts screen = ScreenAlerts.get();
+        assertNotNull(screen);
+        assertEquals(alerts.size(), screen.scrollRoot.getChildCount());
+        TextView message = screen.scrollRoot.getChildAt(0).findViewById(ResourceLookup.getViewId("alert_message"));
+        assertEquals("Detailed Description:\n" + alerts.get(0).get("message"), message.getText().toString());
+        AppRun.snapshot(a, "target/forecast-1-alerts.png");
+        AppRun.click(a, "CLOSE");
+        AppRun.run(1000);
+        assertNull(ScreenAlerts.get());
+
+        // A second city with its report; the forecast tab draws the active one's hours and days.
+        CityWeather tokyo = CitySearch.searchByName("Tokyo").get(0);
+        SavedCities.addCity(tokyo, false, a);
+        CitySearch.fetchCityData(tokyo.getCityId(), a, RequestHeaders.AppType.APP, 1000, 10000);
+        a.findViewById(ResourceLookup.getViewId("tabBarItem_Forecast")).performClick();
+        assertTrue(AppRun.runUntil(() -> ScreenState.screen == ScreenType.SCREEN_FORECAST && !ScreenNavigator.animating, 5000));
+        AppRun.run(1500);
+        assertPanelsShow(SavedCities.getCurrentCity(a), "London");
+        // The carousel's pick: the other city becomes active and the screen refreshes.
+        AppSettings.setActiveCity(a, 2);
+        SavedCities.refreshCurrentScreen();
+        AppRun.run(2500);
+        assertPanelsShow(SavedCities.getCurrentCity(a), "Tokyo");
+        AppRun.snapshot(a, "target/forecast-2-tokyo.png");
+
+        // A tap on an hour opens its page; a swipe shows the next hour; a tap closes.
+        ScreenForecast forecast = ScreenForecast.get();
+        tap(cell(forecast.forecast48Layout, "imageView48_3"));
+        AppRun.run(1500);
+        assertNotNull(ScreenForecastImage48Detail2.get());
+        assertEquals(3, ScreenForecastImage48Detail2.pager.getCurrentItem());
+        AppRun.snapshot(a, "target/forecast-3-hour.png");
+        swipe(ScreenForecastImage48Detail2.pager);
+        assertEquals(4, ScreenForecastImage48Detail2.pager.getCurrentItem());
+        assertEquals("imageView48_4", ForecastTouchHelper.currentId);
+        tap((View) ScreenForecastImage48Detail2.pager.getParent());
+        AppRun.run(1500);
+        assertNull(ScreenForecastImage48Detail2.get());
+
+        // The same for a day.
+        tap(cell(forecast.forecast15Layout, "imageView15_2"));
+        AppRun.run(1500);
+        assertNotNull(ScreenForecastImage15Detail2.get());
+        assertEquals(2, ScreenForecastImage15Detail2.pager.getCurrentItem());
+        AppRun.snapshot(a, "target/forecast-4-day.png");
+        swipe(ScreenForecastImage15Detail2.pager);
+        assertEquals(3, ScreenForecastImage15Detail2.pager.getCurrentItem());
+        assertEquals("imageView15_3", ForecastTouchHelper.currentId);
+        tap((View) ScreenForecastImage15Detail2.pager.getParent());
+        AppRun.run(1500);
+        assertNull(ScreenForecastImage15Detail2.get());
+        assertEquals(ScreenType.SCREEN_FORECAST, ScreenState.screen);
+    }
+
+    /** The painters hold the active city's hours and days, and the last columns have their charts. */
+    static void assertPanelsShow(CityWeather city, String name) {
+        assertEquals(name, city.get("name"));
+        ArrayList<HashMap<String, String>> hours = city.getForecast48(), days = city.getForecast15();
+        ArrayList<ForecastLoader.ForecastItem> h = new ArrayList<>(ForecastLoader.hourlyPainter.items);
+        ArrayList<ForecastLoader.ForecastItem> d = new ArrayList<>(ForecastLoader.dailyPainter.items);
+        // Hours keep the city's own offset (+0000 London, +0900 Tokyo); one column a period.
+        ArrayList<String> times = new ArrayList<>();
+        for (HashMap<String, String> hour : hours) times.add(hour.get("iso8601"));
+        assertTrue(times.contains(h.get(0).isoTime) && times.contains(h.get(h.size() - 1).isoTime));
+        assertTrue(h.get(0).isoTime.endsWith((String) city.get("local_time_offset")));
+        assertEquals(days.size(), d.size());
+        assertEquals(days.get(days.size() - 1).get("iso8601"), d.get(d.size() - 1).isoTime);
+        ScreenForecast forecast = ScreenForecast.get();
+        assertNotNull(((android.widget.ImageView) cell(forecast.forecast48Layout, "imageView48_" + (h.size() - 1))).getDrawable());
+        assertNotNull(((android.widget.ImageView) cell(forecast.forecast15Layout, "imageView15_" + (d.size() - 1))).getDrawable());
+    }
+
+    static View cell(View panel, String id) {
+        return panel.findViewById(ResourceLookup.getViewId(id)).findViewById(ResourceLookup.getViewId("image"));
+    }
+
+    static void tap(View v) {
+        long t = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** A right-to-left drag over most of the view, then the settle time of the pager. */
+    static void swipe(View v) {
+        long t = SystemClock.uptimeMillis();
+        int y = v.getHeight() / 2, w = v.getWidth();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * 0.8f, y, 0));
+        for (int i = 1; i <= 10; i++)
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, w * 0.8f - i * w * 0.06f, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, w * 0.2f, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        AppRun.run(500);
+    }
+}

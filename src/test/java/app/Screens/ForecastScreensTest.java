@@ -80,12 +80,20 @@ public class ForecastScreensTest {
         // The carousel's pick: the other city becomes active and the screen refreshes.
         AppSettings.setActiveCity(a, 2);
         SavedCities.refreshCurrentScreen();
-        AppRun.run(2500);
+        String tokyoOffset = (String) SavedCities.getCity(tokyo.getCityId(), a).get("local_time_offset");
+        assertTrue(AppRun.runUntil(() -> !ForecastLoader.hourlyPainter.items.isEmpty()
+                && ForecastLoader.hourlyPainter.items.get(0).isoTime.endsWith(tokyoOffset), 10000));
+        AppRun.run(1000);
         assertPanelsShow(SavedCities.getCurrentCity(a), "Tokyo");
         AppRun.snapshot(a, "target/forecast-2-tokyo.png");
 
-        // A tap on an hour opens its page; a swipe shows the next hour; a tap closes.
+        // The panels scroll sideways under a drag.
         ScreenForecast forecast = ScreenForecast.get();
+        swipe(forecast.scrollView48);
+        swipe(forecast.scrollView15);
+        assertTrue(forecast.scrollView48.getScrollX() > 0 && forecast.scrollView15.getScrollX() > 0);
+
+        // A tap on an hour opens its page; a swipe shows the next hour; a tap closes.
         tap(cell(forecast.forecast48Layout, "imageView48_3"));
         AppRun.run(1500);
         assertNotNull(ScreenForecastImage48Detail2.get());

@@ -82,7 +82,8 @@ public class ForecastScreensTest {
         SavedCities.refreshCurrentScreen();
         String tokyoOffset = (String) SavedCities.getCity(tokyo.getCityId(), a).get("local_time_offset");
         assertTrue(AppRun.runUntil(() -> !ForecastLoader.hourlyPainter.items.isEmpty()
-                && ForecastLoader.hourlyPainter.items.get(0).isoTime.endsWith(tokyoOffset), 10000));
+                && ForecastLoader.hourlyPainter.items.get(0).isoTime.endsWith(tokyoOffset)
+                && !app.carousel.Carousel.enabled && ScreenForecast.get().scrollView15.getVisibility() == View.VISIBLE, 10000));
         AppRun.run(1000);
         assertPanelsShow(SavedCities.getCurrentCity(a), "Tokyo");
         AppRun.snapshot(a, "target/forecast-2-tokyo.png");
@@ -93,20 +94,24 @@ public class ForecastScreensTest {
         swipe(forecast.scrollView15);
         assertTrue(forecast.scrollView48.getScrollX() > 0 && forecast.scrollView15.getScrollX() > 0);
 
-        // A tap on an hour opens its page; a swipe shows the next hour; a tap closes.
+        // A tap on an hour opens its page; a tap on another hour turns to it; a swipe shows the
+        // next hour; a tap on the page closes.
         tap(cell(forecast.forecast48Layout, "imageView48_3"));
         AppRun.run(1500);
         assertNotNull(ScreenForecastImage48Detail2.get());
         assertEquals(3, ScreenForecastImage48Detail2.pager.getCurrentItem());
         AppRun.snapshot(a, "target/forecast-3-hour.png");
+        tap(cell(forecast.forecast48Layout, "imageView48_5"));
+        AppRun.run(1500);
+        assertEquals(5, ScreenForecastImage48Detail2.pager.getCurrentItem());
         swipe(ScreenForecastImage48Detail2.pager);
-        assertEquals(4, ScreenForecastImage48Detail2.pager.getCurrentItem());
-        assertEquals("imageView48_4", ForecastTouchHelper.currentId);
+        assertEquals(6, ScreenForecastImage48Detail2.pager.getCurrentItem());
+        assertEquals("imageView48_6", ForecastTouchHelper.currentId);
         tap((View) ScreenForecastImage48Detail2.pager.getParent());
         AppRun.run(1500);
         assertNull(ScreenForecastImage48Detail2.get());
 
-        // The same for a day.
+        // A day opens, swipes to the next; a tap on the day shown closes.
         tap(cell(forecast.forecast15Layout, "imageView15_2"));
         AppRun.run(1500);
         assertNotNull(ScreenForecastImage15Detail2.get());
@@ -115,7 +120,7 @@ public class ForecastScreensTest {
         swipe(ScreenForecastImage15Detail2.pager);
         assertEquals(3, ScreenForecastImage15Detail2.pager.getCurrentItem());
         assertEquals("imageView15_3", ForecastTouchHelper.currentId);
-        tap((View) ScreenForecastImage15Detail2.pager.getParent());
+        tap(cell(forecast.forecast15Layout, "imageView15_3"));
         AppRun.run(1500);
         assertNull(ScreenForecastImage15Detail2.get());
         assertEquals(ScreenType.SCREEN_FORECAST, ScreenState.screen);

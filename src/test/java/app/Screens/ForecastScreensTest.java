@@ -1,6 +1,7 @@
 package app.Screens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -124,6 +125,16 @@ public class ForecastScreensTest {
         AppRun.run(1500);
         assertNull(ScreenForecastImage15Detail2.get());
         assertEquals(ScreenType.SCREEN_FORECAST, ScreenState.screen);
+
+        // With alerts turned off, the home bar's alerts button hides and takes no tap.
+        AppSettings.setAlertsEnabled(a, false);
+        a.findViewById(ResourceLookup.getViewId("tabBarItem_Home")).performClick();
+        assertTrue(AppRun.runUntil(() -> ScreenState.screen == ScreenType.SCREEN_HOME && !ScreenNavigator.animating, 5000));
+        AppRun.run(1000);
+        AppRun.snapshot(a, "target/forecast-5-home.png");
+        View alertButton = a.findViewById(ResourceLookup.getViewId("home_alert"));
+        assertEquals(0f, alertButton.getAlpha(), 0f);
+        assertFalse(alertButton.hasOnClickListeners());
     }
 
     /** The painters hold the active city's hours and days, and the last columns have their charts. */

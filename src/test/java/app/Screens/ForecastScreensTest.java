@@ -24,6 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.function.BooleanSupplier;
 
 import app.AppRun;
 import app.ResourceLookup;
@@ -67,25 +68,22 @@ public class ForecastScreensTest {
         assertEquals("Detailed Description:\n" + alerts.get(0).get("message"), message.getText().toString());
         AppRun.snapshot(a, "target/forecast-1-alerts.png");
         AppRun.click(a, "CLOSE");
-        AppRun.run(1000);
-        assertNull(ScreenAlerts.get());
+        until(() -> ScreenAlerts.get() == null);
 
         // A second city with its report; the forecast tab draws the active one's hours and days.
         CityWeather tokyo = CitySearch.searchByName("Tokyo").get(0);
         SavedCities.addCity(tokyo, false, a);
         CitySearch.fetchCityData(tokyo.getCityId(), a, RequestHeaders.AppType.APP, 1000, 10000);
         a.findViewById(ResourceLookup.getViewId("tabBarItem_Forecast")).performClick();
-        assertTrue(AppRun.runUntil(() -> ScreenState.screen == ScreenType.SCREEN_FORECAST && !ScreenNavigator.animating, 5000));
-        AppRun.run(1500);
+        until(() -> ScreenState.screen == ScreenType.SCREEN_FORECAST && !ScreenNavigator.animating);
+        String londonOffset = (String) SavedCities.getCurrentCity(a).get("local_time_offset");
+        until(() -> chartsDrawn(londonOffset));
         assertPanelsShow(SavedCities.getCurrentCity(a), "London");
         // The carousel's pick: the other city becomes active and the screen refreshes.
         AppSettings.setActiveCity(a, 2);
         SavedCities.refreshCurrentScreen();
         String tokyoOffset = (String) SavedCities.getCity(tokyo.getCityId(), a).get("local_time_offset");
-        assertTrue(AppRun.runUntil(() -> !ForecastLoader.hourlyPainter.items.isEmpty()
-                && ForecastLoader.hourlyPainter.items.get(0).isoTime.endsWith(tokyoOffset)
-                && !app.carousel.Carousel.enabled && ScreenForecast.get().scrollView15.getVisibility() == View.VISIBLE, 10000));
-        AppRun.run(1000);
+        until(() -> chartsDrawn(tokyoOffset));
         assertPanelsShow(SavedCities.getCurrentCity(a), "Tokyo");
         AppRun.snapshot(a, "target/forecast-2-tokyo.png");
 
@@ -98,39 +96,36 @@ public class ForecastScreensTest {
         // A tap on an hour opens its page; a tap on another hour turns to it; a swipe shows the
         // next hour; a tap on the page closes.
         tap(cell(forecast.forecast48Layout, "imageView48_3"));
-        AppRun.run(1500);
-        assertNotNull(ScreenForecastImage48Detail2.get());
+        until(() -> ScreenForecastImage48Detail2.get() != null && ScreenForecastImage48Detail2.pager.getAdapter() != null);
         assertEquals(3, ScreenForecastImage48Detail2.pager.getCurrentItem());
         AppRun.snapshot(a, "target/forecast-3-hour.png");
         tap(cell(forecast.forecast48Layout, "imageView48_5"));
-        AppRun.run(1500);
-        assertEquals(5, ScreenForecastImage48Detail2.pager.getCurrentItem());
+        until(() -> ScreenForecastImage48Detail2.pager.getCurrentItem() == 5);
+        AppRun.run(300);
         swipe(ScreenForecastImage48Detail2.pager);
         assertEquals(6, ScreenForecastImage48Detail2.pager.getCurrentItem());
         assertEquals("imageView48_6", ForecastTouchHelper.currentId);
         tap((View) ScreenForecastImage48Detail2.pager.getParent());
-        AppRun.run(1500);
-        assertNull(ScreenForecastImage48Detail2.get());
+        until(() -> ScreenForecastImage48Detail2.get() == null);
+        AppRun.run(300);
 
         // A day opens, swipes to the next; a tap on the day shown closes.
         tap(cell(forecast.forecast15Layout, "imageView15_2"));
-        AppRun.run(1500);
-        assertNotNull(ScreenForecastImage15Detail2.get());
+        until(() -> ScreenForecastImage15Detail2.get() != null && ScreenForecastImage15Detail2.pager.getAdapter() != null);
         assertEquals(2, ScreenForecastImage15Detail2.pager.getCurrentItem());
         AppRun.snapshot(a, "target/forecast-4-day.png");
         swipe(ScreenForecastImage15Detail2.pager);
         assertEquals(3, ScreenForecastImage15Detail2.pager.getCurrentItem());
         assertEquals("imageView15_3", ForecastTouchHelper.currentId);
         tap(cell(forecast.forecast15Layout, "imageView15_3"));
-        AppRun.run(1500);
-        assertNull(ScreenForecastImage15Detail2.get());
+        until(() -> ScreenForecastImage15Detail2.get() == null);
         assertEquals(ScreenType.SCREEN_FORECAST, ScreenState.screen);
 
         // With alerts turned off, the home bar's alerts button hides and takes no tap.
         AppSettings.setAlertsEnabled(a, false);
         a.findViewById(ResourceLookup.getViewId("tabBarItem_Home")).performClick();
-        assertTrue(AppRun.runUntil(() -> ScreenState.screen == ScreenType.SCREEN_HOME && !ScreenNavigator.animating, 5000));
-        AppRun.run(1000);
+        until(() -> ScreenState.screen == ScreenType.SCREEN_HOME && !ScreenNavigator.animating);
+        AppRun.run(300);
         AppRun.snapshot(a, "target/forecast-5-home.png");
         View alertButton = a.findViewById(ResourceLookup.getViewId("home_alert"));
         assertEquals(0f, alertButton.getAlpha(), 0f);
@@ -153,6 +148,18 @@ public class ForecastScreensTest {
         ScreenForecast forecast = ScreenForecast.get();
         assertNotNull(((android.widget.ImageView) cell(forecast.forecast48Layout, "imageView48_" + (h.size() - 1))).getDrawable());
         assertNotNull(((android.widget.ImageView) cell(forecast.forecast15Layout, "imageView15_" + (d.size() - 1))).getDrawable());
+    }
+
+    static void until(BooleanSupplier done) {
+        assertTrue(AppRun.runUntil(done, 10000));
+    }
+
+    /** The loader has drawn both panels for the city of this offset. */
+    static boolean chartsDrawn(String offset) {
+        ScreenForecast forecast = ScreenForecast.get();
+        return !ForecastLoader.hourlyPainter.items.isEmpty() && ForecastLoader.hourlyPainter.items.get(0).isoTime.endsWith(offset)
+                && !app.carousel.Carousel.enabled && forecast.scrollView15.getVisibility() == View.VISIBLE
+                && forecast.scrollView48.getVisibility() == View.VISIBLE;
     }
 
     static View cell(View panel, String id) {

@@ -602,6 +602,9 @@ public class StandInServer {
             e.addProperty("wg", r(gust));
             e.addProperty("o", String.valueOf(noon.ozone));
             daily.add(e);
+            // Alerts for the first three days; the model's gusts peak near 27 mph, so a wind advisory
+            // from 25 mph comes up within any three days. No alerts: no "alerts" key, as the app takes
+            // the key itself for "has alerts" (CityWeather.hasAlerts).
             if (withAlerts && d < 3) {
                 String what = hi >= 95 ? "Heat Advisory" : lo <= 14 ? "Hard Freeze Warning" : gust >= 25 ? "Wind Advisory" : null;
                 if (what != null) {

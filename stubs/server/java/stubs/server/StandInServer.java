@@ -602,8 +602,11 @@ public class StandInServer {
             e.addProperty("wg", r(gust));
             e.addProperty("o", String.valueOf(noon.ozone));
             daily.add(e);
+            // Alerts for the first three days; the model's gusts peak near 27 mph, so a wind advisory
+            // from 25 mph comes up within any three days. No alerts: no "alerts" key, as the app takes
+            // the key itself for "has alerts" (CityWeather.hasAlerts).
             if (withAlerts && d < 3) {
-                String what = hi >= 95 ? "Heat Advisory" : lo <= 14 ? "Hard Freeze Warning" : gust >= 40 ? "Wind Advisory" : null;
+                String what = hi >= 95 ? "Heat Advisory" : lo <= 14 ? "Hard Freeze Warning" : gust >= 25 ? "Wind Advisory" : null;
                 if (what != null) {
                     JsonObject a = new JsonObject();
                     a.addProperty("issued_by", "Stand-in weather service");
@@ -618,7 +621,7 @@ public class StandInServer {
             }
         }
         o.add("forecast_15", daily);
-        if (withAlerts) o.add("alerts", alerts);
+        if (withAlerts && alerts.size() > 0) o.add("alerts", alerts);
         return o;
     }
 

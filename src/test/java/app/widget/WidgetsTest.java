@@ -3,19 +3,22 @@ package app.widget;
 import android.app.Activity;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
+import android.os.Parcel;
+import android.widget.RemoteViews;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,77 +26,274 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.AppRun;
 import app.ResourceLookup;
+import app.RootActivity;
+import app.ScreenNavigator;
+import app.ScreenState;
+import app.ScreenType;
+import app.weather.CitySearch;
+import app.weather.CityWeather;
 import app.weather.SavedCities;
+import app.widget.config.WidgetConfigActivity;
+import app.widget.provider.WeatherWidgetProvider;
 import app.widget.settings.WidgetSettings;
 import app.widget.settings.WidgetStore;
+import background.BackgroundManager;
+import background.internal.UpdateService;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/**
+ * The nine home-screen widgets from the program's start: placed as a launcher does (bound from the
+ * provider xml, APPWIDGET_UPDATE, then its configure activity), configured, drawn by the update
+ * service, and tapped (the RemoteViews' pending intents are delivered to the provider, as the system
+ * does for an explicit broadcast).
+ */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.LEGACY)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = WidgetsTest.HostAppWidgetManager.class)
 public class WidgetsTest {
 
-    static final String NS = "http://schemas.android.com/apk/res/android";
-
-    @Test
-    public void explore() throws Exception {
-        AppRun.startAtHome();
-        Application app = RuntimeEnvironment.getApplication();
-        for (SavedCities.SavedCity c : SavedCities.loadCityList(app)) System.out.println("CITY " + c + " " + c.isLocation());
-        AppWidgetManager awm = AppWidgetManager.getInstance(app);
-        ShadowAppWidgetManager sawm = shadowOf(awm);
-        for (int n = 1; n <= 9; n++) {
-            ComponentName provider = new ComponentName(app, "app.Widget.Widgets.W" + n + ".W" + n);
-            ActivityInfo ri = app.getPackageManager().getReceiverInfo(provider, PackageManager.GET_META_DATA);
-            int xml = ri.metaData.getInt(AppWidgetManager.META_DATA_APPWIDGET_PROVIDER);
-            AppWidgetProviderInfo info = new AppWidgetProviderInfo();
-            info.provider = provider;
-            XmlResourceParser p = app.getResources().getXml(xml);
-            while (p.next() != XmlResourceParser.START_TAG) { }
-            info.initialLayout = p.getAttributeResourceValue(NS, "initialLayout", 0);
-            info.configure = new ComponentName(app, p.getAttributeValue(NS, "configure"));
-            int id = 100 + n;
-            sawm.addBoundWidget(id, info);
-            app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(provider).putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{id}));
-            AppRun.run(200);
-            Intent ci = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).setComponent(info.configure).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
-            ActivityController<Activity> cc = (ActivityController) Robolectric.buildActivity((Class) Class.forName(info.configure.getClassName()), ci).setup();
-            AppRun.run(300);
-            Activity a = cc.get();
-            View apply = a.findViewById(ResourceLookup.getViewId(a, "wdg_button_apply"));
-            System.out.println("W" + n + " apply=" + apply + " city=" + ((android.widget.TextView) a.findViewById(ResourceLookup.getViewId(a, "wdg_city_name"))).getText());
-            SeekBar seek = a.findViewById(ResourceLookup.getViewId(a, "wdg_fon_seek"));
-            seek.setProgress(200);
-            apply.performClick();
-            AppRun.run(300);
-            System.out.println("W" + n + " result=" + shadowOf(a).getResultCode() + " finishing=" + a.isFinishing());
-            WidgetSettings s = WidgetStore.loadSettings(id, app);
-            System.out.println("W" + n + " settings " + (s == null ? null : s.getCity() + "/" + s.getAlpha() + "/" + s.getStyle()));
-            final int fid = id;
-            boolean drawn = AppRun.runUntil(() -> sawm.getViewFor(fid) != null, 8000);
-            AppRun.run(1500);
-            System.out.println("W" + n + " drawn=" + drawn + " started=" + shadowOf(app).peekNextStartedService());
-            if (!drawn) { background.WidgetUpdater.updateWidgets(background.WidgetUpdater.getCityList(app), app, false); System.out.println("direct drawn=" + (sawm.getViewFor(id) != null)); }
-            if (sawm.getViewFor(id) != null) dump(sawm.getViewFor(id), "");
+    /** The widget host gets the RemoteViews through a parcel, as across the system's binder, so the app may recycle its bitmaps. */
+    @Implements(AppWidgetManager.class)
+    public static class HostAppWidgetManager extends ShadowAppWidgetManager {
+        @Implementation
+        @Override
+        protected void updateAppWidget(int appWidgetId, RemoteViews views) {
+            Parcel p = Parcel.obtain();
+            views.writeToParcel(p, 0);
+            p.setDataPosition(0);
+            super.updateAppWidget(appWidgetId, RemoteViews.CREATOR.createFromParcel(p));
+            p.recycle();
         }
     }
 
-    static void dump(View v, String ind) {
-        String name = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "-";
-        String extra = "";
-        if (v instanceof ImageView) {
-            Drawable d = ((ImageView) v).getDrawable();
-            if (d instanceof BitmapDrawable) {
-                Bitmap b = ((BitmapDrawable) d).getBitmap();
-                extra = " bmp " + b.getWidth() + "x" + b.getHeight() + " " + shadowOf(b).getDescription().replace('\n', '|');
-            } else extra = " d=" + d;
+    static final String NS = "http://schemas.android.com/apk/res/android";
+
+    Application app;
+    ShadowAppWidgetManager host;
+    ActivityController<RootActivity> root;
+
+    @Test
+    public void eachWidgetIsPlacedConfiguredDrawnAndTapped() throws Exception {
+        root = AppRun.startAtHome();
+        app = RuntimeEnvironment.getApplication();
+        host = (HostAppWidgetManager) org.robolectric.shadow.api.Shadow.extract(AppWidgetManager.getInstance(app));
+        startRequestedService();
+
+        // A second saved city, found and added as the city search does; its weather comes from the update service.
+        CityWeather found = CitySearch.searchByName("Tokyo").get(0);
+        final String tokyo = found.getCityId();
+        SavedCities.addCity(found, false, app);
+        BackgroundManager.requestUpdateOnce(app, tokyo, false);
+        assertTrue(AppRun.runUntil(() -> SavedCities.getCity(tokyo, app) != null && SavedCities.getCity(tokyo, app).getTemperature() != null, 15000));
+        String london = SavedCities.getCity("location", app).getCityId();
+
+        for (int n = 1; n <= 9; n++) {
+            boolean even = n % 2 == 0;
+            AppWidgetProviderInfo info = providerInfo(n);
+            int id = 100 + n;
+            host.addBoundWidget(id, info);
+            app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(info.provider)
+                    .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{id}));
+            AppRun.run(100);
+
+            // Placing opens the configure screen; the first city is shown, even widgets pick Tokyo from the list.
+            Intent place = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).setComponent(info.configure)
+                    .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
+            Activity config = configure(place, even ? 1 : -1, 40 + n);
+            assertEquals("W" + n, Activity.RESULT_OK, shadowOf(config).getResultCode());
+            WidgetSettings s = WidgetStore.loadSettings(id, app);
+            assertEquals("W" + n, even ? tokyo : "location", s.getCity());
+            assertEquals(40 + n, s.getAlpha());
+            assertEquals(n + 1, s.getStyle());
+
+            // OK asked the update service for the city; its answer draws the widget.
+            Bitmap first = awaitDrawing(id, null);
+
+            // Refresh tap: an update of the widget's city.
+            shadowOf(app).clearBroadcastIntents();
+            tap(id, n == 1 ? "image" : n == 2 ? "image_r" : "image_ru");
+            Intent update = updateRequest();
+            assertNotNull("W" + n + " refresh", update);
+            assertEquals(even ? tokyo : london, update.getStringExtra("cityID"));
+
+            if (n > 1) {
+                // Configure tap: the configure screen again, on the widget's city; switching the city redraws.
+                tap(id, n == 2 ? "image_l" : "image_lu");
+                Intent again = shadowOf(app).getNextStartedActivity();
+                assertEquals(info.configure, again.getComponent());
+                assertEquals(id, again.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
+                assertEquals(even ? 1 : 0, again.getIntExtra("EXTRA_APPWIDGET_INDEX", -1));
+                assertEquals(40 + n, again.getIntExtra("EXTRA_APPWIDGET_TR", -1));
+                configure(again, even ? 0 : 1, 40 + n);
+                assertEquals(even ? "location" : tokyo, WidgetStore.loadSettings(id, app).getCity());
+                Bitmap second = awaitDrawing(id, first);
+                configure(new Intent(again), even ? 1 : 0, 40 + n);
+                awaitDrawing(id, second);
+            }
+
+            if (n == 3) {
+                // Next-panel tap cycles the lower panel and redraws.
+                tap(id, "image_d");
+                assertEquals(1, WidgetStore.loadSettings(id, app).getForecastId());
+            }
+            // Open-app taps: RootActivity with the extra that names the widget's city (1-based).
+            int position = even ? 2 : 1;
+            if (n >= 4) assertOpensApp(id, "image_d", n == 4 ? "key_IntentHome" : "key_IntentForecast", position,
+                    n == 4 ? ScreenType.SCREEN_HOME : n == 5 ? ScreenType.SCREEN_FORECAST : null, even ? tokyo : london);
+            if (n >= 6 && n <= 8) assertOpensApp(id, "image_m", "key_IntentHome", position, null, null);
+            snapshot(id, "target/widget-W" + n + ".png");
         }
-        System.out.println(ind + v.getClass().getSimpleName() + " " + name + " click=" + v.hasOnClickListeners() + extra);
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
+
+        // Background: the clock redraw and the update service's minute tick redraw every widget.
+        Bitmap before = widgetBitmap(105);
+        app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        assertTrue(AppRun.runUntil(() -> widgetBitmap(105) != before, 5000));
+        Bitmap beforeTime = widgetBitmap(109);
+        app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        WeatherWidgetProvider.updateWidgetsTime(app);
+        assertTrue(widgetBitmap(109) != beforeTime);
+    }
+
+    /** The provider info a launcher reads from the receiver's appwidget-provider xml. */
+    AppWidgetProviderInfo providerInfo(int n) throws Exception {
+        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
+        info.provider = new ComponentName(app, "app.Widget.Widgets.W" + n + ".W" + n);
+        int xml = app.getPackageManager().getReceiverInfo(info.provider, PackageManager.GET_META_DATA)
+                .metaData.getInt(AppWidgetManager.META_DATA_APPWIDGET_PROVIDER);
+        XmlResourceParser p = app.getResources().getXml(xml);
+        while (p.next() != XmlResourceParser.START_TAG) ;
+        info.initialLayout = p.getAttributeResourceValue(NS, "initialLayout", 0);
+        info.configure = new ComponentName(app, p.getAttributeValue(NS, "configure"));
+        assertEquals(ResourceLookup.getLayoutId(app, "app_widget_" + n), info.initialLayout);
+        return info;
+    }
+
+    /** Runs the configure screen: optionally picks list row `row`, sets the transparency, taps OK. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    Activity configure(Intent intent, int row, int alpha) throws Exception {
+        ActivityController<Activity> c = (ActivityController) Robolectric.buildActivity(
+                (Class) Class.forName(intent.getComponent().getClassName()), intent).setup();
+        AppRun.run(200);
+        Activity a = c.get();
+        TextView name = a.findViewById(ResourceLookup.getViewId(a, "wdg_city_name"));
+        assertFalse(name.getText().toString().isEmpty());
+        if (row >= 0) {
+            a.findViewById(ResourceLookup.getViewId(a, "wdg_city_root")).performClick();
+            ListView list = a.findViewById(ResourceLookup.getViewId(a, "widget_listview"));
+            assertTrue(AppRun.runUntil(() -> list.getChildCount() > row, 3000));
+            list.performItemClick(list.getChildAt(row), row, 0);
+            assertEquals(row, WidgetConfigActivity.cityIndex);
+            AppRun.run(600);
+            String want = SavedCities.getCity(row == 0 ? "location" : SavedCities.loadCityList(app).get(row).getCityId(), app).getName(app);
+            assertEquals(want, name.getText().toString());
+        }
+        ((SeekBar) a.findViewById(ResourceLookup.getViewId(a, "wdg_fon_seek"))).setProgress(alpha);
+        a.findViewById(ResourceLookup.getViewId(a, "wdg_button_apply")).performClick();
+        assertTrue(a.isFinishing());
+        return a;
+    }
+
+    Bitmap widgetBitmap(int id) {
+        View v = host.getViewFor(id);
+        if (v == null) return null;
+        View img = v.findViewById(ResourceLookup.getViewId(app, "root"));
+        if (img == null) img = v.findViewById(ResourceLookup.getViewId(app, "data_0"));
+        if (!(((ImageView) img).getDrawable() instanceof BitmapDrawable)) return null;
+        return ((BitmapDrawable) ((ImageView) img).getDrawable()).getBitmap();
+    }
+
+    Bitmap awaitDrawing(int id, Bitmap old) {
+        assertTrue("widget " + id + " drawn", AppRun.runUntil(() -> widgetBitmap(id) != null && (old == null || !widgetBitmap(id).sameAs(old)), 10000));
+        AppRun.run(300);
+        Bitmap b = widgetBitmap(id);
+        int[] px = new int[b.getWidth() * b.getHeight()];
+        b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        int shown = 0;
+        for (int p : px) if ((p >>> 24) != 0) shown++;
+        assertTrue("widget " + id + " not blank", shown > px.length / 20);
+        return b;
+    }
+
+    /** Clicks a tap zone of the widget and delivers the broadcast its pending intent sends to the provider. */
+    void tap(int id, String zone) throws Exception {
+        List<Intent> before = new ArrayList<>(shadowOf(app).getBroadcastIntents());
+        View v = host.getViewFor(id).findViewById(ResourceLookup.getViewId(app, zone));
+        assertTrue(zone + " tappable", v.performClick());
+        List<Intent> sent = new ArrayList<>(shadowOf(app).getBroadcastIntents());
+        sent.removeAll(before);
+        assertEquals(1, sent.size());
+        Intent broadcast = sent.get(0);
+        AppWidgetProvider provider = (AppWidgetProvider) Class.forName(broadcast.getComponent().getClassName()).newInstance();
+        provider.onReceive(app, broadcast);
+        AppRun.run(300);
+    }
+
+    Intent updateRequest() {
+        AppRun.runUntil(() -> findUpdate() != null, 3000);
+        return findUpdate();
+    }
+
+    Intent findUpdate() {
+        for (Intent i : shadowOf(app).getBroadcastIntents())
+            if (i.getAction() != null && i.getAction().equals(UpdateService.SERVICE_ACTION_UPDATE_ONCE)) return i;
+        return null;
+    }
+
+    void assertOpensApp(int id, String zone, String extra, int position, ScreenType screen, String city) throws Exception {
+        while (shadowOf(app).getNextStartedActivity() != null) ;
+        tap(id, zone);
+        assertTrue(root.get().isFinishing());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(RootActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(position, open.getIntExtra(extra, -1));
+        if (screen == null) return;
+        // RootActivity started with that intent lands on the screen and city it names.
+        root.pause().stop().destroy();
+        root = Robolectric.buildActivity(RootActivity.class, open).setup();
+        root.windowFocusChanged(true);
+        AppRun.runUntil(() -> ScreenState.screen == screen && !ScreenNavigator.animating
+                && city.equals(SavedCities.getCurrentCity(app).getCityId()), 10000);
+        assertEquals(screen, ScreenState.screen);
+        assertEquals(city, SavedCities.getCurrentCity(app).getCityId());
+    }
+
+    /** Creates the service the app asked to start, as the system would. */
+    void startRequestedService() {
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(UpdateService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(UpdateService.class, started).create().startCommand(0, 1);
+        while (shadowOf(app).getNextStartedService() != null) ;
+        AppRun.run(500);
+    }
+
+    void snapshot(int id, String file) throws Exception {
+        View v = host.getViewFor(id);
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.AT_MOST));
+        v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
+        Bitmap b = Bitmap.createBitmap(Math.max(1, v.getMeasuredWidth()), Math.max(1, v.getMeasuredHeight()), Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(b);
+        c.drawColor(0xFF3A6EA5);
+        v.draw(c);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 }

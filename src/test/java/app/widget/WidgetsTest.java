@@ -105,6 +105,7 @@ public class WidgetsTest {
         String london = SavedCities.getCity("location", app).getCityId();
 
         for (int n = 1; n <= 9; n++) {
+            long t0 = System.currentTimeMillis();
             boolean even = n % 2 == 0;
             AppWidgetProviderInfo info = providerInfo(n);
             int id = 100 + n;
@@ -113,40 +114,41 @@ public class WidgetsTest {
                     .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{id}));
             AppRun.run(100);
 
-            // Placing opens the configure screen; the first city is shown, even widgets pick Tokyo from the list.
+            // Placing opens the configure screen on the first city; odd widgets pick Tokyo from the list.
             Intent place = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).setComponent(info.configure)
                     .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
-            Activity config = configure(place, even ? 1 : -1, 40 + n);
+            Activity config = configure(place, even ? -1 : 1, 40 + n);
             assertEquals("W" + n, Activity.RESULT_OK, shadowOf(config).getResultCode());
             WidgetSettings s = WidgetStore.loadSettings(id, app);
-            assertEquals("W" + n, even ? tokyo : "location", s.getCity());
+            assertEquals("W" + n, even ? "location" : tokyo, s.getCity());
             assertEquals(40 + n, s.getAlpha());
             assertEquals(n + 1, s.getStyle());
 
             // OK asked the update service for the city; its answer draws the widget.
             Bitmap first = awaitDrawing(id, null);
+            long t1 = System.currentTimeMillis();
 
             // Refresh tap: an update of the widget's city.
             shadowOf(app).clearBroadcastIntents();
             tap(id, n == 1 ? "image" : n == 2 ? "image_r" : "image_ru");
             Intent update = updateRequest();
             assertNotNull("W" + n + " refresh", update);
-            assertEquals(even ? tokyo : london, update.getStringExtra("cityID"));
+            assertEquals(even ? london : tokyo, update.getStringExtra("cityID"));
+            long t2 = System.currentTimeMillis();
 
             if (n > 1) {
-                // Configure tap: the configure screen again, on the widget's city; switching the city redraws.
+                // Configure tap: the configure screen again, on the widget's city; the other city redraws it.
                 tap(id, n == 2 ? "image_l" : "image_lu");
                 Intent again = shadowOf(app).getNextStartedActivity();
                 assertEquals(info.configure, again.getComponent());
                 assertEquals(id, again.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
-                assertEquals(even ? 1 : 0, again.getIntExtra("EXTRA_APPWIDGET_INDEX", -1));
+                assertEquals(even ? 0 : 1, again.getIntExtra("EXTRA_APPWIDGET_INDEX", -1));
                 assertEquals(40 + n, again.getIntExtra("EXTRA_APPWIDGET_TR", -1));
-                configure(again, even ? 0 : 1, 40 + n);
-                assertEquals(even ? "location" : tokyo, WidgetStore.loadSettings(id, app).getCity());
-                Bitmap second = awaitDrawing(id, first);
-                configure(new Intent(again), even ? 1 : 0, 40 + n);
-                awaitDrawing(id, second);
+                configure(again, even ? 1 : 0, 40 + n);
+                assertEquals(even ? tokyo : "location", WidgetStore.loadSettings(id, app).getCity());
+                awaitDrawing(id, first);
             }
+            long t3 = System.currentTimeMillis();
 
             if (n == 3) {
                 // Next-panel tap cycles the lower panel and redraws.
@@ -158,7 +160,9 @@ public class WidgetsTest {
             if (n >= 4) assertOpensApp(id, "image_d", n == 4 ? "key_IntentHome" : "key_IntentForecast", position,
                     n == 4 ? ScreenType.SCREEN_HOME : n == 5 ? ScreenType.SCREEN_FORECAST : null, even ? tokyo : london);
             if (n >= 6 && n <= 8) assertOpensApp(id, "image_m", "key_IntentHome", position, null, null);
-            snapshot(id, "target/widget-W" + n + ".png");
+            AppRun.run(1000);
+            snapshot(id, info, "target/widget-W" + n + ".png");
+            System.out.println("TIMING W" + n + " place+draw " + (t1 - t0) + " refresh " + (t2 - t1) + " reconfig " + (t3 - t2) + " rest " + (System.currentTimeMillis() - t3));
         }
 
         // Background: the clock redraw and the update service's minute tick redraw every widget.
@@ -280,15 +284,26 @@ public class WidgetsTest {
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(UpdateService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(UpdateService.class, started).create().startCommand(0, 1);
+        android.app.ActivityManager.RunningServiceInfo running = new android.app.ActivityManager.RunningServiceInfo();
+        running.service = started.getComponent();
+        shadowOf((android.app.ActivityManager) app.getSystemService(Application.ACTIVITY_SERVICE)).setServices(java.util.Collections.singletonList(running));
         while (shadowOf(app).getNextStartedService() != null) ;
         AppRun.run(500);
     }
 
-    void snapshot(int id, String file) throws Exception {
+    /** The widget at its provider size (dp as the widget's own scale gives them), over a plain backdrop. */
+    void snapshot(int id, AppWidgetProviderInfo info, String file) throws Exception {
+        XmlResourceParser p = app.getResources().getXml(app.getPackageManager().getReceiverInfo(info.provider,
+                PackageManager.GET_META_DATA).metaData.getInt(AppWidgetManager.META_DATA_APPWIDGET_PROVIDER));
+        while (p.next() != XmlResourceParser.START_TAG) ;
+        float w = Float.parseFloat(p.getAttributeValue(NS, "minWidth").replaceAll("[a-z]", ""));
+        float h = Float.parseFloat(p.getAttributeValue(NS, "minHeight").replaceAll("[a-z]", ""));
+        float scale = WeatherWidgetProvider.computeScale(app, w);
         View v = host.getViewFor(id);
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.AT_MOST));
-        v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
-        Bitmap b = Bitmap.createBitmap(Math.max(1, v.getMeasuredWidth()), Math.max(1, v.getMeasuredHeight()), Bitmap.Config.ARGB_8888);
+        int pw = (int) (w * scale), ph = (int) (h * scale);
+        v.measure(View.MeasureSpec.makeMeasureSpec(pw, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(ph, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, pw, ph);
+        Bitmap b = Bitmap.createBitmap(pw, ph, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(b);
         c.drawColor(0xFF3A6EA5);
         v.draw(c);

@@ -42,6 +42,7 @@ import app.RootActivity;
 import app.ScreenNavigator;
 import app.ScreenState;
 import app.ScreenType;
+import app.weather.AppSettings;
 import app.weather.CitySearch;
 import app.weather.CityWeather;
 import app.weather.SavedCities;
@@ -51,6 +52,7 @@ import app.widget.settings.WidgetSettings;
 import app.widget.settings.WidgetStore;
 import background.BackgroundManager;
 import background.internal.UpdateService;
+import stubs.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -105,8 +107,8 @@ public class WidgetsTest {
         String london = SavedCities.getCity("location", app).getCityId();
 
         for (int n = 1; n <= 9; n++) {
-            long t0 = System.currentTimeMillis();
             boolean even = n % 2 == 0;
+            String city = even ? tokyo : london;
             AppWidgetProviderInfo info = providerInfo(n);
             int id = 100 + n;
             host.addBoundWidget(id, info);
@@ -114,65 +116,92 @@ public class WidgetsTest {
                     .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{id}));
             AppRun.run(100);
 
-            // Placing opens the configure screen on the first city; odd widgets pick Tokyo from the list.
+            // Placing opens the configure screen on the first city (London); even widgets pick Tokyo from the list.
             Intent place = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).setComponent(info.configure)
                     .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
-            Activity config = configure(place, even ? -1 : 1, 40 + n);
+            Activity config = configure(place, even ? 1 : -1, 40 + n, true);
             assertEquals("W" + n, Activity.RESULT_OK, shadowOf(config).getResultCode());
             WidgetSettings s = WidgetStore.loadSettings(id, app);
-            assertEquals("W" + n, even ? "location" : tokyo, s.getCity());
+            assertEquals("W" + n, even ? tokyo : "location", s.getCity());
             assertEquals(40 + n, s.getAlpha());
             assertEquals(n + 1, s.getStyle());
 
             // OK asked the update service for the city; its answer draws the widget.
-            Bitmap first = awaitDrawing(id, null);
-            long t1 = System.currentTimeMillis();
+            awaitDrawing(id, null);
 
             // Refresh tap: an update of the widget's city.
             shadowOf(app).clearBroadcastIntents();
             tap(id, n == 1 ? "image" : n == 2 ? "image_r" : "image_ru");
             Intent update = updateRequest();
             assertNotNull("W" + n + " refresh", update);
-            assertEquals(even ? london : tokyo, update.getStringExtra("cityID"));
-            long t2 = System.currentTimeMillis();
+            assertEquals(city, update.getStringExtra("cityID"));
 
+            if (n == 3) {
+                // Next-panel tap cycles the lower panel and redraws; configuring again keeps the panel.
+                Bitmap before = widgetBitmap(id);
+                tap(id, "image_d");
+                assertEquals(1, WidgetStore.loadSettings(id, app).getForecastId());
+                assertTrue(widgetBitmap(id) != before);
+            }
             if (n > 1) {
-                // Configure tap: the configure screen again, on the widget's city; the other city redraws it.
+                // Configure tap: the configure screen again, on the widget's city and transparency.
                 tap(id, n == 2 ? "image_l" : "image_lu");
                 Intent again = shadowOf(app).getNextStartedActivity();
                 assertEquals(info.configure, again.getComponent());
                 assertEquals(id, again.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
-                assertEquals(even ? 0 : 1, again.getIntExtra("EXTRA_APPWIDGET_INDEX", -1));
                 assertEquals(40 + n, again.getIntExtra("EXTRA_APPWIDGET_TR", -1));
-                configure(again, even ? 1 : 0, 40 + n);
-                assertEquals(even ? tokyo : "location", WidgetStore.loadSettings(id, app).getCity());
-                awaitDrawing(id, first);
+                Activity reopened = configure(again, -1, 40 + n, n == 3);
+                assertEquals(SavedCities.getCity(even ? tokyo : "location", app).getName(app),
+                        ((TextView) reopened.findViewById(ResourceLookup.getViewId(app, "wdg_city_name"))).getText().toString());
+                assertEquals(40 + n, ((SeekBar) reopened.findViewById(ResourceLookup.getViewId(app, "wdg_fon_seek"))).getProgress());
+                if (n == 3) assertEquals(1, WidgetStore.loadSettings(id, app).getForecastId());
             }
-            long t3 = System.currentTimeMillis();
 
-            if (n == 3) {
-                // Next-panel tap cycles the lower panel and redraws.
-                tap(id, "image_d");
-                assertEquals(1, WidgetStore.loadSettings(id, app).getForecastId());
-            }
             // Open-app taps: RootActivity with the extra that names the widget's city (1-based).
             int position = even ? 2 : 1;
             if (n >= 4) assertOpensApp(id, "image_d", n == 4 ? "key_IntentHome" : "key_IntentForecast", position,
-                    n == 4 ? ScreenType.SCREEN_HOME : n == 5 ? ScreenType.SCREEN_FORECAST : null, even ? tokyo : london);
+                    n == 4 ? ScreenType.SCREEN_HOME : n == 5 ? ScreenType.SCREEN_FORECAST : null, city);
             if (n >= 6 && n <= 8) assertOpensApp(id, "image_m", "key_IntentHome", position, null, null);
-            AppRun.run(1000);
             snapshot(id, info, "target/widget-W" + n + ".png");
-            System.out.println("TIMING W" + n + " place+draw " + (t1 - t0) + " refresh " + (t2 - t1) + " reconfig " + (t3 - t2) + " rest " + (System.currentTimeMillis() - t3));
         }
 
-        // Background: the clock redraw and the update service's minute tick redraw every widget.
-        Bitmap before = widgetBitmap(105);
+        // Background: the update service's minute tick and the clock redraw repaint every widget.
+        Bitmap[] before = new Bitmap[10];
+        for (int n = 1; n <= 9; n++) before[n] = widgetBitmap(100 + n);
         app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
-        assertTrue(AppRun.runUntil(() -> widgetBitmap(105) != before, 5000));
-        Bitmap beforeTime = widgetBitmap(109);
-        app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        for (int n = 1; n <= 9; n++) {
+            final int id = 100 + n;
+            final Bitmap old = before[n];
+            assertTrue("W" + n + " minute", AppRun.runUntil(() -> widgetBitmap(id) != old, 5000));
+            before[n] = widgetBitmap(id);
+        }
         WeatherWidgetProvider.updateWidgetsTime(app);
-        assertTrue(widgetBitmap(109) != beforeTime);
+        for (int n = 1; n <= 9; n++) assertTrue("W" + n + " time", widgetBitmap(100 + n) != before[n]);
+
+        // A newer version on the server: the status check answers "update" and the widgets show that message,
+        // with every zone opening the app.
+        StandInServer.setVersion("799");
+        AppSettings.saveCodeStamp(app, 0); // the daily version check is due
+        for (int n = 1; n <= 9; n++) {
+            int id = 100 + n;
+            before[n] = widgetBitmap(id);
+            Intent options = new Intent(AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED).setComponent(providerInfo(n).provider)
+                    .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id).putExtra(AppWidgetManager.EXTRA_APPWIDGET_OPTIONS, new android.os.Bundle());
+            deliver(options);
+            assertTrue("W" + n + " message", widgetBitmap(id) != before[n]);
+        }
+        snapshot(102, providerInfo(2), "target/widget-W2-update.png");
+        snapshot(105, providerInfo(5), "target/widget-W5-update.png");
+        while (shadowOf(app).getNextStartedActivity() != null) ;
+        tap(105, "image_d");
+        assertEquals(RootActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        StandInServer.setVersion(null);
+
+        // Removing a widget drops its settings.
+        deliver(new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED).setComponent(providerInfo(1).provider)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 101));
+        assertEquals(null, WidgetStore.loadSettings(101, app));
+        assertFalse(WidgetStore.getWidgetIds(app).contains("101"));
     }
 
     /** The provider info a launcher reads from the receiver's appwidget-provider xml. */
@@ -191,7 +220,7 @@ public class WidgetsTest {
 
     /** Runs the configure screen: optionally picks list row `row`, sets the transparency, taps OK. */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    Activity configure(Intent intent, int row, int alpha) throws Exception {
+    Activity configure(Intent intent, int row, int alpha, boolean ok) throws Exception {
         ActivityController<Activity> c = (ActivityController) Robolectric.buildActivity(
                 (Class) Class.forName(intent.getComponent().getClassName()), intent).setup();
         AppRun.run(200);
@@ -208,6 +237,7 @@ public class WidgetsTest {
             String want = SavedCities.getCity(row == 0 ? "location" : SavedCities.loadCityList(app).get(row).getCityId(), app).getName(app);
             assertEquals(want, name.getText().toString());
         }
+        if (!ok) return a;
         ((SeekBar) a.findViewById(ResourceLookup.getViewId(a, "wdg_fon_seek"))).setProgress(alpha);
         a.findViewById(ResourceLookup.getViewId(a, "wdg_button_apply")).performClick();
         assertTrue(a.isFinishing());
@@ -243,7 +273,11 @@ public class WidgetsTest {
         List<Intent> sent = new ArrayList<>(shadowOf(app).getBroadcastIntents());
         sent.removeAll(before);
         assertEquals(1, sent.size());
-        Intent broadcast = sent.get(0);
+        deliver(sent.get(0));
+    }
+
+    /** Delivers an explicit broadcast to a new instance of its receiver, as the system does. */
+    void deliver(Intent broadcast) throws Exception {
         AppWidgetProvider provider = (AppWidgetProvider) Class.forName(broadcast.getComponent().getClassName()).newInstance();
         provider.onReceive(app, broadcast);
         AppRun.run(300);

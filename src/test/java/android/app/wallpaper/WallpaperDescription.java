@@ -1,7 +1,8 @@
-// Stand-in for the Android 16 SDK's android.app.wallpaper.WallpaperDescription, which android-all 15 lacks: Robolectric
-// 4.18.1's ShadowWallpaperManager names it in a method signature, so WallpaperManager cannot even load without it.
-// No member is used.
 package android.app.wallpaper;
 
+/**
+ * Robolectric 4.18.1's WallpaperManager shadow names this Android 16 class in its method
+ * signatures; android-all 35 lacks it, so any WallpaperManager call fails without this empty one.
+ */
 public final class WallpaperDescription {
 }

@@ -395,6 +395,9 @@ public class CarouselLayout {
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
                         Scroller.setPosition(Controller.clamp(end));
+                        // refresh reads the offset, which only the render thread's next frame
+                        // would bring to the end position
+                        offset = Scroller.getPosition();
 
                         if (!AppFlags.premiumActive)
                             refresh();

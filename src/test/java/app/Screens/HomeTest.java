@@ -159,12 +159,24 @@ public class HomeTest {
         // a tap on London, left of the centre
         AppRun.run(500);
         tap(surface, 300);
-        assertTrue(AppRun.runUntil(() -> AppSettings.getActiveCity(b) == 1, 5000));
+        pass(1000);
+        assertEquals(1, AppSettings.getActiveCity(b));
         assertEquals("London", SavedCities.getCurrentCity(b).getName(b));
         // a fling to the right end stops at the last city
         fling(surface, 800, 100);
         assertTrue(AppRun.runUntil(() -> AppSettings.getActiveCity(b) == 2, 5000));
         shown.stop();
+    }
+
+    /**
+     * Lets time pass on the main looper's clock too, one display frame at a time with the render
+     * thread given time to draw each, so the carousel's value animators run as on a device.
+     */
+    static void pass(long ms) throws InterruptedException {
+        for (long i = 0; i < ms; i += 20) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            Thread.sleep(30);
+        }
     }
 
     /** Taps a tab; its screen shows and every slide has ended. */
@@ -292,3 +304,4 @@ public class HomeTest {
         }
     }
 }
+

@@ -115,6 +115,35 @@ public class AddonsFlowTest {
         assertNull(a.contentHolder);
         assertNull(a.findViewById(ResourceIds3.ada_start));
 
+        // The detector dialog: only after more than a week of ad errors and more than seven of them; "Get" opens the
+        // purchase view.
+        String prefs = "com.deluxeware.weathernow.datasettingsv10";
+        PrefsHelper.putLong(a, prefs, "ad_error_begin", 1000);
+        PrefsHelper.putLong(a, prefs, "ad_error_end", 1000 + 10081);
+        PrefsHelper.putLong(a, prefs, "ad_count", 7);
+        assertFalse(ada.Addons.ads.AdChecker.shouldShowAd(true));
+        PrefsHelper.putLong(a, prefs, "ad_count", 8);
+        assertTrue(ada.Addons.ads.AdChecker.shouldShowAd(true));
+        AppRun.run(100);
+        android.app.AlertDialog detector = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(a.getString(app.Screens.ScreenSettings.getLocalizedIdOrEn("detector_title")), shadowOf(detector).getTitle());
+        detector.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.run(100);
+        assertNotNull(a.contentHolder);
+        a.findViewById(ResourceIds3.start_sub_data_exit).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        PrefsHelper.putLong(a, prefs, "ad_ok_end", 1);
+        assertFalse(ada.Addons.ads.AdChecker.shouldShowAd(false));
+
+        // Storage permission declined before: the rationale branch asks again, and a grant runs the caller's task.
+        shadowOf(a.getPackageManager()).setShouldShowRequestPermissionRationale(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        java.util.concurrent.CountDownLatch granted = new java.util.concurrent.CountDownLatch(1);
+        PermissionHelper.requestStoragePermission(granted::countDown, null);
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+        assertEquals(16248523, asked.requestCode);
+        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0});
+        assertTrue(granted.await(5, java.util.concurrent.TimeUnit.SECONDS));
+
         // Launches move the rate state on; at NEED_REVIEW the next tab tap asks for the in-app review instead.
         for (int i = 0; i < 6; i++) c.pause().resume();
         assertEquals(RateState.NEED_REVIEW, RatePrompt.getRateState(a));

@@ -1,6 +1,7 @@
 package ada.Addons;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -13,9 +14,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import ada.Addons.AddonsHelper.RatePrompt;
 import ada.Addons.AddonsHelper.RatePrompt.RateState;
+import app.weather.AppSettings;
 
+/** Rules the addons rest on: the rate prompt's states and the version number that asks for the update. */
 @RunWith(RobolectricTestRunner.class)
-public class AddonsHelperTest {
+public class AddonsRulesTest {
 
     @Test
     public void rateStateWalksFromTrialToActiveAd() {
@@ -44,5 +47,19 @@ public class AddonsHelperTest {
         // Unpaid: NEED_AD moves on to ACTIVE_AD, which is final.
         assertTrue(RatePrompt.checkAndShowRate(ctx));
         assertEquals(RateState.ACTIVE_AD, RatePrompt.getRateState(ctx));
+    }
+
+    @Test
+    public void onlyAVersionAbove798AsksForTheUpdate() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        MyFabric.updateDialogShown = false;
+        // A stored code stamp makes the check use the cached version answer (no fetch).
+        AppSettings.saveCodeStamp(ctx, 798);
+
+        AppSettings.setVersion(ctx, "{\"Actual version\":\"798\"}");
+        assertFalse(MyFabric.checkForUpdate(ctx));
+
+        AppSettings.setVersion(ctx, "{\"Actual version\":\"799\",\"alert\":\"\"}");
+        assertTrue(MyFabric.checkForUpdate(ctx));
     }
 }

@@ -91,7 +91,9 @@ public class TextureLoader {
                     .setAllowedOverRoaming(false)
                     .setTitle(appName)
                     .setDescription(forecast)
-                    .setDestinationInExternalPublicDir(getTextureDir(context), texture);
+                    // The same file setDestinationInExternalPublicDir named before Android 10, which now takes
+                    // only the standard public folders.
+                    .setDestinationUri(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + getTextureDir(context), texture)));
             setLoading(context, true);
             WeatherApp.activity().registerReceiver(downloadReceiver, downloadFilter);
             dm.enqueue(request);

@@ -144,6 +144,32 @@ public class AddonsFlowTest {
         a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0});
         assertTrue(granted.await(5, java.util.concurrent.TimeUnit.SECONDS));
 
+        // Globe textures "on request" in settings: the Now / Wi-Fi / Later alert; Now asks for storage, and the grant
+        // hands this month's texture to the DownloadManager (October's and November's come with the app).
+        String month = "world_" + new java.text.SimpleDateFormat("M").format(new java.util.Date()) + "_";
+        org.robolectric.shadows.ShadowDownloadManager downloads = shadowOf((android.app.DownloadManager) a.getSystemService(Context.DOWNLOAD_SERVICE));
+        a.onContextItemSelected(new org.robolectric.fakes.RoboMenuItem(262));
+        if (month.equals("world_10_") || month.equals("world_11_")) {
+            AppRun.run(1000);
+            assertEquals(0, downloads.getRequestCount());
+        } else {
+            assertTrue(AppRun.runUntil(() -> ShadowDialog.getLatestDialog() != detector && ShadowDialog.getLatestDialog().isShowing(), 5000));
+            android.app.AlertDialog texture = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals(a.getString(ResourceLookup.getStringId(a, "texture_alert_later")),
+                    texture.getButton(android.content.DialogInterface.BUTTON_NEUTRAL).getText().toString());
+            texture.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            AppRun.run(100);
+            asked = shadowOf(a).getLastRequestedPermission();
+            assertEquals(32165466, asked.requestCode);
+            shadowOf(a.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0});
+            assertEquals(1, downloads.getRequestCount());
+            org.robolectric.shadows.ShadowDownloadManager.ShadowRequest globe = shadowOf(downloads.getRequest(downloads.getRequest(0) != null ? 0 : 1));
+            assertTrue(globe.getUri().toString(), globe.getUri().toString().startsWith("http://textures.vendor.example/" + month));
+            assertTrue(globe.getDestination().getPath(), globe.getDestination().getPath().endsWith("/." + pkg + "/" + globe.getUri().getLastPathSegment()));
+            assertEquals(android.app.DownloadManager.Request.NETWORK_MOBILE | android.app.DownloadManager.Request.NETWORK_WIFI, globe.getAllowedNetworkTypes());
+        }
+
         // Launches move the rate state on; at NEED_REVIEW the next tab tap asks for the in-app review instead.
         for (int i = 0; i < 6; i++) c.pause().resume();
         assertEquals(RateState.NEED_REVIEW, RatePrompt.getRateState(a));

@@ -66,6 +66,34 @@ public class AddonsFlowTest {
         assertTrue(AppRun.runUntil(() -> ScreenState.screen == ScreenType.SCREEN_SETTINGS && !ScreenNavigator.animating, 10000));
         assertEquals(1, players.size());
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+        // ... and logs the screen to analytics.
+        android.util.Pair<String, android.os.Bundle> event = last(com.google.firebase.analytics.FirebaseAnalytics.getInstance(a).getLoggedEvents());
+        assertEquals("Select_screen", event.first);
+        assertTrue(event.second.containsKey("SCREEN_SETTINGS"));
+
+        // The privacy row opens the page over the screen; back closes it.
+        a.findViewById(ResourceLookup.getViewId(a, "item_layer_privacy")).performClick();
+        WebView privacy = WebViewHelper.webView;
+        assertEquals(a.getString(ResourceLookup.getStringId(a, "settings_info_privacy")), shadowOf(privacy).getLastLoadedUrl());
+        assertEquals(a.findViewById(ResourceLookup.getViewId(a, "root_container")), privacy.getParent());
+        shadowOf(privacy).getWebViewClient().onPageFinished(privacy, shadowOf(privacy).getLastLoadedUrl());
+        AppRun.run(100);
+        assertTrue(a.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK)));
+        assertNull(privacy.getParent());
+
+        // The background row picks a gallery image, which becomes the blurred background.
+        View background = a.findViewById(ResourceLookup.getViewId(a, "item_layer_background"));
+        background.performClick();
+        AppRun.run(300);
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+        while (pick != null && pick.requestCode != 6436551) pick = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(android.content.Intent.ACTION_PICK, pick.intent.getAction());
+        android.net.Uri image = android.net.Uri.parse("content://media/external/images/media/1");
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(a.getContentResolver()).registerInputStream(image, new java.io.ByteArrayInputStream(png.toByteArray()));
+        shadowOf(a).receiveResult(pick.intent, android.app.Activity.RESULT_OK, new android.content.Intent().setData(image));
+        assertTrue(a.findViewById(ResourceLookup.getViewId(a, "container")).getBackground() instanceof android.graphics.drawable.BitmapDrawable);
 
         // The locked live-wallpaper row opens the purchase view with the stand-in's three plans.
         View row = a.findViewById(ResourceLookup.getViewId(a, "item_layer_wallpaper"));
@@ -206,6 +234,10 @@ public class AddonsFlowTest {
         android.content.Intent opened = shadowOf(a).getNextStartedActivity();
         while (opened != null && opened.getData() == null) opened = shadowOf(a).getNextStartedActivity();
         assertEquals("market://details?id=" + pkg, opened.getDataString());
+    }
+
+    static <T> T last(List<T> list) {
+        return list.get(list.size() - 1);
     }
 
     static void tap(View v) {

@@ -7,11 +7,14 @@ import android.appwidget.AppWidgetProvider;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Parcel;
 import android.widget.RemoteViews;
 import android.view.View;
@@ -31,6 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -51,6 +55,7 @@ import app.widget.provider.WeatherWidgetProvider;
 import app.widget.settings.WidgetSettings;
 import app.widget.settings.WidgetStore;
 import background.BackgroundManager;
+import background.internal.UpdateReceiver;
 import background.internal.UpdateService;
 import stubs.server.StandInServer;
 
@@ -71,7 +76,10 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = WidgetsTest.HostAppWidgetManager.class)
 public class WidgetsTest {
 
-    /** The widget host gets the RemoteViews through a parcel, as across the system's binder, so the app may recycle its bitmaps. */
+    /**
+     * The widget host gets the RemoteViews through a parcel, as across the system's binder, so the app may recycle its bitmaps,
+     * and applies them on its own UI thread (here the main looper), whichever thread of the app sent them.
+     */
     @Implements(AppWidgetManager.class)
     public static class HostAppWidgetManager extends ShadowAppWidgetManager {
         @Implementation
@@ -80,8 +88,10 @@ public class WidgetsTest {
             Parcel p = Parcel.obtain();
             views.writeToParcel(p, 0);
             p.setDataPosition(0);
-            super.updateAppWidget(appWidgetId, RemoteViews.CREATOR.createFromParcel(p));
+            RemoteViews received = RemoteViews.CREATOR.createFromParcel(p);
             p.recycle();
+            if (Looper.myLooper() == Looper.getMainLooper()) super.updateAppWidget(appWidgetId, received);
+            else new Handler(Looper.getMainLooper()).post(() -> super.updateAppWidget(appWidgetId, received));
         }
     }
 
@@ -96,6 +106,7 @@ public class WidgetsTest {
         root = AppRun.startAtHome();
         app = RuntimeEnvironment.getApplication();
         host = (HostAppWidgetManager) org.robolectric.shadow.api.Shadow.extract(AppWidgetManager.getInstance(app));
+        manifestReceiversAsTheSystem();
         startRequestedService();
 
         // A second saved city, found and added as the city search does; its weather comes from the update service.
@@ -265,7 +276,7 @@ public class WidgetsTest {
         return b;
     }
 
-    /** Clicks a tap zone of the widget and delivers the broadcast its pending intent sends to the provider. */
+    /** Clicks a tap zone of the widget; Robolectric delivers the broadcast its pending intent sends to the provider's manifest receiver. */
     void tap(int id, String zone) throws Exception {
         List<Intent> before = new ArrayList<>(shadowOf(app).getBroadcastIntents());
         View v = host.getViewFor(id).findViewById(ResourceLookup.getViewId(app, zone));
@@ -273,10 +284,11 @@ public class WidgetsTest {
         List<Intent> sent = new ArrayList<>(shadowOf(app).getBroadcastIntents());
         sent.removeAll(before);
         assertEquals(1, sent.size());
-        deliver(sent.get(0));
+        assertEquals(AppWidgetManager.getInstance(app).getAppWidgetInfo(id).provider, sent.get(0).getComponent());
+        AppRun.run(300);
     }
 
-    /** Delivers an explicit broadcast to a new instance of its receiver, as the system does. */
+    /** Delivers an explicit broadcast that the system sends to a new instance of its receiver. */
     void deliver(Intent broadcast) throws Exception {
         AppWidgetProvider provider = (AppWidgetProvider) Class.forName(broadcast.getComponent().getClassName()).newInstance();
         provider.onReceive(app, broadcast);
@@ -311,6 +323,19 @@ public class WidgetsTest {
                 && city.equals(SavedCities.getCurrentCity(app).getCityId()), 10000);
         assertEquals(screen, ScreenState.screen);
         assertEquals(city, SavedCities.getCurrentCity(app).getCityId());
+    }
+
+    /**
+     * Robolectric hands the manifest's receivers every broadcast their filters or class names match. The system (the app targets
+     * API 34) gives manifest receivers no implicit broadcast the app sends (its own APPWIDGET_UPDATE included), and an explicit
+     * one to the named receiver only, once: the providers keep their class name alone, and UpdateReceiver's explicit requests,
+     * which Robolectric also hands to the copy the update service registers, are left to that copy.
+     */
+    void manifestReceiversAsTheSystem() {
+        for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+            if (w.broadcastReceiver instanceof WeatherWidgetProvider) w.intentFilter = new IntentFilter();
+            if (w.broadcastReceiver instanceof UpdateReceiver) app.unregisterReceiver(w.broadcastReceiver);
+        }
     }
 
     /** Creates the service the app asked to start, as the system would. */

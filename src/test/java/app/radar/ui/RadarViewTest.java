@@ -22,6 +22,7 @@ import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.TileOverlay;
 import com.lib.ada.ADARainRadar.v2.internal.RadioItemView;
+import com.weathernowapp.paid.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,6 +76,11 @@ public class RadarViewTest {
         int pin = drawn.getPixel(marker.x, marker.y);
         assertTrue("marker over the city", Color.red(pin) > 180 && Color.green(pin) < 120);
         assertTrue("rain drawn", count(drawn, c -> Color.alpha(c) == 255 && c != Color.rgb(0xE8, 0xE4, 0xDA) && Color.red(c) < 240) > 500);
+        // the map reaches down to the city bar's top
+        int[] mapAt = new int[2], barAt = new int[2];
+        mapView().getLocationOnScreen(mapAt);
+        activity.findViewById(R.id.bar_cities).getLocationOnScreen(barAt);
+        assertEquals(barAt[1], mapAt[1] + mapView().getHeight());
 
         // play steps from the newest frame round to the first (Robolectric runs an INFINITE animator through one
         // repeat only; the loading wait passes at once on its clock); stop holds the frame

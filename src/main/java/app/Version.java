@@ -63,8 +63,8 @@ public class Version {
 	}
 
     public static boolean setupContextMenu(Activity activity, RelativeLayout layout) {
-        // When InfoLib.isVersion is false, an icon is added and a tap on the layout opens the
-        // start view. Otherwise the context menu and settings listeners are attached. Both paths
+        // When InfoLib.isVersion is false, an icon is added and a tap or long press on the layout
+        // opens the start view. Otherwise the context menu and settings listeners are attached. Both paths
         // return true.
         if (!InfoLib.isVersion(activity)) {
             ImageView iconView = new ImageView(activity);
@@ -91,6 +91,7 @@ public class Version {
             layout.addView(iconView);
 
             layout.setOnClickListener(view -> StartupController.StartFlow.showStartView(true));
+            layout.setOnLongClickListener(view -> layout.performClick());
 
             return true;
         }

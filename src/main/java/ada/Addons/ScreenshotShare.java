@@ -224,7 +224,7 @@ public class ScreenshotShare {
 					activity, "container"));
 			view.setDrawingCacheEnabled(true);
 			view.buildDrawingCache(true);
-			Bitmap resultingBitmap = view.getDrawingCache();
+			Bitmap resultingBitmap = Bitmap.createBitmap(view.getDrawingCache());
 			resultingBitmap.setHasAlpha(true);
 			Canvas canvasResult = new Canvas(resultingBitmap);
 			

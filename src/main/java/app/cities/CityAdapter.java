@@ -140,10 +140,10 @@ public class CityAdapter extends DragItemAdapter<Pair<Long, String>, CityAdapter
         final CityAdapter adapter = adp;
         
         int currentIndex = SavedCities.getCurrentIndex(activity);
-        // The stored active-city value is one ahead of the list position (a row tap stores id +
-        // 1), so subtracting one gives the active row's position. For example, a stored 3 means
-        // position 2. Deleting position 0 then stores 2, which keeps the same city active after
-        // the rows shift up.
+        // The stored active-city value is one ahead of the list position (a row tap stores its
+        // position + 1), so subtracting one gives the active row's position. For example, a
+        // stored 3 means position 2. Deleting position 0 then stores 2, which keeps the same city
+        // active after the rows shift up.
         currentIndex--;
         if (position < currentIndex) {
             AppSettings.setActiveCity(activity, currentIndex);
@@ -803,10 +803,9 @@ public class CityAdapter extends DragItemAdapter<Pair<Long, String>, CityAdapter
                         return;
                     }
 
-                    Long id = t.first;
-                    // This is the +1 offset that deleteCurrentCity undoes. For example, an entry
-                    // whose id is 0 is stored as active city 1.
-                    int cityIndex = (int) (id.longValue() + 1);
+                    // This is the +1 offset that deleteCurrentCity undoes. For example, the row
+                    // at position 0 is stored as active city 1.
+                    int cityIndex = mItemList.indexOf(t) + 1;
                     AppSettings.setActiveCity(WeatherApp.activity(), cityIndex);
                     BarButtons.clickHomeTab();
                 }

@@ -243,8 +243,8 @@ public class SavedCities
 
         if (screenPosition == fromIndex) {
             AppSettings.setActiveCity(activity, toIndex);
-        } else if (screenPosition == toIndex) {
-            AppSettings.setActiveCity(activity, fromIndex);
+        } else if (screenPosition >= Math.min(fromIndex, toIndex) && screenPosition <= Math.max(fromIndex, toIndex)) {
+            AppSettings.setActiveCity(activity, screenPosition + (fromIndex > toIndex ? 1 : -1));
         }
 
         saveCityList(activity, cityList);

@@ -115,19 +115,21 @@ public class HomeTest {
         assertNotNull(ScreenHome.get());
         AppRun.snapshot(a, "target/home-2-back-home.png");
 
-        // 4. Share (switched on in settings) from the forecast screen's bar.
+        // 4. Share (switched on in settings) from the forecast screen's bar, twice: each with the image.
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         shadowOf(a.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AppSettings.setShareEnabled(a, true);
         open(a, "FORECAST", ScreenType.SCREEN_FORECAST);
         while (shadowOf(a).getNextStartedActivity() != null) ;
-        a.findViewById(ResourceLookup.getViewId("bar_info")).findViewById(ResourceLookup.getViewId("home_share_touch")).performClick();
-        AppRun.runUntil(() -> shadowOf(a).peekNextStartedActivity() != null, 5000);
-        Intent chooser = shadowOf(a).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("image/jpeg", send.getType());
-        assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
+        for (int i = 0; i < 2; i++) {
+            a.findViewById(ResourceLookup.getViewId("bar_info")).findViewById(ResourceLookup.getViewId("home_share_touch")).performClick();
+            AppRun.runUntil(() -> shadowOf(a).peekNextStartedActivity() != null, 5000);
+            Intent chooser = shadowOf(a).getNextStartedActivity();
+            assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+            Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals("image/jpeg", send.getType());
+            assertNotNull("share " + (i + 1), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        }
         open(a, "HOME", ScreenType.SCREEN_HOME);
 
         // 5. The carousel: a second city, saved the way the code saves one, shows on the next

@@ -194,10 +194,15 @@ public class ScreenCitiesTest {
         paris.performLongClick();
         AppRun.run(500);
 
-        // Drag London, home's city, by its handle below Paris: the saved order follows and London stays home's city.
-        assertEquals(1, SavedCities.getCurrentIndex(a));
-        View london = rows.findViewHolderForAdapterPosition(0).itemView;
-        View handle = london.findViewById(ResourceLookup.getViewId("imageMove"));
+        // Home on Paris, the second row. Drag Berlin, the last row, by its handle to the top: the saved order follows
+        // and Paris stays home's city; a tap on the top row then shows Berlin on home.
+        rows.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertTrue(AppRun.runUntil(() -> ScreenState.screen == ScreenType.SCREEN_HOME && !ScreenNavigator.animating, 5000));
+        sc = openCities(a);
+        rows = sc.cityListView.getRecyclerView();
+        assertEquals(2, SavedCities.getCurrentIndex(a));
+        View berlin = rows.findViewHolderForAdapterPosition(2).itemView;
+        View handle = berlin.findViewById(ResourceLookup.getViewId("imageMove"));
         int[] h = new int[2];
         int[] l = new int[2];
         handle.getLocationInWindow(h);
@@ -207,24 +212,29 @@ public class ScreenCitiesTest {
         sc.cityListView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         handle.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 2, 2, 0));
         AppRun.run(200);
-        for (int i = 1; i <= 4; i++) {
-            sc.cityListView.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + i * london.getHeight() * 0.25f, 0));
+        for (int i = 1; i <= 8; i++) {
+            sc.cityListView.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y - i * berlin.getHeight() * 0.25f, 0));
             AppRun.run(50);
         }
-        sc.cityListView.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y + london.getHeight(), 0));
+        sc.cityListView.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y - 2 * berlin.getHeight(), 0));
         AppRun.run(1000);
-        assertEquals("CIT060001 CIT059028 CIT060002", savedIds(a));
-        assertEquals(2, SavedCities.getCurrentIndex(a));
+        assertEquals("CIT060002 CIT059028 CIT060001", savedIds(a));
+        assertEquals(3, SavedCities.getCurrentIndex(a));
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(AppRun.runUntil(() -> ScreenState.screen == ScreenType.SCREEN_HOME && !ScreenNavigator.animating, 5000));
+        assertEquals("CIT060002", SavedCities.getCurrentCity(a).getCityId());
+        sc = openCities(a);
+        rows = sc.cityListView.getRecyclerView();
 
         // Delete Paris from its row's delete button: gone from the saved list and from the rows.
-        paris = rows.findViewHolderForAdapterPosition(0).itemView;
+        paris = rows.findViewHolderForAdapterPosition(2).itemView;
         paris.performLongClick();
         AppRun.run(500);
         View delete = paris.findViewById(ResourceLookup.getViewId("imageGarbage"));
         assertTrue(delete.isShown());
         delete.performClick();
         AppRun.run(1000);
-        assertEquals("CIT059028 CIT060002", savedIds(a));
+        assertEquals("CIT060002 CIT059028", savedIds(a));
         assertEquals(2, sc.cityListView.getAdapter().getItemCount());
 
         // The city limit: with the list full, Add shows the limit alert and no search.
@@ -249,6 +259,8 @@ public class ScreenCitiesTest {
         assertEquals(ScreenType.SCREEN_SEARCH, ScreenState.screen);
         assertEquals("London", ScreenCities.searchResults.get(0).getName(a));
         assertEquals("Manchester", ScreenCities.searchResults.get(1).getName(a));
+        TextView away = ((ListView) byId(a, "searchListView")).getChildAt(1).findViewById(ResourceLookup.getViewId("search_table_item_distance"));
+        assertEquals("162.6 mi", away.getText().toString()); // 262 km
         backToCities(sc);
 
         // Voice: the mic starts the recognizer (request 100); its phrase comes back through RootActivity and is searched.

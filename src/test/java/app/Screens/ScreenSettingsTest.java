@@ -3,6 +3,7 @@ package app.Screens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,11 +128,14 @@ public class ScreenSettingsTest {
         tab("key_Home", ScreenType.SCREEN_HOME);
         tab("key_Settings", ScreenType.SCREEN_SETTINGS);
 
-        // the live wallpaper row is paid-only: unpaid, a tap opens the start view's purchase page
+        // the live wallpaper row is paid-only: unpaid, a long press opens the start view's purchase page, as a tap does,
+        // and no options nor picker
         assertEquals(null, a.contentHolder);
-        view("item_layer_wallpaper").performClick();
+        while (shadowOf(a).getNextStartedActivityForResult() != null) ;
+        view("item_layer_wallpaper").performLongClick();
         AppRun.run(500);
         assertNotNull(a.contentHolder);
+        assertNull(shadowOf(a).getNextStartedActivityForResult());
         assertEquals(null, ScreenSettingsContext.get());
     }
 
@@ -145,7 +149,7 @@ public class ScreenSettingsTest {
         ((TextView) view(row).findViewById(ResourceLookup.getId("item_down"))).setText(text);
     }
 
-    static void paid(boolean paid) {
+    public static void paid(boolean paid) {
         try {
             Field f = jnilib.JniLib.class.getDeclaredField("paidForTest");
             f.setAccessible(true);

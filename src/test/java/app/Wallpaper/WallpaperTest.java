@@ -37,6 +37,7 @@ public class WallpaperTest {
 
     @Test
     public void liveWallpaperFromSettings() throws Exception {
+        app.Screens.ScreenSettingsTest.paid(true);
         RootActivity a = AppRun.startAtHome().get();
         AppRun.click(a, a.getString(ResourceLookup.getStringId(a, "key_Settings")));
         AppRun.runUntil(() -> ScreenState.screen == ScreenType.SCREEN_SETTINGS && !ScreenNavigator.animating, 10000);

@@ -8,7 +8,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.service.notification.StatusBarNotification;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -81,6 +84,10 @@ public class NotificationsTest {
         assertEquals("London", shown(bar, "textCityName").trim());
         assertTrue(a.getResources().getResourceEntryName(bar.icon).matches("__[a-z]+_" + t.replace("-", "_")));
         assertEquals(ResourceLookup.getLayoutId(a, "app_notification_3t"), bar.contentView.getLayoutId());
+        View shown = bar.contentView.apply(a, new FrameLayout(a));
+        assertEquals(Color.WHITE, ((ColorDrawable) shown.getBackground()).getColor());
+        for (String text : new String[]{"textTemperature", "textCityName"})
+            assertTrue(text + " dark", Color.luminance(((TextView) shown.findViewById(ResourceLookup.getViewId(a, text))).getCurrentTextColor()) < 0.2f);
 
         // Style, colour and icon style: the update they start refreshes the bar.
         a.onContextItemSelected(new RoboMenuItem(9003));

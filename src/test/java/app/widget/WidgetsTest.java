@@ -50,6 +50,7 @@ import app.weather.AppSettings;
 import app.weather.CitySearch;
 import app.weather.CityWeather;
 import app.weather.SavedCities;
+import app.weather.widget.WidgetRenderer;
 import app.widget.config.WidgetConfigActivity;
 import app.widget.provider.WeatherWidgetProvider;
 import app.widget.settings.WidgetSettings;
@@ -139,6 +140,13 @@ public class WidgetsTest {
 
             // OK asked the update service for the city; its answer draws the widget.
             awaitDrawing(id, null);
+            if (n == 6) {
+                // The update has finished: the header shows the city's values, as drawn when none runs.
+                float scale = WeatherWidgetProvider.computeScale(app, 336);
+                Bitmap header = WidgetRenderer.HeaderPanel.createHeaderBitmap(scale);
+                WidgetRenderer.HeaderPanel.drawHeader(app, id, header, new Canvas(header), scale, SavedCities.getCity(city, app), false, 0);
+                assertTrue("W6 updated", AppRun.runUntil(() -> header.sameAs(widgetBitmap(id)), 5000));
+            }
 
             // Refresh tap: an update of the widget's city.
             shadowOf(app).clearBroadcastIntents();
@@ -327,7 +335,7 @@ public class WidgetsTest {
 
     /**
      * Robolectric hands the manifest's receivers every broadcast their filters or class names match. The system (the app targets
-     * API 34) gives manifest receivers no implicit broadcast the app sends (its own APPWIDGET_UPDATE included), and an explicit
+     * API 30) gives manifest receivers no implicit broadcast the app sends (its own APPWIDGET_UPDATE included), and an explicit
      * one to the named receiver only, once: the providers keep their class name alone, and UpdateReceiver's explicit requests,
      * which Robolectric also hands to the copy the update service registers, are left to that copy.
      */

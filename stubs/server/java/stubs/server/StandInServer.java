@@ -352,14 +352,14 @@ public class StandInServer {
         return root.toString();
     }
 
-    /** Distance in miles (haversine). */
-    static double miles(double lat1, double lon1, double lat2, double lon2) {
+    /** Distance in km (haversine). */
+    static double km(double lat1, double lon1, double lat2, double lon2) {
         double dLat = Math.toRadians(lat2 - lat1), dLon = Math.toRadians(lon2 - lon1);
         double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLon / 2), 2);
-        return 3958.8 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+        return 6371.0 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
-    /** Reverse lookup: the ten nearest cities (one with single=true), nearest first, with their distance in miles. */
+    /** Reverse lookup: the ten nearest cities (one with single=true), nearest first, with their distance in km. */
     static String geo(Map<String, String> params) {
         final double lat, lon;
         try {
@@ -369,12 +369,12 @@ public class StandInServer {
             return error("bad coordinates");
         }
         List<City> sorted = new ArrayList<>(cities);
-        sorted.sort(Comparator.comparingDouble(c -> miles(lat, lon, c.lat, c.lon)));
+        sorted.sort(Comparator.comparingDouble(c -> km(lat, lon, c.lat, c.lon)));
         int n = "true".equals(params.get("single")) ? 1 : Math.min(10, sorted.size());
         JsonArray data = new JsonArray();
         for (City c : sorted.subList(0, n)) {
             JsonObject o = cityEntry(c);
-            o.addProperty("distance", String.format(Locale.ROOT, "%.1f", miles(lat, lon, c.lat, c.lon)));
+            o.addProperty("distance", String.format(Locale.ROOT, "%.1f", km(lat, lon, c.lat, c.lon)));
             data.add(o);
         }
         JsonObject root = new JsonObject();

@@ -530,7 +530,7 @@ public class W6 extends WeatherWidgetProvider {
                 _bmp = HeaderPanel.createHeaderBitmap(fScale);
                 c = _bmp != null ? new Canvas(_bmp) : null;
 
-                HeaderPanel.drawHeader(context, widgetId, _bmp, c, fScale, weather, isUpdateMessage, 0);
+                HeaderPanel.drawHeader(context, widgetId, _bmp, c, fScale, weather, forceLoad, 0);
 
                 updateViews.setImageViewBitmap(data_0_resId, null);
                 updateViews.setImageViewBitmap(data_0_resId, _bmp);
@@ -544,7 +544,7 @@ public class W6 extends WeatherWidgetProvider {
                 _bmp = DetailsPanel.createDetailsBitmap(fScale);
                 c = _bmp != null ? new Canvas(_bmp) : null;
 
-                DetailsPanel.drawDetails(context, widgetId, _bmp, c, fScale, weather, isUpdateMessage, 0);
+                DetailsPanel.drawDetails(context, widgetId, _bmp, c, fScale, weather, forceLoad, 0);
 
                 updateViews.setImageViewBitmap(data_1_resId, null);
                 updateViews.setImageViewBitmap(data_1_resId, _bmp);
@@ -557,7 +557,7 @@ public class W6 extends WeatherWidgetProvider {
                 _bmp = HourlyChart.createHourlyBitmap(fScale, false);
                 c = _bmp != null ? new Canvas(_bmp) : null;
 
-                HourlyChart.drawHourly(context, widgetId, _bmp, c, fScale, weather, isUpdateMessage, 0, false, true);
+                HourlyChart.drawHourly(context, widgetId, _bmp, c, fScale, weather, forceLoad, 0, false, true);
 
                 updateViews.setImageViewBitmap(data_2_resId, null);
                 updateViews.setImageViewBitmap(data_2_resId, _bmp);
@@ -583,13 +583,13 @@ public class W6 extends WeatherWidgetProvider {
             else
             {
 	            // Header
-	            HeaderPanel.drawHeader(context, widgetId, _bmp, c, fScale, weather, isUpdateMessage, 0);
+	            HeaderPanel.drawHeader(context, widgetId, _bmp, c, fScale, weather, forceLoad, 0);
 	
 	            // Details
-	            DetailsPanel.drawDetails(context, widgetId, _bmp, c, fScale, weather, isUpdateMessage, 95);
+	            DetailsPanel.drawDetails(context, widgetId, _bmp, c, fScale, weather, forceLoad, 95);
 	
 	            // Chart
-	            HourlyChart.drawHourly(context, widgetId, _bmp, c, fScale, weather, isUpdateMessage, 178, false, true);
+	            HourlyChart.drawHourly(context, widgetId, _bmp, c, fScale, weather, forceLoad, 178, false, true);
             }
         } catch (OutOfMemoryError | Exception ignore) {
         }

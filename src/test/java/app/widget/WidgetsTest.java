@@ -12,6 +12,8 @@ import android.content.pm.PackageManager;
 import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Looper;
@@ -242,11 +244,19 @@ public class WidgetsTest {
             a.findViewById(ResourceLookup.getViewId(a, "wdg_city_root")).performClick();
             ListView list = a.findViewById(ResourceLookup.getViewId(a, "widget_listview"));
             assertTrue(AppRun.runUntil(() -> list.getChildCount() > row, 3000));
+            // The rows' white names stand out from the list's background.
+            int text = ((TextView) list.getChildAt(row).findViewById(ResourceLookup.getViewId(a, "widget_city_name"))).getCurrentTextColor();
+            int bg = ((ColorDrawable) a.findViewById(ResourceLookup.getViewId(a, "widget_listroot")).getBackground()).getColor();
+            assertTrue((Color.luminance(text) + 0.05f) / (Color.luminance(bg) + 0.05f) >= 4.5f);
             list.performItemClick(list.getChildAt(row), row, 0);
             assertEquals(row, WidgetConfigActivity.cityIndex);
             AppRun.run(600);
             String want = SavedCities.getCity(row == 0 ? "location" : SavedCities.loadCityList(app).get(row).getCityId(), app).getName(app);
             assertEquals(want, name.getText().toString());
+            // The chosen city's country line is laid out whole inside the header.
+            TextView country = a.findViewById(ResourceLookup.getViewId(a, "wdg_city_region"));
+            View header = (View) country.getParent();
+            assertTrue(country.getTop() + country.getLayout().getHeight() <= header.getHeight() - header.getPaddingBottom());
         }
         if (!ok) return a;
         ((SeekBar) a.findViewById(ResourceLookup.getViewId(a, "wdg_fon_seek"))).setProgress(alpha);

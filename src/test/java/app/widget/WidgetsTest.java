@@ -12,6 +12,8 @@ import android.content.pm.PackageManager;
 import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Looper;
@@ -50,6 +52,7 @@ import app.weather.AppSettings;
 import app.weather.CitySearch;
 import app.weather.CityWeather;
 import app.weather.SavedCities;
+import app.weather.widget.WidgetRenderer;
 import app.widget.config.WidgetConfigActivity;
 import app.widget.provider.WeatherWidgetProvider;
 import app.widget.settings.WidgetSettings;
@@ -139,6 +142,13 @@ public class WidgetsTest {
 
             // OK asked the update service for the city; its answer draws the widget.
             awaitDrawing(id, null);
+            if (n == 6) {
+                // The update has finished: the header shows the city's values, as drawn when none runs.
+                float scale = WeatherWidgetProvider.computeScale(app, 336);
+                Bitmap header = WidgetRenderer.HeaderPanel.createHeaderBitmap(scale);
+                WidgetRenderer.HeaderPanel.drawHeader(app, id, header, new Canvas(header), scale, SavedCities.getCity(city, app), false, 0);
+                assertTrue("W6 updated", AppRun.runUntil(() -> header.sameAs(widgetBitmap(id)), 5000));
+            }
 
             // Refresh tap: an update of the widget's city.
             shadowOf(app).clearBroadcastIntents();
@@ -242,11 +252,19 @@ public class WidgetsTest {
             a.findViewById(ResourceLookup.getViewId(a, "wdg_city_root")).performClick();
             ListView list = a.findViewById(ResourceLookup.getViewId(a, "widget_listview"));
             assertTrue(AppRun.runUntil(() -> list.getChildCount() > row, 3000));
+            // The rows' white names stand out from the list's background.
+            int text = ((TextView) list.getChildAt(row).findViewById(ResourceLookup.getViewId(a, "widget_city_name"))).getCurrentTextColor();
+            int bg = ((ColorDrawable) a.findViewById(ResourceLookup.getViewId(a, "widget_listroot")).getBackground()).getColor();
+            assertTrue((Color.luminance(text) + 0.05f) / (Color.luminance(bg) + 0.05f) >= 4.5f);
             list.performItemClick(list.getChildAt(row), row, 0);
             assertEquals(row, WidgetConfigActivity.cityIndex);
             AppRun.run(600);
             String want = SavedCities.getCity(row == 0 ? "location" : SavedCities.loadCityList(app).get(row).getCityId(), app).getName(app);
             assertEquals(want, name.getText().toString());
+            // The chosen city's country line is laid out whole inside the header.
+            TextView country = a.findViewById(ResourceLookup.getViewId(a, "wdg_city_region"));
+            View header = (View) country.getParent();
+            assertTrue(country.getTop() + country.getLayout().getHeight() <= header.getHeight() - header.getPaddingBottom());
         }
         if (!ok) return a;
         ((SeekBar) a.findViewById(ResourceLookup.getViewId(a, "wdg_fon_seek"))).setProgress(alpha);
@@ -327,7 +345,7 @@ public class WidgetsTest {
 
     /**
      * Robolectric hands the manifest's receivers every broadcast their filters or class names match. The system (the app targets
-     * API 34) gives manifest receivers no implicit broadcast the app sends (its own APPWIDGET_UPDATE included), and an explicit
+     * API 30) gives manifest receivers no implicit broadcast the app sends (its own APPWIDGET_UPDATE included), and an explicit
      * one to the named receiver only, once: the providers keep their class name alone, and UpdateReceiver's explicit requests,
      * which Robolectric also hands to the copy the update service registers, are left to that copy.
      */

@@ -2,7 +2,8 @@
 // ada.Info.InfoLib (and app.RootActivity.setSkus) to the static method of the same name here. Worked out from the Java
 // callers only; nothing of the real library is decoded, and its status strings and plan ids are this stand-in's own.
 //
-// forecast_15 keys sent by the stand-in server (see stubs/server/java/stubs/server/StandInServer.java), each value a JSON string:
+// forecast_15 keys sent by the stand-in server (see stubs/server/java/stubs/server/StandInServer.java), each value a
+// JSON string:
 //   server key   -> stored daily key        server key   -> stored daily key
 //   iso8601      -> iso8601                 c            -> comfort
 //   i            -> icon_name               h            -> humidity

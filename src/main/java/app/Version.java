@@ -64,8 +64,8 @@ public class Version {
 
     public static boolean setupContextMenu(Activity activity, RelativeLayout layout) {
         // When InfoLib.isVersion is false, an icon is added and a tap or long press on the layout
-        // opens the start view. Otherwise the context menu and settings listeners are attached. Both paths
-        // return true.
+        // opens the start view. Otherwise the context menu and settings listeners are attached.
+        // Both paths return true.
         if (!InfoLib.isVersion(activity)) {
             ImageView iconView = new ImageView(activity);
             // View.generateViewId exists from API 17 on.

@@ -9,9 +9,11 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.service.notification.StatusBarNotification;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.Calendar;
@@ -53,6 +56,7 @@ import static org.robolectric.Shadows.shadowOf;
  * reminder.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NotificationsTest {
 
     RootActivity a;
@@ -74,10 +78,13 @@ public class NotificationsTest {
         assertEquals(0, nm.getActiveNotifications().length);
 
         // Weather bar: the first saved city (the location) shows its temperature, with a status bar icon named by it.
+        // A chance of rain gives the bar's precipitation line something to show.
+        CityWeather cw = SavedCities.getCity("location", a);
+        for (HashMap<String, String> hour : cw.getForecast48()) hour.put("precip_prob", "40");
+        SavedCities.saveCity(cw, a);
         a.onContextItemSelected(new RoboMenuItem(20001));
         AppRun.run(300);
         assertEquals("location", AppSettings.getNotificationId(a));
-        CityWeather cw = SavedCities.getCity("location", a);
         String t = "" + Math.round(Float.parseFloat(cw.getTemperature()));
         Notification bar = posted(1);
         assertEquals(t, shown(bar, "textTemperature"));
@@ -88,12 +95,16 @@ public class NotificationsTest {
         assertEquals(Color.WHITE, ((ColorDrawable) shown.getBackground()).getColor());
         for (String text : new String[]{"textTemperature", "textCityName"})
             assertTrue(text + " dark", Color.luminance(((TextView) shown.findViewById(ResourceLookup.getViewId(a, text))).getCurrentTextColor()) < 0.2f);
+        whole(bar);
 
-        // Style, colour and icon style: the update they start refreshes the bar.
-        a.onContextItemSelected(new RoboMenuItem(9003));
-        assertTrue(AppRun.runUntil(() -> layoutOf(1) == ResourceLookup.getLayoutId(a, "app_notification_2"), 10000));
+        // Colour, style and icon style: the update they start refreshes the bar.
         a.onContextItemSelected(new RoboMenuItem(9102));
+        assertTrue(AppRun.runUntil(() -> layoutOf(1) == ResourceLookup.getLayoutId(a, "app_notification_3b"), 10000));
+        whole(posted(1));
+        a.onContextItemSelected(new RoboMenuItem(9003));
         assertTrue(AppRun.runUntil(() -> layoutOf(1) == ResourceLookup.getLayoutId(a, "app_notification_2b"), 10000));
+        a.onContextItemSelected(new RoboMenuItem(9101));
+        assertTrue(AppRun.runUntil(() -> layoutOf(1) == ResourceLookup.getLayoutId(a, "app_notification_2"), 10000));
         a.onContextItemSelected(new RoboMenuItem(9302));
         assertTrue(AppRun.runUntil(() -> a.getResources().getResourceEntryName(posted(1).icon).equals("__empty_" + t.replace("-", "_")), 10000));
 
@@ -103,8 +114,8 @@ public class NotificationsTest {
         assertEquals("Today in London", posted(10).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         AppRun.run(1500);
         nm.cancel(10);
-        a.onContextItemSelected(new RoboMenuItem(9101));
-        assertTrue(AppRun.runUntil(() -> layoutOf(1) == ResourceLookup.getLayoutId(a, "app_notification_2"), 10000));
+        a.onContextItemSelected(new RoboMenuItem(9102));
+        assertTrue(AppRun.runUntil(() -> layoutOf(1) == ResourceLookup.getLayoutId(a, "app_notification_2b"), 10000));
         AppRun.run(1500);
         assertNull(posted(10));
 
@@ -124,8 +135,7 @@ public class NotificationsTest {
 
         // No city: the bar goes.
         a.onContextItemSelected(new RoboMenuItem(20000));
-        AppRun.run(300);
-        assertNull(posted(1));
+        assertTrue(AppRun.runUntil(() -> posted(1) == null, 10000));
         assertNull(AppSettings.getNotificationId(a));
 
         // Review reminder: only once the ads have loaded and its time has come.
@@ -158,6 +168,23 @@ public class NotificationsTest {
     Notification posted(int id) {
         for (StatusBarNotification n : nm.getActiveNotifications()) if (n.getId() == id) return n.getNotification();
         return null;
+    }
+
+    // The default style's views, laid out at a 360dp phone's width, each lie whole inside the bar's 64dp.
+    void whole(Notification n) {
+        View v = n.contentView.apply(a, new FrameLayout(a));
+        float d = a.getResources().getDisplayMetrics().density;
+        v.measure(View.MeasureSpec.makeMeasureSpec(Math.round(360 * d), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(Math.round(64 * d), View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
+        for (String id : new String[]{"textTemperature", "textCityName", "textTemperatureComfort", "textDiscription1",
+                "textDiscription2", "textW", "imagePr", "textP"}) {
+            View c = v.findViewById(ResourceLookup.getViewId(a, id));
+            Rect r = new Rect(0, 0, c.getWidth(), c.getHeight());
+            ((ViewGroup) v).offsetDescendantRectToMyCoords(c, r);
+            assertTrue(id + " inside the bar", !r.isEmpty() && new Rect(0, 0, v.getWidth(), v.getHeight()).contains(r));
+            if (c instanceof TextView) assertTrue(id + " whole", r.height() >= ((TextView) c).getLineHeight());
+        }
     }
 
     int layoutOf(int id) {

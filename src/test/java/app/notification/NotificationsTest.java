@@ -78,9 +78,11 @@ public class NotificationsTest {
         assertEquals(0, nm.getActiveNotifications().length);
 
         // Weather bar: the first saved city (the location) shows its temperature, with a status bar icon named by it.
-        // A chance of rain gives the bar's precipitation line something to show.
+        // A chance of rain gives the bar's precipitation line something to show; long descriptions keep to a line each.
         CityWeather cw = SavedCities.getCity("location", a);
         for (HashMap<String, String> hour : cw.getForecast48()) hour.put("precip_prob", "40");
+        ((HashMap<String, String>) cw.get("current")).put("description_precip", "Chance of precipitation 40%, showers later in the afternoon");
+        ((HashMap<String, String>) cw.get("current")).put("description_air", "Good air quality, moderate pollen counts");
         SavedCities.saveCity(cw, a);
         a.onContextItemSelected(new RoboMenuItem(20001));
         AppRun.run(300);

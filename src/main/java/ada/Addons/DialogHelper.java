@@ -48,16 +48,9 @@ public class DialogHelper {
             }
             return;
         }
-        // A non-null listener only selects this overload. The listener attached to the dialog is
-        // this empty one.
-        DialogInterface.OnCancelListener onCancelListener = new DialogInterface.OnCancelListener() {
-            @Override
-            public void onCancel(DialogInterface dialog) {
-            }
-        }
-                ;
+        // A non-null listener selects this overload and is the one attached to the dialog.
         try {
-            googleApiAvailability.getErrorDialog((Activity) c, errorCode, 0, onCancelListener)
+            googleApiAvailability.getErrorDialog((Activity) c, errorCode, 0, onClickListener)
                     .show();
         } catch (Exception e) {
 

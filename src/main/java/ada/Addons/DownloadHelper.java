@@ -66,6 +66,7 @@ public class DownloadHelper {
                     dm = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
 
                     Cursor c = dm.query(new DownloadManager.Query().setFilterById(id));
+                    try {
 
                     if (c.moveToFirst()) {
                         int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
@@ -85,6 +86,9 @@ public class DownloadHelper {
                             }
                         }
 
+                    }
+                    } finally {
+                        c.close();
                     }
                 }
 

@@ -163,7 +163,18 @@ public class MyFabric
         public String alertText = null;
 
         @Override
+        public void onSaveInstanceState(Bundle outState) {
+            super.onSaveInstanceState(outState);
+            outState.putString("storeId", storeId);
+            outState.putString("alertText", alertText);
+        }
+
+        @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+            if (savedInstanceState != null) {
+                storeId = savedInstanceState.getString("storeId");
+                alertText = savedInstanceState.getString("alertText");
+            }
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), DialogHelper.getThemeResId());
             builder.setCancelable(false);
             String title = getString(ResourceLookup.getStringId(WeatherApp.activity(), "alerty_title"));

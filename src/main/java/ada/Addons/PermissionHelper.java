@@ -22,13 +22,13 @@ public class PermissionHelper {
 
     /**
      * Only the first grant result decides success. For the fine+background pair, a fine-location
-     * grant alone runs onGranted. A null array takes the fail branch; an empty one throws and no
-     * callback runs. Callbacks run on a new thread, not the UI thread. The dispatcher is always
+     * grant alone runs onGranted. A null or empty array takes the fail branch.
+     * Callbacks run on a new thread, not the UI thread. The dispatcher is always
      * called afterwards, even when the lookup failed.
      */
     public static void onPermissionResult(int requestCode, String[] permission, int[] grantResults) {
         try{
-            if((grantResults != null) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)){
+            if((grantResults != null) && (grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)){
                 // Callbacks are not removed after use, so a later result with the same code runs
                 // them again.
                 if(instance.successCallbacks.containsKey(requestCode) ){

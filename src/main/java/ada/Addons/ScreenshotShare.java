@@ -45,6 +45,7 @@ public class ScreenshotShare {
 	
 	public static boolean shareReady;
 	static ShareTask shareTask;
+	static Bitmap mapFrame;
 	
     /**
      * Returns null when the read fails; otherwise a w×h bitmap in Android's row order and ARGB
@@ -248,8 +249,8 @@ public class ScreenshotShare {
 	}
 
 	/**
-	 * Must run on the GL thread: eglGetCurrentContext returns only the context that is current on
-	 * the calling thread. ShareTask reaches this through mapView.queueEvent.
+	 * Runs on the UI thread, because it reads the view's drawing cache. The map frame is read on
+	 * the GL thread beforehand and handed over in mapFrame.
 	 */
 	private static Uri captureHomeScreen() {
         try {
@@ -264,8 +265,6 @@ public class ScreenshotShare {
             Bitmap resultingBitmap = Bitmap.createBitmap(homeScreenBitmap);
             resultingBitmap.setHasAlpha(true);
             
-            EGL10 egl = (EGL10)EGLContext.getEGL();
-            GL10 gl = (GL10)egl.eglGetCurrentContext().getGL();
             
             RelativeLayout surfaceView = (RelativeLayout)WeatherApp.activity().findViewById(ResourceLookup.getViewId(activity, "gl_view_parent"));
 
@@ -273,7 +272,7 @@ public class ScreenshotShare {
             // difference so both bitmaps line up at the bottom.
             float diff = surfaceView.getHeight() - view.getHeight();
 
-            Bitmap mapBitmap = readPixelsToBitmap(0, 0, surfaceView.getWidth(), surfaceView.getHeight(), gl);
+            Bitmap mapBitmap = mapFrame;
         
         	Canvas canvasResult = new Canvas(resultingBitmap);
         	// The map goes down first. The container is drawn over it, so its transparent areas
@@ -345,18 +344,33 @@ public class ScreenshotShare {
 			// holds the current map while it is read. Continuous rendering is restored on the UI
 			// thread, before sharing.
 			if (ScreenState.screen == ScreenType.SCREEN_HOME && MapOverlay.mapView != null) {
+				final RootActivity activity = WeatherApp.activity();
+				final View glParent = activity.findViewById(ResourceLookup.getViewId(activity, "gl_view_parent"));
+				final int mapWidth = glParent.getWidth();
+				final int mapHeight = glParent.getHeight();
 		    	MapOverlay.mapView.queueEvent(new Runnable() {
 					
 					@Override
 					public void run() {
 						MapOverlay.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 						MapOverlay.mapView.renderFrame();
-						final Uri homeUri = ScreenshotShare.captureHomeScreen();
+						Bitmap frame = null;
+						try {
+							EGL10 egl = (EGL10)EGLContext.getEGL();
+							GL10 gl = (GL10)egl.eglGetCurrentContext().getGL();
+							frame = readPixelsToBitmap(0, 0, mapWidth, mapHeight, gl);
+						} catch (OutOfMemoryError e) {
+						} catch (Exception e) {
+						}
+						final Bitmap mapBitmap = frame;
 						WeatherApp.activity().runOnUiThread(new Runnable() {
 							
 							@Override
 							public void run() {
 								MapOverlay.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
+								mapFrame = mapBitmap;
+								final Uri homeUri = ScreenshotShare.captureHomeScreen();
+								mapFrame = null;
 								shareImage(homeUri);
 							}
 						});

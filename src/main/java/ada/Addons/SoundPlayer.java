@@ -57,6 +57,7 @@ public class SoundPlayer {
 			if (local == null) {
 				return;
 			}
+			player = local;
 
 			// Volume is set only for values other than 1, the MediaPlayer default. playDelete
 			// passes 0.2.
@@ -72,12 +73,15 @@ public class SoundPlayer {
 				}
 			});
 			
-			// Each player releases itself when it completes or fails, so no reference to it is
-			// kept here.
+			// Each player releases itself when it completes or fails, and clears the kept
+			// reference if it is still the current one.
 			local.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 				
 				@Override
 				public void onCompletion(MediaPlayer mp) {
+					if (player == mp) {
+						player = null;
+					}
 					mp.release();
 					stopSound();
 				}
@@ -87,6 +91,9 @@ public class SoundPlayer {
 				
 				@Override
 				public boolean onError(MediaPlayer mp, int what, int extra) {
+					if (player == mp) {
+						player = null;
+					}
 					mp.release();
 					return false;
 				}

@@ -42,7 +42,7 @@ public class TextureLoader {
             arg1.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
             setLoading(context, false);
             try {
-                WeatherApp.activity().unregisterReceiver(downloadReceiver);
+                context.getApplicationContext().unregisterReceiver(downloadReceiver);
             } catch (Exception e) {
 
             }
@@ -62,7 +62,7 @@ public class TextureLoader {
             if (loadingTexture == 1)
                 startDownload(context, texture, true);
             else if (loadingTexture == 2)
-                startDownload(context, texture, false);
+                startDownload(context, texture, requestCode == 32165465);
         } catch (Exception|OutOfMemoryError e) {
 
         }
@@ -95,8 +95,17 @@ public class TextureLoader {
                     // only the standard public folders.
                     .setDestinationUri(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + getTextureDir(context), texture)));
             setLoading(context, true);
-            WeatherApp.activity().registerReceiver(downloadReceiver, downloadFilter);
-            dm.enqueue(request);
+            context.getApplicationContext().registerReceiver(downloadReceiver, downloadFilter);
+            try {
+                dm.enqueue(request);
+            } catch (Exception enqueueError) {
+                setLoading(context, false);
+                try {
+                    context.getApplicationContext().unregisterReceiver(downloadReceiver);
+                } catch (Exception ignored) {
+                }
+                throw enqueueError;
+            }
         } catch (Exception e) {
             Logger.info("loading" + " e:" + e.getLocalizedMessage());
         }
@@ -125,7 +134,7 @@ public class TextureLoader {
             if (loadingTexture == 1)
                 startDownload(activity, texture, true);
             else if (loadingTexture == 2)
-                startDownload(activity, texture, false);
+                startDownload(activity, texture, wifiOnly);
             else if (loadingTexture == 0) {
                 clearCounter(activity);
             }

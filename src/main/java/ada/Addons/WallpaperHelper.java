@@ -19,12 +19,14 @@ import app.ResourceLookup;
 import app.WeatherApp;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class WallpaperHelper {
     /**
      * The request code must match the one used in pickImage. Other codes, and results other than
-     * RESULT_OK, are ignored. Only FileNotFoundException is caught here.
+     * RESULT_OK, are ignored. Only FileNotFoundException, and an IOException from closing the
+     * stream, are caught here.
      */
     public static void onPickResult(int requestCode, int resultCode, Intent imageReturnedIntent) {
         switch (requestCode) {
@@ -35,6 +37,11 @@ public class WallpaperHelper {
                         final InputStream imageStream = WeatherApp.activity().
                                 getContentResolver().openInputStream(imageUri);
                         final Bitmap selectedImage = BitmapFactory.decodeStream(imageStream);
+                        try {
+                            imageStream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
 
                         RelativeLayout container =  WeatherApp.activity().findViewById(
                                 ResourceLookup.getViewId(WeatherApp.activity(),"container"));
@@ -68,7 +75,8 @@ public class WallpaperHelper {
     public static Bitmap blurBitmap(Bitmap bitmap, Context context) {
         if (bitmap == null) return null;
         //Bitmap that receives the blurred result
-        Bitmap outBitmap = Bitmap.createBitmap(bitmap);
+        Bitmap outBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(),
+                bitmap.getConfig());
 
         //Instantiate a new Renderscript
         RenderScript rs = RenderScript.create(context);
@@ -98,8 +106,15 @@ public class WallpaperHelper {
             allOut.copyTo(outBitmap);
         }
         else {
+            allIn.destroy();
+            allOut.destroy();
+            rs.destroy();
             return bitmap;
         }
+        allIn.destroy();
+        allOut.destroy();
+        blurScript.destroy();
+        rs.destroy();
         return outBitmap;
     }
 }

@@ -105,6 +105,10 @@ public class StartAdView
         Resources resources = activity.getResources();
 
         // Root Layout
+        // A start view still fading out is taken out first, so a new one is always built: reusing
+        // it would add the rows twice, and its own fade would then remove it.
+        View oldRoot = activity.findViewById(ResourceIds3.ada_start);
+        if (oldRoot != null) ((ViewGroup) oldRoot.getParent()).removeView(oldRoot);
         if (activity.findViewById(ResourceIds3.ada_start) == null)
         {
             if(builder.compact){

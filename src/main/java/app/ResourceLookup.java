@@ -37,12 +37,14 @@ public class ResourceLookup {
     }
 
     /**
-     * The text of the named string; "" when there is no active context.
+     * The text of the named string; "" when there is no active context or no string of that name.
      */
     public static String getString(String name) {
         Context c = background.BackgroundManager.getActiveContext();
         if (c == null) return "";
-        return c.getString(getStringId(c, name));
+        int id = getStringId(c, name);
+        if (id == 0) return "";
+        return c.getString(id);
     }
 
     public static int getDrawableId(Context c, String name) {

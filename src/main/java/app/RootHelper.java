@@ -430,7 +430,7 @@ public class RootHelper {
 		//Cities animation
 		ScreenCities.updateAnimation();
 		
-		AddonsHelper.onActivityDestroy(activity);
+		AddonsHelper.onActivityResume(activity);
 		
  		if (ScreenState.screen == ScreenType.SCREEN_HOME) {
  			BarInfo.setInfo(false);

@@ -175,6 +175,8 @@ public class ForecastLoader {
         // hideForecastViews touches views directly, so the constructor must be called on the main
         // thread. Views are hidden and touch listeners removed before the worker starts.
         hideForecastViews();
+        AdStatus.setHourlyBusy(true);
+        AdStatus.setDailyBusy(true);
 
         new Thread(new Runnable() {
 
@@ -234,9 +236,8 @@ public class ForecastLoader {
                 if (!h48)
                     hourlyPainter.showImages(WeatherApp.activity(), false);
 
-                // The hourly flag is released before the daily chart draws, so a new
-                // ForecastLoader can start while the daily chart is still being drawn.
-                AdStatus.setHourlyBusy(false);
+                // The hourly flag is held until the daily chart has drawn, so a new
+                // ForecastLoader cannot start while the daily chart is still being drawn.
 
                 tries = 3;
                 do {
@@ -260,6 +261,7 @@ public class ForecastLoader {
                 if (!h15)
                     dailyPainter.showImages(WeatherApp.activity(), false);
 
+                AdStatus.setHourlyBusy(false);
                 AdStatus.setDailyBusy(false);
                 // Listeners and visibility are restored only for charts that drew. The Carousel
                 // flags go back to false once the UI task is posted, not when it runs.
@@ -374,7 +376,7 @@ public class ForecastLoader {
 
         /**
          * This is the number of hourly slots to show: 48 divided by the period code, or the
-         * forecast size divided by it when a forecast exists. With 48 entries and period 2 this is
+         * forecast size divided by it, rounded up, when a forecast exists. With 48 entries and period 2 this is
          * 24. A period code of 0 throws ArithmeticException.
          */
         public static int getVisibleCount(Context context) {
@@ -385,7 +387,7 @@ public class ForecastLoader {
                 return count;
             ArrayList<HashMap<String, String>> f48 = city.getForecast48();
             if (f48 != null)
-                count = f48.size() / per_day;
+                count = (f48.size() + per_day - 1) / per_day;
             return count;
         }
 
@@ -562,9 +564,9 @@ public class ForecastLoader {
 
                 ArrayList<HashMap<String, String>> f48 = city.getForecast48();
                 if (f48 != null) {
-                    // Slots at or past f48.size() / per_day get width 0. With 40 entries and
+                    // Slots at or past f48.size() / per_day, rounded up, get width 0. With 40 entries and
                     // period 2, slots 20 to 47 collapse.
-                    max_count_need = f48.size() / per_day;
+                    max_count_need = (f48.size() + per_day - 1) / per_day;
                 }
                 Logger.logDebug("forecast max_count_need:" + max_count_need);
 

@@ -185,8 +185,8 @@ public class ForecastTouchHelper {
 				// pendingId is read on the worker thread, and the field is volatile for that
 				// reason.
 				final boolean forecast48 = pendingId.startsWith("imageView48_");
-				ArrayList<HashMap<String, String>> forecast48List = city.getForecast48();
-				ArrayList<HashMap<String, String>> forecast15List = city.getForecast15();
+				ArrayList<HashMap<String, String>> forecast48List = (city == null) ? null : city.getForecast48();
+				ArrayList<HashMap<String, String>> forecast15List = (city == null) ? null : city.getForecast15();
 				String[] split = pendingId.split("_");
 				if(split.length < 2) {
 					AdStatus.setHourlyLocked(false);

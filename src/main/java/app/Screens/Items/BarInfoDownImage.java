@@ -121,11 +121,11 @@ public class BarInfoDownImage extends ImageView {
             }
             catch (Exception ignored)
             {
-
+               Logger.info("E:" + ignored.getMessage());
             }
             catch (OutOfMemoryError ignoredMemory)
             {
-
+               Logger.info("E:" + ignoredMemory.getMessage());
             }
 
          });

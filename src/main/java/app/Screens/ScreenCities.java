@@ -620,8 +620,8 @@ public class ScreenCities extends TransitionLayout
 		if (bar != null)
 		{
 			bar.setVisibility(View.VISIBLE);
-			obj.cityListView.setAlpha(0.0f);
-			obj.cityListView.requestLayout();
+			bar.setAlpha(0.0f);
+			bar.requestLayout();
 		}
 
 		hideAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener()
@@ -1274,14 +1274,17 @@ public class ScreenCities extends TransitionLayout
 
 							if (obj == null) return;
 
-							try
+							AppUtils.runOnMainThread(() ->
 							{
-								obj.micIcon.setAlpha(0.0f);
-								obj.micProgress.setAlpha(0.4f);
-								obj.micProgress.setActivated(true);
-							} catch (Exception ignored)
-							{
-							}
+								try
+								{
+									obj.micIcon.setAlpha(0.0f);
+									obj.micProgress.setAlpha(0.4f);
+									obj.micProgress.setActivated(true);
+								} catch (Exception ignored)
+								{
+								}
+							});
 						}
 					}
 				});

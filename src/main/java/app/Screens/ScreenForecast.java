@@ -117,6 +117,7 @@ public class ScreenForecast extends TransitionLayout {
         // Falls back to 200 px when the bottom bar is absent.
         final float bottomBarHeight = barB != null ? barB.getHeight() : 200;
 
+        vat.removeAllUpdateListeners();
         vat.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {

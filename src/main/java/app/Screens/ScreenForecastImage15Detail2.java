@@ -204,7 +204,7 @@ public class  ScreenForecastImage15Detail2 extends WeatherDetailView {
 					    	layoutParams.rightMargin =  0;
 					    }
 						imageView.setLayoutParams(layoutParams);
-						lastArrowTime =  SystemClock.currentThreadTimeMillis() - lastArrowTime;
+						lastArrowTime =  System.currentTimeMillis();
 					} catch (Exception | OutOfMemoryError e) {
 					}
 				}

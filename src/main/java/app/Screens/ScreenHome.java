@@ -60,6 +60,7 @@ public class ScreenHome extends TransitionLayout {
             switch(event.getAction()){
                 case MotionEvent.ACTION_DOWN:
                     downY = rawY;
+                    movingUp = false;
                     // startPosition keeps the previous gesture's value when the screen or button
                     // is missing.
                     if(s!= null && s.detailedButton!=null) {
@@ -107,8 +108,8 @@ public class ScreenHome extends TransitionLayout {
                     try {
                         float pos = startPosition + deltaY;
                         Logger.debug("screen home up:" + pos + ", up:"+movingUp);
-                        // movingUp is not reset on ACTION_DOWN, so a gesture with no MOVE reuses
-                        // the previous gesture's direction.
+                        // movingUp is reset on ACTION_DOWN, so a gesture with no MOVE does not
+                        // count as moving up.
                         animateTo(pos,false,  movingUp);
                     }catch(Exception e){
                     }

@@ -410,7 +410,7 @@ public class ScreenHomeImage extends ImageView {
 			else
 				str = WeatherFormat2.WeatherText.getCurrentSummary(activity, city);
 			if(str.equalsIgnoreCase("-"))
-				humidity_value = "--";
+				str = "--";
 			// The percent sign is added only to real readings, not to "-" or "--".
 			if(str.equalsIgnoreCase("--")==false && str.equalsIgnoreCase("-")==false)
 			{

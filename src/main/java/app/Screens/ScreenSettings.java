@@ -234,6 +234,7 @@ public class ScreenSettings extends TransitionLayout {
 
         if (s == null) return;
 
+        try {
         // The old tab's highlight is cleared only for a user tap. On the null-item path the
         // section views are new, so there is no highlight to clear.
         if (item != null) {
@@ -294,6 +295,7 @@ public class ScreenSettings extends TransitionLayout {
                 break;
         }
 
+        } finally {
         // new Handler() binds to the calling thread's looper, so selectTab must run on a thread
         // that has one, normally the UI thread.
         Handler handler = new Handler();
@@ -303,6 +305,7 @@ public class ScreenSettings extends TransitionLayout {
                 switching = false;
             }
         }, 300);
+        }
     }
 
     @SuppressWarnings("deprecation")
@@ -2040,7 +2043,7 @@ public class ScreenSettings extends TransitionLayout {
 					AppSettings.setTracking(root, false);
 					// Runs after the permission result, possibly much later, so the activity is
 					// fetched again instead of reusing the outer one. Every failure, including
-					// running out of memory, is swallowed and leaves tracking as it stood.
+					// running out of memory, resolves the progress and leaves tracking off.
 					Runnable onGranted = new Runnable() {
 						public void run() {
 							try {
@@ -2072,6 +2075,12 @@ public class ScreenSettings extends TransitionLayout {
 									}
 								}
 							} catch(Exception|OutOfMemoryError ignored) {
+								try {
+									DialogHelper.refreshLocation();
+									AppSettings.setTracking(WeatherApp.activity(), false);
+									trackingValue.setText(ResourceLookup.getStringId("settings_atmosphere_off"));
+								} catch(Exception ignoredToo) {
+								}
 							}
 						}
 					};

@@ -66,9 +66,9 @@ public class ScreenSettingsContext extends TransitionLayout {
 			if ((touchIndex != -1) && (touchIndex != pointer))
 				return true;
 			int height = ((RelativeLayout) itemsContainer.getChildAt(0)).getHeight();
-			// Row from content y, using row 0's height for every row. For example, 60 px rows with
-			// y 130 and scroll 50 give 180 / 60 = row 3.
-			int tm = (int) ((event.getY(pointer) + scrollView.getScrollY()) / height);
+			// Row from content y, using row 0's height plus its 1-pixel divider for every row. For
+			// example, 60 px rows with y 130 and scroll 50 give 180 / 61 = row 2.
+			int tm = (int) ((event.getY(pointer) + scrollView.getScrollY()) / (height + 1));
 
 			switch (action) {
 			case MotionEvent.ACTION_DOWN:

@@ -68,10 +68,14 @@ public class ShareWidget
 						// Alpha drops to 0 only after the out animation, so the icon stays visible
 						// while it plays. From then on toggleShare treats share as hidden.
 						setShareIcon(item.shareIcon, 0.0f);
-						if(nextUpdate)
+						if(nextUpdate && updateActive)
 						{
 							animateUpdateIn(item);
 							animateUpdateTextIn(item);
+						} else if(nextUpdate)
+						{
+							// The update ended while share was going out, so share comes back.
+							animateShareIn(item);
 						} else
 						{
 							// With no update to follow, the whole widget is hidden. Only

@@ -70,6 +70,17 @@ public class TransitionLayout extends RelativeLayout {
 		return activeAnimations.get() != 0;
 	}
 
+	// Runs endAction, then releases one count, for paths that end without an animator callback.
+	private static void endTransition(Runnable endAction) {
+		try {
+			if (endAction != null)
+				endAction.run();
+		} catch(Exception|OutOfMemoryError e) {}
+		synchronized(TransitionLayout.class) {
+			activeAnimations.decrementAndGet();
+		}
+	}
+
 	/**
 	 * Fade in the view with the given layout, in the given container.
 	 * If the view is already there, just use it.
@@ -136,7 +147,9 @@ public class TransitionLayout extends RelativeLayout {
 			a.setDuration(AppSettings.adjustForActivity(400L));
 			a.setStartDelay(0);
 			a.start();
-		} catch(Exception|OutOfMemoryError e) {}
+		} catch(Exception|OutOfMemoryError e) {
+			endTransition(endAction);
+		}
 	}
 
 	public static void show(app.SlideDirection dir, int layout, int container, Runnable endAction, boolean animated) {
@@ -182,6 +195,7 @@ public class TransitionLayout extends RelativeLayout {
 
 		} catch(Exception e) {
 			Logger.info("e:"+e.getMessage());
+			endTransition(endAction);
 		} catch(OutOfMemoryError e) {}
 
 	}
@@ -250,9 +264,9 @@ public class TransitionLayout extends RelativeLayout {
 				@Override
 				public void onAnimationEnd(Animator animation) {
 					try {
-						// With removeFromContainer set, the view must still have a parent.
-						// Otherwise this throws and the catch also skips endAction.
-						if (removeFromContainer && view != null)
+						// With removeFromContainer set, the view is removed only if it still has
+						// a parent.
+						if (removeFromContainer && view != null && view.getParent() != null)
 							((ViewManager)view.getParent()).removeView(view);
 						if (endAction != null)
 							endAction.run();
@@ -290,9 +304,11 @@ public class TransitionLayout extends RelativeLayout {
 	public static void slideInVertical(app.SlideDirection dir, int layout, int container, Runnable endAction, boolean affectMap) {
 
 		final Activity activity = WeatherApp.activity();
-		// With no current activity nothing is inflated and the method returns at once.
-		if (activity == null)
+		// With no current activity nothing is inflated and the method returns after releasing its count.
+		if (activity == null) {
+			endTransition(endAction);
 			return;
+		}
 
 		int statusHeight = 0;
 
@@ -305,6 +321,7 @@ public class TransitionLayout extends RelativeLayout {
 
 		final RelativeLayout parent = (RelativeLayout) activity.findViewById(container);
 		if (parent == null) {
+			endTransition(endAction);
 			return;
 		}
 
@@ -512,8 +529,10 @@ public class TransitionLayout extends RelativeLayout {
 	public static void slideInHorizontal(app.SlideDirection dir, int layout, int container, Runnable endAction, boolean affectMap) {
 
 		final Activity activity = WeatherApp.activity();
-		if (activity == null)
+		if (activity == null) {
+			endTransition(endAction);
 			return;
+		}
 
 		int statusHeight = 0;
 
@@ -524,8 +543,10 @@ public class TransitionLayout extends RelativeLayout {
 
 
 		final RelativeLayout parent = (RelativeLayout) activity.findViewById(container);
-		if (parent == null)
+		if (parent == null) {
+			endTransition(endAction);
 			return;
+		}
 
 		LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		final RelativeLayout view = (RelativeLayout) inflater.inflate(layout, parent, false);
@@ -710,8 +731,10 @@ public class TransitionLayout extends RelativeLayout {
 	public static void placeVertical(app.SlideDirection dir, int layout, int container, Runnable endAction, boolean affectMap) {
 
 		final Activity activity = WeatherApp.activity();
-		if (activity == null)
+		if (activity == null) {
+			endTransition(endAction);
 			return;
+		}
 
 		int statusHeight = 0;
 
@@ -720,8 +743,10 @@ public class TransitionLayout extends RelativeLayout {
 		}
 
 		final RelativeLayout parent = (RelativeLayout) activity.findViewById(container);
-		if (parent == null)
+		if (parent == null) {
+			endTransition(endAction);
 			return;
+		}
 
 		LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		final RelativeLayout view = (RelativeLayout) inflater.inflate(layout, parent, false);
@@ -859,8 +884,10 @@ public class TransitionLayout extends RelativeLayout {
 	public static void placeHorizontal(app.SlideDirection dir, int layout, int container, Runnable endAction, boolean affectMap) {
 
 		final Activity activity = WeatherApp.activity();
-		if (activity == null)
+		if (activity == null) {
+			endTransition(endAction);
 			return;
+		}
 
 		int statusHeight = 0;
 
@@ -869,8 +896,10 @@ public class TransitionLayout extends RelativeLayout {
 		}
 
 		final RelativeLayout parent = (RelativeLayout) activity.findViewById(container);
-		if (parent == null)
+		if (parent == null) {
+			endTransition(endAction);
 			return;
+		}
 
 		LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		final RelativeLayout view = (RelativeLayout) inflater.inflate(layout, parent, false);

@@ -5782,7 +5782,7 @@ public class WeatherDetailView extends RelativeLayout {
             String sunsetSuffix;
             try {
                 sunsetHour = city == null ? "--" : WeatherFormat.formatTime(sunsetTime, false, timeOffset, context );
-                sunsetSuffix = WeatherFormat.formatTime(sunriseTime, true, timeOffset, context );
+                sunsetSuffix = WeatherFormat.formatTime(sunsetTime, true, timeOffset, context );
                 if ( sunsetTime.equalsIgnoreCase("99:99")) {
                     sunsetSuffix = "";
                     sunsetHour = "--";

@@ -616,7 +616,8 @@ public class StartupController {
                         setPendingScreen(ScreenType.SCREEN_CITIES);
                         return;
                     }
-                    // Failures are logged and the pending screen is then left unchanged.
+                    // Failures are logged, the progress dialog is refreshed and the cities screen
+                    // becomes the pending screen.
                     // OutOfMemoryError is dropped without a log.
                     try {
                         Location location = LocationHelper.getBestLastLocation(ctx);
@@ -645,6 +646,8 @@ public class StartupController {
                         StartupController.StartFlow.setPendingScreen(nextScreen);
                     } catch (Exception e) {
                         Logger.info("e:" + e.getLocalizedMessage());
+                        DialogHelper.refreshLocation();
+                        StartupController.StartFlow.setPendingScreen(ScreenType.SCREEN_CITIES);
                     } catch (OutOfMemoryError oom) {
                     }
                 }, () -> {

@@ -489,6 +489,9 @@ public class MyWallpaper_Settings extends PreferenceActivity {
 						String searchId = saved.getCityId();
 						if (saved.isLocation())
 							searchId = "location";
+						// Skipped in the first pass as well, so positions match the menu.
+						if (SavedCities.getCity(searchId, inst) == null)
+							continue;
 						i++;
 						MenuItem mi = menu.getItem(i);
 
@@ -713,7 +716,7 @@ public class MyWallpaper_Settings extends PreferenceActivity {
 				ArrayList<SavedCities.SavedCity> cities = SavedCities.loadCityList(inst);
 				if (cities == null)
 					return;
-				// Converts the id to an index in the saved list: id 1001 is cities.get(0).
+				// Converts the id to a position among the shown cities: id 1001 is the first one.
 				int cntc = (id - 1000) - 1;
 
 				// Accepts 1000 through 1000 + size. Larger ids are ignored.
@@ -727,7 +730,9 @@ public class MyWallpaper_Settings extends PreferenceActivity {
 						return;
 					}
 
-					SavedCities.SavedCity c = cities.get(cntc);
+					SavedCities.SavedCity c = shownCity(cities, cntc, inst);
+					if (c == null)
+						return;
 					String selCityId = c.getCityId();
 					if (c.isLocation())
 						selCityId = "location";
@@ -812,6 +817,20 @@ public class MyWallpaper_Settings extends PreferenceActivity {
 					break;
 				}
 			}
+		}
+
+		// Returns the saved city at the given position, counting only cities that have weather data.
+		private SavedCities.SavedCity shownCity(ArrayList<SavedCities.SavedCity> cities, int pos, MyWallpaper_Settings inst) {
+			for (SavedCities.SavedCity saved : cities) {
+				String searchId = saved.getCityId();
+				if (saved.isLocation())
+					searchId = "location";
+				if (SavedCities.getCity(searchId, inst) == null)
+					continue;
+				if (pos-- == 0)
+					return saved;
+			}
+			return null;
 		}
 
 		public void clearHighlights(Context context) {

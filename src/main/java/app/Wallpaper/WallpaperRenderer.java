@@ -238,9 +238,9 @@ public void onDrawFrame(GL10 gl10) {
 		if (hasLocationData==false) {
 			fps = 30; // slow speed
 			if (getRotateSpeedX() == 0 && getRotateSpeedY() == 0) fps = 1; // stop
-			if (getRotateSpeedX() == 1 && getRotateSpeedY() == 1) fps = 24;
-			if (getRotateSpeedX() == 2 && getRotateSpeedY() == 2) fps = 34;
-			if (getRotateSpeedX() == 3 && getRotateSpeedY() == 3) fps = 60;
+			if (WallpaperSettings.getSpeedX(context) == 1 && WallpaperSettings.getSpeedY(context) == 1) fps = 24;
+			if (WallpaperSettings.getSpeedX(context) == 2 && WallpaperSettings.getSpeedY(context) == 2) fps = 34;
+			if (WallpaperSettings.getSpeedX(context) == 3 && WallpaperSettings.getSpeedY(context) == 3) fps = 60;
 		}
 
 		now = System.currentTimeMillis();

@@ -1554,7 +1554,7 @@ public class W8 extends WeatherWidgetProvider
                 int yesterdayOffset = 0;
                 if(needYesterday == false)
                 {
-                    int todayIndex = WeatherFormat2.WeatherText.findTodayIndex(context, SavedCities.getCurrentCity(context), true);
+                    int todayIndex = WeatherFormat2.WeatherText.findTodayIndex(context, weather, true);
                     if(todayIndex - 1 >= 0)
                     {
                         yesterdayOffset = 1;
@@ -1686,7 +1686,7 @@ public class W8 extends WeatherWidgetProvider
             boolean needYesterday = AppSettings.isNeedYesterdayOff(context);
             if(needYesterday == false)
             {
-                int todayIndex = WeatherFormat2.WeatherText.findTodayIndex(context, SavedCities.getCurrentCity(context), true);
+                int todayIndex = WeatherFormat2.WeatherText.findTodayIndex(context, weather, true);
                 if(todayIndex - 1 >= 0)
                     yesterdayOffset = 1;
             }

@@ -246,7 +246,7 @@ public class W9 extends WeatherWidgetProvider {
                 views.setImageViewBitmap(hourly, null);
                 views.setImageViewBitmap(hourly, h_bitmap);
 
-                appWidgetManager.updateAppWidget(id, views);
+                appWidgetManager.partiallyUpdateAppWidget(id, views);
 
                 h_bitmap.recycle();
 
@@ -262,7 +262,7 @@ public class W9 extends WeatherWidgetProvider {
 
                 }
 
-                appWidgetManager.updateAppWidget(id, views);
+                appWidgetManager.partiallyUpdateAppWidget(id, views);
 
                 return;
             }

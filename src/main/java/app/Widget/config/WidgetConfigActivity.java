@@ -591,6 +591,10 @@ public abstract class WidgetConfigActivity extends Activity {
 
 					try {
 
+						if (animState == 3 || animState == 4) {
+							return;
+						}
+
 						ArrayList<SavedCities.SavedCity> list = SavedCities.loadCityList(currentActivity);
 
 						SavedCities.SavedCity tmpCity = list.get(rowIndex.get(position));
@@ -617,6 +621,8 @@ public abstract class WidgetConfigActivity extends Activity {
 						applyBackground(img);
 
 						// Closes the list through the list→info chain, which ends in state 1.
+						animState = 4;
+
 						animateList(true);
 
 					} catch (Throwable e) {

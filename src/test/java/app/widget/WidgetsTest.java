@@ -345,8 +345,9 @@ public class WidgetsTest {
 
     /**
      * Robolectric hands the manifest's receivers every broadcast their filters or class names match. The system (the app targets
-     * API 30) gives manifest receivers no implicit broadcast the app sends (its own APPWIDGET_UPDATE included), and an explicit
-     * one to the named receiver only, once: the providers keep their class name alone, and UpdateReceiver's explicit requests,
+     * API 30) gives manifest receivers no implicit broadcast the app sends, and an explicit one to the named receiver only,
+     * once: the providers keep their class name alone (the app's own APPWIDGET_UPDATE, sent to its package, is left out), and
+     * UpdateReceiver's explicit requests,
      * which Robolectric also hands to the copy the update service registers, are left to that copy.
      */
     void manifestReceiversAsTheSystem() {

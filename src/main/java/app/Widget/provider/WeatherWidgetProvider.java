@@ -81,6 +81,7 @@ public class WeatherWidgetProvider extends AppWidgetProvider
         }
         final Intent refreshIntent = new Intent();
         refreshIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+        refreshIntent.setPackage(context.getPackageName());
         refreshIntent.putExtra("android.appwidget.action.APPWIDGET_FORCE_UPDATE", idList);
         context.sendBroadcast(refreshIntent);
     }

@@ -223,12 +223,12 @@ public class Carousel {
          * cityIndexAt then relies on. z is always passed as 1.0 here.
          */
         public static void drawCities(Canvas canvas, float cityOffset) {
-            canvas.translate(0, cityOffset);
-
             final Carousel carousel = getInstance();
 
             if (carousel == null)
                 return;
+
+            canvas.translate(0, cityOffset);
 
             final double offset = CarouselLayout.Controller.getOffset();
 
@@ -291,6 +291,7 @@ public class Carousel {
 
         @Override
         public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+            // Stored crosswise: BarCities reads getSurfaceWidth as the strip's thickness.
             this.width = height;
             this.height = width;
         }
@@ -338,9 +339,9 @@ public class Carousel {
 
         /** Background thread that redraws only while the dirty or visible flag is set. */
         class RenderThread extends Thread {
-            private boolean running = false;
-            private boolean dirty = false;
-            private boolean visible = false;
+            private volatile boolean running = false;
+            private volatile boolean dirty = false;
+            private volatile boolean visible = false;
             private float alpha = 1.0f;
             private SurfaceHolder holder;
 

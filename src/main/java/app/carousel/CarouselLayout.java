@@ -549,7 +549,7 @@ public class CarouselLayout {
                 this.damping = 0.15f;
             }
 
-            public void step() {
+            public synchronized void step() {
                 double n = this.base + this.offset;
                 float tgtVelocity;
                 double damp = damping;
@@ -612,10 +612,10 @@ public class CarouselLayout {
                 }
             }
 
-            public void setBase(double n) {
+            public synchronized void setBase(double n) {
                 // Only the first call sets base; later calls move just the target.
                 if (!this.initialized) {
-                    this.offset = 0.0;
+                    this.offset += this.base - n;
                     this.base = n;
                     this.initialized = true;
                 }
@@ -624,7 +624,7 @@ public class CarouselLayout {
                 this.position = n;
             }
 
-            public void applyDelta(float d) {
+            public synchronized void applyDelta(float d) {
                 this.position += d;
                 this.tracker.addSample(d);
             }
@@ -638,21 +638,21 @@ public class CarouselLayout {
                 this.damping = 0.15f;
             }
 
-            public void sync() {
+            public synchronized void sync() {
                 this.tracker.reset();
                 this.position = this.base + this.offset;
             }
 
-            public void setTargetPosition(double n) {
+            public synchronized void setTargetPosition(double n) {
                 this.position = n;
                 this.offset = this.position - this.base;
             }
 
-            public double getPosition() {
+            public synchronized double getPosition() {
                 return this.base + this.offset;
             }
 
-            boolean isMoving() {
+            synchronized boolean isMoving() {
                 if (this.position != this.base + this.offset)
                     return true;
 
@@ -667,7 +667,7 @@ public class CarouselLayout {
                 Controller.scrollToCity(nearestIndex);
             }
 
-            public void startSettling() {
+            public synchronized void startSettling() {
                 settling = true;
                 tracker.computeVelocity();
             }
@@ -690,7 +690,7 @@ public class CarouselLayout {
                  * scaled to per second and then divided by 60 to give per frame. A sum of 12 over
                  * 100 ms gives 120/s, or 2 per frame. Samples are consumed, and dt ≤ 0 leaves 0.
                  */
-                void computeVelocity() {
+                synchronized void computeVelocity() {
                     try {
                         if (timestamps.size() == 0 || samples.size() == 0) {
                             reset();
@@ -710,7 +710,7 @@ public class CarouselLayout {
                     }
                 }
 
-                void addSample(float d) {
+                synchronized void addSample(float d) {
                     // Any new sample cancels a fling in progress. At most the last 5 samples are
                     // kept.
                     velocity = 0.0f;
@@ -732,7 +732,7 @@ public class CarouselLayout {
                  * Each call multiplies by 0.15, so 2 becomes 0.3, then 0.045, which falls under
                  * 0.06 and snaps to 0.
                  */
-                float decay() {
+                synchronized float decay() {
                     if (velocity == 0.0f)
                         return 0.0f;
                     velocity *= this.damping;
@@ -741,11 +741,11 @@ public class CarouselLayout {
                     return velocity;
                 }
 
-                boolean hasVelocity() {
+                synchronized boolean hasVelocity() {
                     return velocity != 0.0f;
                 }
 
-                void reset() {
+                synchronized void reset() {
                     samples.clear();
                     timestamps.clear();
                     velocity = 0.0f;

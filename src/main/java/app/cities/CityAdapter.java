@@ -248,7 +248,9 @@ public class CityAdapter extends DragItemAdapter<Pair<Long, String>, CityAdapter
             v.startAnimation(set);
 
         } catch (Exception e) {
-            // Animation errors are ignored
+            // Without the animation, the entry is removed at once
+            adapter.clearSelection();
+            adapter.removeItem(position);
         }
     }
 
@@ -291,7 +293,7 @@ public class CityAdapter extends DragItemAdapter<Pair<Long, String>, CityAdapter
             builder.setView(dialogView);
 
             final EditText editField = dialogView.findViewById(ResourceLookup.getViewId(activity, "edit_field"));
-            editField.setInputType(InputType.TYPE_TEXT_FLAG_AUTO_CORRECT);
+            editField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_AUTO_CORRECT);
             editField.setText("");
             // Clearing the field and then appending leaves the cursor after the current name.
             editField.append(city.getName(activity));

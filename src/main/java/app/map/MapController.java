@@ -567,7 +567,7 @@ public class MapController implements OnMapReadyCallback {
 
     // Shows the markers one after another at a fixed rate while the map is visible.
     static class MarkerCycler extends Thread{
-        private boolean running = false;
+        private volatile boolean running = false;
         private int markerCount = 0;
         private int currentIndex = 0;
         private int intervalMs = 1000;

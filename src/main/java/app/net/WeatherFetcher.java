@@ -44,8 +44,9 @@ public class WeatherFetcher {
             Logger.logEvent("getData 3", BackgroundManager.getActiveContext());
             return;
         }
+        HttpURLConnection urlConnection = null;
         try {
-            HttpURLConnection urlConnection = (HttpURLConnection) new URL(urlStr).openConnection();
+            urlConnection = (HttpURLConnection) new URL(urlStr).openConnection();
             urlConnection.setReadTimeout(timeoutRead);
             urlConnection.setConnectTimeout(timeout);
             if (context != null) {
@@ -95,6 +96,10 @@ public class WeatherFetcher {
             statusCallback.setValue(4);
             Logger.logEvent("getData IOException:" + e2.getMessage(),
                     BackgroundManager.getActiveContext());
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
     }
 
@@ -145,8 +150,9 @@ public class WeatherFetcher {
         if (!WeatherUtils.isNetworkAvailable(context)) {
             return null;
         }
+        HttpURLConnection urlConnection = null;
         try {
-            HttpURLConnection urlConnection = (HttpURLConnection) new URL(urlStr).openConnection();
+            urlConnection = (HttpURLConnection) new URL(urlStr).openConnection();
             urlConnection.setRequestMethod("GET");
             urlConnection.setConnectTimeout(timeout);
             urlConnection.setReadTimeout(timeoutRead);
@@ -179,6 +185,10 @@ public class WeatherFetcher {
         } catch (IOException e2) {
             statusCallback.setValue(4);
             return e2.getLocalizedMessage();
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
     }
 }

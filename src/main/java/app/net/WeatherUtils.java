@@ -493,6 +493,15 @@ public class WeatherUtils {
 		}
 		catch(OutOfMemoryError ex){
 		}
+		finally{
+			if(ims!=null){
+				try{
+					ims.close();
+				}
+				catch(IOException ex){
+				}
+			}
+		}
 		return d;
 	}
 	

@@ -285,7 +285,7 @@ public class RadarView {
                 final Float i = (Float) animation.getAnimatedValue();
                 playerControl.updatePosition(activity, i);
 
-                AppUtils.runOffMainThread(() -> {
+                {
                     int nextIndex = frameIndex + 1;
 
                     if (nextIndex >= currentUrls().size()) nextIndex = 0;
@@ -293,7 +293,7 @@ public class RadarView {
                     float alpha0 = i > 0.0001f ? 1 - (i - 0.0001f) / (1 - 0.0001f) : 1;
                     float alpha1 = i < (1 - 0.0001f) ? i / (1 - 0.0001f) : 1;
                     tileLoader.crossFade(frameIndex, alpha0, nextIndex, alpha1);
-                });
+                }
             });
         }
 
@@ -802,7 +802,7 @@ public class RadarView {
         AppUtils.runOnMainThread(() -> {
             try {
 
-                switch ((int)AdBanner.getRefreshInterval(activity)) {
+                if (layerIcon != null && layerLabel != null) switch ((int)AdBanner.getRefreshInterval(activity)) {
                     case 0:
                         layerIcon.setImageResource(ResourceIds2.rrm_icon_radar);
                         layerLabel.setText(AppUtils.getLocalizedString(ResourceIds.ada_rain_radar2_layer_radar, activity));

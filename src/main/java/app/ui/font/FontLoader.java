@@ -55,9 +55,9 @@ public class FontLoader {
                          else if (type == MEDIUM)
                               typeface = Typeface.create("sans-serif-medium", Typeface.NORMAL);
                          else if (type == BOLD)
-                              typeface = Typeface.create("sans-serif-bold", Typeface.NORMAL);
+                              typeface = Typeface.create("sans-serif", Typeface.BOLD);
                          else if (type == BLACK)
-                              typeface = Typeface.create("sans-serif-bold", Typeface.NORMAL);
+                              typeface = Typeface.create("sans-serif", Typeface.BOLD);
                   } catch (Exception | OutOfMemoryError fallbackError) {
                         // Keep the default sans-serif typeface
                   }

@@ -637,7 +637,7 @@ public class AppSettings {
             }
         } catch (Exception e) {
         }
-        if (WeatherUtils.isWatchDeviceFor(wdc)) {
+        if (WeatherUtils.isWatchDeviceFor(wdc) && result != 0 && result != 1) {
             setPeriod(wdc, 1);
             result = 1;
         }

@@ -198,6 +198,8 @@ public class CitySearch
             return cities;
         } catch (JSONException je) {
             return null;
+        } catch (ClassCastException cce) {
+            return null;
         }
     }
 
@@ -252,6 +254,7 @@ public class CitySearch
      */
     public static void queueSearch(String query) {
         if (!searchRunning) {
+            searchRunning = true;
             queuedQueries.clear();
             pendingQueries.clear();
             pendingQueries.add(query);
@@ -277,18 +280,20 @@ public class CitySearch
                     } catch (Exception e) {
                     }
 
-                    if (results == null) {
-                        ScreenCities.searchResults.clear();
-                    } else {
-                        // A clone is stored, so searchResults is a separate list from the one
-                        // searchByName returned.
-                        ScreenCities.searchResults = (ArrayList) results.clone();
-                    }
+                    final ArrayList<CityWeather> found = results;
 
                     Activity activity = WeatherApp.activity();
                     if (activity != null) {
                         activity.runOnUiThread(new Runnable() {
                             public void run() {
+                                if (found == null) {
+                                    ScreenCities.searchResults.clear();
+                                } else {
+                                    // A clone is stored, so searchResults is a separate list from the one
+                                    // searchByName returned.
+                                    ScreenCities.searchResults = (ArrayList) found.clone();
+                                }
+
                                 // On the UI thread, a waiting query starts a new search before the
                                 // list is refreshed. searchRunning is cleared first so queueSearch
                                 // takes the start branch.
@@ -305,6 +310,8 @@ public class CitySearch
                                 }
                             }
                         });
+                    } else {
+                        searchRunning = false;
                     }
                 }
             });

@@ -241,9 +241,9 @@ public class WeatherFetcher {
                 int diffToGmt = serverTotal - gmtTotal;
 
                 if (diffToGmt > 780)
-                    diffToGmt -= 780;
+                    diffToGmt -= 1440;
                 if (diffToGmt < -660)
-                    diffToGmt += 660;
+                    diffToGmt += 1440;
 
                 int offsetHours = diffToGmt / 60;
                 int offsetMins = diffToGmt % 60;
@@ -265,9 +265,9 @@ public class WeatherFetcher {
                 int correctedDiff = diffToGmt + offsetInt;
 
                 if (correctedDiff > 780)
-                    correctedDiff -= 780;
+                    correctedDiff -= 1440;
                 if (correctedDiff < -660)
-                    correctedDiff += 660;
+                    correctedDiff += 1440;
 
                 int finalHours = Math.abs(correctedDiff / 60);
                 int finalMinutes = Math.abs(correctedDiff % 60);
@@ -286,7 +286,7 @@ public class WeatherFetcher {
                     if (correctedDiff >= 0)
                         finalHours += 1;
                     else
-                        finalHours -= 1;
+                        finalHours += 1;
                 }
 
                 if (correctedDiff < 0)

@@ -202,7 +202,7 @@ public class WidgetRenderer {
                 textPaint.setTypeface(font);
                 textPaint.setTextSize(divider3);
                 // A snapshot of textPaint at this point (regular font, 12 dp). Both ellipsize
-                // calls below measure with it.
+                // calls below measure with it, the second at 14 dp.
                 TextPaint mfPaint = new TextPaint(textPaint);
                 mfPaint.setLinearText(true);
                 // Names wider than 210 dp minus the marker are cut at the end with an ellipsis.
@@ -286,6 +286,7 @@ public class WidgetRenderer {
                 textPaint.setTypeface(font);
                 textPaint.setTextSize(dateSz);
                 textPaint.clearShadowLayer();
+                mfPaint.setTextSize(dateSz);
                 String descDisplay = TextUtils.ellipsize(descText, mfPaint, 206.0f * sf, TextUtils.TruncateAt.END).toString();
                 textPaint.getTextBounds(descDisplay, 0, descDisplay.length(), tb);
                 WidgetRenderer.applyShadow(textPaint, sf);

@@ -99,7 +99,8 @@ public class AppUtils {
     public static void deleteLegacyCacheFiles(Activity activity) {
         SharedPreferences sharedPreferences = activity.getSharedPreferences("google_bug_154855417", Context.MODE_PRIVATE);
         // The "fixed" flag makes the deletion run once, until the app's data is cleared.
-        if (!sharedPreferences.contains("fixed")) {
+        final boolean fixed = sharedPreferences.contains("fixed");
+        if (!fixed) {
             File backup = new File(activity.getFilesDir(), "ZoomTables.data");
             backup.delete();
             sharedPreferences.edit().putBoolean("fixed", true).apply();
@@ -108,7 +109,7 @@ public class AppUtils {
         try {
             SharedPreferences sharedPreference = activity.getSharedPreferences("google_bug_154855417", Context.MODE_PRIVATE);
 
-            if (!sharedPreference.contains("fixed")) {
+            if (!fixed) {
                 File backup = new File(activity.getFilesDir(), "ZoomTables.data");
                 File backup2 = new File(activity.getFilesDir(), "SavedClientParameters.data.cs");
                 File backup3 = new File(activity.getFilesDir(),

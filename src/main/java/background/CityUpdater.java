@@ -191,6 +191,7 @@ public class CityUpdater {
                 // redraws them.
                 WidgetUpdater.updateWidgets(entries, context, true);
 
+                boolean failed = false;
                 try {
                     InfoLib.init(context);
                     final String key = "0";
@@ -227,7 +228,10 @@ public class CityUpdater {
                         WidgetUpdater.updateWidgets(entries, context, false);
                     }
                 } catch (Exception e) {
+                    failed = true;
+                    Logger.logEvent("update once e:" + e.getLocalizedMessage(), context);
                 } catch (OutOfMemoryError o) {
+                    failed = true;
                 }
 
                 updating = false;
@@ -247,8 +251,9 @@ public class CityUpdater {
                         WidgetUpdater.updateWidgets(entries, context, false);
                         WeatherNotifier.refreshNotification(context);
                     }
-                    // Recorded in seconds, even though only one city was refreshed.
-                    AppSettings.setLastAllUpdateTime(startContext, String.valueOf(DateTimeUtils.getCurrentTimeSeconds()));
+                    // Recorded in seconds, even though only one city was refreshed, and only when
+                    // the update went through.
+                    if (!failed) AppSettings.setLastAllUpdateTime(startContext, String.valueOf(DateTimeUtils.getCurrentTimeSeconds()));
                 }
                 catch (Exception e) {}
             }

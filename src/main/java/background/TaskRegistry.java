@@ -77,9 +77,10 @@ public class TaskRegistry {
 	 * -1234 marks a missing key, so a stored -1234 cannot be told apart from no value.
 	 */
 	public static int getValue(String taskKey) {
-		if( ! valuesByKey.containsKey(taskKey))
+		Integer value = valuesByKey.get(taskKey);
+		if( value == null)
 			return -1234;
-		return valuesByKey.get(taskKey);
+		return value;
 	}
 
 

@@ -52,6 +52,10 @@ public class UpdateReceiver extends BroadcastReceiver {
 
 
             s.registerReceiver(UpdateService.receiver, intf);
+
+            IntentFilter pkgf = new IntentFilter(Intent.ACTION_PACKAGE_CHANGED);
+            pkgf.addDataScheme("package");
+            s.registerReceiver(UpdateService.receiver, pkgf);
         } catch (Exception e) {
 
         }

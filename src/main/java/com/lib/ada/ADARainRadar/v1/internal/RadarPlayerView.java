@@ -9,6 +9,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
+import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
@@ -180,6 +181,7 @@ public class RadarPlayerView {
                 seekBar.setProgress(index);
             }
         } catch (Exception e) {
+            Log.w("RadarPlayerView", "Failed to update frame labels", e);
         }
 
     }

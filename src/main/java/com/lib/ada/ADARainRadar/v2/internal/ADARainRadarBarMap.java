@@ -281,7 +281,7 @@ public class ADARainRadarBarMap extends RelativeLayout {
             if (animating) return;
             int position = (int)AdBanner.getMaxLoads(getContext());
             // The touched cell index, for example touchX 600 over 250-pixel cells gives 2.
-            int target = (int)(touchX / cellWidth);
+            int target = Math.min((int)(touchX / cellWidth), 3);
             // Tapping the current cell does nothing, so no reload is triggered.
             if (target == position) return;
             setPosition(target,true);

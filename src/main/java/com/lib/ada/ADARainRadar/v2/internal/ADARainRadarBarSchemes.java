@@ -358,7 +358,7 @@ public class ADARainRadarBarSchemes extends RelativeLayout {
             if (animating) return;
             int position = (int)AdBanner.getRetryLimit(getContext());
             // Index of the touched cell, for example touchX 500 over 160-pixel cells gives 3.
-            int target = (int)(touchX / cellWidth);
+            int target = Math.min((int)(touchX / cellWidth), 5);
             // Re-tapping the active cell skips the refresh.
             if (target == position) return;
             setPosition(target,true);

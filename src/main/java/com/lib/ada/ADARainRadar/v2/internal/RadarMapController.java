@@ -185,7 +185,7 @@ public class RadarMapController implements OnMapReadyCallback {
                     TileOverlay overlay = overlays.get(index);
                     overlay.setTransparency(1.0f - baseOpacity);
                     overlay.setVisible(true);
-                    if (onPrimary) {
+                    if (!onPrimary) {
                         this.dataSource.mapFrame1.setAlpha(1.0f);
                         this.dataSource.mapFrame2.setAlpha(0.5f);
                     } else {
@@ -526,6 +526,7 @@ public class RadarMapController implements OnMapReadyCallback {
                     }
                 } catch (Exception e) {
                 }
+                tileProviders.clear();
                 // Uses the same alternation as createOverlays, so each index lands on the same map
                 // as before.
                 boolean onPrimary = false;

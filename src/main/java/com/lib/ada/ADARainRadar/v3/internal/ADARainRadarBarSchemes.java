@@ -363,9 +363,8 @@ public class ADARainRadarBarSchemes extends RelativeLayout {
 		setOnClickListener(view -> {
 			if (animating) return;
 			final int currentPosition = (int) AdBanner.getRetryLimit(getContext());
-			// Cell index from x; e.g. 1204 / 200 = 6, which showPosition maps to the last cell,
-			// like any index above 4.
-			int destination = (int) (touchX / cellWidth);
+			// Cell index from x; e.g. 1204 / 200 = 6, which is capped to 5, the last cell.
+			int destination = Math.min((int) (touchX / cellWidth), 5);
 			// Re-tapping the selected cell triggers no slide and no resume().
 			if (destination == currentPosition) {
 				return;

@@ -319,7 +319,6 @@ public class RainRadarMap {
 						// stack above earlier ones. Frames alternate between maps: even indexes go
 						// on map1 and odd ones on map2. showFrame depends on this when it picks a
 						// map with index % 2.
-						tile.remove();
 					}
 				}
 				showOverlays();

@@ -181,7 +181,8 @@ public class ADAUtils {
         SharedPreferences firstPrefs = activity.getSharedPreferences("google_bug_154855417", Context.MODE_PRIVATE);
         // The "fixed" key makes the deletion happen once per install, until the app data is
         // cleared. apply() persists it asynchronously.
-        if (!firstPrefs.contains("fixed")) {
+        boolean needsCleanup = !firstPrefs.contains("fixed");
+        if (needsCleanup) {
             File file = new File(activity.getFilesDir(), "ZoomTables.data");
             file.delete();
             firstPrefs.edit().putBoolean("fixed", true).apply();
@@ -189,7 +190,7 @@ public class ADAUtils {
 
         try {
             SharedPreferences prefs = activity.getSharedPreferences("google_bug_154855417", Context.MODE_PRIVATE);
-            if (!prefs.contains("fixed")) {
+            if (needsCleanup) {
                 File zoomTablesFile = new File(activity.getFilesDir(), "ZoomTables.data");
                 File clientParamsFile = new File(activity.getFilesDir(), "SavedClientParameters.data.cs");
                 File ctrlParamsFile = new File(activity.getFilesDir(), "DATA_ServerControlledParametersManager.data." + activity.getBaseContext().getPackageName());

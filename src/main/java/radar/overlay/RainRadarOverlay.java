@@ -801,26 +801,33 @@ public class RainRadarOverlay {
      */
     void loadLayerData() {
         AppUtils.runOffMainThread(() -> {
-            loadFrames(layerUrls.get(0), "tilecache.rainviewer.com/api/maps.json", true);
-            loadFrames(layerUrls.get(1), "maps.tilehost.example/satellite.json", false);
-            loadFrames(layerUrls.get(2), "maps.tilehost.example/temperature.json", false);
-            loadFrames(layerUrls.get(3), "maps.tilehost.example/wind.json", false);
-            loadFrames(layerUrls.get(4), "maps.tilehost.example/pressure.json", false);
-
-            final ArrayList<String> frames = getCurrentFrames();
-            // Only when the stored layer value is 0 and there are more than 2 frames does playback
-            // start at the newest frame. For example, 12 frames give frameIndex 11. With 2 or
-            // fewer frames at layer 0, frameIndex keeps its current value. Any other layer starts
-            // at 0.
-            if (AdBanner.getRefreshInterval(activity) == 0) {
-                if (frames.size() > 2) {
-                    frameIndex = frames.size() - 1;
-                }
-            } else {
-                frameIndex = 0;
+            final ArrayList<ArrayList<String>> fetched = new ArrayList<>();
+            for (int i = 0; i < 5; ++i) {
+                fetched.add(new ArrayList<>());
             }
+            loadFrames(fetched.get(0), "tilecache.rainviewer.com/api/maps.json", true);
+            loadFrames(fetched.get(1), "maps.tilehost.example/satellite.json", false);
+            loadFrames(fetched.get(2), "maps.tilehost.example/temperature.json", false);
+            loadFrames(fetched.get(3), "maps.tilehost.example/wind.json", false);
+            loadFrames(fetched.get(4), "maps.tilehost.example/pressure.json", false);
 
             AppUtils.runOnMainThread(() -> {
+                for (int i = 0; i < 5; ++i) {
+                    layerUrls.get(i).clear();
+                    layerUrls.get(i).addAll(fetched.get(i));
+                }
+                final ArrayList<String> frames = getCurrentFrames();
+                // Only when the stored layer value is 0 and there are more than 2 frames does playback
+                // start at the newest frame. For example, 12 frames give frameIndex 11. With 2 or
+                // fewer frames at layer 0, frameIndex keeps its current value. Any other layer starts
+                // at 0.
+                if (AdBanner.getRefreshInterval(activity) == 0) {
+                    if (frames.size() > 2) {
+                        frameIndex = frames.size() - 1;
+                    }
+                } else {
+                    frameIndex = 0;
+                }
                 try {
                     if (frames.size() > 0) {
                         // The maximum index passed is size - 1, so 12 frames give range 0 to 11.

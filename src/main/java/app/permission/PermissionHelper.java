@@ -63,9 +63,8 @@ public class PermissionHelper
         {
             PermissionHelper h = (PermissionHelper) getInstance();
 
-            // Only the first result decides, and null counts as denied. An empty array throws
-            // inside the try, so no callback runs.
-            if (grantResults == null || grantResults[0] != PackageManager.PERMISSION_GRANTED)
+            // Only the first result decides; null or empty (an interrupted request) counts as denied.
+            if (grantResults == null || grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED)
             {
                 if (h.deniedCallbacks.containsKey(requestCode))
                 {

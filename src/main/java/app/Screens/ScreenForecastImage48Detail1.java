@@ -188,7 +188,7 @@ public class ScreenForecastImage48Detail1 extends AnimatedOverlay{
     			return defValue;
     		}else{
     		ArrayList<HashMap<String, String>> map2 = currentCity.getForecast48();
-    		        return (map2!=null)?map2.size()/step:defValue;
+    		        return (map2!=null)?(map2.size()+step-1)/step:defValue;
     		}
     	}
     	

@@ -484,7 +484,7 @@ public class ScreenForecastImage48Detail2 extends WeatherDetailView {
                     pageCount = forecastsList.size();
                 }
             }
-            return (pageCount) / st;
+            return (pageCount + st - 1) / st;
         }
 
         /**

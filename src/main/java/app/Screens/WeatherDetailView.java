@@ -1197,7 +1197,7 @@ public class WeatherDetailView extends RelativeLayout {
 			// When a yesterday entry is in use (count of at least 1), forecast15 is read one slot
 			// further on so that the caller's position still refers to the same day.
 			boolean needYesterday = !AppSettings.isNeedYesterdayOff(context)
-					&& (WeatherFormat2.WeatherText.findTodayIndex(context, SavedCities.getCurrentCity(context), true) - 1) >= 0;
+					&& (WeatherFormat2.WeatherText.findTodayIndex(context, cityWeather, true) - 1) >= 0;
 
 			if (needYesterday) {
 				position = position + 1;

@@ -577,8 +577,8 @@ public class WidgetRenderer {
         /** Draws the daily temperature curve panel */
         static void drawTempCurve(Context ctx, Canvas canvas, CityWeather cw, float sf, Paint tp, float winDir, boolean isCurrentDay) {
             // When a yesterday entry exists and isn't switched off, day data is read from index 1,
-            // so index 0 is skipped. The index comes from SavedCities.getCurrentCity, not from cw.
-            boolean hasYesterdayActive = !AppSettings.isNeedYesterdayOff(ctx) && WeatherFormat2.WeatherText.findTodayIndex(ctx, SavedCities.getCurrentCity(ctx), true) - 1 >= 0;
+            // so index 0 is skipped.
+            boolean hasYesterdayActive = !AppSettings.isNeedYesterdayOff(ctx) && WeatherFormat2.WeatherText.findTodayIndex(ctx, cw, true) - 1 >= 0;
             int startDay = hasYesterdayActive ? 1 : 0;
             int endDay = startDay + 8;
 
@@ -1207,7 +1207,7 @@ public class WidgetRenderer {
             try {
                 // Same start-day rule as the temperature chart: reading starts at index 1 when a
                 // yesterday entry is shown.
-                boolean hasYesterdayActive = !AppSettings.isNeedYesterdayOff(ctx) && WeatherFormat2.WeatherText.findTodayIndex(ctx, SavedCities.getCurrentCity(ctx), true) - 1 >= 0;
+                boolean hasYesterdayActive = !AppSettings.isNeedYesterdayOff(ctx) && WeatherFormat2.WeatherText.findTodayIndex(ctx, cw, true) - 1 >= 0;
                 int startDay = hasYesterdayActive ? 1 : 0;
 
                 Paint tp = new Paint(); tp.setAntiAlias(true); tp.setStyle(Paint.Style.FILL);
@@ -1339,7 +1339,7 @@ public class WidgetRenderer {
         public static void drawPrecipPanel(Context ctx, int daysOffsetJunk, Bitmap bmp, Canvas canvas, float sf, CityWeather cw, boolean unused, float winDir) {
             if (bmp == null) return;
             try {
-                boolean hasYesterdayActive = !AppSettings.isNeedYesterdayOff(ctx) && WeatherFormat2.WeatherText.findTodayIndex(ctx, SavedCities.getCurrentCity(ctx), true) - 1 >= 0;
+                boolean hasYesterdayActive = !AppSettings.isNeedYesterdayOff(ctx) && WeatherFormat2.WeatherText.findTodayIndex(ctx, cw, true) - 1 >= 0;
                 int startDay = hasYesterdayActive ? 1 : 0;
 
                 if (precipIconPrimary == null) {
@@ -1412,7 +1412,7 @@ public class WidgetRenderer {
         public static void drawWindPanel(Context ctx, int daysOffsetJunk, Bitmap bmp, Canvas canvas, float sf, CityWeather cw, boolean unused, float winDir) {
             if (bmp == null) return;
             try {
-                boolean hasYesterdayActive = !AppSettings.isNeedYesterdayOff(ctx) && WeatherFormat2.WeatherText.findTodayIndex(ctx, SavedCities.getCurrentCity(ctx), true) - 1 >= 0;
+                boolean hasYesterdayActive = !AppSettings.isNeedYesterdayOff(ctx) && WeatherFormat2.WeatherText.findTodayIndex(ctx, cw, true) - 1 >= 0;
                 int startDay = hasYesterdayActive ? 1 : 0;
 
                 if (windIconPrimary == null) windIconPrimary = WeatherUtils.getDrawable2(ResourceLookup.getDrawableId(ctx, "___48s"), ctx);

@@ -54,14 +54,14 @@ public class Fonts {
                     try{
                         typeface = Typeface.createFromAsset(context.getAssets(),"fonts/bold.ttf");
                     }catch(Exception| OutOfMemoryError e){
-                        typeface = Typeface.create("sans-serif-bold", Typeface.NORMAL);
+                        typeface = Typeface.create("sans-serif", Typeface.BOLD);
                     }
                     break;
                 case 7:
                     try{
                         typeface = Typeface.createFromAsset(context.getAssets(),"fonts/black.ttf");
                     }catch(Exception| OutOfMemoryError e){
-                        typeface = Typeface.create("sans-serif-bold", Typeface.NORMAL);
+                        typeface = Typeface.create("sans-serif", Typeface.BOLD);
                     }
                     break;
                 default:

@@ -292,9 +292,9 @@ public class ADARainRadarBarMap extends RelativeLayout {
 				return;
 			}
 			// The touched cell is the x divided by cellWidth; e.g. 620 / 250 = 2. In the leftover
-			// strip, 1002 / 250 = 4, which showPosition treats as the last cell.
+			// strip, 1002 / 250 = 4, which is capped to 3, the last cell.
 			final int currentPosition = (int) AdBanner.getMaxLoads(getContext());
-			int destination = (int) (touchX / cellWidth);
+			int destination = Math.min((int) (touchX / cellWidth), 3);
 			// Tapping the current cell does nothing: no animation and no data update.
 			if (destination == currentPosition) {
 				return;

@@ -242,7 +242,9 @@ public class TransitionLayout extends RelativeLayout {
 				}
 
 			}
-		} catch(Exception|OutOfMemoryError e) {}
+		} catch(Exception|OutOfMemoryError e) {
+			endTransition(endAction);
+		}
 
 
 	}
@@ -291,7 +293,9 @@ public class TransitionLayout extends RelativeLayout {
 			a.setDuration(AppSettings.adjustForActivity(400L));
 			a.setStartDelay(0);
 			a.start();
-		} catch(Exception|OutOfMemoryError e) {}
+		} catch(Exception|OutOfMemoryError e) {
+			endTransition(endAction);
+		}
 
 	}
 

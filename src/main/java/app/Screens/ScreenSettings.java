@@ -3429,6 +3429,9 @@ public class ScreenSettings extends TransitionLayout {
                             cityId = savedCity.getCityId();
                             if (savedCity.isLocation())
                                 cityId = "location";
+                            // Skipped in the first pass as well, so positions match the items.
+                            if (SavedCities.getCity(cityId, rootActivity) == null)
+                                continue;
                             count++;
 
                             SettingsItem settingsListItem = settingsContext.getItem(count);
@@ -3956,7 +3959,9 @@ public class ScreenSettings extends TransitionLayout {
                     // notification id is stored.
                     BackgroundManager.cancelUpdates(rootActivity);
                 } else {
-                    // Subtracting 20001 turns the first city id into list index 0.
+                    // Subtracting 20001 turns the first city id into index 0 among the cities
+                    // shown, which are those with weather data.
+                    cityList.removeIf(c -> SavedCities.getCity(c.isLocation() ? "location" : c.getCityId(), rootActivity) == null);
                     SavedCities.SavedCity loc = cityList.get(selectedId - 20000 - 1);
                     savedLocationId = loc.getCityId();
                     // A location entry is keyed "location" rather than by its own id. fillOptions

@@ -967,6 +967,7 @@ public class ScreenCities extends TransitionLayout
 					});
 				} catch (Exception | OutOfMemoryError ignored)
 				{
+					DialogHelper.refreshLocation();
 				}
 			}
 		}, new Runnable()

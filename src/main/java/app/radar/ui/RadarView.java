@@ -728,23 +728,32 @@ public class RadarView {
      */
     void loadLayers() {
         AppUtils.runOffMainThread(() -> {
-            loadUrls(tileUrls.get(0), "tilecache.rainviewer.com/api/maps.json", true);
-            loadUrls(tileUrls.get(1), "maps.tileserver.example/satellite.json", false);
-            loadUrls(tileUrls.get(2), "maps.tileserver.example/temperature.json", false);
-            loadUrls(tileUrls.get(3), "maps.tileserver.example/wind.json", false);
-            loadUrls(tileUrls.get(4), "maps.tileserver.example/pressure.json", false);
-
-            final ArrayList<String> urls = currentUrls();
-
-            if (AdBanner.getRefreshInterval(activity) == 0) {
-                if (urls.size() > 2)
-                    frameIndex = urls.size() - 1;
+            final ArrayList<ArrayList<String>> fetched = new ArrayList<>();
+            for (int i = 0; i < 5; ++i) {
+                fetched.add(new ArrayList<>());
             }
-            else {
-                frameIndex = 0;
-            }
+            loadUrls(fetched.get(0), "tilecache.rainviewer.com/api/maps.json", true);
+            loadUrls(fetched.get(1), "maps.tileserver.example/satellite.json", false);
+            loadUrls(fetched.get(2), "maps.tileserver.example/temperature.json", false);
+            loadUrls(fetched.get(3), "maps.tileserver.example/wind.json", false);
+            loadUrls(fetched.get(4), "maps.tileserver.example/pressure.json", false);
 
             AppUtils.runOnMainThread(() -> {
+                // The lists and frameIndex are read by the animator on the main thread, so they
+                // change only here.
+                for (int i = 0; i < 5; ++i) {
+                    tileUrls.get(i).clear();
+                    tileUrls.get(i).addAll(fetched.get(i));
+                }
+                final ArrayList<String> urls = currentUrls();
+
+                if (AdBanner.getRefreshInterval(activity) == 0) {
+                    if (urls.size() > 2)
+                        frameIndex = urls.size() - 1;
+                }
+                else {
+                    frameIndex = 0;
+                }
                 try {
                     if (urls.size() > 0) {
                         playerControl.setRange(urls.size() - 1, frameIndex);

@@ -49,7 +49,7 @@ public class DialogHelper
 						builder.setView(view);
 		        		
 		        		inputField = view.findViewById(ResourceIds3.ada_message_edit_field);
-		        		inputField.setInputType(InputType.TYPE_TEXT_FLAG_AUTO_CORRECT);
+		        		inputField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_AUTO_CORRECT);
 		        		inputField.setText("");
 		        		inputField.append(b.prefill);
 					}

@@ -17,12 +17,25 @@ import java.util.ArrayList;
 
 import app.weather.SavedCities;
 
-/** First run where the location permission is refused: the demo cities are saved and home shows. */
+/**
+ * First run where the location permission is refused, or its request is interrupted: the demo
+ * cities are saved and home shows.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DemoCitiesTest {
 
     @Test
     public void refusedLocationSavesTheDemoCities() {
+        demoCitiesAfter(false);
+    }
+
+    /** An interrupted request answers with empty arrays. */
+    @Test
+    public void interruptedRequestSavesTheDemoCities() {
+        demoCitiesAfter(true);
+    }
+
+    void demoCitiesAfter(boolean interrupted) {
         stubs.server.StandInServer.start();
         ActivityController<RootActivity> c = Robolectric.buildActivity(RootActivity.class).setup();
         c.windowFocusChanged(true);
@@ -34,7 +47,8 @@ public class DemoCitiesTest {
         ShadowActivity.PermissionsRequest request = shadowOf(a).getLastRequestedPermission();
         int[] denied = new int[request.requestedPermissions.length];
         java.util.Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
-        a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
+        if (interrupted) a.onRequestPermissionsResult(request.requestCode, new String[0], new int[0]);
+        else a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
 
         assertTrue(AppRun.runUntil(() -> ScreenState.screen == ScreenType.SCREEN_HOME, 10000));
         ArrayList<String> names = new ArrayList<>();

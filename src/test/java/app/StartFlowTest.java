@@ -26,8 +26,12 @@ public class StartFlowTest {
     static final KeyEvent BACK = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 
     @Test
-    public void firstRunThenLaterRuns() {
+    public void firstRunThenLaterRuns() throws Exception {
+        // A legacy cache file is deleted on the first start.
+        java.io.File legacy = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getFilesDir(), "SavedClientParameters.data.cs");
+        assertTrue(legacy.createNewFile());
         ActivityController<RootActivity> first = AppRun.start();
+        assertFalse(legacy.exists());
         assertTrue(AppRun.runUntil(() -> first.get().contentHolder != null, 5000));
         // The first run never leaves through back.
         assertTrue(first.get().onKeyDown(KeyEvent.KEYCODE_BACK, BACK));

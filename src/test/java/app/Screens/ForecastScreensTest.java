@@ -2,6 +2,7 @@ package app.Screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -147,6 +148,8 @@ public class ForecastScreensTest {
         assertEquals(days.get(days.size() - 1).get("iso8601"), d.get(d.size() - 1).isoTime);
         ScreenForecast forecast = ScreenForecast.get();
         assertNotNull(((android.widget.ImageView) cell(forecast.forecast48Layout, "imageView48_" + (h.size() - 1))).getDrawable());
+        // The last column keeps its slot (47 hours at 4 a column make 12 columns).
+        assertNotEquals(0, forecast.forecast48Layout.findViewById(ResourceLookup.getViewId("imageView48_" + (h.size() - 1))).getLayoutParams().width);
         assertNotNull(((android.widget.ImageView) cell(forecast.forecast15Layout, "imageView15_" + (d.size() - 1))).getDrawable());
     }
 

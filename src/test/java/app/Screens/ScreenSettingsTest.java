@@ -181,7 +181,10 @@ public class ScreenSettingsTest {
         AppRun.run(500);
     }
 
-    /** Opens the row's popup, checks that the stored choice is marked, lifts a finger on the new one. */
+    /**
+     * Opens the row's popup, checks that the stored choice is marked, lifts a finger on the new
+     * one's last pixel, above the divider that follows it.
+     */
     void choose(String row, String stored, String choice) {
         view(row).performClick();
         assertTrue(row, AppRun.runUntil(() -> ScreenSettingsContext.get() != null
@@ -195,7 +198,7 @@ public class ScreenSettingsTest {
         }
         View touch = ScreenSettingsContext.get().findViewById(ResourceLookup.getViewId("touch"));
         int h = ScreenSettingsContext.itemsContainer.getChildAt(0).getHeight();
-        float y = pick * (h + 1) + h / 2f;
+        float y = pick * (h + 1) + h - 0.5f;
         long t = SystemClock.uptimeMillis();
         touch.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
         touch.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, y, 0));

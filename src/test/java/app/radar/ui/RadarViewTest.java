@@ -112,7 +112,11 @@ public class RadarViewTest {
 
         // back to radar, colour scheme 4 (code 4 in the tile URLs), opacity 40 %, satellite map
         layers.get(0).performClick();
-        tap(view(ResourceIds3.barButtonsSchemes), 3.5f / 6);
+        // the last scheme from its right edge, past the six truncated cell widths
+        View schemes = view(ResourceIds3.barButtonsSchemes);
+        tap(schemes, (schemes.getWidth() - 0.5f) / schemes.getWidth());
+        assertEquals(5, AdBanner.getRetryLimit(activity));
+        tap(schemes, 3.5f / 6);
         assertTrue("scheme in tile URLs", AppRun.runUntil(() -> !shownTiles().isEmpty()
                 && shownTiles().get(0).contains("/4/1_1.png"), 15000));
         assertEquals(3, AdBanner.getRetryLimit(activity));

@@ -246,7 +246,7 @@ public class W5 extends WeatherWidgetProvider {
                 view_hourly.setImageViewBitmap(_object_1, null);
                 view_hourly.setImageViewBitmap(_object_1, _b_1);
                 // Recycle only after this call, for the same reason as the header bitmap.
-                manager.updateAppWidget(_id, view_hourly);
+                manager.partiallyUpdateAppWidget(_id, view_hourly);
 
                 // Recycle the bitmap.
                 _b_1.recycle();
@@ -265,7 +265,7 @@ public class W5 extends WeatherWidgetProvider {
                     view_00.setInt(ResourceLookup.getViewId(context, "bg"), "setAlpha", widgetData.getAlpha());
 
                 // Update the widget with the click intents.
-                manager.updateAppWidget(_id, view_00);
+                manager.partiallyUpdateAppWidget(_id, view_00);
 
             }
 

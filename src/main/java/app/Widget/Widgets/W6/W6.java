@@ -548,7 +548,7 @@ public class W6 extends WeatherWidgetProvider {
 
                 updateViews.setImageViewBitmap(data_1_resId, null);
                 updateViews.setImageViewBitmap(data_1_resId, _bmp);
-                appWidgetManager.updateAppWidget(widgetId, updateViews);
+                appWidgetManager.partiallyUpdateAppWidget(widgetId, updateViews);
                 _bmp.recycle();
 
                 // ////////////////////////////////////////////////////////////// Bitmap 3
@@ -561,7 +561,7 @@ public class W6 extends WeatherWidgetProvider {
 
                 updateViews.setImageViewBitmap(data_2_resId, null);
                 updateViews.setImageViewBitmap(data_2_resId, _bmp);
-                appWidgetManager.updateAppWidget(widgetId, updateViews);
+                appWidgetManager.partiallyUpdateAppWidget(widgetId, updateViews);
                 _bmp.recycle();
 
                 // ////////////////////////////////////////////////////////////// Final Bitmap
@@ -577,7 +577,7 @@ public class W6 extends WeatherWidgetProvider {
                     updateViews.setInt(widget_bg_resId, "setAlpha", iAlpha);
                 }
 
-                appWidgetManager.updateAppWidget(widgetId, updateViews);
+                appWidgetManager.partiallyUpdateAppWidget(widgetId, updateViews);
 
             }
             else

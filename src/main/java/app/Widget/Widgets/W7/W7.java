@@ -796,7 +796,7 @@ public class W7 extends WeatherWidgetProvider {
 
                 rv1.setImageViewBitmap(data_1, null);
                 rv1.setImageViewBitmap(data_1, tmpBitmap);
-                awmgr.updateAppWidget(appWidgetId, rv1);
+                awmgr.partiallyUpdateAppWidget(appWidgetId, rv1);
                 tmpBitmap.recycle();
                 ///////////////////////////////////////////////////////////////////////////////
                 RemoteViews rv2 = new RemoteViews(context.getPackageName(), layout);
@@ -812,7 +812,7 @@ public class W7 extends WeatherWidgetProvider {
 
                 rv2.setImageViewBitmap(data_2, null);
                 rv2.setImageViewBitmap(data_2, tmpBitmap);
-                awmgr.updateAppWidget(appWidgetId, rv2);
+                awmgr.partiallyUpdateAppWidget(appWidgetId, rv2);
                 tmpBitmap.recycle();
 
                 ///////////////////////////////////////////////////////////////////////////////
@@ -829,7 +829,7 @@ public class W7 extends WeatherWidgetProvider {
 
                 rv3.setImageViewBitmap(data_3, null);
                 rv3.setImageViewBitmap(data_3, tmpBitmap);
-                awmgr.updateAppWidget(appWidgetId, rv3);
+                awmgr.partiallyUpdateAppWidget(appWidgetId, rv3);
                 tmpBitmap.recycle();
 
                 ///////////////////////////////////////////////////////////////////////////////
@@ -846,7 +846,7 @@ public class W7 extends WeatherWidgetProvider {
 
                 rv4.setImageViewBitmap(data_4, null);
                 rv4.setImageViewBitmap(data_4, tmpBitmap);
-                awmgr.updateAppWidget(appWidgetId, rv4);
+                awmgr.partiallyUpdateAppWidget(appWidgetId, rv4);
                 tmpBitmap.recycle();
 
                 ///////////////////////////////////////////////////////////////////////////////
@@ -863,7 +863,7 @@ public class W7 extends WeatherWidgetProvider {
 
                 rv5.setImageViewBitmap(data_5, null);
                 rv5.setImageViewBitmap(data_5, tmpBitmap);
-                awmgr.updateAppWidget(appWidgetId, rv5);
+                awmgr.partiallyUpdateAppWidget(appWidgetId, rv5);
                 tmpBitmap.recycle();
 
                 /////////////set click///////////////////////////////
@@ -876,7 +876,7 @@ public class W7 extends WeatherWidgetProvider {
                     rv6.setInt(ResourceLookup.getViewId(context, "bg"), "setAlpha", ws.getAlpha());
                 }
                 // Click handlers and alpha are sent last, after all six panels.
-                awmgr.updateAppWidget(appWidgetId, rv6);
+                awmgr.partiallyUpdateAppWidget(appWidgetId, rv6);
 
             } else {          // draws all panels into the given bitmap
 

@@ -549,7 +549,7 @@ public class W8 extends WeatherWidgetProvider
                             WidgetDrawer.drawCurrentCondition(context, appWidgetId, image, canvas, scale, city, updateData, false);
                             desiision_em.setImageViewBitmap(data_1_id, null);
                             desiision_em.setImageViewBitmap(data_1_id, drawBitmap);
-                            manager.updateAppWidget(appWidgetId, desiision_em);
+                            manager.partiallyUpdateAppWidget(appWidgetId, desiision_em);
                             drawBitmap.recycle();
                         }
 
@@ -566,7 +566,7 @@ public class W8 extends WeatherWidgetProvider
                             WidgetDrawer.drawDetailRows(context, appWidgetId, drawBitmap, canvas, scale, city, false);
                             clima_em.setImageViewBitmap(data_2_id, null);
                             clima_em.setImageViewBitmap(data_2_id, drawBitmap);
-                            manager.updateAppWidget(appWidgetId, clima_em);
+                            manager.partiallyUpdateAppWidget(appWidgetId, clima_em);
                             drawBitmap.recycle();
                         }
 
@@ -585,7 +585,7 @@ public class W8 extends WeatherWidgetProvider
                             WidgetDrawer.drawHourlyLayer(context, appWidgetId, drawBitmap, canvas, scale, city, false);
                             icons_em.setImageViewBitmap(data_3_id, null);
                             icons_em.setImageViewBitmap(data_3_id, drawBitmap);
-                            manager.updateAppWidget(appWidgetId, icons_em);
+                            manager.partiallyUpdateAppWidget(appWidgetId, icons_em);
                             drawBitmap.recycle();
                         }
 
@@ -602,7 +602,7 @@ public class W8 extends WeatherWidgetProvider
                             WidgetDrawer.drawHourlyGraph(context, appWidgetId, drawBitmap, canvas, scale, city, false);
                             widget_his_jork_ekk.setImageViewBitmap(data_4_id, null);
                             widget_his_jork_ekk.setImageViewBitmap(data_4_id, drawBitmap);
-                            manager.updateAppWidget(appWidgetId, widget_his_jork_ekk);
+                            manager.partiallyUpdateAppWidget(appWidgetId, widget_his_jork_ekk);
                             drawBitmap.recycle();
                         }
 
@@ -619,7 +619,7 @@ public class W8 extends WeatherWidgetProvider
                     int bg_image_id1 = ResourceLookup.getViewId(context, "bg");
                     views1.setInt(bg_image_id1, "setAlpha", settings.getAlpha());
                 }
-                manager.updateAppWidget(appWidgetId, views1);
+                manager.partiallyUpdateAppWidget(appWidgetId, views1);
                 return;
             }
             else

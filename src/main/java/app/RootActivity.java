@@ -188,7 +188,7 @@ public class RootActivity extends Activity {
     protected void onPause() {
         DialogHelper.refreshLocation();
         if (!ScreenshotShare.shareReady) {
-            if (!AddonsHelper.isEnabled()) RootHelper.destroyActivity(this);
+            if (!AddonsHelper.isEnabled()) RootHelper.pauseActivity(this);
         }
         try {
             super.onPause();
@@ -205,7 +205,7 @@ public class RootActivity extends Activity {
             WebViewHelper.pauseWebView();
         }
 
-        RootHelper.pauseActivity(this);
+        RootHelper.destroyActivity(this);
         super.onDestroy();
     }
 

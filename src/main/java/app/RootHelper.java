@@ -367,7 +367,7 @@ public class RootHelper {
 		return true;
 	}
 	
-	public static void destroyActivity(RootActivity root) {
+	public static void pauseActivity(RootActivity root) {
 		
 		//Hide keyboard
 		ScreenCities.hideKeyboard();
@@ -385,7 +385,7 @@ public class RootHelper {
 		AddonsHelper.onActivityPause(root);
 	}
 	
-	public static void pauseActivity(RootActivity root) {
+	public static void destroyActivity(RootActivity root) {
 		
 		//Destroy map
 		MapOverlay.destroyMap();

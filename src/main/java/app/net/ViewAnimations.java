@@ -109,7 +109,7 @@ public class ViewAnimations {
      * and runnable runs directly.
      */
     public static boolean isAnimationEnabled() {
-        if (!AppSettings.isAnimationDisabled()) {
+        if (!AppSettings.isAnimationEnabled()) {
             return false;
         }
         return ResourceLookup.sdkInt >= 23;

@@ -192,10 +192,10 @@ public class AppSettings {
     /**
      * Returns base only when the animation setting is 0; otherwise it returns 1. With base 500,
      * setting 0 gives 500 and any other setting gives 1. With no live activity,
-     * isAnimationDisabled is false, so the result is 1.
+     * isAnimationEnabled is false, so the result is 1.
      */
     public static long adjustForActivity(long base) {
-        if (isAnimationDisabled()) {
+        if (isAnimationEnabled()) {
             return base;
         }
         return 1;
@@ -455,10 +455,10 @@ public class AppSettings {
     }
 
     /**
-     * Needs a live activity from WeatherApp.activity(). Without one, animation counts as enabled
-     * whatever is stored. An animation value of 0 means disabled.
+     * Needs a live activity from WeatherApp.activity(). Without one it returns false, whatever is
+     * stored. An animation value of 0 means enabled: settings show it as "anim_on".
      */
-    public static boolean isAnimationDisabled() {
+    public static boolean isAnimationEnabled() {
         RootActivity wdc = WeatherApp.activity();
         if (wdc == null) {
             return false;

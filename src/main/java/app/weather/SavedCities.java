@@ -188,7 +188,7 @@ public class SavedCities
     public static void refreshCurrentScreen() {
         switch (ScreenState.screen) {
             case SCREEN_HOME:
-                if (!AppSettings.isAnimationDisabled()) {
+                if (!AppSettings.isAnimationEnabled()) {
                     SoundPlayer.playClick();
                 }
                 BarInfo.setInfo(true);
@@ -197,7 +197,7 @@ public class SavedCities
                 }
                 break;
             case SCREEN_FORECAST:
-                if (!AppSettings.isAnimationDisabled()) {
+                if (!AppSettings.isAnimationEnabled()) {
                     SoundPlayer.playClick();
                 }
                 BarInfo.setInfo(true);

@@ -127,7 +127,7 @@ public class BarButtons extends TransitionLayout {
         AnimationSet anim = null;
         // The animation runs on the tab's inner "bbcRoot" layout, not on the tab view itself.
         RelativeLayout rel = (RelativeLayout)v.findViewById(ResourceLookup.getViewId("bbcRoot"));
-        if (!AppSettings.isAnimationDisabled()) {
+        if (!AppSettings.isAnimationEnabled()) {
             anim = createResetAnimation();
         } else {
             anim = createShowAnimation();

@@ -77,7 +77,7 @@ public class BarButtonsCitys extends TransitionLayout {
             AnimationSet effectSet = null;
             // Both factories return null while another bar animation runs. The click is then
             // dropped with no sound and pendingButtonId unchanged.
-            if(!AppSettings.isAnimationDisabled()) effectSet = delayAnimation();
+            if(!AppSettings.isAnimationEnabled()) effectSet = delayAnimation();
             else effectSet = pulseAnimation();
 
             if(effectSet != null) {

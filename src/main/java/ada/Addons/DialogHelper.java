@@ -36,11 +36,11 @@ public class DialogHelper {
      * c must be an Activity. A plain Context fails the cast inside the try, and no dialog appears.
      * The request code is always 0.
      */
-    public static void showErrorDialog(int errorCode, DialogInterface.OnCancelListener onClickListener, Context c) {
+    public static void showErrorDialog(int errorCode, DialogInterface.OnCancelListener onCancelListener, Context c) {
         GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
         if (googleApiAvailability == null) return;
         if (c == null) return;
-        if (onClickListener == null) {
+        if (onCancelListener == null) {
             try {
                 googleApiAvailability.getErrorDialog((Activity) c, errorCode, 0)
                         .show();
@@ -50,7 +50,7 @@ public class DialogHelper {
         }
         // A non-null listener selects this overload and is the one attached to the dialog.
         try {
-            googleApiAvailability.getErrorDialog((Activity) c, errorCode, 0, onClickListener)
+            googleApiAvailability.getErrorDialog((Activity) c, errorCode, 0, onCancelListener)
                     .show();
         } catch (Exception e) {
 
@@ -66,7 +66,7 @@ public class DialogHelper {
      * cancelled. With showSettingsButton set, "Ok" opens the location settings and the second
      * button only closes the dialog.
      */
-    static void showAlertNow(final String tit, final String message, final Activity activity,
+    static void showAlertNow(final String title, final String message, final Activity activity,
                              final boolean showSettingsButton) {
         int themeId;
         themeId = getThemeResId();
@@ -91,7 +91,7 @@ public class DialogHelper {
                             dialog.cancel();
                         }
                     });
-        builder.setTitle(tit);
+        builder.setTitle(title);
         builder.setMessage(message);
         AlertDialog alert = builder.create();
         if (alert.isShowing())
@@ -102,25 +102,25 @@ public class DialogHelper {
         }
     }
 
-    public static void showAlert(final String tit, final String message, final Activity activity) {
-        showAlertSafe(tit, message, activity, false);
+    public static void showAlert(final String title, final String message, final Activity activity) {
+        showAlertSafe(title, message, activity, false);
     }
 
     /**
      * A null activity is ignored. A posted alert may run after the activity has finished, and the
      * failure from show() is swallowed in showAlertNow.
      */
-    public static void showAlertSafe(final String tit, final String message, final Activity activity,
+    public static void showAlertSafe(final String title, final String message, final Activity activity,
                                      final boolean showSettingsButton) {
         if (activity == null) return;
         if (Looper.getMainLooper().equals(Looper.myLooper()))
-            showAlertNow(tit, message, activity, showSettingsButton);
+            showAlertNow(title, message, activity, showSettingsButton);
         else {
             (new Handler(Looper.getMainLooper()))
                     .post(new Runnable() {
                         @Override
                         public void run() {
-                            showAlertNow(tit, message, activity, showSettingsButton);
+                            showAlertNow(title, message, activity, showSettingsButton);
                         }
                     });
 
@@ -147,12 +147,12 @@ public class DialogHelper {
         }
     }
 
-    static void showProgressNow(final String tit, final String message, final Activity activity) {
+    static void showProgressNow(final String title, final String message, final Activity activity) {
         try {
             int themeId = getThemeResId();
             if (progressDialog == null) {
                 progressDialog = new ProgressDialog(activity, themeId);
-                progressDialog.setTitle(tit);
+                progressDialog.setTitle(title);
                 progressDialog.setMessage(message);
                 progressDialog.setIndeterminate(true);
                 progressDialog.setCancelable(false);
@@ -164,15 +164,15 @@ public class DialogHelper {
         }
     }
 
-    public static void showProgress(final String tit, final String message, final Activity activity) {
+    public static void showProgress(final String title, final String message, final Activity activity) {
         if (Looper.getMainLooper().equals(Looper.myLooper())) {
-            showProgressNow(tit, message, activity);
+            showProgressNow(title, message, activity);
         } else {
             (new Handler(Looper.getMainLooper()))
                     .post(new Runnable() {
                         @Override
                         public void run() {
-                            showProgressNow(tit, message, activity);
+                            showProgressNow(title, message, activity);
                         }
                     });
         }

@@ -101,8 +101,8 @@ public class Fonts {
         return (Typeface.create("sans-serif-thin", Typeface.NORMAL));
     }
 
-    public static String getBoldMarker(boolean bctivateBold){
-        if(bctivateBold == true){
+    public static String getBoldMarker(boolean bold){
+        if(bold){
             return("A");
         } else {
             return("");

@@ -140,7 +140,6 @@ public class W8 extends WeatherWidgetProvider
     @Override
     public void onMedium(Context context, int appWidgetId)
     {
-        final Context fcontext = context;
         int intentValue = 0;
         final Intent intent = new Intent(context, RootActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -182,7 +181,7 @@ public class W8 extends WeatherWidgetProvider
                 public void run()
                 {
                     intent.putExtra("key_IntentHome", intentValueFinal);
-                    fcontext.startActivity(intent);
+                    context.startActivity(intent);
                 }
             }, 1000);
 
@@ -190,7 +189,7 @@ public class W8 extends WeatherWidgetProvider
         else
         {
             intent.putExtra("key_IntentHome", intentValueFinal);
-            fcontext.startActivity(intent);
+            context.startActivity(intent);
 
         }
     }
@@ -201,7 +200,6 @@ public class W8 extends WeatherWidgetProvider
     @Override
     public void onDown(Context context, int appWidgetId)
     {
-        final Context fcontext = context;
         int intentValue = 0;
         final Intent intent = new Intent(context, RootActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -237,7 +235,7 @@ public class W8 extends WeatherWidgetProvider
                 public void run()
                 {
                     intent.putExtra("key_IntentForecast", intentValueFinal);
-                    fcontext.startActivity(intent);
+                    context.startActivity(intent);
                 }
             }, 1000);
 
@@ -245,7 +243,7 @@ public class W8 extends WeatherWidgetProvider
         else
         {
             intent.putExtra("key_IntentForecast", intentValueFinal);
-            fcontext.startActivity(intent);
+            context.startActivity(intent);
 
         }
     }
@@ -541,15 +539,15 @@ public class W8 extends WeatherWidgetProvider
                     //current condition
                     {
                         {
-                            RemoteViews desiision_em = new RemoteViews(context.getPackageName(), widget_layout_id);
+                            RemoteViews currentViews = new RemoteViews(context.getPackageName(), widget_layout_id);
                             int draw_width = (int)(134F * scale);
                             int draw_height =  (int)(100F * scale);
                             Bitmap drawBitmap = Bitmap.createBitmap(draw_width, draw_height, Bitmap.Config.ARGB_4444);
                             Canvas canvas = new Canvas(drawBitmap);
                             WidgetDrawer.drawCurrentCondition(context, appWidgetId, image, canvas, scale, city, updateData, false);
-                            desiision_em.setImageViewBitmap(data_1_id, null);
-                            desiision_em.setImageViewBitmap(data_1_id, drawBitmap);
-                            manager.partiallyUpdateAppWidget(appWidgetId, desiision_em);
+                            currentViews.setImageViewBitmap(data_1_id, null);
+                            currentViews.setImageViewBitmap(data_1_id, drawBitmap);
+                            manager.partiallyUpdateAppWidget(appWidgetId, currentViews);
                             drawBitmap.recycle();
                         }
 
@@ -558,15 +556,15 @@ public class W8 extends WeatherWidgetProvider
                     //detail rows
                     {
                         {
-                            RemoteViews clima_em = new RemoteViews(context.getPackageName(), widget_layout_id);
+                            RemoteViews detailViews = new RemoteViews(context.getPackageName(), widget_layout_id);
                             int draw_width = (int)(294F * scale);
                             int draw_height =  (int)(35F * scale);
                             Bitmap drawBitmap = Bitmap.createBitmap(draw_width, draw_height, Bitmap.Config.ARGB_4444);
                             Canvas canvas = new Canvas(drawBitmap);
                             WidgetDrawer.drawDetailRows(context, appWidgetId, drawBitmap, canvas, scale, city, false);
-                            clima_em.setImageViewBitmap(data_2_id, null);
-                            clima_em.setImageViewBitmap(data_2_id, drawBitmap);
-                            manager.partiallyUpdateAppWidget(appWidgetId, clima_em);
+                            detailViews.setImageViewBitmap(data_2_id, null);
+                            detailViews.setImageViewBitmap(data_2_id, drawBitmap);
+                            manager.partiallyUpdateAppWidget(appWidgetId, detailViews);
                             drawBitmap.recycle();
                         }
 
@@ -577,15 +575,15 @@ public class W8 extends WeatherWidgetProvider
                     //forecast curve
                     {
                         {
-                            RemoteViews icons_em = new RemoteViews(context.getPackageName(), widget_layout_id);
+                            RemoteViews curveViews = new RemoteViews(context.getPackageName(), widget_layout_id);
                             int draw_width = (int)(294F * scale);
                             int draw_height =  (int)(88F * scale);
                             Bitmap drawBitmap = Bitmap.createBitmap(draw_width, draw_height, Bitmap.Config.ARGB_4444);
                             Canvas canvas = new Canvas(drawBitmap);
                             WidgetDrawer.drawHourlyLayer(context, appWidgetId, drawBitmap, canvas, scale, city, false);
-                            icons_em.setImageViewBitmap(data_3_id, null);
-                            icons_em.setImageViewBitmap(data_3_id, drawBitmap);
-                            manager.partiallyUpdateAppWidget(appWidgetId, icons_em);
+                            curveViews.setImageViewBitmap(data_3_id, null);
+                            curveViews.setImageViewBitmap(data_3_id, drawBitmap);
+                            manager.partiallyUpdateAppWidget(appWidgetId, curveViews);
                             drawBitmap.recycle();
                         }
 
@@ -594,15 +592,15 @@ public class W8 extends WeatherWidgetProvider
                     //forecast labels and icons
                     {
                         {
-                            RemoteViews widget_his_jork_ekk = new RemoteViews(context.getPackageName(), widget_layout_id);
-                            int set_width = (int)(294F * scale);
-                            int set_height =  (int)(45F * scale);
-                            Bitmap drawBitmap = Bitmap.createBitmap(set_width, set_height, Bitmap.Config.ARGB_4444);
+                            RemoteViews labelViews = new RemoteViews(context.getPackageName(), widget_layout_id);
+                            int draw_width = (int)(294F * scale);
+                            int draw_height =  (int)(45F * scale);
+                            Bitmap drawBitmap = Bitmap.createBitmap(draw_width, draw_height, Bitmap.Config.ARGB_4444);
                             Canvas canvas = new Canvas(drawBitmap);
                             WidgetDrawer.drawHourlyGraph(context, appWidgetId, drawBitmap, canvas, scale, city, false);
-                            widget_his_jork_ekk.setImageViewBitmap(data_4_id, null);
-                            widget_his_jork_ekk.setImageViewBitmap(data_4_id, drawBitmap);
-                            manager.partiallyUpdateAppWidget(appWidgetId, widget_his_jork_ekk);
+                            labelViews.setImageViewBitmap(data_4_id, null);
+                            labelViews.setImageViewBitmap(data_4_id, drawBitmap);
+                            manager.partiallyUpdateAppWidget(appWidgetId, labelViews);
                             drawBitmap.recycle();
                         }
 
@@ -961,30 +959,30 @@ public class W8 extends WeatherWidgetProvider
                 int image_ru = ResourceLookup.getViewId(context, "image_ru");
                 int image_d = ResourceLookup.getViewId(context, "image_d");
                 int image_m = ResourceLookup.getViewId(context, "image_m");
-                Intent active_em = new Intent(context, widgetClass);
-                active_em.setAction("com.deluxeware.weathernow.actionconfig_" + appWidgetId);
-                PendingIntent actionPendingIntent = PendingIntent.getBroadcast(context, 0, active_em, PendingIntent.FLAG_UPDATE_CURRENT);
+                Intent configIntent = new Intent(context, widgetClass);
+                configIntent.setAction("com.deluxeware.weathernow.actionconfig_" + appWidgetId);
+                PendingIntent configPendingIntent = PendingIntent.getBroadcast(context, 0, configIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 views.setInt(image_lu, "setBackgroundResource", ResourceLookup.getDrawableId(context, "widget_item_border_all"));
-                views.setOnClickPendingIntent(image_lu, actionPendingIntent);
+                views.setOnClickPendingIntent(image_lu, configPendingIntent);
 
 
                 Intent currentCityIntent = new Intent(context, widgetClass);
                 currentCityIntent.setAction("com.deluxeware.weathernow.actionrightup_" + appWidgetId);
-                PendingIntent lunch_icon = PendingIntent.getBroadcast(context, 0, currentCityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent currentCityPendingIntent = PendingIntent.getBroadcast(context, 0, currentCityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 views.setInt(image_ru, "setBackgroundResource", ResourceLookup.getDrawableId(context, "widget_item_border_all"));
-                views.setOnClickPendingIntent(image_ru, lunch_icon);
+                views.setOnClickPendingIntent(image_ru, currentCityPendingIntent);
 
-                Intent forecactIntent = new Intent(context, widgetClass);
-                forecactIntent.setAction("com.deluxeware.weathernow.actiondown_" + appWidgetId);
-                PendingIntent weatherButtonIntent = PendingIntent.getBroadcast(context, 0, forecactIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                Intent forecastIntent = new Intent(context, widgetClass);
+                forecastIntent.setAction("com.deluxeware.weathernow.actiondown_" + appWidgetId);
+                PendingIntent forecastPendingIntent = PendingIntent.getBroadcast(context, 0, forecastIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 views.setInt(image_d, "setBackgroundResource", ResourceLookup.getDrawableId(context, "widget_item_border_all"));
-                views.setOnClickPendingIntent(image_d, weatherButtonIntent);
+                views.setOnClickPendingIntent(image_d, forecastPendingIntent);
 
                 Intent appIntent = new Intent(context, widgetClass);
                 appIntent.setAction("com.deluxeware.weathernow.actionmedium_" + appWidgetId);
-                PendingIntent show_data = PendingIntent.getBroadcast(context, 0, appIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent appPendingIntent = PendingIntent.getBroadcast(context, 0, appIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 views.setInt(image_m, "setBackgroundResource", ResourceLookup.getDrawableId(context, "widget_item_border_all"));
-                views.setOnClickPendingIntent(image_m, show_data);
+                views.setOnClickPendingIntent(image_m, appPendingIntent);
 
 
 
@@ -1744,19 +1742,19 @@ public class W8 extends WeatherWidgetProvider
             float step = (first_circle_offset_y - bottom_temp_offset_y) / (maxh - mind);
 
             Typeface tf = Fonts.getRegularFont(context);
-            int whi_int = Color.parseColor("#FFFFFFFF");
+            int whiteColor = Color.parseColor("#FFFFFFFF");
             // This replaces the colour set by drawHourlyLayer, alpha included, so the degree
             // values are drawn in opaque white.
-            paint.setColor(whi_int);
+            paint.setColor(whiteColor);
             paint.setTypeface(tf);
             paint.setTextSize(14 * scale);
             Rect sb = new Rect();
             paint.getTextBounds("-", 0, 1, sb);
 
-            Paint defaltPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            defaltPaint.setStyle(Paint.Style.FILL);
-            defaltPaint.setAntiAlias(true);
-            defaltPaint.setColor(Color.parseColor("#3fffffff"));
+            Paint defaultPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            defaultPaint.setStyle(Paint.Style.FILL);
+            defaultPaint.setAntiAlias(true);
+            defaultPaint.setColor(Color.parseColor("#3fffffff"));
 
             Paint ts = new Paint(Paint.ANTI_ALIAS_FLAG);
             ts.setStyle(Paint.Style.FILL);
@@ -1831,7 +1829,7 @@ public class W8 extends WeatherWidgetProvider
             path.lineTo(p_7, pos_y_top_selected + v_top_offset);
             path.lineTo(ts_p_l, pos_y_top_selected + v_top_offset);
             path.lineTo(ts_p_l, mean_temperature_0_percent + v_top_offset);
-            defaltPaint.setStyle(Paint.Style.FILL);
+            defaultPaint.setStyle(Paint.Style.FILL);
             int d_top_2 = 0x88FFFFFF;
             Shader sh_d = new LinearGradient
                     (
@@ -1840,16 +1838,16 @@ public class W8 extends WeatherWidgetProvider
                             d_top_2, 0x00ffffff,
                             Shader.TileMode.CLAMP
                     );
-            defaltPaint.setShader(sh_d);
+            defaultPaint.setShader(sh_d);
 
             {
                 if(AppSettings.isComfortDisabled(context))
-                    canvas.drawPath(path, defaltPaint);
+                    canvas.drawPath(path, defaultPaint);
             }
 
-            defaltPaint.setStyle(Paint.Style.STROKE);
-            defaltPaint.setStrokeWidth(1 * scale);
-            defaltPaint.setShader(null);
+            defaultPaint.setStyle(Paint.Style.STROKE);
+            defaultPaint.setStrokeWidth(1 * scale);
+            defaultPaint.setShader(null);
 
             {
                 path.reset();
@@ -1863,17 +1861,17 @@ public class W8 extends WeatherWidgetProvider
                 path.lineTo(p_7, mean_temperature_70_percent + v_top_offset);
 
                 int colorh = Color.parseColor("#3fffffff");
-                defaltPaint.setColor(colorh);
-                applyShadow(defaltPaint, scale);
+                defaultPaint.setColor(colorh);
+                applyShadow(defaultPaint, scale);
             }
             {
                 if(AppSettings.isComfortDisabled(context))
-                    canvas.drawPath(path, defaltPaint);
+                    canvas.drawPath(path, defaultPaint);
             }
 
-            defaltPaint.setStyle(Paint.Style.FILL);
-            defaltPaint.setColor(Color.parseColor("#808080"));
-            defaltPaint.clearShadowLayer();
+            defaultPaint.setStyle(Paint.Style.FILL);
+            defaultPaint.setColor(Color.parseColor("#808080"));
+            defaultPaint.clearShadowLayer();
             // dashed freezing line, drawn only when it falls inside the range
             int freezingPoint = Integer.parseInt(WeatherFormat.TemperatureConverter.formatTemperatureForUnit("32", context));
             // The line is drawn only when the converted value lies within mind..maxh, so it always
@@ -2023,8 +2021,8 @@ public class W8 extends WeatherWidgetProvider
             path.lineTo(p_5 + border_left_x / 2, pos_top_bottom_y);
             path.moveTo(p_6 + border_left_x / 2, pos_top_top_y);
             path.lineTo(p_6 + border_left_x / 2, pos_top_bottom_y);
-            defaltPaint.setStyle(Paint.Style.STROKE);
-            defaltPaint.setStrokeWidth(0.5f * scale);
+            defaultPaint.setStyle(Paint.Style.STROKE);
+            defaultPaint.setStrokeWidth(0.5f * scale);
             Shader sh = null;
             // 16777215 is 0x00FFFFFF and 872415231 is 0x33FFFFFF, so the separators fade from
             // transparent white at the top to faint white at the bottom.
@@ -2033,9 +2031,9 @@ public class W8 extends WeatherWidgetProvider
                     ts_p_l, pos_top_bottom_y,
                     16777215, 872415231, Shader.TileMode.CLAMP
             );
-            defaltPaint.setShader(sh);
+            defaultPaint.setShader(sh);
             paint.clearShadowLayer();
-            canvas.drawPath(path, defaltPaint);
+            canvas.drawPath(path, defaultPaint);
         }
 
         /**

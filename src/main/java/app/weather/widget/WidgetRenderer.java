@@ -97,7 +97,7 @@ public class WidgetRenderer {
          * Draws a 336x95 dp layout scaled by sf. Any exception or OutOfMemoryError stops drawing
          * silently and keeps whatever was already drawn.
          */
-        public static void drawHeader(Context ctx, int dayIdx, Bitmap bmp, Canvas canvas, float sf, CityWeather cw, boolean updating, float col0) {
+        public static void drawHeader(Context ctx, int appWidgetId, Bitmap bmp, Canvas canvas, float sf, CityWeather cw, boolean updating, float col0) {
             if (bmp == null) return;
             float bottomLine = sf * 95.0f;
             float rightEdge = sf * 336.0f;
@@ -354,15 +354,15 @@ public class WidgetRenderer {
             catch (Exception | OutOfMemoryError e) { return null; }
         }
 
-        public static void drawDetails(Context ctx, int dayOfWeek, Bitmap bmp, Canvas canvas, float sf, CityWeather cw, boolean unused, float winDir) {
+        public static void drawDetails(Context ctx, int appWidgetId, Bitmap bmp, Canvas canvas, float sf, CityWeather cw, boolean unused, float yOffsetDp) {
             if (bmp == null) return;
             try {
-                // winDir is added to every y before scaling, so it shifts all content in this
+                // yOffsetDp is added to every y before scaling, so it shifts all content in this
                 // panel down by that many dp.
-                float top = (winDir + 83.0f) * sf;
+                float top = (yOffsetDp + 83.0f) * sf;
                 WidgetRenderer.drawFrame(canvas, 0.0f, top, sf * 336.0f, top, sf * 1.0f, Color.parseColor("#38ffffff"));
                 float dividerH = sf * 37.2f;
-                float startY = (winDir + 16.6f) * sf;
+                float startY = (yOffsetDp + 16.6f) * sf;
                 Paint tp = new Paint(); tp.setAntiAlias(true); tp.setTextAlign(Paint.Align.LEFT);
                 tp.setStyle(Paint.Style.FILL); tp.setARGB(0x19, 255, 255, 255);
                 Typeface font = Fonts.getRegularFont(ctx);
@@ -532,12 +532,12 @@ public class WidgetRenderer {
             return bmp;
         }
 
-        static void drawTempLabel(int daysOffset, int col, Context ctx, Canvas canvas, CityWeather cw, float sf, Paint tp, float winDir, boolean isCurrentDay) {
+        static void drawTempLabel(int daysOffset, int col, Context ctx, Canvas canvas, CityWeather cw, float sf, Paint tp, float yOffsetDp, boolean isCurrentDay) {
             // The baseline sits 8 dp above the bitmap's bottom (35 dp into the last 43 dp),
-            // shifted down by winDir.
+            // shifted down by yOffsetDp.
             float top = 35.0f * sf;
-            if (isCurrentDay) top += (winDir + 133.0f - 43.0f) * sf;
-            else top += (158.0f + winDir - 43.0f) * sf;
+            if (isCurrentDay) top += (yOffsetDp + 133.0f - 43.0f) * sf;
+            else top += (158.0f + yOffsetDp - 43.0f) * sf;
 
             // Each column is 324 / 8 = 40.5 dp, so with sf 2 a column is 81 px. The label is
             // centered in it.
@@ -556,7 +556,7 @@ public class WidgetRenderer {
         }
 
         /** Main entry point: draws the hourly chart panel */
-        public static void drawHourly(Context ctx, int daysOffsetJunk, Bitmap bmp, Canvas canvas, float sf, CityWeather cw, boolean unused, float winDir, boolean isCurrentDay, boolean isTempCurve) {
+        public static void drawHourly(Context ctx, int appWidgetId, Bitmap bmp, Canvas canvas, float sf, CityWeather cw, boolean unused, float yOffsetDp, boolean isCurrentDay, boolean isTempCurve) {
             if (bmp == null) return;
             try {
                 Paint tp = new Paint(); tp.setAntiAlias(true);
@@ -567,15 +567,15 @@ public class WidgetRenderer {
                 if (currentTemp.equalsIgnoreCase("--")) return;
 
                 if (isTempCurve) {
-                    drawTempCurve(ctx, canvas, cw, sf, tp, winDir, isCurrentDay);
+                    drawTempCurve(ctx, canvas, cw, sf, tp, yOffsetDp, isCurrentDay);
                 } else {
-                    drawAltCurve(ctx, canvas, cw, sf, tp, winDir, isCurrentDay);
+                    drawAltCurve(ctx, canvas, cw, sf, tp, yOffsetDp, isCurrentDay);
                 }
             } catch (Exception | OutOfMemoryError e) {}
         }
 
         /** Draws the daily temperature curve panel */
-        static void drawTempCurve(Context ctx, Canvas canvas, CityWeather cw, float sf, Paint tp, float winDir, boolean isCurrentDay) {
+        static void drawTempCurve(Context ctx, Canvas canvas, CityWeather cw, float sf, Paint tp, float yOffsetDp, boolean isCurrentDay) {
             // When a yesterday entry exists and isn't switched off, day data is read from index 1,
             // so index 0 is skipped.
             boolean hasYesterdayActive = !AppSettings.isNeedYesterdayOff(ctx) && WeatherFormat2.WeatherText.findTodayIndex(ctx, cw, true) - 1 >= 0;
@@ -609,7 +609,7 @@ public class WidgetRenderer {
                 } catch (Exception e) { break; }
             }
 
-            float winDirPx = winDir * sf;
+            float yOffsetPx = yOffsetDp * sf;
             float panelW = 324.0f * sf;
             float cellW = panelW / 8.0f;
             float leftX = sf * 6.0f;
@@ -671,16 +671,16 @@ public class WidgetRenderer {
             path.reset();
             // Closed outline: the curve, then down to chartBot and back. The fill covers the area
             // under the curve.
-            path.moveTo(comfortX[0], comfortY[0] + winDirPx);
+            path.moveTo(comfortX[0], comfortY[0] + yOffsetPx);
             for (int i = 1; i < 8; i++) {
-                path.lineTo(comfortX[i], comfortY[i] + winDirPx);
+                path.lineTo(comfortX[i], comfortY[i] + yOffsetPx);
             }
-            path.lineTo(comfortX[7], chartBot + winDirPx);
-            path.lineTo(comfortX[0], chartBot + winDirPx);
-            path.lineTo(comfortX[0], comfortY[0] + winDirPx);
+            path.lineTo(comfortX[7], chartBot + yOffsetPx);
+            path.lineTo(comfortX[0], chartBot + yOffsetPx);
+            path.lineTo(comfortX[0], comfortY[0] + yOffsetPx);
 
             fillPaint.setStyle(Paint.Style.FILL);
-            fillPaint.setShader(new LinearGradient(comfortX[0], listPx + winDirPx, comfortX[0], chartBot + winDirPx, -1996488705, 16777215, Shader.TileMode.CLAMP));
+            fillPaint.setShader(new LinearGradient(comfortX[0], listPx + yOffsetPx, comfortX[0], chartBot + yOffsetPx, -1996488705, 16777215, Shader.TileMode.CLAMP));
             // Fill and stroke are drawn only when isComfortDisabled returns true.
             if (AppSettings.isComfortDisabled(ctx)) canvas.drawPath(path, fillPaint);
 
@@ -689,9 +689,9 @@ public class WidgetRenderer {
             fillPaint.setStrokeWidth(sf * 1.0f * 1.142f);
             fillPaint.setShader(null);
             path.reset();
-            path.moveTo(comfortX[0], comfortY[0] + winDirPx);
+            path.moveTo(comfortX[0], comfortY[0] + yOffsetPx);
             for (int i = 1; i < 8; i++) {
-                path.lineTo(comfortX[i], comfortY[i] + winDirPx);
+                path.lineTo(comfortX[i], comfortY[i] + yOffsetPx);
             }
             fillPaint.setColor(Color.parseColor("#3FFFFFFF"));
             WidgetRenderer.applyShadow(fillPaint, sf);
@@ -707,7 +707,7 @@ public class WidgetRenderer {
             float freezingVal = Integer.parseInt(freezingStr);
             // The freezing line is drawn only when it falls inside the plotted range.
             if (freezingVal >= graphMinVal && freezingVal <= graphMaxVal) {
-                float freezingY = startY - ((graphMaxVal - freezingVal) * yScale) + winDirPx;
+                float freezingY = startY - ((graphMaxVal - freezingVal) * yScale) + yOffsetPx;
                 // Uses a copy, so the dash effect and stroke style stay off tp, which later draws
                 // the value labels.
                 Paint dashPath = new Paint(tp);
@@ -728,9 +728,9 @@ public class WidgetRenderer {
             float curX = leftX;
             for (int i = startDay; i < endDay; i++) {
                 float hx = curX + halfCell;
-                float hy = startY - (graphMaxVal - highTemps[i]) * yScale + winDirPx;
+                float hy = startY - (graphMaxVal - highTemps[i]) * yScale + yOffsetPx;
                 canvas.drawCircle(hx, hy, highRadius, highPaint);
-                canvas.drawCircle(hx, endY + (lowTemps[i] - graphMinVal) * yScale + winDirPx, highRadius, lowPaint);
+                canvas.drawCircle(hx, endY + (lowTemps[i] - graphMinVal) * yScale + yOffsetPx, highRadius, lowPaint);
                 curX += cellW;
             }
 
@@ -741,14 +741,14 @@ public class WidgetRenderer {
                 int tempVal = highTemps[i];
                 float lx = labelX + halfCell;
                 // The label sits 18 dp above its dot, since startY is topY + 18 dp.
-                drawSignedValue(canvas, sf, tp, tempVal, lx, topY - tmpY + winDirPx, ctx);
+                drawSignedValue(canvas, sf, tp, tempVal, lx, topY - tmpY + yOffsetPx, ctx);
 
                 // The last column has no following day to connect to, and highTemps[i + 1] is read
                 // only before it.
                 if (i != startDay + 7) {
                     path.reset();
-                    path.moveTo(lx, startY - tmpY + winDirPx);
-                    path.lineTo(lx + cellW, startY - (graphMaxVal - highTemps[i + 1]) * yScale + winDirPx);
+                    path.moveTo(lx, startY - tmpY + yOffsetPx);
+                    path.lineTo(lx + cellW, startY - (graphMaxVal - highTemps[i + 1]) * yScale + yOffsetPx);
                     highPaint.setStyle(Paint.Style.STROKE);
                     highPaint.setStrokeWidth(lineWidth);
                     canvas.drawPath(path, highPaint);
@@ -758,7 +758,7 @@ public class WidgetRenderer {
                 // segment.
                 highPaint.clearShadowLayer();
                 dotPaint.clearShadowLayer();
-                float dotCur = startY - tmpY + winDirPx;
+                float dotCur = startY - tmpY + yOffsetPx;
                 canvas.drawCircle(lx, dotCur, highRadius, highPaint);
                 // A white dot of radius lineWidth over the colored one leaves a colored ring.
                 canvas.drawCircle(lx, dotCur, lineWidthInt, dotPaint);
@@ -768,12 +768,12 @@ public class WidgetRenderer {
                 // matching the high formula.
                 float lDelta = (lowTemps[i] - graphMinVal) * yScale;
                 // The low label sits 7.5 dp below its dot, since endY is botY minus 7.5 dp.
-                drawSignedValue(canvas, sf, tp, lowTemps[i], lx, botY + lDelta + winDirPx, ctx);
+                drawSignedValue(canvas, sf, tp, lowTemps[i], lx, botY + lDelta + yOffsetPx, ctx);
 
                 if (i != startDay + 7) {
                     path.reset();
-                    path.moveTo(lx, endY + lDelta + winDirPx);
-                    path.lineTo(lx + cellW, endY + (lowTemps[i + 1] - graphMinVal) * yScale + winDirPx);
+                    path.moveTo(lx, endY + lDelta + yOffsetPx);
+                    path.lineTo(lx + cellW, endY + (lowTemps[i + 1] - graphMinVal) * yScale + yOffsetPx);
                     lowPaint.setStyle(Paint.Style.STROKE);
                     lowPaint.setStrokeWidth(lineWidth);
                     canvas.drawPath(path, lowPaint);
@@ -781,7 +781,7 @@ public class WidgetRenderer {
                 }
                 lowPaint.clearShadowLayer();
                 dotPaint.clearShadowLayer();
-                float ldCur = endY + lDelta + winDirPx;
+                float ldCur = endY + lDelta + yOffsetPx;
                 canvas.drawCircle(lx, ldCur, highRadius, lowPaint);
                 canvas.drawCircle(lx, ldCur, lineWidthInt, dotPaint);
                 WidgetRenderer.applyShadow(lowPaint, sf);
@@ -794,9 +794,9 @@ public class WidgetRenderer {
             // Grid lines sit halfway between column centers, so seven lines separate eight
             // columns.
             float halfInterval = (comfortX[1] - comfortX[0]) / 2.0f;
-            float lineTop = winDirPx + 0.0f;
-            float lineBot = sf * 115.0f + winDirPx;
-            if (isCurrentDay) lineBot = 90.0f * sf + winDirPx;
+            float lineTop = yOffsetPx + 0.0f;
+            float lineBot = sf * 115.0f + yOffsetPx;
+            if (isCurrentDay) lineBot = 90.0f * sf + yOffsetPx;
             for (int i = 0; i < 7; i++) {
                 path.moveTo(comfortX[i] + halfInterval, lineTop);
                 path.lineTo(comfortX[i] + halfInterval, lineBot);
@@ -813,26 +813,26 @@ public class WidgetRenderer {
             tp.setTextAlign(Paint.Align.LEFT);
             tp.setStyle(Paint.Style.FILL);
             tp.setARGB(0x19, 255, 255, 255);
-            drawTempLabel(startDay, 0, ctx, canvas, cw, sf, tp, winDir, isCurrentDay);
-            drawTempLabel(startDay, 1, ctx, canvas, cw, sf, tp, winDir, isCurrentDay);
-            drawTempLabel(startDay, 2, ctx, canvas, cw, sf, tp, winDir, isCurrentDay);
-            drawTempLabel(startDay, 3, ctx, canvas, cw, sf, tp, winDir, isCurrentDay);
-            drawTempLabel(startDay, 4, ctx, canvas, cw, sf, tp, winDir, isCurrentDay);
-            drawTempLabel(startDay, 5, ctx, canvas, cw, sf, tp, winDir, isCurrentDay);
-            drawTempLabel(startDay, 6, ctx, canvas, cw, sf, tp, winDir, isCurrentDay);
-            drawTempLabel(startDay, 7, ctx, canvas, cw, sf, tp, winDir, isCurrentDay);
+            drawTempLabel(startDay, 0, ctx, canvas, cw, sf, tp, yOffsetDp, isCurrentDay);
+            drawTempLabel(startDay, 1, ctx, canvas, cw, sf, tp, yOffsetDp, isCurrentDay);
+            drawTempLabel(startDay, 2, ctx, canvas, cw, sf, tp, yOffsetDp, isCurrentDay);
+            drawTempLabel(startDay, 3, ctx, canvas, cw, sf, tp, yOffsetDp, isCurrentDay);
+            drawTempLabel(startDay, 4, ctx, canvas, cw, sf, tp, yOffsetDp, isCurrentDay);
+            drawTempLabel(startDay, 5, ctx, canvas, cw, sf, tp, yOffsetDp, isCurrentDay);
+            drawTempLabel(startDay, 6, ctx, canvas, cw, sf, tp, yOffsetDp, isCurrentDay);
+            drawTempLabel(startDay, 7, ctx, canvas, cw, sf, tp, yOffsetDp, isCurrentDay);
 
             tp.setStyle(Paint.Style.STROKE);
             tp.setStrokeWidth(divStroke);
             tp.setARGB(0x33, 255, 255, 255);
-            drawHourIcon(startDay, 0, ctx, canvas, cw, sf, tp, winDir, isCurrentDay);
-            drawHourIcon(startDay, 1, ctx, canvas, cw, sf, tp, winDir, isCurrentDay);
-            drawHourIcon(startDay, 2, ctx, canvas, cw, sf, tp, winDir, isCurrentDay);
-            drawHourIcon(startDay, 3, ctx, canvas, cw, sf, tp, winDir, isCurrentDay);
-            drawHourIcon(startDay, 4, ctx, canvas, cw, sf, tp, winDir, isCurrentDay);
-            drawHourIcon(startDay, 5, ctx, canvas, cw, sf, tp, winDir, isCurrentDay);
-            drawHourIcon(startDay, 6, ctx, canvas, cw, sf, tp, winDir, isCurrentDay);
-            drawHourIcon(startDay, 7, ctx, canvas, cw, sf, tp, winDir, isCurrentDay);
+            drawHourIcon(startDay, 0, ctx, canvas, cw, sf, tp, yOffsetDp, isCurrentDay);
+            drawHourIcon(startDay, 1, ctx, canvas, cw, sf, tp, yOffsetDp, isCurrentDay);
+            drawHourIcon(startDay, 2, ctx, canvas, cw, sf, tp, yOffsetDp, isCurrentDay);
+            drawHourIcon(startDay, 3, ctx, canvas, cw, sf, tp, yOffsetDp, isCurrentDay);
+            drawHourIcon(startDay, 4, ctx, canvas, cw, sf, tp, yOffsetDp, isCurrentDay);
+            drawHourIcon(startDay, 5, ctx, canvas, cw, sf, tp, yOffsetDp, isCurrentDay);
+            drawHourIcon(startDay, 6, ctx, canvas, cw, sf, tp, yOffsetDp, isCurrentDay);
+            drawHourIcon(startDay, 7, ctx, canvas, cw, sf, tp, yOffsetDp, isCurrentDay);
         }
 
         /** Draws a signed temperature value at the given position */
@@ -861,10 +861,10 @@ public class WidgetRenderer {
         }
 
         /** Draws a time label below a graph column */
-        static void drawHourLabel(int startIdx, int col, Context ctx, Canvas canvas, CityWeather cw, float sf, Paint tp, float winDir, boolean isCurrentDay) {
+        static void drawHourLabel(int startIdx, int col, Context ctx, Canvas canvas, CityWeather cw, float sf, Paint tp, float yOffsetDp, boolean isCurrentDay) {
             float top = 35.0f * sf;
-            if (isCurrentDay) top += (winDir + 133.0f - 43.0f) * sf;
-            else top += (158.0f + winDir - 43.0f) * sf;
+            if (isCurrentDay) top += (yOffsetDp + 133.0f - 43.0f) * sf;
+            else top += (158.0f + yOffsetDp - 43.0f) * sf;
 
             float cellW = (324.0f * sf) / 8.0f;
             float left = (col * cellW) + (6.0f * sf);
@@ -881,7 +881,7 @@ public class WidgetRenderer {
         }
 
         /** Draws the hourly temperature curve panel */
-        static void drawAltCurve(Context ctx, Canvas canvas, CityWeather cw, float sf, Paint tp, float winDir, boolean isCurrentDay) {
+        static void drawAltCurve(Context ctx, Canvas canvas, CityWeather cw, float sf, Paint tp, float yOffsetDp, boolean isCurrentDay) {
             // The hourly chart plots only one temperature curve plus comfort, so maxLow here is
             // the smallest temperature.
             int[] highTemps = new int[8];
@@ -919,7 +919,7 @@ public class WidgetRenderer {
                 } catch (Exception e) { break; }
             }
 
-            float winDirPx = winDir * sf;
+            float yOffsetPx = yOffsetDp * sf;
             float panelW = 324.0f * sf;
             float cellW = panelW / 8.0f;
             float leftX = sf * 6.0f;
@@ -971,25 +971,25 @@ public class WidgetRenderer {
             float chartBot = isCurrentDay ? 90.0f * sf : 115.0f * sf;
 
             path.reset();
-            path.moveTo(comfortX[0], comfortY[0] + winDirPx);
+            path.moveTo(comfortX[0], comfortY[0] + yOffsetPx);
             for (int i = 1; i < 8; i++) {
-                path.lineTo(comfortX[i], comfortY[i] + winDirPx);
+                path.lineTo(comfortX[i], comfortY[i] + yOffsetPx);
             }
-            path.lineTo(comfortX[7], chartBot + winDirPx);
-            path.lineTo(comfortX[0], chartBot + winDirPx);
-            path.lineTo(comfortX[0], comfortY[0] + winDirPx);
+            path.lineTo(comfortX[7], chartBot + yOffsetPx);
+            path.lineTo(comfortX[0], chartBot + yOffsetPx);
+            path.lineTo(comfortX[0], comfortY[0] + yOffsetPx);
 
             fillPaint.setStyle(Paint.Style.FILL);
-            fillPaint.setShader(new LinearGradient(comfortX[0], listPx + winDirPx, comfortX[0], chartBot + winDirPx, -1996488705, 16777215, Shader.TileMode.CLAMP));
+            fillPaint.setShader(new LinearGradient(comfortX[0], listPx + yOffsetPx, comfortX[0], chartBot + yOffsetPx, -1996488705, 16777215, Shader.TileMode.CLAMP));
             if (AppSettings.isComfortDisabled(ctx)) canvas.drawPath(path, fillPaint);
 
             fillPaint.setStyle(Paint.Style.STROKE);
             fillPaint.setStrokeWidth(1.0f * sf * 1.142f);
             fillPaint.setShader(null);
             path.reset();
-            path.moveTo(comfortX[0], comfortY[0] + winDirPx);
+            path.moveTo(comfortX[0], comfortY[0] + yOffsetPx);
             for (int i = 1; i < 8; i++) {
-                path.lineTo(comfortX[i], comfortY[i] + winDirPx);
+                path.lineTo(comfortX[i], comfortY[i] + yOffsetPx);
             }
             fillPaint.setColor(Color.parseColor("#3FFFFFFF"));
             WidgetRenderer.applyShadow(fillPaint, sf);
@@ -1001,7 +1001,7 @@ public class WidgetRenderer {
             String freezingStr = WeatherFormat.TemperatureConverter.formatTemperatureForUnit("32", ctx);
             float freezingVal = Integer.parseInt(freezingStr);
             if (freezingVal >= graphMinVal && freezingVal <= graphMaxVal) {
-                float freezingY = startY - ((graphMaxVal - freezingVal) * yScale) + winDirPx;
+                float freezingY = startY - ((graphMaxVal - freezingVal) * yScale) + yOffsetPx;
                 Paint dashPath = new Paint(tp);
                 applyDashedStyle(dashPath, panelW, sf);
                 Path freezePath = new Path();
@@ -1014,7 +1014,7 @@ public class WidgetRenderer {
             WidgetRenderer.applyShadow(highPaint, sf);
             float curX = leftX;
             for (int i = 0; i < 8; i++) {
-                canvas.drawCircle(curX + halfCell, startY - ((graphMaxVal - highTemps[i]) * yScale) + winDirPx, highRadius, highPaint);
+                canvas.drawCircle(curX + halfCell, startY - ((graphMaxVal - highTemps[i]) * yScale) + yOffsetPx, highRadius, highPaint);
                 curX += cellW;
             }
 
@@ -1023,20 +1023,20 @@ public class WidgetRenderer {
                 float tmpY = (graphMaxVal - highTemps[i2]) * yScale;
                 int tempVal = highTemps[i2];
                 float lx = labelX + halfCell;
-                drawSignedValue(canvas, sf, tp, tempVal, lx, topY - tmpY + winDirPx, ctx);
+                drawSignedValue(canvas, sf, tp, tempVal, lx, topY - tmpY + yOffsetPx, ctx);
 
                 if (i2 != 7) {
                     path.reset();
-                    path.moveTo(lx, startY - tmpY + winDirPx);
+                    path.moveTo(lx, startY - tmpY + yOffsetPx);
                     // i2 + 1 stays below 8, because the last column is skipped.
-                    path.lineTo(lx + cellW, startY - (graphMaxVal - highTemps[i2 + 1]) * yScale + winDirPx);
+                    path.lineTo(lx + cellW, startY - (graphMaxVal - highTemps[i2 + 1]) * yScale + yOffsetPx);
                     highPaint.setStyle(Paint.Style.STROKE);
                     highPaint.setStrokeWidth(lineWidth);
                     canvas.drawPath(path, highPaint);
                     highPaint.setStyle(Paint.Style.FILL);
                 }
                 highPaint.clearShadowLayer();
-                float dotCur = startY - tmpY + winDirPx;
+                float dotCur = startY - tmpY + yOffsetPx;
                 canvas.drawCircle(lx, dotCur, highRadius, highPaint);
                 canvas.drawCircle(lx, dotCur, lineWidthInt, dotPaint);
                 labelX += cellW;
@@ -1044,9 +1044,9 @@ public class WidgetRenderer {
 
             path.reset();
             float halfInterval = (comfortX[1] - comfortX[0]) / 2.0f;
-            float lineTop = 0.0f + winDirPx;
-            float lineBot = 115.0f * sf + winDirPx;
-            if (isCurrentDay) lineBot = 90.0f * sf + winDirPx;
+            float lineTop = 0.0f + yOffsetPx;
+            float lineBot = 115.0f * sf + yOffsetPx;
+            if (isCurrentDay) lineBot = 90.0f * sf + yOffsetPx;
             for (int i = 0; i < 7; i++) {
                 path.moveTo(comfortX[i] + halfInterval, lineTop);
                 path.lineTo(comfortX[i] + halfInterval, lineBot);
@@ -1063,34 +1063,34 @@ public class WidgetRenderer {
             tp.setTextAlign(Paint.Align.LEFT);
             tp.setStyle(Paint.Style.FILL);
             tp.setARGB(0x19, 255, 255, 255);
-            drawHourLabel(hourIdx, 0, ctx, canvas, cw, sf, tp, winDir, isCurrentDay);
-            drawHourLabel(hourIdx, 1, ctx, canvas, cw, sf, tp, winDir, isCurrentDay);
-            drawHourLabel(hourIdx, 2, ctx, canvas, cw, sf, tp, winDir, isCurrentDay);
-            drawHourLabel(hourIdx, 3, ctx, canvas, cw, sf, tp, winDir, isCurrentDay);
-            drawHourLabel(hourIdx, 4, ctx, canvas, cw, sf, tp, winDir, isCurrentDay);
-            drawHourLabel(hourIdx, 5, ctx, canvas, cw, sf, tp, winDir, isCurrentDay);
-            drawHourLabel(hourIdx, 6, ctx, canvas, cw, sf, tp, winDir, isCurrentDay);
-            drawHourLabel(hourIdx, 7, ctx, canvas, cw, sf, tp, winDir, isCurrentDay);
+            drawHourLabel(hourIdx, 0, ctx, canvas, cw, sf, tp, yOffsetDp, isCurrentDay);
+            drawHourLabel(hourIdx, 1, ctx, canvas, cw, sf, tp, yOffsetDp, isCurrentDay);
+            drawHourLabel(hourIdx, 2, ctx, canvas, cw, sf, tp, yOffsetDp, isCurrentDay);
+            drawHourLabel(hourIdx, 3, ctx, canvas, cw, sf, tp, yOffsetDp, isCurrentDay);
+            drawHourLabel(hourIdx, 4, ctx, canvas, cw, sf, tp, yOffsetDp, isCurrentDay);
+            drawHourLabel(hourIdx, 5, ctx, canvas, cw, sf, tp, yOffsetDp, isCurrentDay);
+            drawHourLabel(hourIdx, 6, ctx, canvas, cw, sf, tp, yOffsetDp, isCurrentDay);
+            drawHourLabel(hourIdx, 7, ctx, canvas, cw, sf, tp, yOffsetDp, isCurrentDay);
 
             tp.setStyle(Paint.Style.STROKE);
             tp.setStrokeWidth(divStroke);
             tp.setARGB(0x33, 255, 255, 255);
-            drawHourIconAlt(hourIdx, 0, ctx, canvas, cw, sf, tp, winDir, isCurrentDay);
-            drawHourIconAlt(hourIdx, 1, ctx, canvas, cw, sf, tp, winDir, isCurrentDay);
-            drawHourIconAlt(hourIdx, 2, ctx, canvas, cw, sf, tp, winDir, isCurrentDay);
-            drawHourIconAlt(hourIdx, 3, ctx, canvas, cw, sf, tp, winDir, isCurrentDay);
-            drawHourIconAlt(hourIdx, 4, ctx, canvas, cw, sf, tp, winDir, isCurrentDay);
-            drawHourIconAlt(hourIdx, 5, ctx, canvas, cw, sf, tp, winDir, isCurrentDay);
-            drawHourIconAlt(hourIdx, 6, ctx, canvas, cw, sf, tp, winDir, isCurrentDay);
-            drawHourIconAlt(hourIdx, 7, ctx, canvas, cw, sf, tp, winDir, isCurrentDay);
+            drawHourIconAlt(hourIdx, 0, ctx, canvas, cw, sf, tp, yOffsetDp, isCurrentDay);
+            drawHourIconAlt(hourIdx, 1, ctx, canvas, cw, sf, tp, yOffsetDp, isCurrentDay);
+            drawHourIconAlt(hourIdx, 2, ctx, canvas, cw, sf, tp, yOffsetDp, isCurrentDay);
+            drawHourIconAlt(hourIdx, 3, ctx, canvas, cw, sf, tp, yOffsetDp, isCurrentDay);
+            drawHourIconAlt(hourIdx, 4, ctx, canvas, cw, sf, tp, yOffsetDp, isCurrentDay);
+            drawHourIconAlt(hourIdx, 5, ctx, canvas, cw, sf, tp, yOffsetDp, isCurrentDay);
+            drawHourIconAlt(hourIdx, 6, ctx, canvas, cw, sf, tp, yOffsetDp, isCurrentDay);
+            drawHourIconAlt(hourIdx, 7, ctx, canvas, cw, sf, tp, yOffsetDp, isCurrentDay);
         }
 
         /** Draws a daily weather icon and separator */
-        static void drawHourIcon(int startIdx, int col, Context ctx, Canvas canvas, CityWeather cw, float sf, Paint tp, float winDir, boolean isCurrentDay) {
-            // The icon row starts 43 dp above the bottom, plus winDir. The icon is 32 dp wide and
+        static void drawHourIcon(int startIdx, int col, Context ctx, Canvas canvas, CityWeather cw, float sf, Paint tp, float yOffsetDp, boolean isCurrentDay) {
+            // The icon row starts 43 dp above the bottom, plus yOffsetDp. The icon is 32 dp wide and
             // 18 dp tall, centered in its column, 4 dp below that.
-            float top = (158.0f + winDir - 43.0f) * sf;
-            if (isCurrentDay) top = (winDir + 133.0f - 43.0f) * sf;
+            float top = (158.0f + yOffsetDp - 43.0f) * sf;
+            if (isCurrentDay) top = (yOffsetDp + 133.0f - 43.0f) * sf;
             float cellW = (324.0f * sf) / 8.0f;
             float size = 32.0f * sf;
             float pad = (cellW - size) / 2.0f;
@@ -1118,9 +1118,9 @@ public class WidgetRenderer {
         }
 
         /** Draws an hourly weather icon and separator */
-        static void drawHourIconAlt(int startIdx, int col, Context ctx, Canvas canvas, CityWeather cw, float sf, Paint tp, float winDir, boolean isCurrentDay) {
-            float top = (158.0f + winDir - 43.0f) * sf;
-            if (isCurrentDay) top = (winDir + 133.0f - 43.0f) * sf;
+        static void drawHourIconAlt(int startIdx, int col, Context ctx, Canvas canvas, CityWeather cw, float sf, Paint tp, float yOffsetDp, boolean isCurrentDay) {
+            float top = (158.0f + yOffsetDp - 43.0f) * sf;
+            if (isCurrentDay) top = (yOffsetDp + 133.0f - 43.0f) * sf;
             float cellW = (324.0f * sf) / 8.0f;
             float size = 32.0f * sf;
             float pad = (cellW - size) / 2.0f;
@@ -1179,7 +1179,7 @@ public class WidgetRenderer {
         }
 
         @SuppressWarnings("unchecked")
-        static void drawUvValue(int daysOffset, int col, Context ctx, Canvas canvas, CityWeather cw, float sf, Paint tp, float winDir) {
+        static void drawUvValue(int daysOffset, int col, Context ctx, Canvas canvas, CityWeather cw, float sf, Paint tp, float yOffsetDp) {
             float colW = (324.0f * sf) / 8.0f;
             float tickHalf = (30.0f * sf) / 2.0f;
             float left = col * colW + (colW / 2.0f) + (6.0f * sf);
@@ -1191,18 +1191,18 @@ public class WidgetRenderer {
             if (WeatherUtils.isBlankValue(uvStr)) uvStr = "0";
             int color = uvColor(uvStr);
             Path path = new Path();
-            float lineBot = (winDir + 27.3f) * sf;
+            float lineBot = (yOffsetDp + 27.3f) * sf;
             tp.setColor(color); tp.setStyle(Paint.Style.FILL);
             // The text is centered on the column by the CENTER alignment the caller sets. A 30 dp
             // round-capped tick below it uses the same color.
-            canvas.drawText(uvStr, left, (22.0f + winDir) * sf, tp);
+            canvas.drawText(uvStr, left, (22.0f + yOffsetDp) * sf, tp);
             tp.setStyle(Paint.Style.STROKE);
             path.moveTo(left - tickHalf, lineBot);
             path.lineTo(left + tickHalf, lineBot);
             canvas.drawPath(path, tp);
         }
 
-        public static void drawUvPanel(Context ctx, int dayOfWeek, Bitmap bmp, Canvas canvas, float sf, CityWeather cw, boolean unused, float winDir) {
+        public static void drawUvPanel(Context ctx, int appWidgetId, Bitmap bmp, Canvas canvas, float sf, CityWeather cw, boolean unused, float yOffsetDp) {
             if (bmp == null) return;
             try {
                 // Same start-day rule as the temperature chart: reading starts at index 1 when a
@@ -1217,14 +1217,14 @@ public class WidgetRenderer {
                 tp.setTextAlign(Paint.Align.CENTER);
                 tp.setStrokeWidth(3.0f * sf);
                 tp.setStrokeCap(Paint.Cap.ROUND);
-                drawUvValue(startDay, 0, ctx, canvas, cw, sf, tp, winDir);
-                drawUvValue(startDay, 1, ctx, canvas, cw, sf, tp, winDir);
-                drawUvValue(startDay, 2, ctx, canvas, cw, sf, tp, winDir);
-                drawUvValue(startDay, 3, ctx, canvas, cw, sf, tp, winDir);
-                drawUvValue(startDay, 4, ctx, canvas, cw, sf, tp, winDir);
-                drawUvValue(startDay, 5, ctx, canvas, cw, sf, tp, winDir);
-                drawUvValue(startDay, 6, ctx, canvas, cw, sf, tp, winDir);
-                drawUvValue(startDay, 7, ctx, canvas, cw, sf, tp, winDir);
+                drawUvValue(startDay, 0, ctx, canvas, cw, sf, tp, yOffsetDp);
+                drawUvValue(startDay, 1, ctx, canvas, cw, sf, tp, yOffsetDp);
+                drawUvValue(startDay, 2, ctx, canvas, cw, sf, tp, yOffsetDp);
+                drawUvValue(startDay, 3, ctx, canvas, cw, sf, tp, yOffsetDp);
+                drawUvValue(startDay, 4, ctx, canvas, cw, sf, tp, yOffsetDp);
+                drawUvValue(startDay, 5, ctx, canvas, cw, sf, tp, yOffsetDp);
+                drawUvValue(startDay, 6, ctx, canvas, cw, sf, tp, yOffsetDp);
+                drawUvValue(startDay, 7, ctx, canvas, cw, sf, tp, yOffsetDp);
 
                 // Draw UV label and gradient background
                 float orange = 32.0f * sf;
@@ -1234,7 +1234,7 @@ public class WidgetRenderer {
                 tp.setTextAlign(Paint.Align.LEFT);
                 tp.setColor(Color.parseColor("#66FFFFFF"));
                 String uvLabel = ctx.getResources().getString(ResourceLookup.getStringId(ctx, "key_UV"));
-                float labelY = winDir * sf;
+                float labelY = yOffsetDp * sf;
                 // The label's x is the start of column 0's tick minus 1.5 dp: 20.25 + 6 - 15 - 1.5
                 // = 9.75 dp.
                 canvas.drawText(uvLabel, 324.0f * sf / 8.0f / 2.0f + 6.0f * sf - 1.5f * sf - 30.0f * sf / 2.0f,
@@ -1269,7 +1269,7 @@ public class WidgetRenderer {
         }
 
         @SuppressWarnings("unchecked")
-        static void drawPrecipValue(int daysOffset, int col, Context ctx, Canvas canvas, CityWeather cw, float sf, Paint tp, float winDir) {
+        static void drawPrecipValue(int daysOffset, int col, Context ctx, Canvas canvas, CityWeather cw, float sf, Paint tp, float yOffsetDp) {
             try {
                 HashMap<String, String> dayData = (HashMap<String, String>) cw.getForecast15().get(daysOffset + col);
                 String prob = dayData.get("precip_prob");
@@ -1279,7 +1279,7 @@ public class WidgetRenderer {
 
                 float colW = (324.0f * sf) / 8.0f;
                 float left = col * colW + (colW / 2.0f) + (6.0f * sf);
-                float top = (winDir + 9.6f) * sf;
+                float top = (yOffsetDp + 9.6f) * sf;
 
                 Drawable icon = null;
                 // Type -1 picks the primary icon and 1 the secondary. For type 0 the mean of high
@@ -1336,7 +1336,7 @@ public class WidgetRenderer {
             } catch (OutOfMemoryError | Exception ex) {}
         }
 
-        public static void drawPrecipPanel(Context ctx, int daysOffsetJunk, Bitmap bmp, Canvas canvas, float sf, CityWeather cw, boolean unused, float winDir) {
+        public static void drawPrecipPanel(Context ctx, int appWidgetId, Bitmap bmp, Canvas canvas, float sf, CityWeather cw, boolean unused, float yOffsetDp) {
             if (bmp == null) return;
             try {
                 boolean hasYesterdayActive = !AppSettings.isNeedYesterdayOff(ctx) && WeatherFormat2.WeatherText.findTodayIndex(ctx, cw, true) - 1 >= 0;
@@ -1355,14 +1355,14 @@ public class WidgetRenderer {
                 tp.setTypeface(font); tp.setTextAlign(Paint.Align.LEFT);
                 tp.setColor(Color.parseColor("#cdf3ff"));
                 tp.setTextSize(11.0f * sf);
-                drawPrecipValue(startDay, 0, ctx, canvas, cw, sf, tp, winDir);
-                drawPrecipValue(startDay, 1, ctx, canvas, cw, sf, tp, winDir);
-                drawPrecipValue(startDay, 2, ctx, canvas, cw, sf, tp, winDir);
-                drawPrecipValue(startDay, 3, ctx, canvas, cw, sf, tp, winDir);
-                drawPrecipValue(startDay, 4, ctx, canvas, cw, sf, tp, winDir);
-                drawPrecipValue(startDay, 5, ctx, canvas, cw, sf, tp, winDir);
-                drawPrecipValue(startDay, 6, ctx, canvas, cw, sf, tp, winDir);
-                drawPrecipValue(startDay, 7, ctx, canvas, cw, sf, tp, winDir);
+                drawPrecipValue(startDay, 0, ctx, canvas, cw, sf, tp, yOffsetDp);
+                drawPrecipValue(startDay, 1, ctx, canvas, cw, sf, tp, yOffsetDp);
+                drawPrecipValue(startDay, 2, ctx, canvas, cw, sf, tp, yOffsetDp);
+                drawPrecipValue(startDay, 3, ctx, canvas, cw, sf, tp, yOffsetDp);
+                drawPrecipValue(startDay, 4, ctx, canvas, cw, sf, tp, yOffsetDp);
+                drawPrecipValue(startDay, 5, ctx, canvas, cw, sf, tp, yOffsetDp);
+                drawPrecipValue(startDay, 6, ctx, canvas, cw, sf, tp, yOffsetDp);
+                drawPrecipValue(startDay, 7, ctx, canvas, cw, sf, tp, yOffsetDp);
             } catch (Exception | OutOfMemoryError e) {}
         }
     }
@@ -1379,11 +1379,11 @@ public class WidgetRenderer {
             catch (Exception | OutOfMemoryError e) { return null; }
         }
 
-        static void drawWindArrow(int daysOffset, int col, Context ctx, Canvas canvas, CityWeather cw, float sf, Paint tp, float winDir) {
+        static void drawWindArrow(int daysOffset, int col, Context ctx, Canvas canvas, CityWeather cw, float sf, Paint tp, float yOffsetDp) {
             float colW = (324.0f * sf) / 8.0f;
             float iconHalf = (12.0f * sf) / 2.0f;
             float left = col * colW + (colW / 2.0f) + (6.0f * sf);
-            float top = (winDir + 6.5f) * sf;
+            float top = (yOffsetDp + 6.5f) * sf;
             int resId = ResourceLookup.getDrawableId(ctx, "wind");
             int idx = col + daysOffset;
             int speed = WeatherFormat2.WeatherText.getDayWindSpeedValue(ctx, cw, idx);
@@ -1409,7 +1409,7 @@ public class WidgetRenderer {
             canvas.translate(-left, -top);
         }
 
-        public static void drawWindPanel(Context ctx, int daysOffsetJunk, Bitmap bmp, Canvas canvas, float sf, CityWeather cw, boolean unused, float winDir) {
+        public static void drawWindPanel(Context ctx, int appWidgetId, Bitmap bmp, Canvas canvas, float sf, CityWeather cw, boolean unused, float yOffsetDp) {
             if (bmp == null) return;
             try {
                 boolean hasYesterdayActive = !AppSettings.isNeedYesterdayOff(ctx) && WeatherFormat2.WeatherText.findTodayIndex(ctx, cw, true) - 1 >= 0;
@@ -1426,26 +1426,26 @@ public class WidgetRenderer {
                 tp.setTextSize(11.0f * sf);
                 // All arrows are drawn before all speeds. One try covers both, so a throw stops
                 // every later column.
-                drawWindArrow(startDay, 0, ctx, canvas, cw, sf, tp, winDir);
-                drawWindArrow(startDay, 1, ctx, canvas, cw, sf, tp, winDir);
-                drawWindArrow(startDay, 2, ctx, canvas, cw, sf, tp, winDir);
-                drawWindArrow(startDay, 3, ctx, canvas, cw, sf, tp, winDir);
-                drawWindArrow(startDay, 4, ctx, canvas, cw, sf, tp, winDir);
-                drawWindArrow(startDay, 5, ctx, canvas, cw, sf, tp, winDir);
-                drawWindArrow(startDay, 6, ctx, canvas, cw, sf, tp, winDir);
-                drawWindArrow(startDay, 7, ctx, canvas, cw, sf, tp, winDir);
-                drawWindSpeed(startDay, 0, ctx, canvas, cw, sf, tp, winDir);
-                drawWindSpeed(startDay, 1, ctx, canvas, cw, sf, tp, winDir);
-                drawWindSpeed(startDay, 2, ctx, canvas, cw, sf, tp, winDir);
-                drawWindSpeed(startDay, 3, ctx, canvas, cw, sf, tp, winDir);
-                drawWindSpeed(startDay, 4, ctx, canvas, cw, sf, tp, winDir);
-                drawWindSpeed(startDay, 5, ctx, canvas, cw, sf, tp, winDir);
-                drawWindSpeed(startDay, 6, ctx, canvas, cw, sf, tp, winDir);
-                drawWindSpeed(startDay, 7, ctx, canvas, cw, sf, tp, winDir);
+                drawWindArrow(startDay, 0, ctx, canvas, cw, sf, tp, yOffsetDp);
+                drawWindArrow(startDay, 1, ctx, canvas, cw, sf, tp, yOffsetDp);
+                drawWindArrow(startDay, 2, ctx, canvas, cw, sf, tp, yOffsetDp);
+                drawWindArrow(startDay, 3, ctx, canvas, cw, sf, tp, yOffsetDp);
+                drawWindArrow(startDay, 4, ctx, canvas, cw, sf, tp, yOffsetDp);
+                drawWindArrow(startDay, 5, ctx, canvas, cw, sf, tp, yOffsetDp);
+                drawWindArrow(startDay, 6, ctx, canvas, cw, sf, tp, yOffsetDp);
+                drawWindArrow(startDay, 7, ctx, canvas, cw, sf, tp, yOffsetDp);
+                drawWindSpeed(startDay, 0, ctx, canvas, cw, sf, tp, yOffsetDp);
+                drawWindSpeed(startDay, 1, ctx, canvas, cw, sf, tp, yOffsetDp);
+                drawWindSpeed(startDay, 2, ctx, canvas, cw, sf, tp, yOffsetDp);
+                drawWindSpeed(startDay, 3, ctx, canvas, cw, sf, tp, yOffsetDp);
+                drawWindSpeed(startDay, 4, ctx, canvas, cw, sf, tp, yOffsetDp);
+                drawWindSpeed(startDay, 5, ctx, canvas, cw, sf, tp, yOffsetDp);
+                drawWindSpeed(startDay, 6, ctx, canvas, cw, sf, tp, yOffsetDp);
+                drawWindSpeed(startDay, 7, ctx, canvas, cw, sf, tp, yOffsetDp);
             } catch (Exception | OutOfMemoryError e) {}
         }
 
-        static void drawWindSpeed(int daysOffset, int col, Context ctx, Canvas canvas, CityWeather cw, float sf, Paint tp, float winDir) {
+        static void drawWindSpeed(int daysOffset, int col, Context ctx, Canvas canvas, CityWeather cw, float sf, Paint tp, float yOffsetDp) {
             float colW = (324.0f * sf) / 8.0f;
             int idx = col + daysOffset;
             int color = WeatherFormat.WindFormatter.getWindColor(WeatherFormat2.WeatherText.getDayWindSpeedValue(ctx, cw, idx));
@@ -1459,8 +1459,8 @@ public class WidgetRenderer {
             tp.getTextBounds(speedText, 0, speedText.length(), tb);
             WidgetRenderer.applyShadow(tp, sf);
             // Centered on the column by the CENTER alignment set in drawWindPanel. The baseline
-            // sits 24 dp down, plus winDir.
-            canvas.drawText(speedText, col * colW + colW / 2.0f + 6.0f * sf, (winDir + 24.0f) * sf, tp);
+            // sits 24 dp down, plus yOffsetDp.
+            canvas.drawText(speedText, col * colW + colW / 2.0f + 6.0f * sf, (yOffsetDp + 24.0f) * sf, tp);
         }
     }
 }

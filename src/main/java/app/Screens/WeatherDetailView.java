@@ -1223,9 +1223,9 @@ public class WeatherDetailView extends RelativeLayout {
 				return;
 			}
 
-			Typeface interLight = Fonts.getRegularFont(context);
-			Typeface interBold = Fonts.getLightFont(context);
-			Typeface robotoRegular = Fonts.getDefaultFont(context);
+			Typeface regularFont = Fonts.getRegularFont(context);
+			Typeface lightFont = Fonts.getLightFont(context);
+			Typeface boldFont = Fonts.getDefaultFont(context);
 
 			// With the feature flag set, the layout narrows to 845 on TV devices or 768 on others.
 			float canvasWidth = 1080 * sm;
@@ -1279,7 +1279,7 @@ public class WeatherDetailView extends RelativeLayout {
 					- (widthActual + widthActual + widthActual + widthActual)) / 3 + widthActual;
 			// Centre of the first tile. With sm = 1, x = 36 + 117 - 2 = 151 and y = 153 + 107 - 2
 			// = 258.
-			float letf = fontMedium + widthHalf - 2 * sm;
+			float firstTileX = fontMedium + widthHalf - 2 * sm;
 			float top = 153 * sm + heightHalf - 2 * sm;
 
 			Drawable normal = DrawableLoader.getDrawable(context, "sqr");
@@ -1328,36 +1328,36 @@ public class WeatherDetailView extends RelativeLayout {
 					sqrComfort = normal;
 				}
 
-				canvas.translate(letf, top);
+				canvas.translate(firstTileX, top);
 				sqrComfort.setBounds((int) -widthHalf, (int) -heightHalf,
 						(int) widthHalf, (int) heightHalf);
 				sqrComfort.draw(canvas);
-				canvas.translate(-letf, -top);
+				canvas.translate(-firstTileX, -top);
 
 				// The icon sits topImage above the tile centre, and the title sits just below it.
 				Drawable iconComfort = DrawableLoader.getDrawable(context, "info_comfort");
 				if (iconComfort != null) {
-					canvas.translate(letf, top - topImage);
+					canvas.translate(firstTileX, top - topImage);
 					iconComfort.setBounds((int) -heightIconHalf, (int) -heightIconHalf, (int) heightIconHalf,
 							(int) heightIconHalf);
 					iconComfort.draw(canvas);
-					canvas.translate(-letf, -(top - topImage));
+					canvas.translate(-firstTileX, -(top - topImage));
 				}
 
 				String titleComfort = context.getResources().getString(ResourceLookup.getStringId(context, "key_comfort")).toUpperCase();
 				painter.setTextAlign(Paint.Align.CENTER);
-				painter.setTypeface(interLight);
+				painter.setTypeface(regularFont);
 				painter.setTextSize(fontSmall);
 				painter.setColor(Color.parseColor("#88000000"));
 				painter.getTextBounds(titleComfort, 0, titleComfort.length(), rect);
 				// Subtracting rect.top, which is negative above the baseline, puts the top of the
 				// text at the given y rather than its baseline.
-				canvas.drawText(titleComfort, letf, top + topImageLabel - rect.top, painter);
+				canvas.drawText(titleComfort, firstTileX, top + topImageLabel - rect.top, painter);
 
 				String stringForecastTemperatureComfort = TemperatureConverter.formatTemperatureForUnit(forecastData.get("comfort"), context);
 
 				painter.setTextAlign(Paint.Align.CENTER);
-				painter.setTypeface(interBold);
+				painter.setTypeface(lightFont);
 				painter.setTextSize(64 * sm);
 				painter.setColor(Color.BLACK);
 				painter.getTextBounds(stringForecastTemperatureComfort, 0, stringForecastTemperatureComfort.length(), rect);
@@ -1366,9 +1366,9 @@ public class WeatherDetailView extends RelativeLayout {
 				float indent = rect.width() / 2f + 4 * sm;
 				// This y is reused as the value line of the humidity tile.
 				float y = top + fontSmall;
-				canvas.drawText(stringForecastTemperatureComfort, letf, y - rect.top, painter);
+				canvas.drawText(stringForecastTemperatureComfort, firstTileX, y - rect.top, painter);
 
-				float xShift = letf;
+				float xShift = firstTileX;
 				painter.setTextAlign(Paint.Align.LEFT);
 				painter.getTextBounds("°", 0, 1, rect);
 				canvas.drawText("°", +xShift + indent, y - rect.top, painter);
@@ -1392,7 +1392,7 @@ public class WeatherDetailView extends RelativeLayout {
 
 				String titleHumidity = context.getResources().getString(ResourceLookup.getStringId(context, "key_humidity")).toUpperCase();
 				painter.setTextAlign(Paint.Align.CENTER);
-				painter.setTypeface(interLight);
+				painter.setTypeface(regularFont);
 				painter.setTextSize(fontSmall);
 				painter.setColor(Color.parseColor("#88000000"));
 				painter.getTextBounds(titleHumidity, 0, titleHumidity.length(), rect);
@@ -1402,7 +1402,7 @@ public class WeatherDetailView extends RelativeLayout {
 				// null into text.
 				String shortTextHumidity = forecastData.get("humidity") + "%";
 				painter.setTextAlign(Paint.Align.CENTER);
-				painter.setTypeface(interBold);
+				painter.setTypeface(lightFont);
 				painter.setTextSize(64 * sm);
 				painter.setColor(Color.BLACK);
 				painter.getTextBounds(shortTextHumidity, 0, shortTextHumidity.length(), rect);
@@ -1455,7 +1455,7 @@ public class WeatherDetailView extends RelativeLayout {
 
 				String titlePressure = context.getResources().getString(ResourceLookup.getStringId(context, "key_pressure")).toUpperCase();
 				painter.setTextAlign(Paint.Align.CENTER);
-				painter.setTypeface(interLight);
+				painter.setTypeface(regularFont);
 				painter.setTextSize(fontSmall);
 				painter.setColor(Color.parseColor("#88000000"));
 				painter.getTextBounds(titlePressure, 0, titlePressure.length(), rect);
@@ -1484,7 +1484,7 @@ public class WeatherDetailView extends RelativeLayout {
 				Rect boundsPressure = new Rect();
 				Rect stringBoundsMeasure = new Rect();
 
-				painter.setTypeface(interBold);
+				painter.setTypeface(lightFont);
 				painter.setColor(Color.BLACK);
 				painter.setTextSize(64 * sm);
 				painter.getTextBounds(pressure, 0, pressure.length(), boundsPressure);
@@ -1511,8 +1511,8 @@ public class WeatherDetailView extends RelativeLayout {
 				painter.setTextSize(64 * sm);
 				painter.getTextBounds(pressure, 0, pressure.length(), rect);
 
-				float xPoz = xShift - firstIndent - rect.left;
-				canvas.drawText(pressure, xPoz, textOffset * sm + top, painter);
+				float pressureX = xShift - firstIndent - rect.left;
+				canvas.drawText(pressure, pressureX, textOffset * sm + top, painter);
 				painter.setTextAlign(Paint.Align.LEFT);
 				painter.setTextSize(fontMedium);
 				painter.getTextBounds(measure, 0, measure.length(), rect);
@@ -1665,13 +1665,13 @@ public class WeatherDetailView extends RelativeLayout {
 
 				String titlePrecipitation = context.getResources().getString(ResourceLookup.getStringId(context, "key_precip")).toUpperCase();
 				painter.setTextAlign(Paint.Align.CENTER);
-				painter.setTypeface(interLight);
+				painter.setTypeface(regularFont);
 				painter.setTextSize(fontSmall);
 				painter.setColor(Color.parseColor("#88000000"));
 				painter.getTextBounds(titlePrecipitation, 0, titlePrecipitation.length(), rect);
 				canvas.drawText(titlePrecipitation, xShift, top + topImageLabel - rect.top, painter);
 
-				painter.setTypeface(interBold);
+				painter.setTypeface(lightFont);
 				painter.setColor(Color.BLACK);
 
 				// A raw "0.00" is only seen when no metric rounding happened. It is shown as a
@@ -1733,7 +1733,7 @@ public class WeatherDetailView extends RelativeLayout {
 				wind_speed = wind_speed + " " + WindFormatter.getWindUnitLabelFormatted(context, false);
 
 				painter.setTextAlign(Paint.Align.LEFT);
-				painter.setTypeface(interBold);
+				painter.setTypeface(lightFont);
 				painter.setTextSize(52 * sm);
 				int bgColor = WindFormatter.getWindBackgroundColor(windLevel);
 				painter.setColor(Color.BLACK);
@@ -1744,7 +1744,7 @@ public class WeatherDetailView extends RelativeLayout {
 				// canvasWidth - infoWidth.
 				canvas.drawText(wind_speed, canvasWidth - infoWidth - textBounds.right, windCenterY - textBounds.top, painter);
 				painter.setTextAlign(Paint.Align.LEFT);
-				painter.setTypeface(robotoRegular);
+				painter.setTypeface(boldFont);
 				painter.setTextSize(fontSmall);
 				painter.setColor(Color.parseColor("#ff000000"));
 				painter.getTextBounds(windShort, 0, windShort.length(), textBounds);
@@ -1761,7 +1761,7 @@ public class WeatherDetailView extends RelativeLayout {
 				painter.getTextBounds("O", 0, 1, textBounds);
 				secondLetterDistance += textBounds.width();
 				painter.setTextAlign(Paint.Align.LEFT);
-				painter.setTypeface(interLight);
+				painter.setTypeface(regularFont);
 				painter.setTextSize(fontSmall);
 				painter.setColor(Color.parseColor("#88000000"));
 				painter.getTextBounds(wind_title, 0, wind_title.length(), textBounds);
@@ -1781,7 +1781,7 @@ public class WeatherDetailView extends RelativeLayout {
 			String shortDescription = StringUtils.capitalize(forecastData.get("description"));
 
 			painter.setTextAlign(Paint.Align.LEFT);
-			painter.setTypeface(interLight);
+			painter.setTypeface(regularFont);
 			painter.setTextSize(40 * sm);
 			painter.setColor(Color.BLACK);
 
@@ -1809,7 +1809,7 @@ public class WeatherDetailView extends RelativeLayout {
 
 			String uvTitle = context.getResources().getString(ResourceLookup.getStringId(context, "key_UV")).toUpperCase();
 			painter.setTextAlign(Paint.Align.LEFT);
-			painter.setTypeface(interLight);
+			painter.setTypeface(regularFont);
 			painter.setTextSize(fontSmall);
 			painter.setColor(Color.parseColor("#88000000"));
 			painter.getTextBounds(uvTitle, 0, uvTitle.length(), rect);
@@ -1817,7 +1817,7 @@ public class WeatherDetailView extends RelativeLayout {
 			float uvTitleWidth = rect.width();
 			if (WeatherUtils.isBlankValue(uva_index)) {
 				painter.setTextAlign(Paint.Align.LEFT);
-				painter.setTypeface(interLight);
+				painter.setTypeface(regularFont);
 				painter.setTextSize(fontSmall);
 				painter.setColor(Color.parseColor("#88000000"));
 				painter.getTextBounds("--", 0, "--".length(), rect);
@@ -1829,7 +1829,7 @@ public class WeatherDetailView extends RelativeLayout {
 				int ivalue = Integer.parseInt(uvValue);
 
 				painter.setTextAlign(Paint.Align.LEFT);
-				painter.setTypeface(interBold);
+				painter.setTypeface(lightFont);
 				painter.setTextSize(52 * sm);
 				int color = WidgetRenderer.UvPanel.uvColor(uvValue);
 				painter.setColor(color);
@@ -1861,25 +1861,25 @@ public class WeatherDetailView extends RelativeLayout {
 			}
 
 			float actualWidth = 52 * sm;
-			float xpoz = 556 * sm;
+			float kpColumnX = 556 * sm;
 			Drawable kpBarDrawable = DrawableLoader.getDrawable(context, "info_kp_bar");
 			if (kpBarDrawable != null) {
-				canvas.translate(xpoz + (width / 2), top + heightBars + 42 * sm);
+				canvas.translate(kpColumnX + (width / 2), top + heightBars + 42 * sm);
 				kpBarDrawable.setBounds((int) -(width / 2), (int) -(height / 2),
 						(int) (width / 2), (int) (height / 2));
 				kpBarDrawable.draw(canvas);
-				canvas.translate(-(xpoz + (width / 2)), -(top + heightBars + 42 * sm));
+				canvas.translate(-(kpColumnX + (width / 2)), -(top + heightBars + 42 * sm));
 			}
 
 			float heightTextKp = 0;
 
 			String magnetTitle = context.getResources().getString(ResourceLookup.getStringId(context, "key_magnet")).toUpperCase();
 			painter.setTextAlign(Paint.Align.LEFT);
-			painter.setTypeface(interLight);
+			painter.setTypeface(regularFont);
 			painter.setTextSize(fontSmall);
 			painter.setColor(Color.parseColor("#88000000"));
 			painter.getTextBounds(magnetTitle, 0, magnetTitle.length(), rect);
-			canvas.drawText(magnetTitle, xpoz - rect.left, top + heightTextKp, painter);
+			canvas.drawText(magnetTitle, kpColumnX - rect.left, top + heightTextKp, painter);
 			float magnetTitleWidth = rect.width();
 
 			String geomag = forecastData.get("geomag");
@@ -1892,12 +1892,12 @@ public class WeatherDetailView extends RelativeLayout {
 				float ivalueKp = Integer.parseInt(geomag.replace(" ", ""));
 
 				painter.setTextAlign(Paint.Align.LEFT);
-				painter.setTypeface(interBold);
+				painter.setTypeface(lightFont);
 				painter.setTextSize(actualWidth);
 				int colorKp = ColorScale.kpBarColor((int) ivalueKp);
 				painter.setColor(colorKp);
 				painter.getTextBounds("" + geomag, 0, ("" + geomag).length(), rect);
-				canvas.drawText(geomag, xpoz - rect.left + magnetTitleWidth + 20 * sm, top + heightTextKp, painter);
+				canvas.drawText(geomag, kpColumnX - rect.left + magnetTitleWidth + 20 * sm, top + heightTextKp, painter);
 
 				// The drawable name comes from the value before clamping to 9.
 				String drawableNameKp = ColorScale.kpBarBegNameDefault((int) ivalueKp);
@@ -1909,7 +1909,7 @@ public class WeatherDetailView extends RelativeLayout {
 				// 1020 at 9, so the pointer stays inside the bar's 556..1046.
 				float KpValue = ivalueKp * (width - actualWidth) / 9;
 				float halfKaKp = actualWidth / 2;
-				float kpTotalOffset = KpValue + (xpoz + halfKaKp);
+				float kpTotalOffset = KpValue + (kpColumnX + halfKaKp);
 				if (kpBarBegDrawable != null) {
 					canvas.translate(kpTotalOffset, top + 42 * sm);
 					kpBarBegDrawable.setBounds((int) -halfKaKp,
@@ -1920,11 +1920,11 @@ public class WeatherDetailView extends RelativeLayout {
 				}
 			} else {
 				painter.setTextAlign(Paint.Align.LEFT);
-				painter.setTypeface(interLight);
+				painter.setTypeface(regularFont);
 				painter.setTextSize(fontSmall);
 				painter.setColor(Color.parseColor("#88000000"));
 				painter.getTextBounds("--", 0, "--".length(), rect);
-				canvas.drawText("--", xpoz - rect.left + magnetTitleWidth + 8 * sm, top + heightTextKp, painter);
+				canvas.drawText("--", kpColumnX - rect.left + magnetTitleWidth + 8 * sm, top + heightTextKp, painter);
 			}
 
 			float heightFull = 542 * sm;
@@ -1970,8 +1970,8 @@ public class WeatherDetailView extends RelativeLayout {
 			String sunriseTime = "--";
 			String sunsetTime = "--";
 			boolean polar = false;
-			String amsunrise = "";
-			String ampmsunset = "";
+			String sunriseAmPm = "";
+			String sunsetAmPm = "";
 			try {
 
 				if (cityWeather == null) {
@@ -1980,18 +1980,18 @@ public class WeatherDetailView extends RelativeLayout {
 					sunriseTime = WeatherFormat.formatTime(sunrise, false, time_offset, context);
 				}
 
-				amsunrise = WeatherFormat.formatTime(sunrise, true, time_offset, context);
+				sunriseAmPm = WeatherFormat.formatTime(sunrise, true, time_offset, context);
 
 				// "99:99" marks a day with no sunrise or sunset. It blanks both time and suffix
 				// and sets polar, which suppresses the day length.
 				if (sunrise.equalsIgnoreCase("99:99")) {
 					sunriseTime = "--";
-					amsunrise = "";
+					sunriseAmPm = "";
 					polar = true;
 				}
 			} catch (Exception e) {
 				sunriseTime = "--";
-				amsunrise = "";
+				sunriseAmPm = "";
 			}
 
 			try {
@@ -2001,16 +2001,16 @@ public class WeatherDetailView extends RelativeLayout {
 					sunsetTime = WeatherFormat.formatTime(sunset, false, time_offset, context);
 				}
 
-				ampmsunset = WeatherFormat.formatTime(sunset, true, time_offset, context);
+				sunsetAmPm = WeatherFormat.formatTime(sunset, true, time_offset, context);
 
 				if (sunset.equalsIgnoreCase("99:99")) {
 					sunsetTime = "--";
-					ampmsunset = "";
+					sunsetAmPm = "";
 					polar = true;
 				}
 			} catch (Exception e) {
 				sunsetTime = "--";
-				ampmsunset = "";
+				sunsetAmPm = "";
 			}
 
 			// Day length as h:mm, left empty when sunrise/sunset are missing or during polar day/night
@@ -2025,10 +2025,10 @@ public class WeatherDetailView extends RelativeLayout {
 
 				long hours = 0;
 				if(!polar) {
-					int minutesDayLenght = sunsetInt - sunriseInt;
-					hours = minutesDayLenght/60;
-					minutesDayLenght = minutesDayLenght - ((int)hours*60);
-					dayLength = "" + hours + ":" + (minutesDayLenght < 10 ? "0" : "") + minutesDayLenght;
+					int minutesDayLength = sunsetInt - sunriseInt;
+					hours = minutesDayLength/60;
+					minutesDayLength = minutesDayLength - ((int)hours*60);
+					dayLength = "" + hours + ":" + (minutesDayLength < 10 ? "0" : "") + minutesDayLength;
 				}
 			}catch (Exception e){
 				dayLength = "";
@@ -2045,14 +2045,14 @@ public class WeatherDetailView extends RelativeLayout {
 
 			String sunriseTitle = context.getResources().getString(ResourceLookup.getStringId(context, "key_sunrise")).toUpperCase();
 			painter.setTextAlign(Paint.Align.LEFT);
-			painter.setTypeface(robotoRegular);
+			painter.setTypeface(boldFont);
 			painter.setTextSize(24 * sm);
 			painter.setColor(Color.parseColor("#88000000"));
 			painter.getTextBounds(sunriseTitle, 0, sunriseTitle.length(), rect);
 			canvas.drawText(sunriseTitle, xPoint - rect.left, heightFull, painter);
 
 			painter.setTextAlign(Paint.Align.LEFT);
-			painter.setTypeface(interLight);
+			painter.setTypeface(regularFont);
 			painter.setTextSize(fontMedium);
 			painter.setColor(Color.parseColor("#88000000"));
 			painter.getTextBounds(sunriseTime, 0, sunriseTime.length(), rect);
@@ -2060,11 +2060,11 @@ public class WeatherDetailView extends RelativeLayout {
 			float sunriseWidth = rect.width();
 
 			painter.setTextAlign(Paint.Align.LEFT);
-			painter.setTypeface(robotoRegular);
+			painter.setTypeface(boldFont);
 			painter.setTextSize(18 * sm);
 			painter.setColor(Color.parseColor("#88000000"));
-			painter.getTextBounds(amsunrise, 0, amsunrise.length(), rect);
-			canvas.drawText(amsunrise, xPoint - rect.left + sunriseWidth + 4 * sm, heightFull + 37 * sm, painter);
+			painter.getTextBounds(sunriseAmPm, 0, sunriseAmPm.length(), rect);
+			canvas.drawText(sunriseAmPm, xPoint - rect.left + sunriseWidth + 4 * sm, heightFull + 37 * sm, painter);
 
 			Drawable dayBitmap= DrawableLoader.getDrawable(context, "info_day");
 			if (dayBitmap != null) {
@@ -2079,7 +2079,7 @@ public class WeatherDetailView extends RelativeLayout {
 			}
 
 			painter.setTextAlign(Paint.Align.CENTER);
-			painter.setTypeface(interLight);
+			painter.setTypeface(regularFont);
 			painter.setTextSize(fontMedium);
 			painter.setColor(Color.parseColor("#88000000"));
 			painter.getTextBounds(dayLength, 0, dayLength.length(), rect);
@@ -2090,31 +2090,31 @@ public class WeatherDetailView extends RelativeLayout {
 			String sunsetTitle = context.getResources().getString(ResourceLookup.getStringId(context, "key_sunset")).toUpperCase();
 
 			painter.setTextAlign(Paint.Align.LEFT);
-			painter.setTypeface(robotoRegular);
+			painter.setTypeface(boldFont);
 			painter.setTextSize(24 * sm);
 			painter.setColor(Color.parseColor("#88000000"));
 			painter.getTextBounds(sunsetTitle, 0, sunsetTitle.length(), rect);
 			// The sunset block is right-aligned at 527*sm. The am/pm suffix ends there, and the
 			// time ends 4*sm further left.
 			canvas.drawText(sunsetTitle, gap - rect.right, heightFull, painter);
-			float ampmsunsetWidth = 0;
-			if (!ampmsunset.equalsIgnoreCase("")) {
+			float sunsetAmPmWidth = 0;
+			if (!sunsetAmPm.equalsIgnoreCase("")) {
 				painter.setTextAlign(Paint.Align.LEFT);
-				painter.setTypeface(robotoRegular);
+				painter.setTypeface(boldFont);
 				painter.setTextSize(18 * sm);
 				painter.setColor(Color.parseColor("#88000000"));
-				painter.getTextBounds(ampmsunset, 0, ampmsunset.length(), rect);
-				canvas.drawText(ampmsunset, gap - rect.right, heightFull + 37 * sm, painter);
-				ampmsunsetWidth = rect.width();
-				ampmsunsetWidth += 4 * sm;
+				painter.getTextBounds(sunsetAmPm, 0, sunsetAmPm.length(), rect);
+				canvas.drawText(sunsetAmPm, gap - rect.right, heightFull + 37 * sm, painter);
+				sunsetAmPmWidth = rect.width();
+				sunsetAmPmWidth += 4 * sm;
 			}
 			painter.setTextAlign(Paint.Align.LEFT);
-			painter.setTypeface(interLight);
+			painter.setTypeface(regularFont);
 			painter.setTextSize(fontMedium);
 			painter.setColor(Color.parseColor("#88000000"));
 			painter.getTextBounds(sunsetTime, 0, sunsetTime.length(), rect);
 
-			canvas.drawText(sunsetTime, gap - rect.right - ampmsunsetWidth, heightFull + 50 * sm, painter);
+			canvas.drawText(sunsetTime, gap - rect.right - sunsetAmPmWidth, heightFull + 50 * sm, painter);
 			/* End Sunset */
 
 			float ozoneIcon = 38 * sm;
@@ -2145,7 +2145,7 @@ public class WeatherDetailView extends RelativeLayout {
 				ozoneText = context.getResources().getString(ResourceLookup.getStringId(context, "key_air")).toUpperCase();
 			}
 			painter.setTextAlign(Paint.Align.LEFT);
-			painter.setTypeface(interLight);
+			painter.setTypeface(regularFont);
 			painter.setTextSize(fontSmall);
 			painter.setColor(Color.parseColor("#88000000"));
 			painter.getTextBounds(ozoneText, 0, ozoneText.length(), rect);
@@ -2168,14 +2168,14 @@ public class WeatherDetailView extends RelativeLayout {
 
 					// Today's date is formatted in the default locale so it can be compared with
 					// the forecast date.
-					String noene = new SimpleDateFormat("d MMMM").format(new Date());
+					String todayText = new SimpleDateFormat("d MMMM").format(new Date());
 					String dateRaw = forecastData.get("iso8601");
 
 					String time_offset2 = null;
 					time_offset2 = cityWeather.getLocalTimeOffset(context);
 
 					String timeCurrent = DateTimeUtils.formatDayWithColor("d MMMM", dateRaw, time_offset2, 0, context, null);
-					if (timeCurrent.equalsIgnoreCase(noene)) {
+					if (timeCurrent.equalsIgnoreCase(todayText)) {
 						isToday = true;
 					}
 
@@ -2189,7 +2189,7 @@ public class WeatherDetailView extends RelativeLayout {
 
 			if (WeatherUtils.isBlankValue(air_quality)) {
 				painter.setTextAlign(Paint.Align.LEFT);
-				painter.setTypeface(interLight);
+				painter.setTypeface(regularFont);
 				painter.setTextSize(fontSmall);
 				painter.setColor(Color.parseColor("#88000000"));
 				painter.getTextBounds("--", 0, "--".length(), rect);
@@ -2221,7 +2221,7 @@ public class WeatherDetailView extends RelativeLayout {
 				}
 				painter.setColor(colorKp);
 				painter.setTextAlign(Paint.Align.LEFT);
-				painter.setTypeface(interBold);
+				painter.setTypeface(lightFont);
 				painter.setTextSize(actualWidth);
 				painter.getTextBounds("" + air_quality, 0, ("" + air_quality).length(), rect);
 				canvas.drawText(air_quality, xPoint - rect.left + ozoneTextWidth + 20 * sm, ozoneYText, painter);
@@ -2272,20 +2272,20 @@ public class WeatherDetailView extends RelativeLayout {
 				return;
 			}
 
-			Typeface typefaceRobotoRegular = Fonts.getRegularFont(activity);
-			Typeface typefaceRobotoItalic = Fonts.getLightFont(activity);
-			Typeface typefaceRoboto = Fonts.getDefaultFont(activity);
+			Typeface regularFont = Fonts.getRegularFont(activity);
+			Typeface lightFont = Fonts.getLightFont(activity);
+			Typeface boldFont = Fonts.getDefaultFont(activity);
 
 			// All layout uses a 768-unit design width multiplied by scaleKoeff, so scale 1.5 gives
 			// 1152 px.
-			float _witdh = 768.0f * scaleKoeff;
+			float designWidth = 768.0f * scaleKoeff;
 
 			Paint myPainter = new Paint();
 			myPainter.setAntiAlias(true);
 			myPainter.clearShadowLayer();
 			
 			myPainter.setTextAlign(Paint.Align.CENTER);
-			myPainter.setTypeface(typefaceRobotoRegular);
+			myPainter.setTypeface(regularFont);
 			myPainter.setTextSize(20.0f * scaleKoeff);
 			myPainter.setColor(Color.BLACK);
 			
@@ -2295,7 +2295,7 @@ public class WeatherDetailView extends RelativeLayout {
 			TextPaint tp = new TextPaint(myPainter);
 			// The text box is the width minus a 36-unit margin on each side, which is 696 at scale
 			// 1.
-			int maxBoxWidthForText = (int) (_witdh - textYOffset - textYOffset);
+			int maxBoxWidthForText = (int) (designWidth - textYOffset - textYOffset);
 			int textAreaHeight = (int) (scaleKoeff * 99.0f);
 			
 			// Shorten the description until it fits in three lines
@@ -2318,7 +2318,7 @@ public class WeatherDetailView extends RelativeLayout {
 			// The TextPaint keeps the paint's centre alignment, so each line is drawn centred on x
 			// = 0, and translating by half the width centres it. The vertical offset centres the
 			// block in the 99-unit area.
-			canvas.translate(_witdh / 2, (textAreaHeight - textHeight) / 2);
+			canvas.translate(designWidth / 2, (textAreaHeight - textHeight) / 2);
 			staticLayout.draw(canvas);
 			canvas.restore();
 
@@ -2332,7 +2332,7 @@ public class WeatherDetailView extends RelativeLayout {
 			// and (768 - 22 - 670) / 4 = 19 apart, so the pitch is 153. The centres fall at 78,
 			// 231, 384, 537 and 690, and the last box ends at 757, which leaves the same 11 margin
 			// on the right.
-			float _width = holderHalfWidth + holderHalfWidth + (_witdh - itemSpacingGap * 2 - holderHalfWidth * 10) / 4;
+			float _width = holderHalfWidth + holderHalfWidth + (designWidth - itemSpacingGap * 2 - holderHalfWidth * 10) / 4;
 
 			float viewBegin = itemSpacingGap + holderHalfWidth;
 			float viewCenter = viewBegin + _width;
@@ -2419,7 +2419,7 @@ public class WeatherDetailView extends RelativeLayout {
 			
 			text = activity.getResources().getString(ResourceLookup.getStringId(activity, "key_comfort")).toUpperCase();
 			myPainter.setTextAlign(Paint.Align.CENTER);
-			myPainter.setTypeface(typefaceRobotoRegular);
+			myPainter.setTypeface(regularFont);
 			myPainter.setTextSize(labelTextSize);
 			myPainter.setColor(labelColor);
 			myPainter.getTextBounds(text, 0, text.length(), bounds);
@@ -2428,13 +2428,13 @@ public class WeatherDetailView extends RelativeLayout {
 			// The value must parse as an int. It is drawn without its sign, and a separate minus
 			// is placed to its left.
 			String tempVal = WeatherFormat.TemperatureConverter.formatTemperatureForUnit(dayValues.get("comfort"), activity);
-			int somInt = Integer.parseInt(tempVal);
-			if (somInt < 0) {
-				tempVal = "" + (-somInt);
+			int comfortValue = Integer.parseInt(tempVal);
+			if (comfortValue < 0) {
+				tempVal = "" + (-comfortValue);
 			} 
 			
 			myPainter.setTextAlign(Paint.Align.CENTER);
-			myPainter.setTypeface(typefaceRobotoItalic);
+			myPainter.setTypeface(lightFont);
 			myPainter.setTextSize(valueTextSize);
 			myPainter.setColor(Color.BLACK);
 			myPainter.getTextBounds(tempVal, 0, tempVal.length(), bounds);
@@ -2447,7 +2447,7 @@ public class WeatherDetailView extends RelativeLayout {
 			myPainter.getTextBounds("°", 0, 1, bounds);
 			canvas.drawText("°", offset + degreeOffset + viewBegin, viewEnd_y, myPainter);
 			
-			if (somInt < 0) {
+			if (comfortValue < 0) {
 				float minusOffset = bounds.width() / 2.0f + minusGap;
 				myPainter.setTextAlign(Paint.Align.RIGHT);
 				myPainter.getTextBounds("-", 0, 1, bounds);
@@ -2480,7 +2480,7 @@ public class WeatherDetailView extends RelativeLayout {
 			
 			text = activity.getResources().getString(ResourceLookup.getStringId(activity, "key_humidity")).toUpperCase();
 			myPainter.setTextAlign(Paint.Align.CENTER);
-			myPainter.setTypeface(typefaceRobotoRegular);
+			myPainter.setTypeface(regularFont);
 			myPainter.setTextSize(labelTextSize);
 			myPainter.setColor(labelColor);
 			myPainter.getTextBounds(text, 0, text.length(), bounds);
@@ -2489,7 +2489,7 @@ public class WeatherDetailView extends RelativeLayout {
 			text = dayValues.get("humidity") + "%";
 			
 			myPainter.setTextAlign(Paint.Align.CENTER);
-			myPainter.setTypeface(typefaceRobotoItalic);
+			myPainter.setTypeface(lightFont);
 			myPainter.setTextSize(valueTextSize);
 			myPainter.setColor(Color.BLACK);
 			myPainter.getTextBounds(text, 0, text.length(), bounds);
@@ -2562,14 +2562,14 @@ public class WeatherDetailView extends RelativeLayout {
 			text = text + " " + windShort;
 			
 			myPainter.setTextAlign(Paint.Align.CENTER);
-			myPainter.setTypeface(typefaceRobotoRegular);
+			myPainter.setTypeface(regularFont);
 			myPainter.setTextSize(labelTextSize);
 			myPainter.setColor(labelColor);
 			myPainter.getTextBounds(text, 0, text.length(), bounds);
 			canvas.drawText(text, viewEnd, viewCenter_y, myPainter);
 			
 			myPainter.setTextAlign(Paint.Align.LEFT);
-			myPainter.setTypeface(typefaceRobotoItalic);
+			myPainter.setTypeface(lightFont);
 			myPainter.setTextSize(valueTextSize);
 			myPainter.setColor(Color.BLACK);
 			myPainter.getTextBounds(units, 0, units.length(), bounds);
@@ -2595,28 +2595,28 @@ public class WeatherDetailView extends RelativeLayout {
 			canvas.drawText(second_text, viewEnd + fullWidth / 2, viewEnd_y, myPainter);
 
 			String pressVal = dayValues.get("baro_pressure");
-			int clrBkg;
+			int pressureTileColor;
 			if (!WeatherUtils.isBlankValue(pressVal)) {
 				// Pressure is compared in mmHg. At 750 or below, or when it is missing, the box
 				// stays white.
-				int somPress = WeatherFormat.PressureConverter.toMmHg(pressVal, false);
-				if (somPress > 770)
-					clrBkg = Color.parseColor("#ffc8c8");
-				else if (somPress > 765)
-					clrBkg = Color.parseColor("#ffeded");
-				else if (somPress > 760)
-					clrBkg = Color.parseColor("#f6f6f6");
-				else if (somPress > 755)
-					clrBkg = Color.parseColor("#e9f6ff");
-				else if (somPress > 750)
-					clrBkg = Color.parseColor("#cdeaff");
+				int pressureMmHg = WeatherFormat.PressureConverter.toMmHg(pressVal, false);
+				if (pressureMmHg > 770)
+					pressureTileColor = Color.parseColor("#ffc8c8");
+				else if (pressureMmHg > 765)
+					pressureTileColor = Color.parseColor("#ffeded");
+				else if (pressureMmHg > 760)
+					pressureTileColor = Color.parseColor("#f6f6f6");
+				else if (pressureMmHg > 755)
+					pressureTileColor = Color.parseColor("#e9f6ff");
+				else if (pressureMmHg > 750)
+					pressureTileColor = Color.parseColor("#cdeaff");
 				else
-					clrBkg = Color.WHITE;
+					pressureTileColor = Color.WHITE;
 			} else {
-				clrBkg = Color.WHITE;
+				pressureTileColor = Color.WHITE;
 			}
 			myPainter.setStyle(Paint.Style.FILL);
-			myPainter.setColor(clrBkg); 
+			myPainter.setColor(pressureTileColor); 
 			rHolder.set(viewPressure - holderHalfWidth, holderTop, viewPressure + holderHalfWidth, holderBottom);
 			canvas.drawRoundRect(rHolder, cornerRadius, cornerRadius, myPainter);
 			
@@ -2641,7 +2641,7 @@ public class WeatherDetailView extends RelativeLayout {
 			
 			text = activity.getResources().getString(ResourceLookup.getStringId(activity, "key_pressure")).toUpperCase();
 			myPainter.setTextAlign(Paint.Align.CENTER);
-			myPainter.setTypeface(typefaceRobotoRegular);
+			myPainter.setTypeface(regularFont);
 			myPainter.setTextSize(labelTextSize);
 			myPainter.setColor(labelColor);
 			myPainter.getTextBounds(text, 0, text.length(), bounds);
@@ -2668,7 +2668,7 @@ public class WeatherDetailView extends RelativeLayout {
 			}
 			
 			myPainter.setTextAlign(Paint.Align.LEFT);
-			myPainter.setTypeface(typefaceRobotoItalic);
+			myPainter.setTypeface(lightFont);
 			myPainter.setTextSize(valueTextSize);
 			myPainter.setColor(Color.BLACK);
 			myPainter.getTextBounds(tempVal, 0, tempVal.length(), bounds);
@@ -2707,8 +2707,8 @@ public class WeatherDetailView extends RelativeLayout {
 			}
 			
 			boolean isMetric = AppSettings.isTempMetric(activity);
-			boolean isRainSmoreSnow;
-			boolean isSnowSmoreRain;
+			boolean isRainShown;
+			boolean isSnowShown;
 			String precUnit;
 
 			// Only the larger of rain and snow is shown, and a tie goes to rain. A missing amount
@@ -2719,7 +2719,7 @@ public class WeatherDetailView extends RelativeLayout {
 					if (snowText.equalsIgnoreCase("0")) {
 						snowText = "0";
 						precUnit = "";
-						isSnowSmoreRain = false;
+						isSnowShown = false;
 					} else {
 						if (isMetric) {
 							// Metric snow is shown in whole centimetres and never rounds down to
@@ -2740,12 +2740,12 @@ public class WeatherDetailView extends RelativeLayout {
 						} else {
 							precUnit = activity.getResources().getString(ResourceLookup.getStringId("precip_cm"));
 						}
-						isSnowSmoreRain = true;
+						isSnowShown = true;
 					}
 				} else {
 					snowText = "";
 					precUnit = "";
-					isSnowSmoreRain = false;
+					isSnowShown = false;
 				}
 				
 				if (rainSum != -1.0f && rainSum >= snowSum) {
@@ -2760,70 +2760,70 @@ public class WeatherDetailView extends RelativeLayout {
 						} else {
 							precUnit = activity.getResources().getString(ResourceLookup.getStringId("precip_mm"));
 						}
-						isRainSmoreSnow = true;
-						isSnowSmoreRain = false;
+						isRainShown = true;
+						isSnowShown = false;
 					} else {
 						prec = "0";
 						precUnit = "";
-						isRainSmoreSnow = false;
+						isRainShown = false;
 					}
 				} else {
 					// When snow wins, its text replaces prec, so a single value string reaches the
 					// drawing code below.
 					prec = snowText;
-					isRainSmoreSnow = false;
+					isRainShown = false;
 				}
 			} else {
 				prec = "0";
 				precUnit = "";
-				isRainSmoreSnow = false;
-				isSnowSmoreRain = false;
+				isRainShown = false;
+				isSnowShown = false;
 			}
 			
-			int gredient;
+			int precipTileColor;
 			// The colour steps are in millimetres for rain. With getTemp 1 the value is scaled by
 			// 25.4 first.
-			if (isRainSmoreSnow) {  
+			if (isRainShown) {  
 				float tempItemVal = Float.parseFloat(prec);
 				if (1 == AppSettings.getTemp(activity)) {
 					tempItemVal = tempItemVal * 25.4f;
 				}
 				
 				if (tempItemVal > 30.0f) 
-					gredient = Color.parseColor("#ff8787"); 
+					precipTileColor = Color.parseColor("#ff8787"); 
 				else if (tempItemVal > 15.0f) 
-					gredient = Color.parseColor("#9597ff"); 
+					precipTileColor = Color.parseColor("#9597ff"); 
 				else if (tempItemVal > 7.5f) 
-					gredient = Color.parseColor("#b9e0ff"); 
+					precipTileColor = Color.parseColor("#b9e0ff"); 
 				else if (tempItemVal > 2.5f) 
-					gredient = Color.parseColor("#eefbff"); 
+					precipTileColor = Color.parseColor("#eefbff"); 
 				else 
-					gredient = Color.parseColor("#f6f6f6"); 
+					precipTileColor = Color.parseColor("#f6f6f6"); 
 			} else {
-				gredient = Color.WHITE;
+				precipTileColor = Color.WHITE;
 			}
 			
 			// Snow is checked after rain and replaces its colour. With getTemp 1 its value is
 			// scaled by 2.54.
-			if (isSnowSmoreRain) { 
+			if (isSnowShown) { 
 				float tempItemVal = Float.parseFloat(prec);
 				if (1 == AppSettings.getTemp(activity)) {
 					tempItemVal = tempItemVal * 2.54f;
 				}
 				if (tempItemVal > 30.0f) 
-					gredient = Color.parseColor("#ff8787");
+					precipTileColor = Color.parseColor("#ff8787");
 				else if (tempItemVal > 15.0f) 
-					gredient = Color.parseColor("#9597ff");
+					precipTileColor = Color.parseColor("#9597ff");
 				else if (tempItemVal > 7.5f) 
-					gredient = Color.parseColor("#b9e0ff");
+					precipTileColor = Color.parseColor("#b9e0ff");
 				else if (tempItemVal > 2.5f) 
-					gredient = Color.parseColor("#eefbff");
+					precipTileColor = Color.parseColor("#eefbff");
 				else 
-					gredient = Color.parseColor("#f6f6f6");
+					precipTileColor = Color.parseColor("#f6f6f6");
 			}
 			
 			myPainter.setStyle(Paint.Style.FILL);
-			myPainter.setColor(gredient);
+			myPainter.setColor(precipTileColor);
 			rHolder.set(viewPrecip - holderHalfWidth, holderTop, viewPrecip + holderHalfWidth, holderBottom);
 			canvas.drawRoundRect(rHolder, cornerRadius, cornerRadius, myPainter);
 	
@@ -2848,7 +2848,7 @@ public class WeatherDetailView extends RelativeLayout {
 			
 			text = activity.getResources().getString(ResourceLookup.getStringId(activity, "key_precip")).toUpperCase();
 			myPainter.setTextAlign(Paint.Align.CENTER);
-			myPainter.setTypeface(typefaceRobotoRegular);
+			myPainter.setTypeface(regularFont);
 			myPainter.setTextSize(labelTextSize);
 			myPainter.setColor(labelColor);
 			myPainter.getTextBounds(text, 0, text.length(), bounds);
@@ -2866,7 +2866,7 @@ public class WeatherDetailView extends RelativeLayout {
 			}
 			
 			myPainter.setTextAlign(Paint.Align.LEFT);
-			myPainter.setTypeface(typefaceRobotoItalic);
+			myPainter.setTypeface(lightFont);
 			myPainter.setTextSize(valueTextSize);
 			myPainter.setColor(Color.BLACK);
 			myPainter.getTextBounds(prec, 0, prec.length(), bounds);
@@ -2905,7 +2905,7 @@ public class WeatherDetailView extends RelativeLayout {
 			float rowMargin = 21 * scaleKoeff;
 			// This gives the pitch of the four bars. At scale 1 the gap is (768 - 42 - 600) / 3 =
 			// 42, so the pitch is 192 and the centres are at 96, 288, 480 and 672.
-			float itemSpacing = barWidth + (_witdh - rowMargin * 2 - 4 * barWidth) / 3;
+			float itemSpacing = barWidth + (designWidth - rowMargin * 2 - 4 * barWidth) / 3;
 			float uvCenter = rowMargin + d_width;
 			float kpCenter = uvCenter + itemSpacing;
 			float airCenter = kpCenter + itemSpacing;
@@ -2924,7 +2924,7 @@ public class WeatherDetailView extends RelativeLayout {
 				text = "УФ ИНДЕКС";
 			}
 			myPainter.setTextAlign(Paint.Align.LEFT);
-			myPainter.setTypeface(typefaceRobotoRegular);
+			myPainter.setTypeface(regularFont);
 			myPainter.setTextSize(labelTextSize);
 			myPainter.setColor(colorEntry);
 			myPainter.getTextBounds(text, 0, text.length(), bounds);
@@ -2935,7 +2935,7 @@ public class WeatherDetailView extends RelativeLayout {
 			
 			if (WeatherUtils.isBlankValue(uviEntry)) {
 				myPainter.setTextAlign(Paint.Align.LEFT);
-				myPainter.setTypeface(typefaceRobotoItalic);
+				myPainter.setTypeface(lightFont);
 				myPainter.setTextSize(labelTextSize);
 				myPainter.setColor(colorEntry);
 				myPainter.getTextBounds("--", 0, 2, bounds);
@@ -2947,7 +2947,7 @@ public class WeatherDetailView extends RelativeLayout {
 				// for the marker.
 				int uvi = Integer.parseInt(uvValue);
 				myPainter.setTextAlign(Paint.Align.LEFT);
-				myPainter.setTypeface(typefaceRobotoItalic);
+				myPainter.setTypeface(lightFont);
 				myPainter.setTextSize(valueTextSize);
 				myPainter.setColor(WidgetRenderer.UvPanel.uvColor(uvValue));
 				myPainter.getTextBounds(uviEntry, 0, uviEntry.length(), bounds);
@@ -2979,7 +2979,7 @@ public class WeatherDetailView extends RelativeLayout {
 					
 			text = activity.getResources().getString(ResourceLookup.getStringId(activity, "key_magnet")).toUpperCase();
 			myPainter.setTextAlign(Paint.Align.LEFT);
-			myPainter.setTypeface(typefaceRobotoRegular);
+			myPainter.setTypeface(regularFont);
 			myPainter.setTextSize(labelTextSize);
 			myPainter.setColor(colorEntry);
 			myPainter.getTextBounds(text, 0, text.length(), bounds);
@@ -2989,28 +2989,28 @@ public class WeatherDetailView extends RelativeLayout {
 			
 			if (WeatherUtils.isBlankValue(kpiEntry)) {
 				myPainter.setTextAlign(Paint.Align.LEFT);
-				myPainter.setTypeface(typefaceRobotoItalic);
+				myPainter.setTypeface(lightFont);
 				myPainter.setTextSize(labelTextSize);
 				myPainter.setColor(colorEntry);
 				myPainter.getTextBounds("--", 0, 2, bounds);
 				canvas.drawText("--", kpLeft + tmpTxtWidth, bTextY, myPainter);
 			}
 			else {
-				int coloKP = Integer.parseInt(kpiEntry.replace(" ", ""));
+				int kpValue = Integer.parseInt(kpiEntry.replace(" ", ""));
 				myPainter.setTextAlign(Paint.Align.LEFT);
-				myPainter.setTypeface(typefaceRobotoItalic);
+				myPainter.setTypeface(lightFont);
 				myPainter.setTextSize(valueTextSize);
-				myPainter.setColor(ColorScale.kpBarColor(coloKP));
+				myPainter.setColor(ColorScale.kpBarColor(kpValue));
 				myPainter.getTextBounds(kpiEntry, 0, kpiEntry.length(), bounds);
 				canvas.drawText(kpiEntry, kpLeft + tmpTxtWidth, bTextY, myPainter);
 				
-				d = WeatherUtils.getDrawable2(ColorScale.kpBarBegColorId(coloKP, false), activity);
+				d = WeatherUtils.getDrawable2(ColorScale.kpBarBegColorId(kpValue, false), activity);
 				float kpMarkerWidth = 26 * scaleKoeff * 0.77f;
 				float kpHalfWidth = kpMarkerWidth / 2;
 				float kpHalfHeight = markerHeight * 0.77f / 2;
 				// Kp is capped at 9 and placed the same way as the UV marker, with a marker 20.02
 				// units wide at scale 1.
-				float kpX = (coloKP > 9 ? 9 : coloKP) * (barWidth - kpMarkerWidth) / 9.0f + kpCenter - d_width + kpHalfWidth;
+				float kpX = (kpValue > 9 ? 9 : kpValue) * (barWidth - kpMarkerWidth) / 9.0f + kpCenter - d_width + kpHalfWidth;
 				
 				if (d != null) {  
 					canvas.translate(kpX, bPosY);
@@ -3039,7 +3039,7 @@ public class WeatherDetailView extends RelativeLayout {
 				text = activity.getResources().getString(ResourceLookup.getStringId(activity, "key_air")).toUpperCase();
 			}
 			myPainter.setTextAlign(Paint.Align.LEFT);
-			myPainter.setTypeface(typefaceRobotoRegular);
+			myPainter.setTypeface(regularFont);
 			myPainter.setTextSize(labelTextSize);
 			myPainter.setColor(colorEntry);
 			myPainter.getTextBounds(text, 0, text.length(), bounds);
@@ -3063,7 +3063,7 @@ public class WeatherDetailView extends RelativeLayout {
 			
 			if (WeatherUtils.isBlankValue(aqiEntry)) {
 				myPainter.setTextAlign(Paint.Align.LEFT);
-				myPainter.setTypeface(typefaceRobotoItalic);
+				myPainter.setTypeface(lightFont);
 				myPainter.setTextSize(labelTextSize);
 				myPainter.setColor(colorEntry);
 				myPainter.getTextBounds("--", 0, 2, bounds);
@@ -3072,23 +3072,23 @@ public class WeatherDetailView extends RelativeLayout {
 			else {
 				text = aqiEntry.replace(" ", "");
 				float aqiVal = 0.0f;
-				int coloAQI;
+				int airMarkerValue;
 				if (AppSettings.usesWeatherProviderOne(activity)) {
 					aqiVal = Float.parseFloat(text);
 					aqiEntry = "" + (int) aqiVal;
 					// Provider-one values are shown truncated to an int, and the marker is scaled
 					// by 0.68. For example, 500 maps to 340, the end of the scale.
-					coloAQI = (int) (0.68f * aqiVal);
+					airMarkerValue = (int) (0.68f * aqiVal);
 				}
 				else {
-					coloAQI = Integer.parseInt(text);
+					airMarkerValue = Integer.parseInt(text);
 				}
 				if (AppSettings.usesWeatherProviderOne(activity))
 					myPainter.setColor(ColorScale.colorForValue(aqiVal));
 				else
-					myPainter.setColor(ColorScale.uvColor(coloAQI));
+					myPainter.setColor(ColorScale.uvColor(airMarkerValue));
 				myPainter.setTextAlign(Paint.Align.LEFT);
-				myPainter.setTypeface(typefaceRobotoItalic);
+				myPainter.setTypeface(lightFont);
 				myPainter.setTextSize(valueTextSize);
 				myPainter.getTextBounds(aqiEntry, 0, aqiEntry.length(), bounds);
 				canvas.drawText(aqiEntry, airLeft + tmpTxtWidth, bTextY, myPainter);
@@ -3097,7 +3097,7 @@ public class WeatherDetailView extends RelativeLayout {
 				float airMarkerSize = markerBaseSize * 0.8f;
 				float airMarkerHalf = airMarkerSize / 2;
 				// The marker position is capped at 340.
-				float airX = (coloAQI > 340 ? 340 : coloAQI) * (barWidth - airMarkerSize) / 340.0f + airCenter - d_width + airMarkerHalf;
+				float airX = (airMarkerValue > 340 ? 340 : airMarkerValue) * (barWidth - airMarkerSize) / 340.0f + airCenter - d_width + airMarkerHalf;
 
 				if (d != null) { 
 					canvas.translate(airX, bPosY);
@@ -3152,64 +3152,64 @@ public class WeatherDetailView extends RelativeLayout {
 			} 
 
 			boolean isNormalSunIcon = true;
-			String sunRis;
-			String timhhzz;
+			String sunriseText;
+			String sunriseAmPm;
 			try {
 				if (city == null) {
-					sunRis = "--";
+					sunriseText = "--";
 				} else {
-					sunRis = WeatherFormat.formatTime(sunriseTime, false, tmzone, activity);
+					sunriseText = WeatherFormat.formatTime(sunriseTime, false, tmzone, activity);
 				}
-				timhhzz = WeatherFormat.formatTime(sunriseTime, true, tmzone, activity);
+				sunriseAmPm = WeatherFormat.formatTime(sunriseTime, true, tmzone, activity);
 				// "99:99" means there is no time. It draws "--", drops the suffix and clears the
 				// day length.
 				if (sunriseTime.equalsIgnoreCase("99:99")) {
-					timhhzz = "";
-					sunRis = "--";
+					sunriseAmPm = "";
+					sunriseText = "--";
 					isNormalSunIcon = false;
 				}
 			} catch (Exception e) {
-				timhhzz = "";
-				sunRis = "--";
+				sunriseAmPm = "";
+				sunriseText = "--";
 			}
 			
-			String mmsdf;
+			String sunsetAmPm;
 			try {
 				String sunsetText = city == null ? "--" : WeatherFormat.formatTime(sunsetTime, false, tmzone, activity);
-				mmsdf = WeatherFormat.formatTime(sunsetTime, true, tmzone, activity);
+				sunsetAmPm = WeatherFormat.formatTime(sunsetTime, true, tmzone, activity);
 				if (sunsetTime.equalsIgnoreCase("99:99")) {
-					mmsdf = "";
+					sunsetAmPm = "";
 					isNormalSunIcon = false;
 				} else {
 					sunSet = sunsetText;
 				}
 			} catch (Exception e) {
-				mmsdf = "";
+				sunsetAmPm = "";
 			}
 
 			// Day length between sunrise and sunset as h:mm
-			String timepass;
+			String dayLength;
 			try {
 				String [] sunrise = sunriseTime.split(":");
 				String [] sunset = sunsetTime.split(":");
 				
 				// Both times are turned into minutes of the day. For example, 06:45 and 20:10 give
 				// 405 and 1210, which is 805 minutes and shows as "13:25".
-				int mininmum = (Integer.parseInt(sunrise[0]))*60 + Integer.parseInt(sunrise[1]);
-				int maximum = (Integer.parseInt(sunset[0]))*60 + Integer.parseInt(sunset[1]);
+				int sunriseMinutes = (Integer.parseInt(sunrise[0]))*60 + Integer.parseInt(sunrise[1]);
+				int sunsetMinutes = (Integer.parseInt(sunset[0]))*60 + Integer.parseInt(sunset[1]);
 				
 				if (isNormalSunIcon) {
-					int timdel = maximum - mininmum;
-					int timE = timdel / 60;
-					int timS = timdel % 60;
+					int dayMinutes = sunsetMinutes - sunriseMinutes;
+					int dayHours = dayMinutes / 60;
+					int remainderMinutes = dayMinutes % 60;
 					
-					timepass = "" + timE + ":" + (timS < 10 ? "0" : "") + timS;
+					dayLength = "" + dayHours + ":" + (remainderMinutes < 10 ? "0" : "") + remainderMinutes;
 				}
 				else {
-					timepass = "";
+					dayLength = "";
 				}
 			} catch (Exception e) {
-				timepass = "";
+				dayLength = "";
 			}
 			
 			d = DrawableLoader.load(activity, "info_susn_bar");
@@ -3235,7 +3235,7 @@ public class WeatherDetailView extends RelativeLayout {
 			float sunLabelY = bTextY - 7 * scaleKoeff;
 			text = activity.getResources().getString(ResourceLookup.getStringId(activity, "key_sunrise")).toUpperCase();
 			myPainter.setTextAlign(Paint.Align.LEFT);
-			myPainter.setTypeface(typefaceRoboto);
+			myPainter.setTypeface(boldFont);
 			float sunLabelSize = scaleKoeff * 10.0f;
 			myPainter.setTextSize(sunLabelSize);
 			myPainter.setColor(colorEntry);
@@ -3245,7 +3245,7 @@ public class WeatherDetailView extends RelativeLayout {
 			
 			text = activity.getResources().getString(ResourceLookup.getStringId(activity, "key_sunset")).toUpperCase();
 			myPainter.setTextAlign(Paint.Align.LEFT);
-			myPainter.setTypeface(typefaceRoboto);
+			myPainter.setTypeface(boldFont);
 			myPainter.setTextSize(sunLabelSize);
 			myPainter.setColor(colorEntry);
 			myPainter.getTextBounds(text, 0, text.length(), bounds);
@@ -3256,33 +3256,33 @@ public class WeatherDetailView extends RelativeLayout {
 			
 			float sunTimeY = bPosY - degreeOffset;
 			float suffixSize = 5.3f * scaleKoeff;
-			myPainter.setTypeface(typefaceRobotoRegular);
+			myPainter.setTypeface(regularFont);
 			myPainter.setColor(Color.BLACK);
 			myPainter.setTextAlign(Paint.Align.LEFT);
 			myPainter.setTextSize(labelTextSize);
-			myPainter.getTextBounds(sunRis, 0, sunRis.length(), bounds);
-			canvas.drawText(sunRis, sunLeft, sunTimeY, myPainter);
+			myPainter.getTextBounds(sunriseText, 0, sunriseText.length(), bounds);
+			canvas.drawText(sunriseText, sunLeft, sunTimeY, myPainter);
 			// The sunrise suffix follows the time at a smaller size, raised 4.5 units.
 			int startOffset = (int) (bounds.width() + barThickness);
 			
 			myPainter.setTextSize(suffixSize);
-			myPainter.getTextBounds(timhhzz, 0, timhhzz.length(), bounds);
+			myPainter.getTextBounds(sunriseAmPm, 0, sunriseAmPm.length(), bounds);
 			float suffixY = sunTimeY - 4.5f * scaleKoeff;
-			canvas.drawText(timhhzz, sunLeft + startOffset, suffixY, myPainter);
+			canvas.drawText(sunriseAmPm, sunLeft + startOffset, suffixY, myPainter);
 		
 			myPainter.setTextAlign(Paint.Align.CENTER);
 			myPainter.setTextSize(labelTextSize);
-			myPainter.getTextBounds(timepass, 0, timepass.length(), bounds);
-			canvas.drawText(timepass, sunCenter, sunTimeY, myPainter);
+			myPainter.getTextBounds(dayLength, 0, dayLength.length(), bounds);
+			canvas.drawText(dayLength, sunCenter, sunTimeY, myPainter);
 			
 			myPainter.setTextAlign(Paint.Align.LEFT);
 			int rightOffset;
 			// The sunset suffix sits at the bar end, and the time is pushed left by the suffix's
 			// width.
-			if (!mmsdf.equalsIgnoreCase("")) {
+			if (!sunsetAmPm.equalsIgnoreCase("")) {
 				myPainter.setTextSize(suffixSize);
-				myPainter.getTextBounds(mmsdf, 0, mmsdf.length(), bounds);
-				canvas.drawText(mmsdf, sunRight - bounds.right, suffixY, myPainter);
+				myPainter.getTextBounds(sunsetAmPm, 0, sunsetAmPm.length(), bounds);
+				canvas.drawText(sunsetAmPm, sunRight - bounds.right, suffixY, myPainter);
 				rightOffset = (int) (bounds.width() + barThickness);
 			} else {
 				rightOffset = 0;
@@ -4485,21 +4485,21 @@ public class WeatherDetailView extends RelativeLayout {
                     uv.draw(canvas);
                     canvas.translate(-ux, -uy);
                 }
-                String inhuv = context.getResources().getString(ResourceLookup.getStringId(context, "key_UV")).toUpperCase();
+                String uvLabel = context.getResources().getString(ResourceLookup.getStringId(context, "key_UV")).toUpperCase();
                 paint.setTextAlign(Paint.Align.LEFT);
                 paint.setTypeface(typeface1);
                 paint.setTextSize(fontSmall);
                 paint.setColor(Color.parseColor("#88000000"));
-                paint.getTextBounds(inhuv, 0, inhuv.length(), rect);
-                canvas.drawText(inhuv, padX - rect.left, bar_ind, paint);
-                float inhuv_w = rect.width();
+                paint.getTextBounds(uvLabel, 0, uvLabel.length(), rect);
+                canvas.drawText(uvLabel, padX - rect.left, bar_ind, paint);
+                float uvLabelWidth = rect.width();
                 if (WeatherUtils.isBlankValue(indx_uv)) {
                     paint.setTextAlign(Paint.Align.LEFT);
                     paint.setTypeface(typeface1);
                     paint.setTextSize(fontSmall);
                     paint.setColor(Color.parseColor("#88000000"));
                     paint.getTextBounds("--", 0, 2, rect);
-                    canvas.drawText("--", padX - rect.left + inhuv_w + 8.0f * density, density * 0.0f + bar_ind, paint);
+                    canvas.drawText("--", padX - rect.left + uvLabelWidth + 8.0f * density, density * 0.0f + bar_ind, paint);
                 } else {
                     String indx_uv2 = indx_uv.replace(" ", "");
                     // The UV index must be an integer once spaces are removed, or parseInt throws.
@@ -4509,40 +4509,40 @@ public class WeatherDetailView extends RelativeLayout {
                     paint.setTextSize(density * 52.0f);
                     paint.setColor(app.weather.widget.WidgetRenderer.UvPanel.uvColor(indx_uv2));
                     paint.getTextBounds(indx_uv, 0, indx_uv.length(), rect);
-                    canvas.drawText(indx_uv, padX - rect.left + inhuv_w + density * 20.0f, density * 0.0f + bar_ind, paint);
-                    Drawable uv_beg = DrawableLoader.load(context, ColorScale.uvBarBegName(uv_i));
+                    canvas.drawText(indx_uv, padX - rect.left + uvLabelWidth + density * 20.0f, density * 0.0f + bar_ind, paint);
+                    Drawable uvMarker = DrawableLoader.load(context, ColorScale.uvBarBegName(uv_i));
                     // The UV index is capped at 11, so higher values pin the marker to the right
                     // end. Example at density 1: the step is (490 - 62) / 11 ≈ 38.9, so UV 5 lands
                     // at 194.5 + 36 + 31 = 261.5. Negative values are not clamped.
-                    float ius_weg = (uv_i > 11 ? 11 : uv_i) * (barW - ind_sz) / 11.0f + padX + ind_sz2;
-                    if (uv_beg != null) {
+                    float uvMarkerX = (uv_i > 11 ? 11 : uv_i) * (barW - ind_sz) / 11.0f + padX + ind_sz2;
+                    if (uvMarker != null) {
                         float markY = density * 42.0f + bar_ind;
-                        canvas.translate(ius_weg, markY);
-                        uv_beg.setBounds((int) -ind_sz2, (int) -ind_w2, (int) ind_sz2, (int) ind_w2);
-                        uv_beg.draw(canvas);
-                        canvas.translate(-ius_weg, -markY);
+                        canvas.translate(uvMarkerX, markY);
+                        uvMarker.setBounds((int) -ind_sz2, (int) -ind_w2, (int) ind_sz2, (int) ind_w2);
+                        uvMarker.draw(canvas);
+                        canvas.translate(-uvMarkerX, -markY);
                     }
                 }
                 float ind_bx = density * 52.0f;
                 float ind_w22 = ind_bx / 2.0f;
-                float sqrY12 = 556.0f * density;
-                Drawable uv2 = DrawableLoader.load(context, "info_kp_bar");
-                if (uv2 != null) {
-                    float kx = sqrY12 + h_sp;
+                float kpColumnX = 556.0f * density;
+                Drawable kpBar = DrawableLoader.load(context, "info_kp_bar");
+                if (kpBar != null) {
+                    float kx = kpColumnX + h_sp;
                     float ky = density * 42.0f + bar_ind;
                     canvas.translate(kx, ky);
-                    uv2.setBounds((int) -h_sp, (int) -h_ind, (int) h_sp, (int) h_ind);
-                    uv2.draw(canvas);
+                    kpBar.setBounds((int) -h_sp, (int) -h_ind, (int) h_sp, (int) h_ind);
+                    kpBar.draw(canvas);
                     canvas.translate(-kx, -ky);
                 }
-                String inhka = context.getResources().getString(ResourceLookup.getStringId(context, "key_magnet")).toUpperCase();
+                String kpLabel = context.getResources().getString(ResourceLookup.getStringId(context, "key_magnet")).toUpperCase();
                 paint.setTextAlign(Paint.Align.LEFT);
                 paint.setTypeface(typeface1);
                 paint.setTextSize(fontSmall);
                 paint.setColor(Color.parseColor("#88000000"));
-                paint.getTextBounds(inhka, 0, inhka.length(), rect);
-                canvas.drawText(inhka, sqrY12 - rect.left, bar_ind, paint);
-                float inhka_win = rect.width();
+                paint.getTextBounds(kpLabel, 0, kpLabel.length(), rect);
+                canvas.drawText(kpLabel, kpColumnX - rect.left, bar_ind, paint);
+                float kpLabelWidth = rect.width();
                 String kp = item.get("geomag");
                 // Empty and dash placeholders show "--" in place of the Kp value and marker.
                 if (kp != null && !kp.equalsIgnoreCase("") && !kp.equalsIgnoreCase("-") && !kp.equalsIgnoreCase("--")) {
@@ -4552,17 +4552,17 @@ public class WeatherDetailView extends RelativeLayout {
                     paint.setTextSize(ind_bx);
                     paint.setColor(ColorScale.kpBarColor(kp_i));
                     paint.getTextBounds(kp, 0, kp.length(), rect);
-                    canvas.drawText(kp, sqrY12 - rect.left + inhka_win + density * 20.0f, density * 0.0f + bar_ind, paint);
-                    Drawable uv_beg2 = DrawableLoader.load(context, ColorScale.kpBarBegNameDefault(kp_i));
+                    canvas.drawText(kp, kpColumnX - rect.left + kpLabelWidth + density * 20.0f, density * 0.0f + bar_ind, paint);
+                    Drawable kpMarker = DrawableLoader.load(context, ColorScale.kpBarBegNameDefault(kp_i));
                     // The Kp index is capped at 9. Example at density 1: the step is (490 - 52) /
                     // 9 ≈ 48.7, so Kp 3 lands at 146 + 556 + 26 = 728.
-                    float ius_weg2 = (kp_i > 9 ? 9 : kp_i) * (barW - ind_bx) / 9.0f + sqrY12 + ind_w22;
-                    if (uv_beg2 != null) {
+                    float kpMarkerX = (kp_i > 9 ? 9 : kp_i) * (barW - ind_bx) / 9.0f + kpColumnX + ind_w22;
+                    if (kpMarker != null) {
                         float markY2 = bar_ind + density * 42.0f;
-                        canvas.translate(ius_weg2, markY2);
-                        uv_beg2.setBounds((int) -ind_w22, (int) -ind_w2, (int) ind_w22, (int) ind_w2);
-                        uv_beg2.draw(canvas);
-                        canvas.translate(-ius_weg2, -markY2);
+                        canvas.translate(kpMarkerX, markY2);
+                        kpMarker.setBounds((int) -ind_w22, (int) -ind_w2, (int) ind_w22, (int) ind_w2);
+                        kpMarker.draw(canvas);
+                        canvas.translate(-kpMarkerX, -markY2);
                     }
                 } else {
                     paint.setTextAlign(Paint.Align.LEFT);
@@ -4570,10 +4570,10 @@ public class WeatherDetailView extends RelativeLayout {
                     paint.setTextSize(fontSmall);
                     paint.setColor(Color.parseColor("#88000000"));
                     paint.getTextBounds("--", 0, 2, rect);
-                    canvas.drawText("--", sqrY12 - rect.left + inhka_win + 8.0f * density, bar_ind + density * 0.0f, paint);
+                    canvas.drawText("--", kpColumnX - rect.left + kpLabelWidth + 8.0f * density, bar_ind + density * 0.0f, paint);
                 }
-                String rr_av = "";
-                float sqrY13 = density * 542.0f;
+                String dayLength = "";
+                float sunRowY = density * 542.0f;
                 String offset;
                 String riseRaw;
                 String setRaw;
@@ -4594,12 +4594,12 @@ public class WeatherDetailView extends RelativeLayout {
                     String date = DateTimeUtils.formatDayWithColorAlpha("yyyy-MM-dd'T'HH:mm:ss.SSZ", item.get("iso8601"), offset, 0L, null);
                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSZ", Locale.getDefault());
                     try {
-                        Date vremya = format.parse(date);
+                        Date forecastTime = format.parse(date);
                         // Moves the parsed forecast time back one hour before the sun times are
                         // computed. Date is lenient, so an hour of 00 rolls back to 23 on the
                         // previous day rather than failing.
-                        vremya.setHours(vremya.getHours() - 1);
-                        calendar2.setTime(vremya);
+                        forecastTime.setHours(forecastTime.getHours() - 1);
+                        calendar2.setTime(forecastTime);
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -4613,42 +4613,42 @@ public class WeatherDetailView extends RelativeLayout {
                     setRaw = null;
                 }
                 String timeRise;
-                String rgt;
+                String sunriseAmPm;
                 // Set to -1 when either raw time is the "99:99" placeholder. The day-length text
                 // is then left empty.
-                int t52 = 0;
+                int missingSunTime = 0;
                 try {
                     if (city == null) {
                         timeRise = "--";
                     } else {
                         timeRise = WeatherFormat.formatTime(riseRaw, false, offset, context);
                     }
-                    rgt = WeatherFormat.formatTime(riseRaw, true, offset, context);
+                    sunriseAmPm = WeatherFormat.formatTime(riseRaw, true, offset, context);
                     if (riseRaw.equalsIgnoreCase("99:99")) {
-                        t52 = -1;
-                        rgt = "";
+                        missingSunTime = -1;
+                        sunriseAmPm = "";
                         timeRise = "--";
                     }
                 } catch (Exception e2) {
-                    rgt = "";
+                    sunriseAmPm = "";
                     timeRise = "--";
                 }
                 String timeSet;
-                String lft;
+                String sunsetAmPm;
                 try {
                     if (city == null) {
                         timeSet = "--";
                     } else {
                         timeSet = WeatherFormat.formatTime(setRaw, false, offset, context);
                     }
-                    lft = WeatherFormat.formatTime(setRaw, true, offset, context);
+                    sunsetAmPm = WeatherFormat.formatTime(setRaw, true, offset, context);
                     if (setRaw.equalsIgnoreCase("99:99")) {
-                        t52 = -1;
-                        lft = "";
+                        missingSunTime = -1;
+                        sunsetAmPm = "";
                         timeSet = "--";
                     }
                 } catch (Exception e3) {
-                    lft = "";
+                    sunsetAmPm = "";
                     timeSet = "--";
                 }
                 try {
@@ -4656,36 +4656,36 @@ public class WeatherDetailView extends RelativeLayout {
                     // and set 19:40 give 375 and 1180, a difference of 805 minutes, shown as
                     // "13:25" because minutes under 10 get a leading zero. Any parse or split
                     // failure leaves the day length empty.
-                    String[] t1RiseTime = riseRaw.split(":");
-                    String[] t2SetTime = setRaw.split(":");
-                    int a1RiseTime = Integer.parseInt(t1RiseTime[0]) * 60 + Integer.parseInt(t1RiseTime[1]);
-                    int a2SetTime = Integer.parseInt(t2SetTime[0]) * 60 + Integer.parseInt(t2SetTime[1]);
-                    if (t52 != -1) {
-                        int day_minutes = a2SetTime - a1RiseTime;
-                        int hour_minute = day_minutes / 60;
-                        int h_modulo = day_minutes % 60;
-                        rr_av = "" + hour_minute + ":" + (h_modulo < 10 ? "0" : "") + h_modulo;
+                    String[] riseParts = riseRaw.split(":");
+                    String[] setParts = setRaw.split(":");
+                    int riseMinutes = Integer.parseInt(riseParts[0]) * 60 + Integer.parseInt(riseParts[1]);
+                    int setMinutes = Integer.parseInt(setParts[0]) * 60 + Integer.parseInt(setParts[1]);
+                    if (missingSunTime != -1) {
+                        int dayLengthMinutes = setMinutes - riseMinutes;
+                        int dayHours = dayLengthMinutes / 60;
+                        int remainderMinutes = dayLengthMinutes % 60;
+                        dayLength = "" + dayHours + ":" + (remainderMinutes < 10 ? "0" : "") + remainderMinutes;
                     }
                 } catch (Exception e4) {
-                    rr_av = "";
+                    dayLength = "";
                 }
                 Drawable drawable3 = DrawableLoader.load(context, "info_susn_bar");
                 if (drawable3 != null) {
                     float sx = padX + h_sp;
-                    float sy = sqrY13 + 63.0f * density;
+                    float sy = sunRowY + 63.0f * density;
                     canvas.translate(sx, sy);
                     drawable3.setBounds((int) -h_sp, (int) -h_ind, (int) h_sp, (int) h_ind);
                     drawable3.draw(canvas);
                     canvas.translate(-sx, -sy);
                 }
-                String ind_dn = context.getResources().getString(ResourceLookup.getStringId(context, "key_sunrise")).toUpperCase();
+                String sunriseLabel = context.getResources().getString(ResourceLookup.getStringId(context, "key_sunrise")).toUpperCase();
                 paint.setTextAlign(Paint.Align.LEFT);
                 paint.setTypeface(typeface3);
                 float fontTiny = 24.0f * density;
                 paint.setTextSize(fontTiny);
                 paint.setColor(Color.parseColor("#88000000"));
-                paint.getTextBounds(ind_dn, 0, ind_dn.length(), rect);
-                canvas.drawText(ind_dn, padX - rect.left, sqrY13, paint);
+                paint.getTextBounds(sunriseLabel, 0, sunriseLabel.length(), rect);
+                canvas.drawText(sunriseLabel, padX - rect.left, sunRowY, paint);
                 rect.width();
                 paint.setTextAlign(Paint.Align.LEFT);
                 paint.setTypeface(typeface1);
@@ -4695,7 +4695,7 @@ public class WeatherDetailView extends RelativeLayout {
                 paint.setColor(Color.parseColor("#88000000"));
                 paint.getTextBounds(timeRise, 0, timeRise.length(), rect);
                 float riseX = padX - rect.left;
-                float timeY = 50.0f * density + sqrY13;
+                float timeY = 50.0f * density + sunRowY;
                 canvas.drawText(timeRise, riseX, timeY, paint);
                 float timeRise_w = rect.width();
                 paint.setTextAlign(Paint.Align.LEFT);
@@ -4703,18 +4703,18 @@ public class WeatherDetailView extends RelativeLayout {
                 float fontSuffix = 18.0f * density;
                 paint.setTextSize(fontSuffix);
                 paint.setColor(Color.parseColor("#88000000"));
-                paint.getTextBounds(rgt, 0, rgt.length(), rect);
+                paint.getTextBounds(sunriseAmPm, 0, sunriseAmPm.length(), rect);
                 float suffixX = padX - rect.left + timeRise_w;
                 float gap = 4.0f * density;
-                float suffixY = sqrY13 + suffixDy;
-                canvas.drawText(rgt, suffixX + gap, suffixY, paint);
+                float suffixY = sunRowY + suffixDy;
+                canvas.drawText(sunriseAmPm, suffixX + gap, suffixY, paint);
                 rect.width();
                 Drawable drawable4 = DrawableLoader.load(context, "info_day");
                 if (drawable4 != null) {
                     float s_w = 281.0f * density / 2.0f;
                     float s_h = 76.0f * density / 2.0f;
                     float dayX = padX + h_sp;
-                    float dayY = sqrY13 + 16.0f * density;
+                    float dayY = sunRowY + 16.0f * density;
                     canvas.translate(dayX, dayY);
                     drawable4.setBounds((int) -s_w, (int) -s_h, (int) s_w, (int) s_h);
                     drawable4.draw(canvas);
@@ -4724,30 +4724,30 @@ public class WeatherDetailView extends RelativeLayout {
                 paint.setTypeface(typeface1);
                 paint.setTextSize(padX);
                 paint.setColor(Color.parseColor("#88000000"));
-                paint.getTextBounds(rr_av, 0, rr_av.length(), rect);
+                paint.getTextBounds(dayLength, 0, dayLength.length(), rect);
                 // The day length is centred on the sunrise bar's midpoint, under the day icon.
-                canvas.drawText(rr_av, padX + h_sp, timeY, paint);
+                canvas.drawText(dayLength, padX + h_sp, timeY, paint);
                 rect.width();
                 // The right edge of the sunset column. The label and suffix are right-aligned to
                 // it, and the time shifts left by the suffix width plus the gap when a suffix
                 // exists.
-                float outty = 527.0f * density;
-                String ind_up = context.getResources().getString(ResourceLookup.getStringId(context, "key_sunset")).toUpperCase();
+                float sunsetRightX = 527.0f * density;
+                String sunsetLabel = context.getResources().getString(ResourceLookup.getStringId(context, "key_sunset")).toUpperCase();
                 paint.setTextAlign(Paint.Align.LEFT);
                 paint.setTypeface(typeface3);
                 paint.setTextSize(fontTiny);
                 paint.setColor(Color.parseColor("#88000000"));
-                paint.getTextBounds(ind_up, 0, ind_up.length(), rect);
-                canvas.drawText(ind_up, outty - rect.right, sqrY13, paint);
+                paint.getTextBounds(sunsetLabel, 0, sunsetLabel.length(), rect);
+                canvas.drawText(sunsetLabel, sunsetRightX - rect.right, sunRowY, paint);
                 rect.width();
                 float offset_w;
-                if (!lft.equalsIgnoreCase("")) {
+                if (!sunsetAmPm.equalsIgnoreCase("")) {
                     paint.setTextAlign(Paint.Align.LEFT);
                     paint.setTypeface(typeface3);
                     paint.setTextSize(fontSuffix);
                     paint.setColor(Color.parseColor("#88000000"));
-                    paint.getTextBounds(lft, 0, lft.length(), rect);
-                    canvas.drawText(lft, outty - rect.right, suffixY, paint);
+                    paint.getTextBounds(sunsetAmPm, 0, sunsetAmPm.length(), rect);
+                    canvas.drawText(sunsetAmPm, sunsetRightX - rect.right, suffixY, paint);
                     offset_w = rect.width() + gap;
                 } else {
                     offset_w = 0.0f;
@@ -4757,105 +4757,105 @@ public class WeatherDetailView extends RelativeLayout {
                 paint.setTextSize(padX);
                 paint.setColor(Color.parseColor("#88000000"));
                 paint.getTextBounds(timeSet, 0, timeSet.length(), rect);
-                canvas.drawText(timeSet, outty - rect.right - offset_w, timeY, paint);
+                canvas.drawText(timeSet, sunsetRightX - rect.right - offset_w, timeY, paint);
                 rect.width();
                 float ind = 38.0f * density;
                 float halfAir = ind / 2.0f;
-                float sqrY14 = density * 557.0f;
+                float airColumnX = density * 557.0f;
                 float sqrY3 = density * 545.0f;
-                Drawable uv_;
+                Drawable airBar;
                 // With provider one the ozone bar, label and value replace the air-quality ones.
                 // The same check repeats below and must stay consistent.
                 if (AppSettings.usesWeatherProviderOne(context)) {
-                    uv_ = DrawableLoader.load(context, "info_ozon_bar");
+                    airBar = DrawableLoader.load(context, "info_ozon_bar");
                 } else {
-                    uv_ = DrawableLoader.load(context, "info_air_bar");
+                    airBar = DrawableLoader.load(context, "info_air_bar");
                 }
-                if (uv_ != null) {
-                    float ax = sqrY14 + h_sp;
+                if (airBar != null) {
+                    float ax = airColumnX + h_sp;
                     float ay = sqrY3 + indW;
                     canvas.translate(ax, ay);
-                    uv_.setBounds((int) -h_sp, (int) -h_ind, (int) h_sp, (int) h_ind);
-                    uv_.draw(canvas);
+                    airBar.setBounds((int) -h_sp, (int) -h_ind, (int) h_sp, (int) h_ind);
+                    airBar.draw(canvas);
                     canvas.translate(-ax, -ay);
                 }
-                String pre_inhka;
+                String airLabel;
                 if (AppSettings.usesWeatherProviderOne(context)) {
-                    pre_inhka = context.getResources().getString(ScreenSettings.getLocalizedIdOrEn("key_ozone")).toUpperCase();
+                    airLabel = context.getResources().getString(ScreenSettings.getLocalizedIdOrEn("key_ozone")).toUpperCase();
                 } else {
-                    pre_inhka = context.getResources().getString(ResourceLookup.getStringId(context, "key_air")).toUpperCase();
+                    airLabel = context.getResources().getString(ResourceLookup.getStringId(context, "key_air")).toUpperCase();
                 }
                 paint.setTextAlign(Paint.Align.LEFT);
                 paint.setTypeface(typeface1);
                 paint.setTextSize(fontSmall);
                 paint.setColor(Color.parseColor("#88000000"));
-                paint.getTextBounds(pre_inhka, 0, pre_inhka.length(), rect);
-                float airLabelX = sqrY14 - rect.left;
+                paint.getTextBounds(airLabel, 0, airLabel.length(), rect);
+                float airLabelX = airColumnX - rect.left;
                 float airY = sqrY3 + 16.0f * density;
-                canvas.drawText(pre_inhka, airLabelX, airY, paint);
-                float pre_inhka_win = rect.width();
+                canvas.drawText(airLabel, airLabelX, airY, paint);
+                float airLabelWidth = rect.width();
                 String airQuality = item.get("air_quality");
-                String pre_kp = AppSettings.usesWeatherProviderOne(context) ? item.get("ozone") : airQuality;
+                String airValue = AppSettings.usesWeatherProviderOne(context) ? item.get("ozone") : airQuality;
                 try {
                     // When the hour has no value and the entry falls on today's date, the city's
                     // current air quality is used instead. The entry's day is formatted with the
                     // city offset, while today comes from the device clock and default zone. Any
                     // exception clears the value, which then shows as "--".
-                    if (WeatherUtils.isBlankValue(pre_kp)) {
+                    if (WeatherUtils.isBlankValue(airValue)) {
                         String cur_dn = new SimpleDateFormat("d MMMM").format(new Date());
                         if (DateTimeUtils.formatDayWithColor("d MMMM", item.get("iso8601"), city.getLocalTimeOffset(context), 0, context, null)
                                 .equalsIgnoreCase(cur_dn)) {
-                            pre_kp = city.getAirQuality();
+                            airValue = city.getAirQuality();
                         }
                     }
                 } catch (Exception ex) {
-                    pre_kp = null;
+                    airValue = null;
                 }
-                if (WeatherUtils.isBlankValue(pre_kp)) {
+                if (WeatherUtils.isBlankValue(airValue)) {
                     paint.setTextAlign(Paint.Align.LEFT);
                     paint.setTypeface(typeface1);
                     paint.setTextSize(fontSmall);
                     paint.setColor(Color.parseColor("#88000000"));
                     paint.getTextBounds("--", 0, 2, rect);
-                    canvas.drawText("--", sqrY14 - rect.left + pre_inhka_win + 8.0f * density, airY, paint);
+                    canvas.drawText("--", airColumnX - rect.left + airLabelWidth + 8.0f * density, airY, paint);
                 } else {
-                    String pre_kp2 = pre_kp.replace(" ", "");
-                    float kp_i3;
-                    int kp_i2;
+                    String airValueText = airValue.replace(" ", "");
+                    float airRawValue;
+                    int airMarkerValue;
                     if (AppSettings.usesWeatherProviderOne(context)) {
                         // The ozone reading may be fractional. It is displayed truncated to an
                         // integer, coloured from the unscaled value, and its marker uses 0.68
                         // times the value. Example: 300 gives a marker value of 204.
-                        kp_i3 = Float.parseFloat(pre_kp2);
-                        pre_kp = "" + (int) kp_i3;
-                        kp_i2 = (int) (0.68f * kp_i3);
+                        airRawValue = Float.parseFloat(airValueText);
+                        airValue = "" + (int) airRawValue;
+                        airMarkerValue = (int) (0.68f * airRawValue);
                     } else {
-                        kp_i2 = Integer.parseInt(pre_kp2);
-                        kp_i3 = 0.0f;
+                        airMarkerValue = Integer.parseInt(airValueText);
+                        airRawValue = 0.0f;
                     }
                     paint.setTextAlign(Paint.Align.LEFT);
                     paint.setTypeface(typeface2);
                     paint.setTextSize(ind_bx);
                     if (AppSettings.usesWeatherProviderOne(context)) {
-                        paint.setColor(ColorScale.colorForValue(kp_i3));
+                        paint.setColor(ColorScale.colorForValue(airRawValue));
                     } else {
-                        paint.setColor(ColorScale.uvColor(kp_i2));
+                        paint.setColor(ColorScale.uvColor(airMarkerValue));
                     }
-                    paint.getTextBounds(pre_kp, 0, pre_kp.length(), rect);
-                    canvas.drawText(pre_kp, sqrY14 - rect.left + pre_inhka_win + 20.0f * density, airY, paint);
-                    Drawable uv_beg3 = DrawableLoader.load(context, "info_air_bar_beg");
+                    paint.getTextBounds(airValue, 0, airValue.length(), rect);
+                    canvas.drawText(airValue, airColumnX - rect.left + airLabelWidth + 20.0f * density, airY, paint);
+                    Drawable airMarker = DrawableLoader.load(context, "info_air_bar_beg");
                     // The marker value is capped at 340 and spread over the bar minus the marker
                     // width. Example at density 1: the step is (490 - 38) / 340 ≈ 1.33, so 204
                     // lands at 271.2 + 557 + 19 = 847.2. Negative values are not clamped.
-                    float ius_weg3 = (kp_i2 > 340 ? 340 : kp_i2) * (barW - ind) / 340.0f + sqrY14 + halfAir;
-                    if (uv_beg3 != null) {
+                    float airMarkerX = (airMarkerValue > 340 ? 340 : airMarkerValue) * (barW - ind) / 340.0f + airColumnX + halfAir;
+                    if (airMarker != null) {
                         float markY3 = sqrY3 + indW;
-                        canvas.translate(ius_weg3, markY3);
-                        int iu_weg22_2 = (int) -halfAir;
-                        int hus2_2 = (int) halfAir;
-                        uv_beg3.setBounds(iu_weg22_2, iu_weg22_2, hus2_2, hus2_2);
-                        uv_beg3.draw(canvas);
-                        canvas.translate(-ius_weg3, -markY3);
+                        canvas.translate(airMarkerX, markY3);
+                        int markerMin = (int) -halfAir;
+                        int markerMax = (int) halfAir;
+                        airMarker.setBounds(markerMin, markerMin, markerMax, markerMax);
+                        airMarker.draw(canvas);
+                        canvas.translate(-airMarkerX, -markY3);
                     }
                 }
             }
@@ -4879,11 +4879,9 @@ public class WeatherDetailView extends RelativeLayout {
                 return;
             }
     
-            // tfBold holds the regular font and tfSemibold the light font. The variable names do
-            // not describe the weights.
-            Typeface tfBold = Fonts.getRegularFont(context);
-            Typeface tfSemibold = Fonts.getLightFont(context);
-            Typeface tfLight = Fonts.getDefaultFont(context);
+            Typeface regularFont = Fonts.getRegularFont(context);
+            Typeface lightFont = Fonts.getLightFont(context);
+            Typeface boldFont = Fonts.getDefaultFont(context);
     
             // One Paint is reused for every box and bar. Each block sets style, colour, size,
             // typeface and alignment before drawing, because whatever the previous block set is
@@ -4893,7 +4891,7 @@ public class WeatherDetailView extends RelativeLayout {
             measurePaint.clearShadowLayer();
     
             measurePaint.setTextAlign(Paint.Align.CENTER);
-            measurePaint.setTypeface(tfBold);
+            measurePaint.setTypeface(regularFont);
             measurePaint.setTextSize(20*screenScale);
             measurePaint.setColor(Color.BLACK);
     
@@ -4970,8 +4968,8 @@ public class WeatherDetailView extends RelativeLayout {
     
     
     
-            int backroundColor;
-            int innerBackroundColor;
+            int backgroundColor;
+            int innerBackgroundColor;
             float iconHeightScale=0.6f;
             float kpScale=0.77f;
             float valueTextSize = 30 * screenScale;
@@ -5000,41 +4998,41 @@ public class WeatherDetailView extends RelativeLayout {
                 // The bands use strict comparisons, so exactly 37 falls in the "> 30" band and
                 // exactly −10 falls in the "> −17" band. A blank value gets white.
                 if ( tempValue > 37 ) {
-                    backroundColor = Color.parseColor("#fc7c7c");
+                    backgroundColor = Color.parseColor("#fc7c7c");
                 }
                 else if ( tempValue > 30 ) {
-                    backroundColor = Color.parseColor("#ffc8c8");
+                    backgroundColor = Color.parseColor("#ffc8c8");
                 }
                 else if ( tempValue > 23 ) {
-                    backroundColor = Color.parseColor("#ffe7c2");
+                    backgroundColor = Color.parseColor("#ffe7c2");
                 }
                 else if ( tempValue > 15 ) {
-                    backroundColor = Color.parseColor("#faf4dd");
+                    backgroundColor = Color.parseColor("#faf4dd");
                 }
                 else if ( tempValue > -10 ) {
-                    backroundColor = Color.parseColor("#f6f6f6");
+                    backgroundColor = Color.parseColor("#f6f6f6");
                 }
                 else if ( tempValue > -17 ) {
-                    backroundColor = Color.parseColor("#eaf4f4");
+                    backgroundColor = Color.parseColor("#eaf4f4");
                 }
                 else if ( tempValue > -24 ) {
-                    backroundColor = Color.parseColor("#d6fdff");
+                    backgroundColor = Color.parseColor("#d6fdff");
                 }
                 else if ( tempValue > -31 ) {
-                    backroundColor = Color.parseColor("#b1eaff");
+                    backgroundColor = Color.parseColor("#b1eaff");
                 }
                 else {
-                    backroundColor = Color.parseColor("#aecdfe");
+                    backgroundColor = Color.parseColor("#aecdfe");
                 }
             }
             else {
-                backroundColor = Color.WHITE;
+                backgroundColor = Color.WHITE;
             }
     
-            innerBackroundColor = backroundColor;
+            innerBackgroundColor = backgroundColor;
     
             measurePaint.setStyle(Paint.Style.FILL);
-            measurePaint.setColor(innerBackroundColor);
+            measurePaint.setColor(innerBackgroundColor);
     
             // The fill is drawn first and the grey outline second, so the outline stays visible on
             // top.
@@ -5069,7 +5067,7 @@ public class WeatherDetailView extends RelativeLayout {
             measureText  = context.getResources().getString(ResourceLookup.getStringId(context, "key_comfort") ).toUpperCase();
     
             measurePaint.setTextAlign(Paint.Align.CENTER);
-            measurePaint.setTypeface(tfBold);
+            measurePaint.setTypeface(regularFont);
             measurePaint.setTextSize(measureTextSize);
             measurePaint.setColor(topTintColor);
             measurePaint.getTextBounds(measureText, 0, measureText.length(), measureRect);
@@ -5087,7 +5085,7 @@ public class WeatherDetailView extends RelativeLayout {
     
     
             measurePaint.setTextAlign(Paint.Align.CENTER);
-            measurePaint.setTypeface(tfSemibold);
+            measurePaint.setTypeface(lightFont);
             measurePaint.setTextSize(valueTextSize);
             measurePaint.setColor(Color.BLACK);
             measurePaint.getTextBounds(value1, 0, value1.length(), measureRect);
@@ -5147,7 +5145,7 @@ public class WeatherDetailView extends RelativeLayout {
     
             String tag = context.getResources().getString(ResourceLookup.getStringId(context, "key_humidity") ).toUpperCase();
             measurePaint.setTextAlign(Paint.Align.CENTER);
-            measurePaint.setTypeface(tfBold);
+            measurePaint.setTypeface(regularFont);
             measurePaint.setTextSize(measureTextSize);
             measurePaint.setColor(topTintColor);
             measurePaint.getTextBounds(tag, 0, tag.length(), measureRect);
@@ -5155,7 +5153,7 @@ public class WeatherDetailView extends RelativeLayout {
             String item48 = (String)forecast48Object.get("humidity");
             value1 = item48 + "%";
             measurePaint.setTextAlign(Paint.Align.CENTER);
-            measurePaint.setTypeface(tfSemibold);
+            measurePaint.setTypeface(lightFont);
             measurePaint.setTextSize(valueTextSize);
             measurePaint.setColor(Color.BLACK);
             measurePaint.getTextBounds(value1, 0, value1.length(),measureRect);
@@ -5240,7 +5238,7 @@ public class WeatherDetailView extends RelativeLayout {
             }
             String title = tag+" "+shortTag;
             measurePaint.setTextAlign(Paint.Align.CENTER);
-            measurePaint.setTypeface(tfBold);
+            measurePaint.setTypeface(regularFont);
             measurePaint.setTextSize(measureTextSize);
             measurePaint.setColor(topTintColor);
             measurePaint.getTextBounds(title, 0, title.length(), measureRect);
@@ -5250,7 +5248,7 @@ public class WeatherDetailView extends RelativeLayout {
             float unitWidth;
     
             measurePaint.setTextAlign(Paint.Align.LEFT);
-            measurePaint.setTypeface(tfSemibold);
+            measurePaint.setTypeface(lightFont);
             measurePaint.setTextSize(valueTextSize);
             measurePaint.setColor(Color.BLACK);
     
@@ -5311,7 +5309,7 @@ public class WeatherDetailView extends RelativeLayout {
     
             measureText = context.getResources().getString(ResourceLookup.getStringId(context, "key_dewpoint") ).toUpperCase();
             measurePaint.setTextAlign(Paint.Align.CENTER);
-            measurePaint.setTypeface(tfBold);
+            measurePaint.setTypeface(regularFont);
             measurePaint.setTextSize(measureTextSize);
             measurePaint.setColor(topTintColor);
             measurePaint.getTextBounds(measureText, 0, measureText.length(), measureRect);
@@ -5326,7 +5324,7 @@ public class WeatherDetailView extends RelativeLayout {
             }
     
             measurePaint.setTextAlign(Paint.Align.CENTER);
-            measurePaint.setTypeface(tfSemibold);
+            measurePaint.setTypeface(lightFont);
             measurePaint.setTextSize(valueTextSize);
             measurePaint.setColor(Color.BLACK);
             measurePaint.getTextBounds(dewPoint, 0, dewPoint.length(), measureRect);
@@ -5352,29 +5350,29 @@ public class WeatherDetailView extends RelativeLayout {
                 // The bands are strict here as well, so exactly 8000 falls in the "> 6000" band. A
                 // blank value gets a white box.
                 if (visibility > 8000) {
-                    backroundColor = Color.parseColor("#f6f6f6");
+                    backgroundColor = Color.parseColor("#f6f6f6");
                 } else if (visibility > 6000) {
-                    backroundColor = Color.parseColor("#ffffec");
+                    backgroundColor = Color.parseColor("#ffffec");
                 } else if (visibility > 4000) {
-                    backroundColor = Color.parseColor("#fff0cb");
+                    backgroundColor = Color.parseColor("#fff0cb");
                 } else if (visibility > 2000) {
-                    backroundColor = Color.parseColor("#ffe1cb");
+                    backgroundColor = Color.parseColor("#ffe1cb");
                 } else if (visibility > 1000) {
-                    backroundColor = Color.parseColor("#ffdada");
+                    backgroundColor = Color.parseColor("#ffdada");
                 } else if (visibility > 500) {
-                    backroundColor = Color.parseColor("#ff9e9e");
+                    backgroundColor = Color.parseColor("#ff9e9e");
                 } else if (visibility > 200) {
-                    backroundColor = Color.parseColor("#ff6262");
+                    backgroundColor = Color.parseColor("#ff6262");
                 } else {
-                    backroundColor = Color.parseColor("#e37bd1");
+                    backgroundColor = Color.parseColor("#e37bd1");
                 }
             }
             else {
-                backroundColor = Color.WHITE;
+                backgroundColor = Color.WHITE;
             }
     
             measurePaint.setStyle(Paint.Style.FILL);
-            measurePaint.setColor(backroundColor);
+            measurePaint.setColor(backgroundColor);
     
             area1.set(centerX5 - rectWidth, centerY - rectHeight, centerX5 + rectWidth, centerY + rectHeight);
             canvas.drawRoundRect(area1, cornerRadiusInt, cornerRadiusInt, measurePaint);
@@ -5409,7 +5407,7 @@ public class WeatherDetailView extends RelativeLayout {
     
             measureText = context.getResources().getString(ResourceLookup.getStringId(context, "key_visibility") ).toUpperCase();
             measurePaint.setTextAlign(Paint.Align.CENTER);
-            measurePaint.setTypeface(tfBold);
+            measurePaint.setTypeface(regularFont);
             measurePaint.setTextSize(measureTextSize);
             measurePaint.setColor(topTintColor);
             measurePaint.getTextBounds(measureText, 0, measureText.length(), measureRect);
@@ -5420,7 +5418,7 @@ public class WeatherDetailView extends RelativeLayout {
             unit = WeatherFormat.getDistanceUnit(context);
     
             measurePaint.setTextAlign(Paint.Align.LEFT);
-            measurePaint.setTypeface(tfSemibold);
+            measurePaint.setTypeface(lightFont);
             measurePaint.setTextSize(valueTextSize);
             measurePaint.setColor(Color.BLACK);
     
@@ -5482,7 +5480,7 @@ public class WeatherDetailView extends RelativeLayout {
                 measureText = "УФ ИНДЕКС";
             }
             measurePaint.setTextAlign(Paint.Align.LEFT);
-            measurePaint.setTypeface(tfBold);
+            measurePaint.setTypeface(regularFont);
             measurePaint.setTextSize(measureTextSize);
             measurePaint.setColor(sepColor);
             measurePaint.getTextBounds(measureText, 0, measureText.length(), measureRect);
@@ -5497,7 +5495,7 @@ public class WeatherDetailView extends RelativeLayout {
             if ( WeatherUtils.isBlankValue(kpText) ){
     
                 measurePaint.setTextAlign(Paint.Align.LEFT);
-                measurePaint.setTypeface(tfSemibold);
+                measurePaint.setTypeface(lightFont);
                 measurePaint.setTextSize(measureTextSize);
                 measurePaint.setColor(sepColor);
                 measurePaint.getTextBounds("--", 0, 2, measureRect);
@@ -5509,7 +5507,7 @@ public class WeatherDetailView extends RelativeLayout {
                 String uvText = kpText.replace(" ", "");
                 int uvIndex = Integer.parseInt(uvText);
                 measurePaint.setTextAlign(Paint.Align.LEFT);
-                measurePaint.setTypeface(tfSemibold);
+                measurePaint.setTypeface(lightFont);
                 measurePaint.setTextSize(valueTextSize);
     
                 measurePaint.setColor( WidgetRenderer.UvPanel.uvColor(uvText) );
@@ -5546,7 +5544,7 @@ public class WeatherDetailView extends RelativeLayout {
     
             measureText = context.getResources().getString(ResourceLookup.getStringId(context, "key_magnet") ).toUpperCase();
             measurePaint.setTextAlign(Paint.Align.LEFT);
-            measurePaint.setTypeface(tfBold);
+            measurePaint.setTypeface(regularFont);
             measurePaint.setTextSize(measureTextSize);
             measurePaint.setColor(sepColor);
             measurePaint.getTextBounds(measureText, 0, measureText.length(), measureRect);
@@ -5559,7 +5557,7 @@ public class WeatherDetailView extends RelativeLayout {
             if ( WeatherUtils.isBlankValue(kpText) ){
     
                 measurePaint.setTextAlign(Paint.Align.LEFT);
-                measurePaint.setTypeface(tfSemibold);
+                measurePaint.setTypeface(lightFont);
                 measurePaint.setTextSize(measureTextSize);
                 measurePaint.setColor(sepColor);
                 measurePaint.getTextBounds("--", 0, 2, measureRect);
@@ -5570,7 +5568,7 @@ public class WeatherDetailView extends RelativeLayout {
                 int kpValue = Integer.parseInt(kpText.replace(" ", ""));
     
                 measurePaint.setTextAlign(Paint.Align.LEFT);
-                measurePaint.setTypeface(tfSemibold);
+                measurePaint.setTypeface(lightFont);
                 measurePaint.setTextSize(valueTextSize);
                 measurePaint.setColor(ColorScale.kpBarColor(kpValue));
                 measurePaint.getTextBounds(kpText, 0, kpText.length(), measureRect);
@@ -5615,7 +5613,7 @@ public class WeatherDetailView extends RelativeLayout {
     
     
             measurePaint.setTextAlign(Paint.Align.LEFT);
-            measurePaint.setTypeface(tfBold);
+            measurePaint.setTypeface(regularFont);
             measurePaint.setTextSize(measureTextSize);
             measurePaint.setColor(sepColor);
             measurePaint.getTextBounds(measureText, 0, measureText.length(), measureRect);
@@ -5651,7 +5649,7 @@ public class WeatherDetailView extends RelativeLayout {
             if ( WeatherUtils.isBlankValue(kpText) ){
     
                 measurePaint.setTextAlign(Paint.Align.LEFT);
-                measurePaint.setTypeface(tfSemibold);
+                measurePaint.setTypeface(lightFont);
                 measurePaint.setTextSize(measureTextSize);
                 measurePaint.setColor(sepColor);
                 measurePaint.getTextBounds("--", 0, 2, measureRect);
@@ -5678,7 +5676,7 @@ public class WeatherDetailView extends RelativeLayout {
                     measurePaint.setColor( ColorScale.uvColor(airIndex) );
                 }
                 measurePaint.setTextAlign(Paint.Align.LEFT);
-                measurePaint.setTypeface(tfSemibold);
+                measurePaint.setTypeface(lightFont);
                 measurePaint.setTextSize(valueTextSize);
                 measurePaint.getTextBounds(kpText, 0, kpText.length(), measureRect);
                 canvas.drawText(kpText, item3CenterX-barHalfWidth+labelWidth, topTextY, measurePaint);
@@ -5846,7 +5844,7 @@ public class WeatherDetailView extends RelativeLayout {
             measureText = context.getResources().getString(ResourceLookup.getStringId(context, "key_sunrise") ).toUpperCase();
     
             measurePaint.setTextAlign(Paint.Align.LEFT);
-            measurePaint.setTypeface(tfLight);
+            measurePaint.setTypeface(boldFont);
             measurePaint.setTextSize(sunLabelTextSize);
             measurePaint.setColor(sepColor);
             measurePaint.getTextBounds(measureText, 0, measureText.length(), measureRect);
@@ -5856,7 +5854,7 @@ public class WeatherDetailView extends RelativeLayout {
     
             measureText = context.getResources().getString(ResourceLookup.getStringId(context, "key_sunset") ).toUpperCase();
             measurePaint.setTextAlign(Paint.Align.LEFT);
-            measurePaint.setTypeface(tfLight);
+            measurePaint.setTypeface(boldFont);
             measurePaint.setTextSize(sunLabelTextSize);
             measurePaint.setColor(sepColor);
             measurePaint.getTextBounds(measureText, 0, measureText.length(), measureRect);
@@ -5873,7 +5871,7 @@ public class WeatherDetailView extends RelativeLayout {
     
             float margin2 = barHeight;
     
-            measurePaint.setTypeface(tfBold);
+            measurePaint.setTypeface(regularFont);
             measurePaint.setColor(Color.BLACK);
             measurePaint.setTextAlign(Paint.Align.LEFT);
             measurePaint.setTextSize(measureTextSize);

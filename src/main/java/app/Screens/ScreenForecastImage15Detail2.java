@@ -109,9 +109,9 @@ public class  ScreenForecastImage15Detail2 extends WeatherDetailView {
 
 			final float scrollX = f.scrollView15.getScrollX();
 			int x = -(int)scrollX;
-			// Example: scrollX 100, cacheWidth 60, cellHeight 10, page 2 to 4 gives startPos
+			// Example: scrollX 100, cellWidth 60, arrowShift 10, page 2 to 4 gives startPos
 			// -100+120+10 = 30 and endPos -100+240+10 = 150.
-			final float startPos = x + currentPage*cacheWidth + cellHeight, 	endPos = x + page*cacheWidth + cellHeight;
+			final float startPos = x + currentPage*cellWidth + arrowShift, 	endPos = x + page*cellWidth + arrowShift;
 			ValueAnimator aInfoLayer = ValueAnimator.ofFloat(1f,0f);
 			// The returned time drives both the fade-out and the arrow slide.
 			int fadeTime = clampAndSetInterpolator(aInfoLayer,currentPage-page);
@@ -276,8 +276,8 @@ public class  ScreenForecastImage15Detail2 extends WeatherDetailView {
 		ImageView imageView = (ImageView) r5.findViewById(ResourceLookup.getViewId(WeatherApp.activity(),"arrow")); 
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
 		float scrollX = f.scrollView15.getScrollX();
-		// Example: page 1.5, cacheWidth 60, scroll 30, cellHeight 10 gives x = 90-30+10 = 70.
-		int x = (int)(pagex*cacheWidth - scrollX) + cellHeight; 
+		// Example: page 1.5, cellWidth 60, scroll 30, arrowShift 10 gives x = 90-30+10 = 70.
+		int x = (int)(pagex*cellWidth - scrollX) + arrowShift; 
 		
 		if (animated) { 
 			long curTime = System.currentTimeMillis();
@@ -290,18 +290,18 @@ public class  ScreenForecastImage15Detail2 extends WeatherDetailView {
 			// Keeps the arrow inside the strip by scrolling it. A shift over half a cell scrolls
 			// smoothly and returns without moving the arrow. A smaller shift jumps, and x is
 			// recomputed.
-			if (x > f.scrollView15.getWidth() - cacheWidth) {
+			if (x > f.scrollView15.getWidth() - cellWidth) {
 				scrollRequired = true;
-				int dx = x - (f.scrollView15.getWidth() - cacheWidth); 
+				int dx = x - (f.scrollView15.getWidth() - cellWidth); 
 				scrollX += dx;
-				if (Math.abs(dx) > cacheWidth/2f) {
+				if (Math.abs(dx) > cellWidth/2f) {
 					smooth = true;
 				}
 			}
 			if (x < 0) {
 				scrollRequired = true;
 				scrollX += x;
-				if (Math.abs(x) > cacheWidth/2f) {
+				if (Math.abs(x) > cellWidth/2f) {
 					smooth = true;
 				}
 			}
@@ -322,7 +322,7 @@ public class  ScreenForecastImage15Detail2 extends WeatherDetailView {
 				}
 				
 				f.scrollView15.setScrollX((int) scrollX); 
-				x = (int)(pagex*cacheWidth - scrollX) + cellHeight; 
+				x = (int)(pagex*cellWidth - scrollX) + arrowShift; 
 			}
 		}
 		layoutParams.leftMargin = x;		

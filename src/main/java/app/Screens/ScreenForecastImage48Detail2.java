@@ -123,12 +123,12 @@ public class ScreenForecastImage48Detail2 extends WeatherDetailView {
                 return;
             }
 
-            // The arrow's x is the cell offset minus the strip scroll plus a cellHeight inset. For
-            // example, cacheWidth 100, cellHeight 20, scrollX 150 and page 3 give -150 + 300 + 20
+            // The arrow's x is the cell offset minus the strip scroll plus a arrowShift inset. For
+            // example, cellWidth 100, arrowShift 20, scrollX 150 and page 3 give -150 + 300 + 20
             // = 170.
             int scroll = -(int) (float) depFS.scrollView48.getScrollX();
-            float posFrom = scroll + cacheWidth * selectedPage + cellHeight;
-            float posTo = scroll + cacheWidth * page + cellHeight;
+            float posFrom = scroll + cellWidth * selectedPage + arrowShift;
+            float posTo = scroll + cellWidth * page + arrowShift;
             int duration = 0;
             final ValueAnimator an_ = ValueAnimator.ofFloat(1.0f, 0f);
             // The duration comes from the page distance, and both the fade-out and the arrow slide
@@ -333,21 +333,21 @@ public class ScreenForecastImage48Detail2 extends WeatherDetailView {
 
         float scroll = fst.scrollView48.getScrollX();
 
-        int ppos = (int) (cacheWidth * f - scroll) + cellHeight;
+        int ppos = (int) (cellWidth * f - scroll) + arrowShift;
 
         if (fromScroll) {
             long ttime = System.currentTimeMillis();
             if ((ttime - lastArrowMoveTime) < 100) return;
             // If the arrow passes the last fully visible cell or the left edge, the strip scrolls
-            // by the overflow. For example, width 1000, cacheWidth 100 and ppos 950 give padd 50.
-            if (ppos > (fst.scrollView48.getWidth() - cacheWidth)) {
+            // by the overflow. For example, width 1000, cellWidth 100 and ppos 950 give padd 50.
+            if (ppos > (fst.scrollView48.getWidth() - cellWidth)) {
                 bScrolledView_ = true;
-                int padd = ppos - (fst.scrollView48.getWidth() - cacheWidth);
+                int padd = ppos - (fst.scrollView48.getWidth() - cellWidth);
                 scroll += padd;
                 // A shift of more than half a cell is animated instead, and the arrow is left in
                 // place for now. The scroll callbacks that follow reposition it, throttled by
                 // lastArrowMoveTime.
-                if (Math.abs(padd) > cacheWidth / 2f) {
+                if (Math.abs(padd) > cellWidth / 2f) {
                     smoothScroll = true;
                 }
             }
@@ -355,7 +355,7 @@ public class ScreenForecastImage48Detail2 extends WeatherDetailView {
                 bScrolledView_ = true;
                 int padd = ppos;
                 scroll += padd;
-                if (Math.abs(padd) > cacheWidth / 2f) {
+                if (Math.abs(padd) > cellWidth / 2f) {
                     smoothScroll = true;
                 }
             }
@@ -376,7 +376,7 @@ public class ScreenForecastImage48Detail2 extends WeatherDetailView {
                 }
                 fst.scrollView48.setScrollX((int) scroll);
                 // Recomputed because the scroll changed, so the arrow stays over the same cell.
-                ppos = (int) (cacheWidth * f - scroll) + cellHeight;
+                ppos = (int) (cellWidth * f - scroll) + arrowShift;
             }
         }
 

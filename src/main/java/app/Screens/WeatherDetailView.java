@@ -83,13 +83,13 @@ public class WeatherDetailView extends RelativeLayout {
   /**
    * Cell width from the last show; written for both strips.
    */
-  public static int cacheWidth = 0;
+  public static int cellWidth = 0;
 
   public static float textOffset = 75;
   /**
    * Always set to 1 before use, as a one-pixel shift of the arrow.
    */
-  public static int cellHeight;
+  public static int arrowShift;
 
   static float horizontalInset = 6.0F;
   static float verticalInset = 6.0F;
@@ -5993,11 +5993,11 @@ public class WeatherDetailView extends RelativeLayout {
             }
             arrow_top_i = layoutParams.height;
 
-            layoutParams.width = cacheWidth = view2.getWidth();
-            cellHeight = 1;
+            layoutParams.width = cellWidth = view2.getWidth();
+            arrowShift = 1;
             // Puts the arrow under cell sub, shifted by the strip's scroll. Example: cell width
             // 120, sub 3 and scrollX 200 give 161.
-            layoutParams.leftMargin = (int) -instance.scrollView48.getScrollX() + layoutParams.width * sub + cellHeight;
+            layoutParams.leftMargin = (int) -instance.scrollView48.getScrollX() + layoutParams.width * sub + arrowShift;
 
             view.setLayoutParams(layoutParams);
           } else {
@@ -6024,9 +6024,9 @@ public class WeatherDetailView extends RelativeLayout {
 
             arrow_top_i = layoutParams.height;
 
-            layoutParams.width = cacheWidth = view2.getWidth();
-            cellHeight = 1;
-            layoutParams.leftMargin = (int) -instance.scrollView15.getScrollX() + layoutParams.width * sub + cellHeight;
+            layoutParams.width = cellWidth = view2.getWidth();
+            arrowShift = 1;
+            layoutParams.leftMargin = (int) -instance.scrollView15.getScrollX() + layoutParams.width * sub + arrowShift;
 
             view.setLayoutParams(layoutParams);
           }

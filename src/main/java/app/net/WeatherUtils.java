@@ -884,12 +884,12 @@ public class WeatherUtils {
 
 	///////////////////////////////////////////////////////////////////////////
 
-	public static boolean hasLightSensorEnabled(Context context){
+	public static boolean hasPressureSensorEnabled(Context context){
 		SensorManager sensorManager = (SensorManager)context.getSystemService(Context.SENSOR_SERVICE);
 		// Without a pressure sensor this is false. Otherwise it is false only when the sensor
 		// setting is 1.
-		Sensor lightSensor = sensorManager.getDefaultSensor(Sensor.TYPE_PRESSURE);
-		if(lightSensor == null){
+		Sensor pressureSensor = sensorManager.getDefaultSensor(Sensor.TYPE_PRESSURE);
+		if(pressureSensor == null){
 			return false;
 		}
 		int sens = AppSettings.getSensor2(context);

@@ -294,15 +294,15 @@ public class WeatherFormat {
 	}
 
 	public static String formatPressure(String base, Context context, boolean isCurrentCity, String temp, String elevation, String fpressure) {
-		boolean custom = false;
+		boolean fromSensor = false;
 		// set for units shown with two decimals (value is kept in hundredths)
 		boolean hundredths = false;
 		int pres = 0;
 
-		if (WeatherUtils.hasLightSensorEnabled(context) && isCurrentCity) {
-			// With the sensor in use, converters take their custom branch. A stored value of -1
+		if (WeatherUtils.hasPressureSensorEnabled(context) && isCurrentCity) {
+			// With the sensor in use, converters take their fromSensor branch. A stored value of -1
 			// leaves the incoming base in place.
-			custom = true;
+			fromSensor = true;
 			float v = AppSettings.getSensorValue(context);
 			if (v != -1) {
 				base = "" + v;
@@ -343,32 +343,32 @@ public class WeatherFormat {
 		int f = AppSettings.getPressure(context);
 		switch (f) {
 		case 0:
-			pres = PressureConverter.toMmHg(base, custom);
+			pres = PressureConverter.toMmHg(base, fromSensor);
 			break;
 		case 1:
-			pres = PressureConverter.toHpaFromInHg(base, custom);
+			pres = PressureConverter.toHpaFromInHg(base, fromSensor);
 			break;
 		case 2:
-			pres = PressureConverter.toKpa(base, custom);
+			pres = PressureConverter.toKpa(base, fromSensor);
 			break;
 		case 3:
-			pres = PressureConverter.toAtmospheres(base, custom);
+			pres = PressureConverter.toAtmospheres(base, fromSensor);
 			hundredths = true;
 			break;
 		case 4:
-			pres = PressureConverter.toKgfPerCm2(base, custom);
+			pres = PressureConverter.toKgfPerCm2(base, fromSensor);
 			hundredths = true;
 			break;
 		case 5:
-			pres = PressureConverter.toPsi(base, custom);
+			pres = PressureConverter.toPsi(base, fromSensor);
 			hundredths = true;
 			break;
 		case 6:
-			pres = PressureConverter.toInchesHg(base, custom);
+			pres = PressureConverter.toInchesHg(base, fromSensor);
 			hundredths = true;
 			break;
 		case 7:
-			pres = PressureConverter.toHpaFromMmHg(base, custom);
+			pres = PressureConverter.toHpaFromMmHg(base, fromSensor);
 			break;
 		}
 
@@ -472,9 +472,9 @@ public class WeatherFormat {
 			return label;
 		}
 
-		public static int toHpaFromInHg(String tempDisplay, boolean hasLightData) {
+		public static int toHpaFromInHg(String tempDisplay, boolean fromSensor) {
 			int baseInt = 0;
-			if (hasLightData) {
+			if (fromSensor) {
 				baseInt = Math.round(Float.valueOf(tempDisplay));
 			} else {
 				// Example: 29.92 gives 1013. With sensor data the value is only rounded.
@@ -483,16 +483,16 @@ public class WeatherFormat {
 			return baseInt;
 		}
 
-		public static int toHpaFromMmHg(String tempDisplay, boolean hasLightData) {
-			int baseInt = PressureConverter.toMmHg(tempDisplay, hasLightData);
+		public static int toHpaFromMmHg(String tempDisplay, boolean fromSensor) {
+			int baseInt = PressureConverter.toMmHg(tempDisplay, fromSensor);
 			// Truncates after scaling the rounded mmHg value: 760 gives 1013.25, then 1013.
 			baseInt = (int) ((float) baseInt * 1.33322f);
 			return baseInt;
 		}
 
-		public static int toKgfPerCm2(String tempDisplay, boolean hasLightData) {
+		public static int toKgfPerCm2(String tempDisplay, boolean fromSensor) {
 			int baseInt = 0;
-			if (hasLightData) {
+			if (fromSensor) {
 				float basePres = Float.valueOf(tempDisplay);
 				double newPres = 100 * (basePres * 0.00098692316931);
 				baseInt = (int) Math.round(newPres);
@@ -504,9 +504,9 @@ public class WeatherFormat {
 			return baseInt;
 		}
 
-		public static int toAtmospheres(String tempDisplay, boolean hasLightData) {
+		public static int toAtmospheres(String tempDisplay, boolean fromSensor) {
 			int baseInt = 0;
-			if (hasLightData) {
+			if (fromSensor) {
 				float basePres = Float.valueOf(tempDisplay);
 				double newPres = 100 * (basePres * 0.001019716213);
 				baseInt = (int) Math.round(newPres);
@@ -519,9 +519,9 @@ public class WeatherFormat {
 			return baseInt;
 		}
 
-		public static int toPsi(String tempDisplay, boolean hasLightData) {
+		public static int toPsi(String tempDisplay, boolean fromSensor) {
 			int baseInt = 0;
-			if (hasLightData) {
+			if (fromSensor) {
 				float basePres = Float.valueOf(tempDisplay);
 				double newPres = 100 * (basePres * 0.014503773801);
 				baseInt = (int) Math.round(newPres);
@@ -534,9 +534,9 @@ public class WeatherFormat {
 			return baseInt;
 		}
 
-		public static int toInchesHg(String tempDisplay, boolean hasLightData) {
+		public static int toInchesHg(String tempDisplay, boolean fromSensor) {
 			int baseInt = 0;
-			if (hasLightData) {
+			if (fromSensor) {
 				float basePres = Float.valueOf(tempDisplay);
 				double newPres = 100 * (basePres * 0.02953007);
 				baseInt = (int) Math.round(newPres);
@@ -550,9 +550,9 @@ public class WeatherFormat {
 			return baseInt;
 		}
 
-		public static int toMmHg(String tempDisplay, boolean hasLightData) {
+		public static int toMmHg(String tempDisplay, boolean fromSensor) {
 			int baseInt = 0;
-			if (hasLightData) {
+			if (fromSensor) {
 				float basePres = Float.valueOf(tempDisplay);
 				double newPres = basePres * 0.75;
 				baseInt = (int) Math.round(newPres);
@@ -566,9 +566,9 @@ public class WeatherFormat {
 			return baseInt;
 		}
 
-		public static int toKpa(String tempDisplay, boolean hasLightData) {
+		public static int toKpa(String tempDisplay, boolean fromSensor) {
 			int baseInt = 0;
-			if (hasLightData) {
+			if (fromSensor) {
 				float basePres = Float.valueOf(tempDisplay);
 				baseInt = Math.round(basePres / 10);
 			} else {

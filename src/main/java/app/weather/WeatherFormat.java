@@ -472,46 +472,46 @@ public class WeatherFormat {
 			return label;
 		}
 
-		public static int toHpaFromInHg(String tempDisplay, boolean fromSensor) {
+		public static int toHpaFromInHg(String pressure, boolean fromSensor) {
 			int baseInt = 0;
 			if (fromSensor) {
-				baseInt = Math.round(Float.valueOf(tempDisplay));
+				baseInt = Math.round(Float.valueOf(pressure));
 			} else {
 				// Example: 29.92 gives 1013. With sensor data the value is only rounded.
-				baseInt = (int) Math.round(Float.valueOf(tempDisplay) * 33.86378);
+				baseInt = (int) Math.round(Float.valueOf(pressure) * 33.86378);
 			}
 			return baseInt;
 		}
 
-		public static int toHpaFromMmHg(String tempDisplay, boolean fromSensor) {
-			int baseInt = PressureConverter.toMmHg(tempDisplay, fromSensor);
+		public static int toHpaFromMmHg(String pressure, boolean fromSensor) {
+			int baseInt = PressureConverter.toMmHg(pressure, fromSensor);
 			// Truncates after scaling the rounded mmHg value: 760 gives 1013.25, then 1013.
 			baseInt = (int) ((float) baseInt * 1.33322f);
 			return baseInt;
 		}
 
-		public static int toKgfPerCm2(String tempDisplay, boolean fromSensor) {
+		public static int toKgfPerCm2(String pressure, boolean fromSensor) {
 			int baseInt = 0;
 			if (fromSensor) {
-				float basePres = Float.valueOf(tempDisplay);
+				float basePres = Float.valueOf(pressure);
 				double newPres = 100 * (basePres * 0.00098692316931);
 				baseInt = (int) Math.round(newPres);
 			} else {
-				float basePres = Float.valueOf(tempDisplay);
+				float basePres = Float.valueOf(pressure);
 				double newPres = 100 * (basePres * 0.033421054355);
 				baseInt = (int) Math.round(newPres);
 			}
 			return baseInt;
 		}
 
-		public static int toAtmospheres(String tempDisplay, boolean fromSensor) {
+		public static int toAtmospheres(String pressure, boolean fromSensor) {
 			int baseInt = 0;
 			if (fromSensor) {
-				float basePres = Float.valueOf(tempDisplay);
+				float basePres = Float.valueOf(pressure);
 				double newPres = 100 * (basePres * 0.001019716213);
 				baseInt = (int) Math.round(newPres);
 			} else {
-				float basePres = Float.valueOf(tempDisplay);
+				float basePres = Float.valueOf(pressure);
 				// Example: 29.92 gives 103, printed as "1.03".
 				double newPres = 100 * (basePres * 0.034531554269);
 				baseInt = (int) Math.round(newPres);
@@ -519,14 +519,14 @@ public class WeatherFormat {
 			return baseInt;
 		}
 
-		public static int toPsi(String tempDisplay, boolean fromSensor) {
+		public static int toPsi(String pressure, boolean fromSensor) {
 			int baseInt = 0;
 			if (fromSensor) {
-				float basePres = Float.valueOf(tempDisplay);
+				float basePres = Float.valueOf(pressure);
 				double newPres = 100 * (basePres * 0.014503773801);
 				baseInt = (int) Math.round(newPres);
 			} else {
-				float basePres = Float.valueOf(tempDisplay);
+				float basePres = Float.valueOf(pressure);
 				// Example: 29.92 gives 1470, printed as "14.70".
 				double newPres = 100 * (basePres * 0.49115415223);
 				baseInt = (int) Math.round(newPres);
@@ -534,14 +534,14 @@ public class WeatherFormat {
 			return baseInt;
 		}
 
-		public static int toInchesHg(String tempDisplay, boolean fromSensor) {
+		public static int toInchesHg(String pressure, boolean fromSensor) {
 			int baseInt = 0;
 			if (fromSensor) {
-				float basePres = Float.valueOf(tempDisplay);
+				float basePres = Float.valueOf(pressure);
 				double newPres = 100 * (basePres * 0.02953007);
 				baseInt = (int) Math.round(newPres);
 			} else {
-				float basePres = Float.valueOf(tempDisplay);
+				float basePres = Float.valueOf(pressure);
 				// Example: 29.92 gives 2992, printed as "29.92"; with sensor data, 1013 gives
 				// 2991.
 				float newPres = 100 * (basePres);
@@ -550,14 +550,14 @@ public class WeatherFormat {
 			return baseInt;
 		}
 
-		public static int toMmHg(String tempDisplay, boolean fromSensor) {
+		public static int toMmHg(String pressure, boolean fromSensor) {
 			int baseInt = 0;
 			if (fromSensor) {
-				float basePres = Float.valueOf(tempDisplay);
+				float basePres = Float.valueOf(pressure);
 				double newPres = basePres * 0.75;
 				baseInt = (int) Math.round(newPres);
 			} else {
-				float basePres = Float.valueOf(tempDisplay);
+				float basePres = Float.valueOf(pressure);
 				// Example: 29.92 gives 759.97 and rounds to 760; with sensor data, 1013 gives
 				// 759.75, then 760.
 				double newPres = basePres * 25.4;
@@ -566,14 +566,14 @@ public class WeatherFormat {
 			return baseInt;
 		}
 
-		public static int toKpa(String tempDisplay, boolean fromSensor) {
+		public static int toKpa(String pressure, boolean fromSensor) {
 			int baseInt = 0;
 			if (fromSensor) {
-				float basePres = Float.valueOf(tempDisplay);
+				float basePres = Float.valueOf(pressure);
 				baseInt = Math.round(basePres / 10);
 			} else {
 				// inHg to kPa
-				float basePres = Float.valueOf(tempDisplay);
+				float basePres = Float.valueOf(pressure);
 				double newPres = basePres * 3.38638;
 				newPres = Math.round(newPres * 10);
 				// The cast binds before the division, so this is integer division and truncates:
@@ -594,71 +594,71 @@ public class WeatherFormat {
 		 * All speed converters throw NumberFormatException on non-numeric input; callers filter
 		 * only null, "" and "-".
 		 */
-		public static int toFeetPerSecondTenths(String tempDisplay) {
+		public static int toFeetPerSecondTenths(String value) {
 			int baseInt = 0;
-			float basePres = Float.valueOf(tempDisplay);
-			float newPres = basePres * 0.4444f;
-			baseInt = Math.round(newPres * 10);
+			float baseValue = Float.valueOf(value);
+			float newValue = baseValue * 0.4444f;
+			baseInt = Math.round(newValue * 10);
 			return baseInt;
 		}
 
-		public static int toFeetPerSecond(String tempDisplay) {
+		public static int toFeetPerSecond(String value) {
 			int baseInt = 0;
-			double basePres = Float.valueOf(tempDisplay);
-			double newPres = (basePres * 0.4444);
-			baseInt = (int) Math.round(newPres);
+			double baseValue = Float.valueOf(value);
+			double newValue = (baseValue * 0.4444);
+			baseInt = (int) Math.round(newValue);
 			return baseInt;
 		}
 
-		public static int toMphTenths(String tempDisplay) {
+		public static int toMphTenths(String value) {
 			int baseInt = 0;
-			float basePres = Float.valueOf(tempDisplay);
-			baseInt = Math.round(basePres * 10);
+			float baseValue = Float.valueOf(value);
+			baseInt = Math.round(baseValue * 10);
 			return baseInt;
 		}
 
-		public static int toMph(String tempDisplay) {
+		public static int toMph(String value) {
 			int baseInt = 0;
-			float basePres = Float.valueOf(tempDisplay);
-			baseInt = Math.round(basePres);
+			float baseValue = Float.valueOf(value);
+			baseInt = Math.round(baseValue);
 			return baseInt;
 		}
 
-		public static int toKnotsTenths(String tempDisplay) {
+		public static int toKnotsTenths(String value) {
 			int baseInt = 0;
-			float basePres = Float.valueOf(tempDisplay);
-			float newPres = basePres * 0.86897624f;
-			baseInt = Math.round(newPres * 10);
+			float baseValue = Float.valueOf(value);
+			float newValue = baseValue * 0.86897624f;
+			baseInt = Math.round(newValue * 10);
 			return baseInt;
 		}
 
-		public static int toKnots(String tempDisplay) {
+		public static int toKnots(String value) {
 			int baseInt = 0;
-			double basePres = Float.valueOf(tempDisplay);
-			double newPres = (basePres * 0.868976242);
-			baseInt = (int) Math.round(newPres);
+			double baseValue = Float.valueOf(value);
+			double newValue = (baseValue * 0.868976242);
+			baseInt = (int) Math.round(newValue);
 			return baseInt;
 		}
 
-		public static int toKmhTenths(String tempDisplay) {
+		public static int toKmhTenths(String value) {
 			int baseInt = 0;
-			float basePres = Float.valueOf(tempDisplay);
-			baseInt = Math.round(basePres * 1.6f * 10);
+			float baseValue = Float.valueOf(value);
+			baseInt = Math.round(baseValue * 1.6f * 10);
 			return baseInt;
 		}
 
-		public static int toKmh(String tempDisplay){
+		public static int toKmh(String value){
 			int baseInt = 0;
-			float basePres = Float.valueOf(tempDisplay);
-			baseInt = (int) Math.round(basePres * 1.6);
+			float baseValue = Float.valueOf(value);
+			baseInt = (int) Math.round(baseValue * 1.6);
 			return baseInt;
 		}
 		
-		public static int toBeaufort(String tempDisplay) {
+		public static int toBeaufort(String value) {
 			int baseInt = 0;
 			// Thresholds apply to the rounded input, so 12.4 gives level 3 and 12.6 gives level 4;
 			// 76 and above give 12.
-			int speed = Math.round(Float.valueOf(tempDisplay));
+			int speed = Math.round(Float.valueOf(value));
 			if (speed < 1) {
 				baseInt = 0;
 			} else if (speed < 4) {
@@ -867,10 +867,10 @@ public class WeatherFormat {
 			return null;
 		}
 
-		public static String formatWindSpeed(String tempDisplay, Context context) {
+		public static String formatWindSpeed(String value, Context context) {
 			int result = 0;
 
-			if (tempDisplay == null || tempDisplay.equalsIgnoreCase("") || tempDisplay.equalsIgnoreCase("-")) {
+			if (value == null || value.equalsIgnoreCase("") || value.equalsIgnoreCase("-")) {
 				return "--";
 			}
 
@@ -882,38 +882,38 @@ public class WeatherFormat {
 			int w = AppSettings.getWindSpeed(context);
 			switch (w) {
 			case 0:
-				result = SpeedConverter.toFeetPerSecond(tempDisplay);
+				result = SpeedConverter.toFeetPerSecond(value);
 				// If the rounded whole unit is 0, the tenths converter is used instead. For
 				// example, 0.3 with setting 2 gives "0.3", and 0.3 with setting 1 gives 4.8,
 				// rounded to "0.5".
 				if (result == 0) {
 					ten = true;
-					result = SpeedConverter.toFeetPerSecondTenths(tempDisplay);
+					result = SpeedConverter.toFeetPerSecondTenths(value);
 				}
 				break;
 			case 1:
-				result = SpeedConverter.toKmh(tempDisplay);
+				result = SpeedConverter.toKmh(value);
 				if (result == 0) {
 					ten = true;
-					result = SpeedConverter.toKmhTenths(tempDisplay);
+					result = SpeedConverter.toKmhTenths(value);
 				}
 				break;
 			case 2:
-				result = SpeedConverter.toMph(tempDisplay);
+				result = SpeedConverter.toMph(value);
 				if (result == 0) {
 					ten = true;
-					result = SpeedConverter.toMphTenths(tempDisplay);
+					result = SpeedConverter.toMphTenths(value);
 				}
 				break;
 			case 3:
-				result = SpeedConverter.toKnots(tempDisplay);
+				result = SpeedConverter.toKnots(value);
 				if (result == 0) {
 					ten = true;
-					result = SpeedConverter.toKnotsTenths(tempDisplay);
+					result = SpeedConverter.toKnotsTenths(value);
 				}
 				break;
 			case 4:
-				result = SpeedConverter.toBeaufort(tempDisplay);
+				result = SpeedConverter.toBeaufort(value);
 				break;
 			}
 
@@ -972,47 +972,47 @@ public class WeatherFormat {
 	}
 
 	public static class DistanceConverter {
-		public static float milesToKmRounded(String tempDisplay) {
+		public static float milesToKmRounded(String distance) {
 			float baseInt = 0;
-			float basePres = Float.valueOf(tempDisplay);
-			if (basePres >= 1) {
-				baseInt = Math.round(basePres);
+			float baseValue = Float.valueOf(distance);
+			if (baseValue >= 1) {
+				baseInt = Math.round(baseValue);
 				return baseInt;
 			} else {
 				// Below 1 the value is truncated, not rounded, to one decimal: 0.57 gives 0.5.
-				float v = basePres * 10;
+				float v = baseValue * 10;
 				baseInt = ((int) v) / (float) 10;
 				return baseInt;
 			}
 		}
 
-		public static float milesToKm(String tempDisplay) {
+		public static float milesToKm(String distance) {
 			float baseInt = 0;
-			float basePres = Float.valueOf(tempDisplay);
-			basePres = basePres * 1.609f;
+			float baseValue = Float.valueOf(distance);
+			baseValue = baseValue * 1.609f;
 			// Example: 3 gives 4.827 and rounds to 5; 0.5 gives 0.8045 and becomes 0.8.
-			if (basePres >= 1) {
-				baseInt = Math.round(basePres);
+			if (baseValue >= 1) {
+				baseInt = Math.round(baseValue);
 				return baseInt;
 			} else {
-				float v = basePres * 10;
+				float v = baseValue * 10;
 				baseInt = ((int) v) / (float) 10;
 				return baseInt;
 			}
 		}
 
-		public static float kmToMiles(String tempDisplay) {
+		public static float kmToMiles(String distance) {
 			float baseInt = 0;
-			float basePres = Float.valueOf(tempDisplay);
-			basePres = basePres * 0.6213712f;
-			baseInt = basePres;
+			float baseValue = Float.valueOf(distance);
+			baseValue = baseValue * 0.6213712f;
+			baseInt = baseValue;
 			return baseInt;
 		}
 
-		public static float parseMiles(String tempDisplay) {
+		public static float parseMiles(String distance) {
 			float baseInt = 0;
-			float basePres = Float.valueOf(tempDisplay);
-			baseInt = basePres;
+			float baseValue = Float.valueOf(distance);
+			baseInt = baseValue;
 			return baseInt;
 		}
 

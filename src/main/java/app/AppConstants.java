@@ -26,12 +26,12 @@ public class AppConstants {
     public static double piValue = Math.PI;
     public static final PointF origin = new PointF(0, 0);
 
-    public static int unsetValue = 0;
+    public static int loadOk = 0;
 
     public static final int colorAmber = Color.parseColor("#FFBF00");
 
-    public static int modeDouble = 2;
-    public static int modeSingle = 1;
+    public static int loadRetriesFailed = 2;
+    public static int loadError = 1;
 
     // Color constants
     public static final int colorWhite = Color.parseColor("#FFFFFF");

@@ -83,15 +83,15 @@ public class CityUpdater {
 
     /**
      * Quick mode parses activ and applies each city with an empty payload. Otherwise it loads
-     * activ with up to three attempts. Returns unsetValue on success, modeDouble after three
-     * failures and modeSingle on any exception.
+     * activ with up to three attempts. Returns loadOk on success, loadRetriesFailed after three
+     * failures and loadError on any exception.
      */
     static int updateCity(String activ, boolean isQuick) {
         final Context context = BackgroundManager.getActiveContext();
         int loadCount = 0;
         try {
             while(true) {
-                int loadRes = AppConstants.unsetValue;
+                int loadRes = AppConstants.loadOk;
                 if (isQuick) {
                     // Each piece after an "id":"… marker that also contains ","types" yields a
                     // key. For example, …"id":"42","types"… gives key 42, or "location" when
@@ -108,7 +108,7 @@ public class CityUpdater {
                             onLoadSuccess(fcKey, "", BackgroundManager.getActiveContext());
                         }
                     }
-                    return AppConstants.unsetValue;
+                    return AppConstants.loadOk;
                 } else {
                     loadRes = loadCity(activ);
                     Logger.logEvent("update res:" + loadRes, BackgroundManager.getActiveContext());
@@ -119,7 +119,7 @@ public class CityUpdater {
                 }
 
                 if (loadRes == 4) {
-                    return AppConstants.modeSingle;
+                    return AppConstants.loadError;
                 }
 
                 // The first failure waits 100 ms, the second retries at once, and the third gives
@@ -137,17 +137,17 @@ public class CityUpdater {
                         if (WeatherApp.activity() != null && !AppUtils.isAppInBackground(context)) {
                             DialogHelper.showConnectionErrorAlert();
                         }
-                        return AppConstants.modeDouble;
+                        return AppConstants.loadRetriesFailed;
                     }
                 }
             }
-            return AppConstants.unsetValue;
+            return AppConstants.loadOk;
         } catch (Exception e) {
             Logger.logEvent("loading e:" + e.getLocalizedMessage(), BackgroundManager.getActiveContext());
         } catch (OutOfMemoryError err) {
             Logger.logEvent("loading e:" + err.getLocalizedMessage(), BackgroundManager.getActiveContext());
         }
-        return AppConstants.modeSingle;
+        return AppConstants.loadError;
     }
 
 
@@ -430,7 +430,7 @@ public class CityUpdater {
                     // On failure, each saved city's last-update key becomes now + 600 s. For
                     // example, 1000000 becomes "1000600". On success the last-all-update time is
                     // recorded instead.
-                    if (res != AppConstants.unsetValue) {
+                    if (res != AppConstants.loadOk) {
                         try {
                             Context context = BackgroundManager.getActiveContext();
                             final long now = DateTimeUtils.getCurrentTimeSeconds() + 600;

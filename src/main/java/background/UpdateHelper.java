@@ -25,8 +25,8 @@ public class UpdateHelper {
 
     /**
      * Fetches and stores one city while it is marked in progress through RootHelper. Returns
-     * unsetValue on success and leaves the mark in place. Returns modeDouble after three failed
-     * attempts and modeSingle if storing fails or an error is thrown. On those three paths the
+     * loadOk on success and leaves the mark in place. Returns loadRetriesFailed after three failed
+     * attempts and loadError if storing fails or an error is thrown. On those three paths the
      * mark is cleared.
      */
     public static int loadCityData(Context context, String cityNameID, String fastKey) {
@@ -42,10 +42,10 @@ public class UpdateHelper {
 
                 switch (loadCode) {
                     case 1:
-                        return AppConstants.unsetValue;
+                        return AppConstants.loadOk;
                     case 4:
                         RootHelper.removeTimestamp(cityNameID);
-                        return AppConstants.modeSingle;
+                        return AppConstants.loadError;
                     case 3:
                     // Codes 2 and 3 are retried at once, with three attempts in all. The alert
                     // appears only in the foreground.
@@ -58,7 +58,7 @@ public class UpdateHelper {
                                 DialogHelper.showConnectionErrorAlert();
                             }
                             RootHelper.removeTimestamp(cityNameID);
-                            return AppConstants.modeDouble;
+                            return AppConstants.loadRetriesFailed;
                         }
                 }
             }
@@ -67,7 +67,7 @@ public class UpdateHelper {
         } catch (OutOfMemoryError e) {
         }
         RootHelper.removeTimestamp(cityNameID);
-        return AppConstants.modeSingle;
+        return AppConstants.loadError;
     }
 
     /**

@@ -608,7 +608,6 @@ public class ReportNotifier {
                         return;
                     }
 
-                    int mode = AppConstants.modeSingle;
                     int res = -1;
 
                     // The location city is loaded under the key "location", and other cities under
@@ -619,7 +618,7 @@ public class ReportNotifier {
                         res = UpdateHelper.loadCityData(context, nid, needUpdBase);
                     }
                     // The load result is only logged. The reports below are sent whatever it is.
-                    if (res == AppConstants.unsetValue) {
+                    if (res == AppConstants.loadOk) {
                         Logger.info("report loading ok");
                     }
 

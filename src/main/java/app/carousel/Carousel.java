@@ -156,7 +156,7 @@ public class Carousel {
      * previous.
      */
     public static void setInstance(final Carousel carousel) {
-        BarCities.setCaroucelInstance(carousel);
+        BarCities.setCarouselInstance(carousel);
     }
 
     public static void setCarouselRunning(final boolean active) {
@@ -169,7 +169,7 @@ public class Carousel {
     }
 
     public static Carousel getInstance() {
-        return BarCities.getCaroucelInstance();
+        return BarCities.getCarouselInstance();
     }
 
     public static void setCarouselDrawing(final boolean isDrawing) {

@@ -187,14 +187,14 @@ public class BarCities extends TransitionLayout {
 	    return null;
 	}
 	
-	public static Carousel getCaroucelInstance() {
+	public static Carousel getCarouselInstance() {
 		BarCities layout = get();
 		if (layout != null)
 			return layout.carousel;
 		return null;
 	}
 	
-	public static void setCaroucelInstance(Carousel carousel) {
+	public static void setCarouselInstance(Carousel carousel) {
 		BarCities layout = get();
 		if (layout != null)
 			layout.carousel = carousel;

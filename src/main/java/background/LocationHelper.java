@@ -184,8 +184,8 @@ public class LocationHelper {
         }
 
         if (bestResult != null) {
-			String did_theygive_cachedloc = ""+bestResult.getTime();
-			DateTimeUtils.formatTimeWithOffset(did_theygive_cachedloc, null, 0L ,context, "HH:mm");
+			String fixTimeMillis = ""+bestResult.getTime();
+			DateTimeUtils.formatTimeWithOffset(fixTimeMillis, null, 0L ,context, "HH:mm");
 		}
 
         return bestResult;

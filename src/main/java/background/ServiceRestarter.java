@@ -102,16 +102,16 @@ public class ServiceRestarter {
 
 	public static boolean isServiceRunning(Class<?> serviceClass, Context context) {
 		try {
-			String ABRrgcls = serviceClass.getName();
-			String progName = context.getPackageName();
+			String serviceClassName = serviceClass.getName();
+			String packageName = context.getPackageName();
 			ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 			// Integer.MAX_VALUE asks for every running service; a match needs both the class name
 			// and this package.
 			for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
-				String curRgClass = service.service.getClassName();
-				String curRgPackage = service.service.getPackageName();
-				if ((ABRrgcls.equals(curRgClass))
-						&& (progName.equalsIgnoreCase(curRgPackage)))
+				String runningClassName = service.service.getClassName();
+				String runningPackageName = service.service.getPackageName();
+				if ((serviceClassName.equals(runningClassName))
+						&& (packageName.equalsIgnoreCase(runningPackageName)))
 					return true;
 			}
 		} catch (Exception e) {

@@ -58,8 +58,8 @@ static long fpsWindowStart;
 
 // helpers from settings
 static boolean isAtmosphereOn() {
-	int atmosfera = WallpaperSettings.getAtmos(context);
-	if (atmosfera == 1) {
+	int atmosphereSetting = WallpaperSettings.getAtmos(context);
+	if (atmosphereSetting == 1) {
 			return true;
 	} else {
 			return false;
@@ -176,8 +176,8 @@ public void initScene(int surfaceWidth, int surfaceHeight) {
 		// 0 gives Infinity, which the int cast turns into Integer.MAX_VALUE.
 		detailLimit = (int) (3200000.0 / (float) WallpaperSettings.getZoom(context));
 		// local
-		int asta = WallpaperSettings.getAnimation(context);
-		if (asta == 1) {
+		int animationSetting = WallpaperSettings.getAnimation(context);
+		if (animationSetting == 1) {
 			useDeviceLocation = true;
 			latitude = defaultLatitude;
 			longitude = defaultLongitude;

@@ -145,16 +145,16 @@ public class WallpaperSettings {
      * Defaults to 1.
      */
     public static int getAtmos(Context context) {
-        int animation = 1;
+        int atmosphere = 1;
         try {
-            animation = PrefsHelper.getInt2(context, "com.deluxeware.weathernow.datawallv2", "atmos");
-            if (animation == -1) {
+            atmosphere = PrefsHelper.getInt2(context, "com.deluxeware.weathernow.datawallv2", "atmos");
+            if (atmosphere == -1) {
                 setAtmos(context, 1);
-                animation = 1;
+                atmosphere = 1;
             }
         } catch (Exception e) {
 
         }
-        return animation;
+        return atmosphere;
     }
 }

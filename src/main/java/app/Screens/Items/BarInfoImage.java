@@ -260,25 +260,25 @@ public class BarInfoImage extends ImageView {
             // These rects are upside down. Top holds the baseline and bottom is the baseline minus
             // the ink height, so the drawText calls below read top as the baseline y. Only left
             // and top are ever read.
-            Rect q_utb0 = new Rect(bx, by, bx + textBounds0.width(), by - textBounds0.height());
-            Rect q_utbD = new Rect(dx, dy, dx + textBoundsD.width(), dy - textBoundsD.height());
-            Rect q_utb1 = new Rect(mx, my, mx + textBounds1.width(), my - textBounds1.height());
-            Rect q_utb2 = new Rect(sx, sy, sx + textBounds2.width(), sy - textBounds2.height());
+            Rect hourRect = new Rect(bx, by, bx + textBounds0.width(), by - textBounds0.height());
+            Rect colonRect = new Rect(dx, dy, dx + textBoundsD.width(), dy - textBoundsD.height());
+            Rect minuteRect = new Rect(mx, my, mx + textBounds1.width(), my - textBounds1.height());
+            Rect suffixRect = new Rect(sx, sy, sx + textBounds2.width(), sy - textBounds2.height());
 
             // The paint still holds textSize2 from the last measurement, so each draw restores its
             // segment's typeface and size.
             paint.setTypeface(tv);
             paint.setTextSize(textSize0);
-            canvas.drawText(sTime0, q_utb0.left - textBounds0.left, q_utb0.top, paint);
+            canvas.drawText(sTime0, hourRect.left - textBounds0.left, hourRect.top, paint);
             paint.setTypeface(lf);
             paint.setTextSize(textSizeD);
-            canvas.drawText(":", q_utbD.left - textBoundsD.left, q_utbD.top, paint);
+            canvas.drawText(":", colonRect.left - textBoundsD.left, colonRect.top, paint);
             paint.setTypeface(lf);
             paint.setTextSize(textSize1);
-            canvas.drawText(sTime1, q_utb1.left - textBounds1.left, q_utb1.top, paint);
+            canvas.drawText(sTime1, minuteRect.left - textBounds1.left, minuteRect.top, paint);
             paint.setTypeface(lf);
             paint.setTextSize(textSize2);
-            canvas.drawText(sTime2, q_utb2.left - textBounds2.left, q_utb2.top, paint);
+            canvas.drawText(sTime2, suffixRect.left - textBounds2.left, suffixRect.top, paint);
 
         } catch (Exception e) {
         }
@@ -320,7 +320,7 @@ public class BarInfoImage extends ImageView {
             right = contentWidth / 2;
             // Shifts every y in this layout by the status bar height minus 80 scaled px. A 96 px
             // status bar at scale 1.5 gives 96 - 120 = -24, which moves everything up.
-            float offsetYHack = AppUtils.getStatusBarHeight(activity) - (80 * scale);
+            float statusBarOffsetY = AppUtils.getStatusBarHeight(activity) - (80 * scale);
             temperatureDisplay = WeatherFormat2.WeatherText.getTemperatureDisplay(activity, cw, true);
             if (!WeatherUtils.isBlankValue(temperatureDisplay)) {
                 int color = WeatherFormat.TemperatureConverter.parseTemperatureColor(temperatureDisplay, activity);
@@ -330,7 +330,7 @@ public class BarInfoImage extends ImageView {
                 paint.setTextSize((int) (scale * 156.0));
                 paint.getTextBounds(temperatureDisplay, 0, temperatureDisplay.length(), textBounds);
                 x = contentWidth - scale * (float) rightPadding;
-                canvas.drawText(temperatureDisplay, x, 252 * scale + offsetYHack, paint);
+                canvas.drawText(temperatureDisplay, x, 252 * scale + statusBarOffsetY, paint);
                 right = x - textBounds.width();
 
                 paint.setTextAlign(Paint.Align.LEFT);
@@ -339,7 +339,7 @@ public class BarInfoImage extends ImageView {
                 paint.setTextSize((int) (scale * 72.0));
                 paint.getTextBounds("\u00b0", 0, 1, textBounds);
                 x = contentWidth - scale * (float) 28;
-                canvas.drawText("\u00b0", x - textBounds.left, 191 * scale + offsetYHack, paint);
+                canvas.drawText("\u00b0", x - textBounds.left, 191 * scale + statusBarOffsetY, paint);
 
                 ss = WeatherUtils.getIconPrefix(activity) + WeatherFormat2.WeatherText.getIconForNow(cw, activity);
                 Drawable d = DrawableLoader.getDrawable(activity, ss);
@@ -348,7 +348,7 @@ public class BarInfoImage extends ImageView {
                     float width = 273 * scale;
                     float height = 156 * scale;
                     float iconLeft = right - width - 26 * scale;
-                    float top = 114 * scale + offsetYHack;
+                    float top = 114 * scale + statusBarOffsetY;
                     right = iconLeft - scale * 12f;
                     d.setBounds((int) iconLeft, (int) top, (int) (iconLeft + width), (int) (top + height));
                     d.draw(canvas);
@@ -363,7 +363,7 @@ public class BarInfoImage extends ImageView {
                 paint.setTypeface(Fonts.getMfFont(activity));
                 paint.setTextSize((int) (scale * 42.0));
                 paint.getTextBounds(ls, 0, ls.length(), textBounds);
-                canvas.drawText(ls, left - textBounds.left, 114 * scale + offsetYHack, paint);
+                canvas.drawText(ls, left - textBounds.left, 114 * scale + statusBarOffsetY, paint);
                 left += textBounds.width() + 7 * scale;
             }
             String cityName = cw.getName(activity);
@@ -376,7 +376,7 @@ public class BarInfoImage extends ImageView {
             textPaint.setLinearText(true);
             cityName = TextUtils.ellipsize(cityName, textPaint, right - left, TextUtils.TruncateAt.END).toString();
             paint.getTextBounds(cityName, 0, cityName.length(), textBounds);
-            canvas.drawText(cityName, left - textBounds.left, 114 * scale + offsetYHack, paint);
+            canvas.drawText(cityName, left - textBounds.left, 114 * scale + statusBarOffsetY, paint);
 
             //TIME
 
@@ -413,48 +413,48 @@ public class BarInfoImage extends ImageView {
             paint.getTextBounds(sTime2, 0, sTime2.length(), textBounds2);
 
             // At scale 1.5, tbase is 270 and the hour baseline is (int)(168.75 + 210 +
-            // offsetYHack).
+            // statusBarOffsetY).
             float tbase = (float) (int) (180 * scale);
 
             int bx = (int) (leftPadding * scale);
-            int by = (int) (tbase * 0.625 + 140 * scale + offsetYHack);
+            int by = (int) (tbase * 0.625 + 140 * scale + statusBarOffsetY);
 
             int dx = (int) (bx + textBounds0.width() + tbase * 0.12);
-            int dy = (int) (tbase * 0.225 + 140 * scale + offsetYHack);
+            int dy = (int) (tbase * 0.225 + 140 * scale + statusBarOffsetY);
 
             int mx = (int) (dx + textBoundsD.width() + tbase * 0.09);
-            int my = (int) (tbase * 0.243 + 140 * scale + offsetYHack);
+            int my = (int) (tbase * 0.243 + 140 * scale + statusBarOffsetY);
 
             int sx = (int) (mx + textBounds1.width() + tbase * 0.08);
-            int sy = (int) (tbase * 0.145 + 140 * scale + offsetYHack);
+            int sy = (int) (tbase * 0.145 + 140 * scale + statusBarOffsetY);
 
             new Paint();
 
             // Upside-down rects as in the standard layout: top is the baseline and only left and
             // top are read.
-            Rect q_utb0 = new Rect(bx, by, bx + textBounds0.width(), by - textBounds0.height());
-            Rect q_utbD = new Rect(dx, dy, dx + textBoundsD.width(), dy - textBoundsD.height());
-            Rect q_utb1 = new Rect(mx, my, mx + textBounds1.width(), my - textBounds1.height());
-            Rect q_utb2 = new Rect(sx, sy, sx + textBounds2.width(), sy - textBounds2.height());
+            Rect hourRect = new Rect(bx, by, bx + textBounds0.width(), by - textBounds0.height());
+            Rect colonRect = new Rect(dx, dy, dx + textBoundsD.width(), dy - textBoundsD.height());
+            Rect minuteRect = new Rect(mx, my, mx + textBounds1.width(), my - textBounds1.height());
+            Rect suffixRect = new Rect(sx, sy, sx + textBounds2.width(), sy - textBounds2.height());
 
-            int timeLeft = q_utb2.left;
+            int timeLeft = suffixRect.left;
             textBounds2.width();
 
             paint.setTypeface(lf);
             paint.setTextSize(textSize0);
-            canvas.drawText(sTime0, q_utb0.left - textBounds0.left, q_utb0.top, paint);
+            canvas.drawText(sTime0, hourRect.left - textBounds0.left, hourRect.top, paint);
             paint.setTypeface(regularFont);
             paint.setTextSize(textSizeD);
-            canvas.drawText(":", q_utbD.left - textBoundsD.left, q_utbD.top, paint);
+            canvas.drawText(":", colonRect.left - textBoundsD.left, colonRect.top, paint);
             paint.setTypeface(regularFont);
             paint.setTextSize(textSize1);
-            canvas.drawText(sTime1, q_utb1.left - textBounds1.left, q_utb1.top, paint);
+            canvas.drawText(sTime1, minuteRect.left - textBounds1.left, minuteRect.top, paint);
             paint.setTypeface(regularFont);
             paint.setTextSize(textSize2);
-            canvas.drawText(sTime2, q_utb2.left - textBounds2.left, q_utb2.top, paint);
+            canvas.drawText(sTime2, suffixRect.left - textBounds2.left, suffixRect.top, paint);
 
             // pass the right edge of the drawn time on to the bar
-            BarInfo.getShareHolder().applyOffset(q_utb2.left - textBounds2.left + textBounds2.width());
+            BarInfo.getShareHolder().applyOffset(suffixRect.left - textBounds2.left + textBounds2.width());
         } catch (Exception e) {
         }
     }
@@ -597,23 +597,23 @@ public class BarInfoImage extends ImageView {
             int sx = (int) (mx + textBounds1.width() + tbase * 0.11);
             int sy = (int) (tbase * 0.18 + 46 * scale);
 
-            Rect q_utb0 = new Rect(bx, by, bx + textBounds0.width(), by - textBounds0.height());
-            Rect q_utbD = new Rect(dx, dy, dx + textBoundsD.width(), dy - textBoundsD.height());
-            Rect q_utb1 = new Rect(mx, my, mx + textBounds1.width(), my - textBounds1.height());
-            Rect q_utb2 = new Rect(sx, sy, sx + textBounds2.width(), sy - textBounds2.height());
+            Rect hourRect = new Rect(bx, by, bx + textBounds0.width(), by - textBounds0.height());
+            Rect colonRect = new Rect(dx, dy, dx + textBoundsD.width(), dy - textBoundsD.height());
+            Rect minuteRect = new Rect(mx, my, mx + textBounds1.width(), my - textBounds1.height());
+            Rect suffixRect = new Rect(sx, sy, sx + textBounds2.width(), sy - textBounds2.height());
 
             paint.setTypeface(tv);
             paint.setTextSize(textSize0);
-            canvas.drawText(sTime0, q_utb0.left - textBounds0.left, q_utb0.top, paint);
+            canvas.drawText(sTime0, hourRect.left - textBounds0.left, hourRect.top, paint);
             paint.setTypeface(lf);
             paint.setTextSize(textSizeD);
-            canvas.drawText(":", q_utbD.left - textBoundsD.left, q_utbD.top, paint);
+            canvas.drawText(":", colonRect.left - textBoundsD.left, colonRect.top, paint);
             paint.setTypeface(lf);
             paint.setTextSize(textSize1);
-            canvas.drawText(sTime1, q_utb1.left - textBounds1.left, q_utb1.top, paint);
+            canvas.drawText(sTime1, minuteRect.left - textBounds1.left, minuteRect.top, paint);
             paint.setTypeface(lf);
             paint.setTextSize(textSize2);
-            canvas.drawText(sTime2, q_utb2.left - textBounds2.left, q_utb2.top, paint);
+            canvas.drawText(sTime2, suffixRect.left - textBounds2.left, suffixRect.top, paint);
 
         } catch (Exception e) {
         }

@@ -1464,7 +1464,7 @@ public class ScreenCities extends TransitionLayout
 			textSize *= 0.7f;
 		}
 
-		ScreenScale.applyFontStyle((View) searchEditText, Fonts.getRegularFont(WeatherApp.activity()), textSize);
+		ScreenScale.applyFontStyle(searchEditText, Fonts.getRegularFont(WeatherApp.activity()), textSize);
 
 		mapBackground = (FrameLayout) findViewById(getViewId("search_map_bg"));
 		mapBackground.setVisibility(View.GONE);
@@ -1614,8 +1614,8 @@ public class ScreenCities extends TransitionLayout
 
 		if (!WeatherUtils.isFeatureEnabled())
 		{
-			ScreenScale.applyFontStyle((View) updateTextTop, Fonts.getLightFont(getContext()), 48);
-			ScreenScale.applyFontStyle((View) updateTextBottom, Fonts.getMediumFont(getContext()), 48);
+			ScreenScale.applyFontStyle(updateTextTop, Fonts.getLightFont(getContext()), 48);
+			ScreenScale.applyFontStyle(updateTextBottom, Fonts.getMediumFont(getContext()), 48);
 		} else
 		{
 			LinearLayout.LayoutParams updI = (LinearLayout.LayoutParams) updateIcon.getLayoutParams();
@@ -1630,8 +1630,8 @@ public class ScreenCities extends TransitionLayout
 				updI.width = ScreenScale.toPixels(5.0f);
 				updI.height = updI.width;
 
-				ScreenScale.applyFontStyle((View) updateTextTop, Fonts.getLightFont(getContext()), 28);
-				ScreenScale.applyFontStyle((View) updateTextBottom, Fonts.getMediumFont(getContext()), 28);
+				ScreenScale.applyFontStyle(updateTextTop, Fonts.getLightFont(getContext()), 28);
+				ScreenScale.applyFontStyle(updateTextBottom, Fonts.getMediumFont(getContext()), 28);
 			} else
 			{
 				searchUpdD.height = ScreenScale.toPixels(19.0f);
@@ -1640,8 +1640,8 @@ public class ScreenCities extends TransitionLayout
 				updI.width = ScreenScale.toPixels(5.0f);
 				updI.height = updI.width;
 
-				ScreenScale.applyFontStyle((View) updateTextTop, Fonts.getLightFont(getContext()), 28);
-				ScreenScale.applyFontStyle((View) updateTextBottom, Fonts.getMediumFont(getContext()), 28);
+				ScreenScale.applyFontStyle(updateTextTop, Fonts.getLightFont(getContext()), 28);
+				ScreenScale.applyFontStyle(updateTextBottom, Fonts.getMediumFont(getContext()), 28);
 			}
 		}
 

@@ -203,9 +203,9 @@ public class ScreenForecastImage48Detail1 extends AnimatedOverlay{
     		// If inflating fails, null is returned and nothing is added to the container.
     		View view = null;
     		try{
-    		LayoutInflater infalInflater = (LayoutInflater) WeatherApp.activity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    		LayoutInflater inflater = (LayoutInflater) WeatherApp.activity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         view = 
-           infalInflater.inflate(ResourceLookup.getLayoutId("view_forecast_info_48"), null);
+           inflater.inflate(ResourceLookup.getLayoutId("view_forecast_info_48"), null);
     		}catch(Exception e){
     			return view;
     		}
@@ -257,60 +257,60 @@ public class ScreenForecastImage48Detail1 extends AnimatedOverlay{
 			ScreenScale.applyLeftPadding((TextView)view.findViewById(ResourceLookup.getViewId("info_Data_DP_H")));
 
 
-			Typeface tfl = Fonts.getLightFont(WeatherApp.activity()); 
-			Typeface tft = Fonts.getThinFont(WeatherApp.activity()); 
-			Typeface tfr = Fonts.getRegularFont(WeatherApp.activity()); 
-	        ((TextView) view.findViewById(ResourceLookup.getViewId("buttonClose"))).setTypeface(tfl);
-	        ScreenScale.applyFontStyle((View) (TextView) view.findViewById(ResourceLookup.getViewId("info_Date_dm")), tft, 0.0F);
-	        ScreenScale.applyFontStyle((View) (TextView) view.findViewById(ResourceLookup.getViewId("info_Date_w")), tfl, 0.0F);
-	        ScreenScale.applyFontStyle((View) (TextView) view.findViewById(ResourceLookup.getViewId("info_Date_t")), tfr, 0.0F);
-	        ScreenScale.applyFontStyle((View) (TextView) view.findViewById(ResourceLookup.getViewId("info_Temp")), tft, 0.0F);
-	        ScreenScale.applyFontStyle((View) (TextView) view.findViewById(ResourceLookup.getViewId("info_TempG")), tft, 0.0F);
-	        ScreenScale.applyFontStyle((View) (TextView) view.findViewById(ResourceLookup.getViewId("info_Discription")), tfl, 0.0F);
+			Typeface lightFont = Fonts.getLightFont(WeatherApp.activity()); 
+			Typeface thinFont = Fonts.getThinFont(WeatherApp.activity()); 
+			Typeface regularFont = Fonts.getRegularFont(WeatherApp.activity()); 
+	        ((TextView) view.findViewById(ResourceLookup.getViewId("buttonClose"))).setTypeface(lightFont);
+	        ScreenScale.applyFontStyle(view.findViewById(ResourceLookup.getViewId("info_Date_dm")), thinFont, 0.0F);
+	        ScreenScale.applyFontStyle(view.findViewById(ResourceLookup.getViewId("info_Date_w")), lightFont, 0.0F);
+	        ScreenScale.applyFontStyle(view.findViewById(ResourceLookup.getViewId("info_Date_t")), regularFont, 0.0F);
+	        ScreenScale.applyFontStyle(view.findViewById(ResourceLookup.getViewId("info_Temp")), thinFont, 0.0F);
+	        ScreenScale.applyFontStyle(view.findViewById(ResourceLookup.getViewId("info_TempG")), thinFont, 0.0F);
+	        ScreenScale.applyFontStyle(view.findViewById(ResourceLookup.getViewId("info_Discription")), lightFont, 0.0F);
 	        
 			
-			 TextView dtch = (TextView) view.findViewById(ResourceLookup.getViewId("info_Data_Cimfort_H"));
-		        ScreenScale.applyFontStyle((View) dtch, tfl, 0.0F);
-		        ScreenScale.applyLeftPadding(dtch);
+			 TextView headerView = (TextView) view.findViewById(ResourceLookup.getViewId("info_Data_Cimfort_H"));
+		        ScreenScale.applyFontStyle(headerView, lightFont, 0.0F);
+		        ScreenScale.applyLeftPadding(headerView);
 		        
-		        dtch = (TextView) view.findViewById(ResourceLookup.getViewId("info_Data_Wind_H"));
-		        ScreenScale.applyFontStyle((View) dtch, tfl, 0.0F);
-		        ScreenScale.applyLeftPadding(dtch);
+		        headerView = (TextView) view.findViewById(ResourceLookup.getViewId("info_Data_Wind_H"));
+		        ScreenScale.applyFontStyle(headerView, lightFont, 0.0F);
+		        ScreenScale.applyLeftPadding(headerView);
 		        
-		       dtch = (TextView) view.findViewById(ResourceLookup.getViewId("info_Data_Precip_H"));
-		        ScreenScale.applyFontStyle((View) dtch, tfl, 0.0F);
-		        ScreenScale.applyLeftPadding(dtch);
+		       headerView = (TextView) view.findViewById(ResourceLookup.getViewId("info_Data_Precip_H"));
+		        ScreenScale.applyFontStyle(headerView, lightFont, 0.0F);
+		        ScreenScale.applyLeftPadding(headerView);
 		        
-		       dtch = (TextView) view.findViewById(ResourceLookup.getViewId("info_Data_Hum"));
-		        ScreenScale.applyFontStyle((View) dtch, tfl, 0.0F);
-		        ScreenScale.applyLeftPadding(dtch);
+		       headerView = (TextView) view.findViewById(ResourceLookup.getViewId("info_Data_Hum"));
+		        ScreenScale.applyFontStyle(headerView, lightFont, 0.0F);
+		        ScreenScale.applyLeftPadding(headerView);
 		        
-		        dtch = (TextView) view.findViewById(ResourceLookup.getViewId("info_Data_Visibility_H"));
-		        ScreenScale.applyFontStyle((View) dtch, tfl, 0.0F);
-		        ScreenScale.applyLeftPadding(dtch);
+		        headerView = (TextView) view.findViewById(ResourceLookup.getViewId("info_Data_Visibility_H"));
+		        ScreenScale.applyFontStyle(headerView, lightFont, 0.0F);
+		        ScreenScale.applyLeftPadding(headerView);
 		       
-		       dtch = (TextView) view.findViewById(ResourceLookup.getViewId("info_Data_DP_H"));
-		        ScreenScale.applyFontStyle((View) dtch, tfl, 0.0F);
-		        ScreenScale.applyLeftPadding(dtch);
+		       headerView = (TextView) view.findViewById(ResourceLookup.getViewId("info_Data_DP_H"));
+		        ScreenScale.applyFontStyle(headerView, lightFont, 0.0F);
+		        ScreenScale.applyLeftPadding(headerView);
 	        
 	        
-	        ScreenScale.applyFontStyle((View) (TextView) view.findViewById(ResourceLookup.getViewId("info_Data_Comfort_v1")), tfl, 0.0F);
-	        ScreenScale.applyFontStyle((View) (TextView) view.findViewById(ResourceLookup.getViewId("info_Data_Comfort_v2")), tfl, 0.0F);
+	        ScreenScale.applyFontStyle(view.findViewById(ResourceLookup.getViewId("info_Data_Comfort_v1")), lightFont, 0.0F);
+	        ScreenScale.applyFontStyle(view.findViewById(ResourceLookup.getViewId("info_Data_Comfort_v2")), lightFont, 0.0F);
 	        
-	        ScreenScale.applyFontStyle((View) (TextView) view.findViewById(ResourceLookup.getViewId("info_Data_Wind_v1")), tfl, 0.0F);
-	        ScreenScale.applyFontStyle((View) (TextView) view.findViewById(ResourceLookup.getViewId("info_Data_Wind_v2")), tfl, 0.0F);
+	        ScreenScale.applyFontStyle(view.findViewById(ResourceLookup.getViewId("info_Data_Wind_v1")), lightFont, 0.0F);
+	        ScreenScale.applyFontStyle(view.findViewById(ResourceLookup.getViewId("info_Data_Wind_v2")), lightFont, 0.0F);
 	        
-	        ScreenScale.applyFontStyle((View) (TextView) view.findViewById(ResourceLookup.getViewId("info_Data_Precip_v1")), tfl, 0.0F);
-	        ScreenScale.applyFontStyle((View) (TextView) view.findViewById(ResourceLookup.getViewId("info_Data_Precip_v2")), tfl, 0.0F);
+	        ScreenScale.applyFontStyle(view.findViewById(ResourceLookup.getViewId("info_Data_Precip_v1")), lightFont, 0.0F);
+	        ScreenScale.applyFontStyle(view.findViewById(ResourceLookup.getViewId("info_Data_Precip_v2")), lightFont, 0.0F);
 	        
-	        ScreenScale.applyFontStyle((View) (TextView) view.findViewById(ResourceLookup.getViewId("info_Data_Hum_v1")), tfl, 0.0F);
-	        ScreenScale.applyFontStyle((View) (TextView) view.findViewById(ResourceLookup.getViewId("info_Data_Hum_v2")), tfl, 0.0F);
+	        ScreenScale.applyFontStyle(view.findViewById(ResourceLookup.getViewId("info_Data_Hum_v1")), lightFont, 0.0F);
+	        ScreenScale.applyFontStyle(view.findViewById(ResourceLookup.getViewId("info_Data_Hum_v2")), lightFont, 0.0F);
 	        
-	        ScreenScale.applyFontStyle((View) (TextView) view.findViewById(ResourceLookup.getViewId("info_Data_Visibility_v1")), tfl, 0.0F);
-	        ScreenScale.applyFontStyle((View) (TextView) view.findViewById(ResourceLookup.getViewId("info_Data_Visibility_v2")), tfl, 0.0F);
+	        ScreenScale.applyFontStyle(view.findViewById(ResourceLookup.getViewId("info_Data_Visibility_v1")), lightFont, 0.0F);
+	        ScreenScale.applyFontStyle(view.findViewById(ResourceLookup.getViewId("info_Data_Visibility_v2")), lightFont, 0.0F);
 	        
-	        ScreenScale.applyFontStyle((View) (TextView) view.findViewById(ResourceLookup.getViewId("info_Data_DP_v1")), tfl, 0.0F);
-	        ScreenScale.applyFontStyle((View) (TextView) view.findViewById(ResourceLookup.getViewId("info_Data_DP_v2")), tfl, 0.0F);
+	        ScreenScale.applyFontStyle(view.findViewById(ResourceLookup.getViewId("info_Data_DP_v1")), lightFont, 0.0F);
+	        ScreenScale.applyFontStyle(view.findViewById(ResourceLookup.getViewId("info_Data_DP_v2")), lightFont, 0.0F);
 	        
               Activity activity = WeatherApp.activity();
               

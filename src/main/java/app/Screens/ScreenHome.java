@@ -235,7 +235,7 @@ public class ScreenHome extends TransitionLayout {
 
             // Opening runs from the current position to max. When it ends, ready is set, the root
             // button is removed and true is published.
-            ValueAnimator up = ValueAnimator.ofInt(new int[] {(int) posi, (int) max});
+            ValueAnimator up = ValueAnimator.ofInt(new int[] {posi, (int) max});
             up.addListener(new AnimatorListenerAdapter(){
                 @Override
                 public void onAnimationEnd(Animator animation) {
@@ -255,9 +255,9 @@ public class ScreenHome extends TransitionLayout {
 
             // Closing runs to min. When it ends, ready is cleared, the root button is shown again
             // and false is published.
-            ValueAnimator down = ValueAnimator.ofInt(new int[] {posi, (int) mini});
+            ValueAnimator down = ValueAnimator.ofInt(new int[] {posi, mini});
             if(hideExtreme) {
-                down = ValueAnimator.ofInt(new int[] {maxi, (int) mini});
+                down = ValueAnimator.ofInt(new int[] {maxi, mini});
                 speedDiff = 100;
             }
             down.addListener(new AnimatorListenerAdapter(){
@@ -327,7 +327,7 @@ public class ScreenHome extends TransitionLayout {
 
         s.rootButton.setLayoutParams(root_name);
         RelativeLayout.LayoutParams button_params = (RelativeLayout.LayoutParams)s.detailedButton.getLayoutParams();
-        RelativeLayout.LayoutParams roor_params = (RelativeLayout.LayoutParams)s.rootButton.getLayoutParams();
+        RelativeLayout.LayoutParams rootParams = (RelativeLayout.LayoutParams)s.rootButton.getLayoutParams();
         RelativeLayout.LayoutParams rl_image = (RelativeLayout.LayoutParams)s.imageContainer.getLayoutParams();
         RelativeLayout.LayoutParams rl_params = (RelativeLayout.LayoutParams)s.detailedLayout.getLayoutParams();
         if(!WeatherUtils.isFeatureEnabled()) {
@@ -340,22 +340,22 @@ public class ScreenHome extends TransitionLayout {
             if (WeatherUtils.isTvDevice()) {
                 button_params.width = ScreenScale.toPixels(27.0f);
                 button_params.height = ScreenScale.toPixels(40.0f);
-                roor_params.width = button_params.width;
-                roor_params.height = button_params.height;
+                rootParams.width = button_params.width;
+                rootParams.height = button_params.height;
                 // Half the dimen64+dimen65 sum. The detailed layout gets the full sum as its
                 // margin.
                 int offset = (ScreenScale.scaledDimen65() + ScreenScale.scaledDimen64())/2;
                 // Centers the root button horizontally: a screen 1080 wide and a button 81 wide
                 // give 499. With an offset of 60, the left margin is 559, or 439 on a watch.
-                int margin = (ScreenScale.getScreenWidth() - roor_params.width) / 2;
+                int margin = (ScreenScale.getScreenWidth() - rootParams.width) / 2;
                 if (!WeatherUtils.isWatchDevice()) {
                     button_params.leftMargin = margin + offset;
-                    roor_params.leftMargin = margin + offset;
+                    rootParams.leftMargin = margin + offset;
                     rl_params.leftMargin = offset*2;
                 }
                 else {
                     button_params.leftMargin = margin - offset;
-                    roor_params.leftMargin = margin - offset;
+                    rootParams.leftMargin = margin - offset;
                     rl_params.rightMargin = offset * 2;
                 }
                 button_params.bottomMargin = ScreenScale.scaledDimen108();
@@ -363,12 +363,12 @@ public class ScreenHome extends TransitionLayout {
             } else {
                 button_params.width = ScreenScale.toPixels(27.0f);
                 button_params.height = ScreenScale.toPixels(40.0f);
-                roor_params.width = button_params.width;
-                roor_params.height = button_params.height;
+                rootParams.width = button_params.width;
+                rootParams.height = button_params.height;
                 button_params.bottomMargin = ScreenScale.scaledDimen108();
             }
             s.detailedButton.setLayoutParams(button_params);
-            s.rootButton.setLayoutParams(roor_params);
+            s.rootButton.setLayoutParams(rootParams);
         }
         rl_image.height = ScreenScale.scaledDimen149();
         s.imageContainer.setLayoutParams(rl_image);

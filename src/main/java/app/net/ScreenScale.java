@@ -305,36 +305,36 @@ public class ScreenScale {
     }
 
     /**
-     * Unlike applyTextStyle, fztf here is the size itself, multiplied by fontScaleFactor and set
+     * Unlike applyTextStyle, textSize here is the size itself, multiplied by fontScaleFactor and set
      * in sp. A zero size returns after the typeface is applied. v must be a TextView or the cast
      * throws.
      */
-    public static void applyFontStyle(View v, Typeface tf, float fztf) {
+    public static void applyFontStyle(View v, Typeface tf, float textSize) {
         if (tf != null) {
             ((TextView) v).setTypeface(tf);
         }
-        if (fztf == 0.00f) {
+        if (textSize == 0.00f) {
             return;
         }
-        float fz = fztf;
+        float fz = textSize;
         fz = fz * fontScaleFactor;
         ((TextView) v).setTextSize(fz);
     }
 
     /**
-     * New size is the current pixel size / fztf * 4 * fontScaleFactor, in sp. Example: 48 px, fztf
-     * 3, fontScaleFactor 0.25 gives 16 sp. A zero fztf returns after the typeface so nothing
+     * New size is the current pixel size / density * 4 * fontScaleFactor, in sp. Example: 48 px, density
+     * 3, fontScaleFactor 0.25 gives 16 sp. A zero density returns after the typeface so nothing
      * divides by zero.
      */
-    public static void applyTextStyle(TextView v, Typeface tf, float fztf) {
+    public static void applyTextStyle(TextView v, Typeface tf, float density) {
         if (tf != null) {
             v.setTypeface(tf);
         }
-        if (fztf == 0.00f) {
+        if (density == 0.00f) {
             return;
         }
         float fz = v.getTextSize();
-        fz = fz / fztf;
+        fz = fz / density;
         fz = fz * 4;
         fz = fz * fontScaleFactor;
         v.setTextSize(fz);

@@ -234,16 +234,16 @@ public class W2 extends WeatherWidgetProvider {
                 // Index chosen in the config screen. A missing list or an out-of-range index falls
                 // through to the error message.
                 int index = WidgetConfigActivity.cityIndex;
-                CityWeather dbg_cityWeather = null;
+                CityWeather cityWeather = null;
                 ArrayList<SavedCities.SavedCity> tmpList = SavedCities.loadCityList(c);
                 if (tmpList != null && index >= 0 && tmpList.size() > index) {
                     SavedCities.SavedCity tmp = tmpList.get(index);
                     String cityId = tmp.getCityId();
                     // A location entry is looked up by the fixed key "location", not by its city
                     // id.
-                    dbg_cityWeather = SavedCities.getCity(tmp.isLocation() ? "location" : cityId, c);
+                    cityWeather = SavedCities.getCity(tmp.isLocation() ? "location" : cityId, c);
                 }
-                if (dbg_cityWeather == null) {
+                if (cityWeather == null) {
                     return renderMessage(c, false);
                 }
                 float size = computeScale(c, scale);
@@ -251,7 +251,7 @@ public class W2 extends WeatherWidgetProvider {
                 int height = (int) (72 * size);
                 Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
                 Canvas canvas = new Canvas(bitmap);
-                drawWidget(false, false, c, -1, bitmap, canvas, size, dbg_cityWeather);
+                drawWidget(false, false, c, -1, bitmap, canvas, size, cityWeather);
                 return bitmap;
             } catch (OutOfMemoryError e) {
                 return null;
@@ -691,11 +691,11 @@ public class W2 extends WeatherWidgetProvider {
             return;
         }
         CityWeather city = SavedCities.getCity(settings.getCity(), context);
-        ArrayList<SavedCities.SavedCity> dbg_array_list = SavedCities.loadCityList(context);
+        ArrayList<SavedCities.SavedCity> savedCities = SavedCities.loadCityList(context);
         // With no city for this widget, configuration opens if any city is saved; otherwise the
         // main screen opens.
         if (city == null) {
-            if (dbg_array_list != null && dbg_array_list.size() > 0) {
+            if (savedCities != null && savedCities.size() > 0) {
                 super.openConfigure(context, appWidgetId);
             } else {
                 context.startActivity(serviceIntent);

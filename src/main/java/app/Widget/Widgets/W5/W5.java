@@ -371,7 +371,7 @@ public class W5 extends WeatherWidgetProvider {
         WidgetSettings widgetData = WidgetStore.loadSettings(id, context);
 
         // Is the widget valid?
-        int localFindings_cityTarget = 0;
+        int cityPosition = 0;
 
         // Find city.
         if (id != -1 && widgetData != null) {
@@ -388,7 +388,7 @@ public class W5 extends WeatherWidgetProvider {
                 if (locationCity)
                     _cityName = "location";
                 if (cityName.equalsIgnoreCase(_cityName)) {
-                    localFindings_cityTarget = j;
+                    cityPosition = j;
                     break;
                 }
                 j++;
@@ -401,7 +401,7 @@ public class W5 extends WeatherWidgetProvider {
         // No activity is open.
         if (a == null) {
             // Switch intent.
-            toStart.putExtra("key_IntentForecast", localFindings_cityTarget);
+            toStart.putExtra("key_IntentForecast", cityPosition);
 
             _context.startActivity(toStart);
         }
@@ -411,7 +411,7 @@ public class W5 extends WeatherWidgetProvider {
             // binds to the calling thread's Looper, so this must run on a thread that has one.
             a.finish();
 
-            final int cityTarget = localFindings_cityTarget;
+            final int cityTarget = cityPosition;
 
             // Post 1 second delay.
             new Handler().postDelayed(
@@ -614,7 +614,7 @@ public class W5 extends WeatherWidgetProvider {
                 // translated by (672 - 652) / 2 = 10.
                 int mWidth = (width - mPadding);
                 float textSize = (13F * scale);
-                Layout.Alignment aligment = Layout.Alignment.ALIGN_CENTER;
+                Layout.Alignment alignment = Layout.Alignment.ALIGN_CENTER;
 
                 txtPaint.setTextSize(textSize);
 
@@ -644,7 +644,7 @@ public class W5 extends WeatherWidgetProvider {
                 }
 
                 // Draw the text region.
-                StaticLayout layout = new StaticLayout(textStr, txtPaint, mWidth, aligment, 1f, 1f, false);
+                StaticLayout layout = new StaticLayout(textStr, txtPaint, mWidth, alignment, 1f, 1f, false);
 
                 int textHeight = layout.getHeight();
                 int textWidth = layout.getWidth();
@@ -675,7 +675,7 @@ public class W5 extends WeatherWidgetProvider {
             try {
                 // cityIndex is 0-based here, unlike the 1-based target used in onDown. A negative
                 // or out-of-range index gives the no-data status bitmap.
-                int localFindings_cityTarget = WidgetConfigActivity.cityIndex;
+                int cityIndex = WidgetConfigActivity.cityIndex;
 
                 // Getting all the cities.
                 CityWeather city = null;
@@ -683,11 +683,11 @@ public class W5 extends WeatherWidgetProvider {
                 cities = SavedCities.loadCityList(context);
 
                 // Load only 1 city.
-                if (cities != null && localFindings_cityTarget >= 0) {
+                if (cities != null && cityIndex >= 0) {
                     // The list has some cities.
-                    if (cities.size() > localFindings_cityTarget) {
+                    if (cities.size() > cityIndex) {
                         // Load target city.
-                        SavedCities.SavedCity _city = cities.get(localFindings_cityTarget);
+                        SavedCities.SavedCity _city = cities.get(cityIndex);
                         String cityKey = _city.getCityId();
                         if (_city.isLocation())
                             cityKey = "location";

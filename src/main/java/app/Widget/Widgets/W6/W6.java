@@ -662,11 +662,11 @@ public class W6 extends WeatherWidgetProvider {
             String savedCity = widgetSettings.getCity();
             int iCount = 1;
 
-            for (SavedCities.SavedCity citiz : SavedCities.loadCityList(context)) {
-                String sCityId = citiz.getCityId();
+            for (SavedCities.SavedCity cityEntry : SavedCities.loadCityList(context)) {
+                String sCityId = cityEntry.getCityId();
 
                 // Location entries match on "location", as the settings store them.
-                if (citiz.isLocation()) {
+                if (cityEntry.isLocation()) {
                     sCityId = "location";
                 }
 
@@ -711,10 +711,10 @@ public class W6 extends WeatherWidgetProvider {
             String savedCity = widgetSettings.getCity();
             int iCount = 1;
 
-            for (SavedCities.SavedCity citiz : SavedCities.loadCityList(context)) {
-                String sCityId = citiz.getCityId();
+            for (SavedCities.SavedCity cityEntry : SavedCities.loadCityList(context)) {
+                String sCityId = cityEntry.getCityId();
 
-                if (citiz.isLocation()) {
+                if (cityEntry.isLocation()) {
                     sCityId = "location";
                 }
 

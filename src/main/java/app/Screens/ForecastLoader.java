@@ -626,11 +626,11 @@ public class ForecastLoader {
                 item.y = yPos - ((item.temp - min_temp) * deltaY);
                 item.comfortY = yPos - ((item.comfort - min_temp) * deltaY);
             }
-            // frize is 32 converted to the chosen unit. The dashed line is drawn only when frize
+            // freezingTemp is 32 converted to the chosen unit. The dashed line is drawn only when freezingTemp
             // falls inside the plotted range; -1 tells drawChart to skip it.
-            int frize = TemperatureConverter.roundTemperatureForUnit(32f, context);
-            if (frize >= min_temp && frize <= max_temp) {
-                freezingY = yPos - (frize - min_temp) * deltaY;
+            int freezingTemp = TemperatureConverter.roundTemperatureForUnit(32f, context);
+            if (freezingTemp >= min_temp && freezingTemp <= max_temp) {
+                freezingY = yPos - (freezingTemp - min_temp) * deltaY;
             }
             else {
                 freezingY = -1;
@@ -1201,9 +1201,9 @@ public class ForecastLoader {
                         item.lowY = scaleY - ((item.lowTemp - min_temp) * deltaY);
                         item.comfortY = scaleY - ((item.comfort - min_temp) * deltaY);
                     }
-                    int frize = TemperatureConverter.roundTemperatureForUnit(32f, context);
-                    if (frize >= min_temp && frize <= max_temp) {
-                        freezingY = scaleY - (frize - min_temp) * deltaY;
+                    int freezingTemp = TemperatureConverter.roundTemperatureForUnit(32f, context);
+                    if (freezingTemp >= min_temp && freezingTemp <= max_temp) {
+                        freezingY = scaleY - (freezingTemp - min_temp) * deltaY;
                     } else {
                         freezingY = -1;
                     }

@@ -473,9 +473,9 @@ public class ScreenForecast extends TransitionLayout {
             hsv15.setVerticalScrollBarEnabled(false);
             hsv15.setHorizontalScrollBarEnabled(false);
 
-            HorizontalScrollView rlds48 = forecast48Layout.findViewById(ResourceLookup.getViewId("scrollView48"));
-            rlds48.setVerticalScrollBarEnabled(false);
-            rlds48.setHorizontalScrollBarEnabled(false);
+            HorizontalScrollView hsv48 = forecast48Layout.findViewById(ResourceLookup.getViewId("scrollView48"));
+            hsv48.setVerticalScrollBarEnabled(false);
+            hsv48.setHorizontalScrollBarEnabled(false);
         } catch (Exception | OutOfMemoryError e) {
         }
     }

@@ -35,13 +35,13 @@ public class ScreenForecastImage15Detail2Image extends android.widget.ImageView 
 		Integer position = (Integer) getTag ();
 		Context context = getRootView().getContext();
 		
-		float kfc = ScreenScale.getScaleFactor();
+		float scaleFactor = ScreenScale.getScaleFactor();
 		CityWeather city = SavedCities.getCurrentCity(context);
 		// super.onDraw is not called, so this fill replaces any drawable with a white background
 		// before the bar.
 		canvas.drawColor(Color.WHITE);
-		WeatherDetailView.DetailsPainter.drawBar(canvas, context, city, position.intValue(), kfc);
-		Logger.info("onDraw:"+ position+", kfc:"+kfc);
+		WeatherDetailView.DetailsPainter.drawBar(canvas, context, city, position.intValue(), scaleFactor);
+		Logger.info("onDraw:"+ position+", kfc:"+scaleFactor);
 		
 	}
 	

@@ -37,14 +37,14 @@ public class ScreenForecastImage48Detail2Image extends android.widget.ImageView 
     protected void onDraw(Canvas canvas) {
         Integer pageTag = (Integer) this.getTag();
         android.content.Context c = this.getRootView().getContext();
-        final float partial = ScreenScale.getScaleFactor();
-        CityWeather f15cdm = SavedCities.getCurrentCity(c);
+        final float scaleFactor = ScreenScale.getScaleFactor();
+        CityWeather city = SavedCities.getCurrentCity(c);
         // Fill with opaque white first so content painted earlier never shows through behind the
         // detail drawing.
         canvas.drawColor(0xFFFFFFFF);
 
-        WeatherDetailView.DetailsPainter.drawAdaptive(canvas, c, f15cdm, pageTag, partial);
+        WeatherDetailView.DetailsPainter.drawAdaptive(canvas, c, city, pageTag, scaleFactor);
 
-        Logger.info("onDraw:" + pageTag + ", kfc:" + partial);
+        Logger.info("onDraw:" + pageTag + ", kfc:" + scaleFactor);
     }
 }

@@ -2673,20 +2673,20 @@ public class ScreenSettings extends TransitionLayout {
 			//// Units section header
 			RelativeLayout layoutF = rootView.findViewById(ResourceLookup.getViewId("header_layout"));
 			ScreenSettings.scaleLayout(layoutF, scale);
-			TextView capionA = layoutF.findViewById(ResourceLookup.getViewId("item_text"));
-			ScreenSettings.styleText(capionA, typeface, scale);
+			TextView sectionCaption = layoutF.findViewById(ResourceLookup.getViewId("item_text"));
+			ScreenSettings.styleText(sectionCaption, typeface, scale);
 			String sectionTitle = removeColons(resources.getString(ResourceLookup.getStringId(activity, "settings_units")));
 			// The section header is shown in upper case. The label from resources is kept
 			// otherwise unchanged.
 			final String sectionLabel = sectionTitle.toUpperCase();
-			capionA.setText(sectionLabel);
+			sectionCaption.setText(sectionLabel);
 			//// Distance setting row
 			RelativeLayout layoutJ = rootView.findViewById(ResourceLookup.getViewId("item_layer_distance"));
 			ScreenSettings.scaleLayout(layoutJ, scale);
-			TextView capionB = layoutJ.findViewById(ResourceLookup.getViewId("item_up"));
-			ScreenSettings.styleText(capionB, typeface, scale);
+			TextView distanceCaption = layoutJ.findViewById(ResourceLookup.getViewId("item_up"));
+			ScreenSettings.styleText(distanceCaption, typeface, scale);
 			CharSequence rawDistance = removeColons(resources.getString(ResourceLookup.getStringId(activity, "settings_distance")));
-			capionB.setText(rawDistance);
+			distanceCaption.setText(rawDistance);
 			TextView valueView = layoutJ.findViewById(ResourceLookup.getViewId("item_down"));
 			ScreenSettings.styleText(valueView, typeface, scale);
 			activity.registerForContextMenu(layoutJ);
@@ -2708,10 +2708,10 @@ public class ScreenSettings extends TransitionLayout {
 			//// Wind speed setting row
 			RelativeLayout layoutW = rootView.findViewById(ResourceLookup.getViewId("item_layer_wind"));
 			ScreenSettings.scaleLayout(layoutW, scale);
-			TextView capionC = layoutW.findViewById(ResourceLookup.getViewId("item_up"));
-			ScreenSettings.styleText(capionC, typeface, scale);
+			TextView windCaption = layoutW.findViewById(ResourceLookup.getViewId("item_up"));
+			ScreenSettings.styleText(windCaption, typeface, scale);
 			CharSequence windLabel = removeColons(resources.getString(ResourceLookup.getStringId(activity, "settings_wind")));
-			capionC.setText(windLabel);
+			windCaption.setText(windLabel);
 			valueView = layoutW.findViewById(ResourceLookup.getViewId("item_down"));
 			ScreenSettings.styleText(valueView, typeface, scale);
 			activity.registerForContextMenu(layoutW);
@@ -2740,10 +2740,10 @@ public class ScreenSettings extends TransitionLayout {
 			//// Temperature display row
 			RelativeLayout layoutQ = rootView.findViewById(ResourceLookup.getViewId("item_layer_temperature"));
 			ScreenSettings.scaleLayout(layoutQ, scale);
-			TextView capionD = layoutQ.findViewById(ResourceLookup.getViewId("item_up"));
-			ScreenSettings.styleText(capionD, typeface, scale);
+			TextView temperatureCaption = layoutQ.findViewById(ResourceLookup.getViewId("item_up"));
+			ScreenSettings.styleText(temperatureCaption, typeface, scale);
 			CharSequence temperatureLabel = removeColons(resources.getString(ResourceLookup.getStringId(activity, "settings_temperature_h")));
-			capionD.setText(temperatureLabel);
+			temperatureCaption.setText(temperatureLabel);
 			valueView = layoutQ.findViewById(ResourceLookup.getViewId("item_down"));
 			ScreenSettings.styleText(valueView, typeface, scale);
 			activity.registerForContextMenu(layoutQ);
@@ -2763,12 +2763,12 @@ public class ScreenSettings extends TransitionLayout {
 			//// Pressure display row
 			RelativeLayout layoutV = rootView.findViewById(ResourceLookup.getViewId("item_layer_pressure"));
 			ScreenSettings.scaleLayout(layoutV, scale);
-			TextView capionE = layoutV.findViewById(ResourceLookup.getViewId("item_up"));
-			ScreenSettings.styleText(capionE, typeface, scale);
+			TextView pressureCaption = layoutV.findViewById(ResourceLookup.getViewId("item_up"));
+			ScreenSettings.styleText(pressureCaption, typeface, scale);
 			// Only the pressure label is passed through capitalizeWords. The other row labels keep
 			// the case they have in resources.
 			CharSequence pressureLabel = WeatherUtils.capitalizeWords(removeColons(resources.getString(ResourceLookup.getStringId(activity, "setting_pressure_header"))));
-			capionE.setText(pressureLabel);
+			pressureCaption.setText(pressureLabel);
 			valueView = layoutV.findViewById(ResourceLookup.getViewId("item_down"));
 			ScreenSettings.styleText(valueView, typeface, scale);
 			activity.registerForContextMenu(layoutV);
@@ -2808,10 +2808,10 @@ public class ScreenSettings extends TransitionLayout {
 			//// Sensor selection row
 			RelativeLayout layoutO = rootView.findViewById(ResourceLookup.getViewId("item_layer_sensor"));
 			ScreenSettings.scaleLayout(layoutO, scale);
-			TextView capionF = layoutO.findViewById(ResourceLookup.getViewId("item_up"));
-			ScreenSettings.styleText(capionF, typeface, scale);
+			TextView sensorCaption = layoutO.findViewById(ResourceLookup.getViewId("item_up"));
+			ScreenSettings.styleText(sensorCaption, typeface, scale);
 			CharSequence sensorLabel = removeColons(resources.getString(ResourceLookup.getStringId(activity, "setting_sensor_pressure")));
-			capionF.setText(sensorLabel);
+			sensorCaption.setText(sensorLabel);
 			valueView = layoutO.findViewById(ResourceLookup.getViewId("item_down"));
 			ScreenSettings.styleText(valueView, typeface, scale);
 			activity.registerForContextMenu(layoutO);
@@ -2839,10 +2839,10 @@ public class ScreenSettings extends TransitionLayout {
 			//// Altitude adjustment row
 			RelativeLayout layoutY = rootView.findViewById(ResourceLookup.getViewId("item_layer_alt"));
 			ScreenSettings.scaleLayout(layoutY, scale);
-			TextView capionG = layoutY.findViewById(ResourceLookup.getViewId("item_up"));
-			ScreenSettings.styleText(capionG, typeface, scale);
+			TextView altitudeCaption = layoutY.findViewById(ResourceLookup.getViewId("item_up"));
+			ScreenSettings.styleText(altitudeCaption, typeface, scale);
 			CharSequence altitudeLabel = removeColons(resources.getString(ResourceLookup.getStringId(activity, "setting_pressure_altitude")));
-			capionG.setText(altitudeLabel);
+			altitudeCaption.setText(altitudeLabel);
 			valueView = layoutY.findViewById(ResourceLookup.getViewId("item_down"));
 			ScreenSettings.styleText(valueView, typeface, scale);
 			activity.registerForContextMenu(layoutY);
@@ -3715,7 +3715,7 @@ public class ScreenSettings extends TransitionLayout {
             RelativeLayout rowStyle = (RelativeLayout) styleLabel.getParent();
             RelativeLayout rowColor = (RelativeLayout) colorLabel.getParent();
             RelativeLayout rowIcon = (RelativeLayout) iconStyleText.getParent();
-            RelativeLayout rowZerro = (RelativeLayout) notifyZeroText.getParent();
+            RelativeLayout zeroRow = (RelativeLayout) notifyZeroText.getParent();
             RelativeLayout rowExtreme = (RelativeLayout) extremeAlertValue.getParent();
             RelativeLayout rowMorning = (RelativeLayout) morningTimeText.getParent();
             RelativeLayout rowEvening = (RelativeLayout) eveningTimeText.getParent();
@@ -3730,7 +3730,7 @@ public class ScreenSettings extends TransitionLayout {
                     rowStyle.setVisibility(View.VISIBLE);
                     rowColor.setVisibility(View.VISIBLE);
                     rowIcon.setVisibility(View.VISIBLE);
-                    rowZerro.setVisibility(View.VISIBLE);
+                    zeroRow.setVisibility(View.VISIBLE);
                     rowExtreme.setVisibility(View.VISIBLE);
                     rowMorning.setVisibility(View.VISIBLE);
                     rowEvening.setVisibility(View.VISIBLE);
@@ -3742,7 +3742,7 @@ public class ScreenSettings extends TransitionLayout {
                     rowStyle.setVisibility(View.GONE);
                     rowColor.setVisibility(View.GONE);
                     rowIcon.setVisibility(View.GONE);
-                    rowZerro.setVisibility(View.GONE);
+                    zeroRow.setVisibility(View.GONE);
                     rowExtreme.setVisibility(View.GONE);
                     rowMorning.setVisibility(View.GONE);
                     rowEvening.setVisibility(View.GONE);

@@ -922,20 +922,20 @@ public class AppSettings {
     }
 
     public static int getNotifyBgColor(Context wdc) {
-        int extremal = TaskRegistry.getValue("setting_key_notify_bg_color");
-        if (extremal != -1234) {
-            return extremal;
+        int bgColor = TaskRegistry.getValue("setting_key_notify_bg_color");
+        if (bgColor != -1234) {
+            return bgColor;
         }
-        extremal = 0;
+        bgColor = 0;
         try {
-            extremal = PrefsHelper.getInt2(wdc, "com.deluxeware.weathernow.datasettingsv10", "setting_key_notify_bg_color");
-            if (extremal == -1) {
+            bgColor = PrefsHelper.getInt2(wdc, "com.deluxeware.weathernow.datasettingsv10", "setting_key_notify_bg_color");
+            if (bgColor == -1) {
                 setNotifyBgColor(wdc, 0);
                 return 0;
             }
         } catch (Exception e) {
         }
-        return extremal;
+        return bgColor;
     }
 
     public static void setNotifyBgColor(Context wdc, int value) {
@@ -1100,16 +1100,16 @@ public class AppSettings {
             return true;
         }
         boolean result = false;
-        int runed = 0;
+        int firstRun = 0;
         try {
-            runed = PrefsHelper.getInt2(wdc, "com.deluxeware.weathernow.datasettingsv10", "setting_key_first_run");
-            if (runed == -1) {
+            firstRun = PrefsHelper.getInt2(wdc, "com.deluxeware.weathernow.datasettingsv10", "setting_key_first_run");
+            if (firstRun == -1) {
                 PrefsHelper.putInt(wdc, "com.deluxeware.weathernow.datasettingsv10", "setting_key_first_run", 0);
                 return true;
             }
         } catch (Exception e) {
         }
-        if (runed == 0) {
+        if (firstRun == 0) {
             result = true;
         }
         return result;
@@ -1323,20 +1323,20 @@ public class AppSettings {
     }
 
     public static int getNotifyStyle(Context wdc) {
-        int icon = TaskRegistry.getValue("setting_key_notify_style");
-        if (icon != -1234) {
-            return icon;
+        int style = TaskRegistry.getValue("setting_key_notify_style");
+        if (style != -1234) {
+            return style;
         }
-        icon = 0;
+        style = 0;
         try {
-            icon = PrefsHelper.getInt2(wdc, "com.deluxeware.weathernow.datasettingsv10", "setting_key_notify_style");
-            if (icon == -1) {
+            style = PrefsHelper.getInt2(wdc, "com.deluxeware.weathernow.datasettingsv10", "setting_key_notify_style");
+            if (style == -1) {
                 setNotifyStyle(wdc, 0);
                 return 0;
             }
         } catch (Exception e) {
         }
-        return icon;
+        return style;
     }
 
     public static void setNotifyStyle(Context wdc, int value) {
@@ -1376,16 +1376,16 @@ public class AppSettings {
      * 0.
      */
     public static int getActiveCity(Context wdc) {
-        int time = 0;
+        int activeCity = 0;
         try {
-            time = PrefsHelper.getInt2(wdc, "com.deluxeware.weathernow.datasettingsv10", "setting_key_active_city");
-            if (time == -1) {
+            activeCity = PrefsHelper.getInt2(wdc, "com.deluxeware.weathernow.datasettingsv10", "setting_key_active_city");
+            if (activeCity == -1) {
                 PrefsHelper.putInt(wdc, "com.deluxeware.weathernow.datasettingsv10", "setting_key_active_city", 0);
                 return 0;
             }
         } catch (Exception e) {
         }
-        return time;
+        return activeCity;
     }
 
     public static void setNotifyZero2(Context wdc, int value) {

@@ -409,13 +409,13 @@ public class BarButtonsCitys extends TransitionLayout {
         if(bar.citysBundle.getVisibility() == View.VISIBLE) return;
         if(animating) return;
 
-        Animation outtaHere = hideAnimation();
-        if(outtaHere == null) return;
+        Animation hideAnim = hideAnimation();
+        if(hideAnim == null) return;
 
         bar = get();
         // This replaces any listener on the shared hide set. Its end hands over to
         // showMainButtons, whose show animation clears the flag.
-        outtaHere.setAnimationListener(new Animation.AnimationListener() {
+        hideAnim.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
                 animating = true;
@@ -435,16 +435,16 @@ public class BarButtonsCitys extends TransitionLayout {
         if(bar.renameButton.getVisibility() == View.VISIBLE) {
             go = true;
             // One animation object is started on every visible edit button.
-            bar.renameButton.startAnimation(outtaHere);
-            bar.deleteButton.startAnimation(outtaHere);
+            bar.renameButton.startAnimation(hideAnim);
+            bar.deleteButton.startAnimation(hideAnim);
         }
         if(bar.downButton.getVisibility() == View.VISIBLE) {
             go = true;
-            bar.downButton.startAnimation(outtaHere);
+            bar.downButton.startAnimation(hideAnim);
         }
         if(bar.upButton.getVisibility() == View.VISIBLE) {
             go = true;
-            bar.upButton.startAnimation(outtaHere);
+            bar.upButton.startAnimation(hideAnim);
         }
         // If no edit button is visible, there is nothing to hide, so the main buttons are shown
         // directly. That also clears the flag set by hideAnimation.

@@ -45,23 +45,23 @@ public class WeatherNotifier {
      */
     public static Notification buildNotification(final Context context) {
         String cname;
-        String cic;
+        String iconName;
         String txt_wind;
         String pr_val;
-        String p_t;
-        String temp_s;
-        String pa = "";
-        String windt_1 = "";
-        String wspeedc1 = "";
-        String wdev1 = "";
+        String temperatureText;
+        String comfortText;
+        String windUnit = "";
+        String windDirection = "";
+        String windSpeed = "";
+        String windText = "";
         String av;
         String p_text = "";
         int ci = 0;
-        String icid;
+        String cityId;
         CityWeather cw;
         try {
-            icid = AppSettings.getNotificationId(context);
-            cw = SavedCities.getCity(icid, context);
+            cityId = AppSettings.getNotificationId(context);
+            cw = SavedCities.getCity(cityId, context);
             // Clearing the stored id stops later refreshes from retrying a city that is gone, and
             // the shown notification is removed.
             if (cw ==null){
@@ -70,7 +70,7 @@ public class WeatherNotifier {
                 return null;
             }
             cname = cw.getName(context);
-            cic = WeatherText.getIconForNow(cw, context);
+            iconName = WeatherText.getIconForNow(cw, context);
             txt_wind = WeatherText.getDescriptionAirOrTemp(cw);
             pr_val = WeatherText.getDescriptionPrecipOrSky(cw);
             // Equal descriptions blank the wind text to "" rather than null, so the both-present
@@ -78,15 +78,15 @@ public class WeatherNotifier {
             if ((pr_val != null) && (txt_wind != null))
                 if (pr_val.equalsIgnoreCase(txt_wind))
                     txt_wind = "";
-            p_t = WeatherText.getTemperatureDisplay(context, cw, false);
-            temp_s = WeatherText.getComfortText(context, cw, false);
-            // Any failure here leaves pa, windt_1, wspeedc1 and wdev1 as "", so the wind views get
+            temperatureText = WeatherText.getTemperatureDisplay(context, cw, false);
+            comfortText = WeatherText.getComfortText(context, cw, false);
+            // Any failure here leaves windUnit, windDirection, windSpeed and windText as "", so the wind views get
             // empty or blank text.
             try {
-                pa = WindFormatter.getWindUnitLabelFormatted(context, false);
-                windt_1 = org.apache.commons.lang.StringUtils.capitalize(cw.getWindShort());
-                wspeedc1 = WindFormatter.formatWindSpeed(cw.getWindSpeed(), context);
-                wdev1 = windt_1 + " " + wspeedc1 + " " + pa;
+                windUnit = WindFormatter.getWindUnitLabelFormatted(context, false);
+                windDirection = org.apache.commons.lang.StringUtils.capitalize(cw.getWindShort());
+                windSpeed = WindFormatter.formatWindSpeed(cw.getWindSpeed(), context);
+                windText = windDirection + " " + windSpeed + " " + windUnit;
             } catch (Exception e4) {
             }
             try {
@@ -98,11 +98,11 @@ public class WeatherNotifier {
                 // precipitation icon is shown.
                 if (av != null && !av.equalsIgnoreCase("--") && !av.equalsIgnoreCase("0")) {
                     p_text = p_v + " " + av + "%";
-                    // p_t is parsed directly, so "--" or other non-numeric text leaves ci at 0.
+                    // temperatureText is parsed directly, so "--" or other non-numeric text leaves ci at 0.
                     // Rounding comes first: 31.6 rounds to 32 and picks rain.
                     try {
                         // Below 32 the snow icon is shown, otherwise the rain icon.
-                        ci = Math.round(Float.valueOf(p_t).floatValue()) < 32 ? -1 : 1;
+                        ci = Math.round(Float.valueOf(temperatureText).floatValue()) < 32 ? -1 : 1;
                     } catch (Exception e6) {
                         ci = 0;
                     }
@@ -125,7 +125,7 @@ public class WeatherNotifier {
             String cm = "--";
             // The comfort value is converted to the display unit and rounded, so a converted 21.6
             // shows as "22". A non-numeric result throws, and nothing is posted.
-            if (temp_s != null) cm = "" + Math.round(Float.valueOf ( TemperatureConverter.formatTemperatureForUnit(temp_s, context)).floatValue());
+            if (comfortText != null) cm = "" + Math.round(Float.valueOf ( TemperatureConverter.formatTemperatureForUnit(comfortText, context)).floatValue());
             // Stays the plain "__empty" icon when the temperature or the condition icon is
             // missing.
             int ico = ResourceLookup.getDrawableId(context, "__empty");
@@ -133,16 +133,16 @@ public class WeatherNotifier {
             // The drawable name is prefix, then "_" for negatives, then the absolute value. Cloudy
             // at -5 gives "__clouds__5", sunny at 23 gives "__sun_23", and with the icon setting
             // at 1, 7 gives "__empty_7".
-            if ((p_t != null) && (cic != null) && !p_t.equalsIgnoreCase("--")) {
-                int round = Math.round(Float.valueOf ( TemperatureConverter.formatTemperatureForUnit(p_t, context)).floatValue());
+            if ((temperatureText != null) && (iconName != null) && !temperatureText.equalsIgnoreCase("--")) {
+                int round = Math.round(Float.valueOf ( TemperatureConverter.formatTemperatureForUnit(temperatureText, context)).floatValue());
                 t_str = "" + round;
-                String ic = iconForCondition(cic);
+                String ic = iconForCondition(iconName);
                 if (AppSettings.getNotifyIcon(context) == 1) ic = "__empty_";
                 if (round < 0) ic = ic + "_";
                 ic = ic + Math.abs(round);
                 ico = ResourceLookup.getDrawableId(context, ic);
             }
-            boolean wdevice = WeatherUtils.isWatchDeviceFor(context);
+            boolean isWatch = WeatherUtils.isWatchDeviceFor(context);
             boolean dark;
             int n;
             // 0 is opaque white, 1 is opaque black and the only value that picks the dark layouts;
@@ -174,7 +174,7 @@ public class WeatherNotifier {
                 if (dark) {
                     contentView = new RemoteViews(context.getPackageName(), ResourceLookup.getLayoutId(context, "app_notification_3b"));
                 } else {
-                    if (wdevice) {
+                    if (isWatch) {
                         contentView = new RemoteViews(context.getPackageName(), ResourceLookup.getLayoutId(context, "app_notification_3"));
                     } else {
                         contentView = new RemoteViews(context.getPackageName(), ResourceLookup.getLayoutId(context, "app_notification_3t"));
@@ -228,9 +228,9 @@ public class WeatherNotifier {
             // icon resource id, so this call must come first.
             contentView.setInt(ResourceLookup.getViewId(context, "not_root"), "setBackgroundColor", n);
             if (style == 1) {
-                if (cic != null) {
+                if (iconName != null) {
                     boolean go_dark = false;
-                    n = app.net.WeatherUtils.getIconResourceId(cic, go_dark, context);
+                    n = app.net.WeatherUtils.getIconResourceId(iconName, go_dark, context);
                     contentView.setImageViewResource(
                             ResourceLookup.getViewId(context, "imageWeather"),
                             n
@@ -293,8 +293,8 @@ public class WeatherNotifier {
                 );
             }
             if (style == 2) {
-                if (cic != null) {
-                    n = app.net.WeatherUtils.getIconResourceId(cic,false, context);
+                if (iconName != null) {
+                    n = app.net.WeatherUtils.getIconResourceId(iconName,false, context);
                     contentView.setImageViewResource(
                             ResourceLookup.getViewId(context,"imageWeather"),n
                     );
@@ -367,11 +367,11 @@ public class WeatherNotifier {
                 );
                 contentView.setTextViewText(
                         ResourceLookup.getViewId(context,
-                                "info_header_wind_data"), pa
+                                "info_header_wind_data"), windUnit
                 );
                 contentView.setTextViewText(
                         ResourceLookup.getViewId(context,
-                                "info_data_wind"), windt_1 + " " + wspeedc1
+                                "info_data_wind"), windDirection + " " + windSpeed
                 );
                 String hum = cw.getHumidity();
                 contentView.setTextViewText(
@@ -409,8 +409,8 @@ public class WeatherNotifier {
                 }
             }
             if (style == 0) {
-                if (cic != null) {
-                    n = app.net.WeatherUtils.getIconResourceId(cic,false, context);
+                if (iconName != null) {
+                    n = app.net.WeatherUtils.getIconResourceId(iconName,false, context);
                     contentView.setImageViewResource(
                             ResourceLookup.getViewId(context, "imageWeather"),
                             n
@@ -479,7 +479,7 @@ public class WeatherNotifier {
                 );
                 contentView.setTextViewText(
                         ResourceLookup.getViewId(context,
-                                "textW"), wdev1
+                                "textW"), windText
                 );
                 contentView.setTextViewText(
                         ResourceLookup.getViewId(context,
@@ -581,7 +581,7 @@ public class WeatherNotifier {
     }
 
     /**
-     * Maps condition names, ignoring case, to drawable name prefixes that end in "_". cic must not
+     * Maps condition names, ignoring case, to drawable name prefixes that end in "_". iconName must not
      * be null; the only caller checks it first.
      */
     public static String iconForCondition(String cic) {
@@ -774,17 +774,17 @@ public class WeatherNotifier {
      * build still starts.
      */
     public static void refreshNotification(final Context context) {
-        String icid;
+        String cityId;
         try {
-            icid = AppSettings.getNotificationId(context);
-            if ((icid != null)&&(icid.equalsIgnoreCase("location"))){
+            cityId = AppSettings.getNotificationId(context);
+            if ((cityId != null)&&(cityId.equalsIgnoreCase("location"))){
                 if (AppSettings.getTracking(context) == 0){
                     AppSettings.setNotificationId(context, null);
                     cancelNotification(context);
                     return;
                 }
             }
-            if (SavedCities.getCity(icid, context)==null){
+            if (SavedCities.getCity(cityId, context)==null){
                 AppSettings.setNotificationId(context, null);
                 cancelNotification(context);
                 return;

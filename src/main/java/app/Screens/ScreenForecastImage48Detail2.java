@@ -117,8 +117,8 @@ public class ScreenForecastImage48Detail2 extends WeatherDetailView {
 
         if (selectedPage != page) {
 
-            ScreenForecast depFS = ScreenForecast.get();
-            if (depFS == null) {
+            ScreenForecast forecast = ScreenForecast.get();
+            if (forecast == null) {
                 AdStatus.setBusy(false);
                 return;
             }
@@ -126,7 +126,7 @@ public class ScreenForecastImage48Detail2 extends WeatherDetailView {
             // The arrow's x is the cell offset minus the strip scroll plus a arrowShift inset. For
             // example, cellWidth 100, arrowShift 20, scrollX 150 and page 3 give -150 + 300 + 20
             // = 170.
-            int scroll = -(int) (float) depFS.scrollView48.getScrollX();
+            int scroll = -forecast.scrollView48.getScrollX();
             float posFrom = scroll + cellWidth * selectedPage + arrowShift;
             float posTo = scroll + cellWidth * page + arrowShift;
             int duration = 0;
@@ -188,9 +188,9 @@ public class ScreenForecastImage48Detail2 extends WeatherDetailView {
             an_.setDuration(AppSettings.adjustForActivity(duration));
             an_.start();
 
-            final ValueAnimator anp = ValueAnimator.ofFloat(posFrom, posTo);
-            anp.removeAllListeners();
-            anp.addListener(new AnimatorListenerAdapter() {
+            final ValueAnimator arrowAnimator = ValueAnimator.ofFloat(posFrom, posTo);
+            arrowAnimator.removeAllListeners();
+            arrowAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
@@ -200,8 +200,8 @@ public class ScreenForecastImage48Detail2 extends WeatherDetailView {
                     ScreenForecast.animating = false;
                 }
             });
-            anp.removeAllUpdateListeners();
-            anp.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            arrowAnimator.removeAllUpdateListeners();
+            arrowAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(final ValueAnimator an) {
                     try {
@@ -231,8 +231,8 @@ public class ScreenForecastImage48Detail2 extends WeatherDetailView {
             });
 
 
-            anp.setDuration(AppSettings.adjustForActivity(duration));
-            anp.start();
+            arrowAnimator.setDuration(AppSettings.adjustForActivity(duration));
+            arrowAnimator.start();
         } else {
             // Selecting the already selected page closes the view when animate is true. Otherwise
             // it only releases the busy flags.
@@ -297,8 +297,8 @@ public class ScreenForecastImage48Detail2 extends WeatherDetailView {
             if (activity == null) return null;
             RelativeLayout rl = (RelativeLayout) activity.findViewById(ResourceLookup.getViewId("container"));
             if (rl == null) return null;
-            ScreenForecastImage48Detail2 rle = (ScreenForecastImage48Detail2) rl.findViewById(ResourceLookup.getViewId("view_forecast_info_48_root"));
-            if (rle != null) return rle;
+            ScreenForecastImage48Detail2 view = (ScreenForecastImage48Detail2) rl.findViewById(ResourceLookup.getViewId("view_forecast_info_48_root"));
+            if (view != null) return view;
         } catch (Exception e) {
         } catch (OutOfMemoryError e) {
         }
@@ -317,8 +317,8 @@ public class ScreenForecastImage48Detail2 extends WeatherDetailView {
         if (l_ == null) return;
 
 
-        ScreenForecast fst = ScreenForecast.get();
-        if (fst == null) return;
+        ScreenForecast forecast = ScreenForecast.get();
+        if (forecast == null) return;
         boolean fromScroll = true;
         boolean bScrolledView_ = false;
         boolean smoothScroll = false;
@@ -331,31 +331,31 @@ public class ScreenForecastImage48Detail2 extends WeatherDetailView {
         ImageView r = (ImageView) l_.findViewById(id);
         RelativeLayout.LayoutParams rl = (RelativeLayout.LayoutParams) r.getLayoutParams();
 
-        float scroll = fst.scrollView48.getScrollX();
+        float scroll = forecast.scrollView48.getScrollX();
 
-        int ppos = (int) (cellWidth * f - scroll) + arrowShift;
+        int arrowX = (int) (cellWidth * f - scroll) + arrowShift;
 
         if (fromScroll) {
-            long ttime = System.currentTimeMillis();
-            if ((ttime - lastArrowMoveTime) < 100) return;
+            long now = System.currentTimeMillis();
+            if ((now - lastArrowMoveTime) < 100) return;
             // If the arrow passes the last fully visible cell or the left edge, the strip scrolls
-            // by the overflow. For example, width 1000, cellWidth 100 and ppos 950 give padd 50.
-            if (ppos > (fst.scrollView48.getWidth() - cellWidth)) {
+            // by the overflow. For example, width 1000, cellWidth 100 and arrowX 950 give overflow 50.
+            if (arrowX > (forecast.scrollView48.getWidth() - cellWidth)) {
                 bScrolledView_ = true;
-                int padd = ppos - (fst.scrollView48.getWidth() - cellWidth);
-                scroll += padd;
+                int overflow = arrowX - (forecast.scrollView48.getWidth() - cellWidth);
+                scroll += overflow;
                 // A shift of more than half a cell is animated instead, and the arrow is left in
                 // place for now. The scroll callbacks that follow reposition it, throttled by
                 // lastArrowMoveTime.
-                if (Math.abs(padd) > cellWidth / 2f) {
+                if (Math.abs(overflow) > cellWidth / 2f) {
                     smoothScroll = true;
                 }
             }
-            if (ppos < 0) {
+            if (arrowX < 0) {
                 bScrolledView_ = true;
-                int padd = ppos;
-                scroll += padd;
-                if (Math.abs(padd) > cellWidth / 2f) {
+                int overflow = arrowX;
+                scroll += overflow;
+                if (Math.abs(overflow) > cellWidth / 2f) {
                     smoothScroll = true;
                 }
             }
@@ -363,28 +363,28 @@ public class ScreenForecastImage48Detail2 extends WeatherDetailView {
             if (bScrolledView_) {
                 if (smoothScroll) {
                     final int target = (int) scroll;
-                    lastArrowMoveTime = ttime;
-                    fst.scrollView48.post(new Runnable() {
+                    lastArrowMoveTime = now;
+                    forecast.scrollView48.post(new Runnable() {
                         @Override
                         public void run() {
-                            ScreenForecast fst = ScreenForecast.get();
-                            if (fst == null) return;
-                            fst.scrollView48.smoothScrollTo(target, 0);
+                            ScreenForecast forecast = ScreenForecast.get();
+                            if (forecast == null) return;
+                            forecast.scrollView48.smoothScrollTo(target, 0);
                         }
                     });
                     return;
                 }
-                fst.scrollView48.setScrollX((int) scroll);
+                forecast.scrollView48.setScrollX((int) scroll);
                 // Recomputed because the scroll changed, so the arrow stays over the same cell.
-                ppos = (int) (cellWidth * f - scroll) + arrowShift;
+                arrowX = (int) (cellWidth * f - scroll) + arrowShift;
             }
         }
 
 
-        rl.leftMargin = (int) ppos;
+        rl.leftMargin = (int) arrowX;
         int parW = ((View) r.getParent()).getWidth();
         int viW = r.getWidth();
-        int rightMargin = parW - (ppos + viW);
+        int rightMargin = parW - (arrowX + viW);
         if (rightMargin < 0) {
             rl.rightMargin = (int) rightMargin;
         } else {

@@ -25,19 +25,19 @@ public class DateTimeUtils {
 		}
 		final String lang2 = WeatherUtils.getLanguage2();
 		Locale locale = new Locale(lang2);
-		String dozoneA = null;
+		String zoneOffset = null;
 		try{
 			// The time zone comes from dt's own trailing offset. A string too short to hold one
 			// returns "".
-			dozoneA = getZoneOffset(dt);
+			zoneOffset = getZoneOffset(dt);
 		}
 		catch(Exception ex){
 			return "";
 		}
 		Date date = parseDate(dt);
-		String dozone = "GMT" + dozoneA;
+		String zoneId = "GMT" + zoneOffset;
 		SimpleDateFormat formatter = new SimpleDateFormat(formatStr, locale);
-		formatter.setTimeZone(TimeZone.getTimeZone(dozone));
+		formatter.setTimeZone(TimeZone.getTimeZone(zoneId));
 		String answer = formatter.format(date);
 		// Upper-casing keeps the am/pm marker as "PM" in every locale.
 		answer = answer.toUpperCase();
@@ -57,11 +57,11 @@ public class DateTimeUtils {
 		String formatStr = "HH";
 		final String lang2 = WeatherUtils.getLanguage2();
 		Locale locale = new Locale(lang2);
-		String dozoneA = getZoneOffset(time);
+		String zoneOffset = getZoneOffset(time);
 		Date date = parseDate(time);
-		String dozone = "GMT" + dozoneA;
+		String zoneId = "GMT" + zoneOffset;
 		SimpleDateFormat formatter = new SimpleDateFormat(formatStr, locale);
-		formatter.setTimeZone(TimeZone.getTimeZone(dozone));
+		formatter.setTimeZone(TimeZone.getTimeZone(zoneId));
 		String answer = formatter.format(date);
 		return answer;
 	}
@@ -204,11 +204,11 @@ public class DateTimeUtils {
 	public static String getZoneOffset(String dt){
 		// "+03:00" keeps six characters and "+0300" keeps five. A string shorter than six
 		// characters throws.
-		String dozoneA = dt.substring(dt.length() - 6);
-		if(!dozoneA.contains(":")){
-			dozoneA = dt.substring(dt.length() - 5);
+		String zoneOffset = dt.substring(dt.length() - 6);
+		if(!zoneOffset.contains(":")){
+			zoneOffset = dt.substring(dt.length() - 5);
 		}
-		return dozoneA;
+		return zoneOffset;
 	}
 
 	///////////////////////////////////////////////////////////////////////////

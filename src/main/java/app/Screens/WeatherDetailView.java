@@ -1017,7 +1017,6 @@ public class WeatherDetailView extends RelativeLayout {
             String sunsetText;
             if (cityWeather.getLat() != null && cityWeather.getLong() != null) {
                 final Calendar instance = Calendar.getInstance();
-                String.valueOf(instance.getTimeInMillis());
                 timeOffset = cityWeather.getLocalTimeOffset(WeatherApp.activity());
                 // For the location city with getTimeCurrent 0, the device's own zone offset (e.g.
                 // "+0300") replaces the city offset.
@@ -1935,7 +1934,6 @@ public class WeatherDetailView extends RelativeLayout {
 			String time_offset = null;
 			if (cityWeather.getLat() != null && cityWeather.getLong() != null) {
 				Calendar calSun = Calendar.getInstance();
-				String.valueOf(calSun.getTimeInMillis());
 				// For the location city with getTimeCurrent == 0, the device's own zone offset
 				// (pattern "Z") replaces the city's offset.
 				time_offset = cityWeather.getLocalTimeOffset(WeatherApp.activity());
@@ -3118,7 +3116,6 @@ public class WeatherDetailView extends RelativeLayout {
 			// for the times and empty text for the suffixes and the day length.
 			if (city.getLat() != null && city.getLong() != null) {
 				Calendar cal = Calendar.getInstance();
-				String.valueOf(cal.getTimeInMillis());
 				tmzone = city.getLocalTimeOffset(WeatherApp.activity());
 				
 				// For the location city with current-time setting 0, the device's own zone offset
@@ -3935,7 +3932,6 @@ public class WeatherDetailView extends RelativeLayout {
             String sunrise;
             if (cityWeather.getLat() != null && cityWeather.getLong() != null) {
                 Calendar calendar = Calendar.getInstance();
-                String.valueOf(calendar.getTimeInMillis());
                 timeZone = cityWeather.getLocalTimeOffset(WeatherApp.activity());
                 // For the location city with getTimeCurrent equal to 0, the device's own offset
                 // replaces the city offset. The "Z" pattern yields an offset such as "+0300", so
@@ -4582,7 +4578,6 @@ public class WeatherDetailView extends RelativeLayout {
                 // "--", the suffixes are empty and the day length is blank.
                 if (city.getLat() != null && city.getLong() != null) {
                     Calendar calendar2 = Calendar.getInstance();
-                    String.valueOf(calendar2.getTimeInMillis());
                     offset = city.getLocalTimeOffset(WeatherApp.activity());
                     // For the location city, when getTimeCurrent is 0, the device's own zone
                     // offset from the "Z" pattern (for example "+0300") replaces the city's stored
@@ -4686,7 +4681,6 @@ public class WeatherDetailView extends RelativeLayout {
                 paint.setColor(Color.parseColor("#88000000"));
                 paint.getTextBounds(sunriseLabel, 0, sunriseLabel.length(), rect);
                 canvas.drawText(sunriseLabel, padX - rect.left, sunRowY, paint);
-                rect.width();
                 paint.setTextAlign(Paint.Align.LEFT);
                 paint.setTypeface(typeface1);
                 // padX doubles as the font size for the times and the day length, so changing the
@@ -4708,7 +4702,6 @@ public class WeatherDetailView extends RelativeLayout {
                 float gap = 4.0f * density;
                 float suffixY = sunRowY + suffixDy;
                 canvas.drawText(sunriseAmPm, suffixX + gap, suffixY, paint);
-                rect.width();
                 Drawable drawable4 = DrawableLoader.load(context, "info_day");
                 if (drawable4 != null) {
                     float s_w = 281.0f * density / 2.0f;
@@ -4727,7 +4720,6 @@ public class WeatherDetailView extends RelativeLayout {
                 paint.getTextBounds(dayLength, 0, dayLength.length(), rect);
                 // The day length is centred on the sunrise bar's midpoint, under the day icon.
                 canvas.drawText(dayLength, padX + h_sp, timeY, paint);
-                rect.width();
                 // The right edge of the sunset column. The label and suffix are right-aligned to
                 // it, and the time shifts left by the suffix width plus the gap when a suffix
                 // exists.
@@ -4739,7 +4731,6 @@ public class WeatherDetailView extends RelativeLayout {
                 paint.setColor(Color.parseColor("#88000000"));
                 paint.getTextBounds(sunsetLabel, 0, sunsetLabel.length(), rect);
                 canvas.drawText(sunsetLabel, sunsetRightX - rect.right, sunRowY, paint);
-                rect.width();
                 float offset_w;
                 if (!sunsetAmPm.equalsIgnoreCase("")) {
                     paint.setTextAlign(Paint.Align.LEFT);
@@ -4758,7 +4749,6 @@ public class WeatherDetailView extends RelativeLayout {
                 paint.setColor(Color.parseColor("#88000000"));
                 paint.getTextBounds(timeSet, 0, timeSet.length(), rect);
                 canvas.drawText(timeSet, sunsetRightX - rect.right - offset_w, timeY, paint);
-                rect.width();
                 float ind = 38.0f * density;
                 float halfAir = ind / 2.0f;
                 float airColumnX = density * 557.0f;

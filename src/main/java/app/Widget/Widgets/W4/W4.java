@@ -606,7 +606,6 @@ public class W4 extends WeatherWidgetProvider {
             paint.setTypeface(valueFont);
             paint.setTextSize(12.0F * scale);
             Calendar now = Calendar.getInstance();
-            String.valueOf(now.getTimeInMillis());
             String timeZoneOffset = null;
             com.luckycatlabs.sunrisesunset.SunriseSunsetCalculator sunCalculator;
             try {
@@ -898,7 +897,6 @@ public class W4 extends WeatherWidgetProvider {
             paint.setTextSize(smallSize);
             String period = WeatherFormat2.getFormattedTime(context, city, 2);
             paint.getTextBounds(period, 0, period.length(), bounds);
-            bounds.width();
             float periodTop = bounds.top;
             float periodLeft = bounds.left;
             float left = 13.0F * scale;

@@ -217,8 +217,7 @@ public class WeatherDetailView extends RelativeLayout {
             paint.setTextAlign(Paint.Align.CENTER);
             paint.setTypeface(regularFont);
             paint.setTextSize(20.0f * n2);
-            // -16777216 is 0xFF000000, opaque black.
-            paint.setColor(-16777216);
+            paint.setColor(Color.BLACK);
             String description = StringUtils.capitalize(hashMap.get("description"));
             final TextPaint textPaint = new TextPaint(paint);
             // Wrap width is the panel minus a 36-unit margin on each side: 845 - 72 = 773 units.
@@ -320,7 +319,7 @@ public class WeatherDetailView extends RelativeLayout {
             if (load != null) {
                 // Icons are tinted black with SRC_ATOP. The filter is cleared after drawing so it
                 // does not stay on the drawable instance.
-                load.setColorFilter(-16777216, PorterDuff.Mode.SRC_ATOP);
+                load.setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_ATOP);
                 // A 30-unit square centered on the tile at 24 units above its middle.
                 load.setBounds((int)n23 - n31 / 2, (int)n32 - n31 / 2, (int)n23 + n31 / 2, (int)n32 + n31 / 2);
                 load.draw(canvas);
@@ -348,7 +347,7 @@ public class WeatherDetailView extends RelativeLayout {
             paint.setTextAlign(Paint.Align.CENTER);
             paint.setTypeface(lightFont);
             paint.setTextSize(n30);
-            paint.setColor(-16777216);
+            paint.setColor(Color.BLACK);
             paint.getTextBounds(s, 0, s.length(), rect);
             canvas.drawText(s, n23, n34, paint);
             final float n39 = rect.width() / 2.0f;
@@ -362,7 +361,7 @@ public class WeatherDetailView extends RelativeLayout {
                 canvas.drawText("-", n23 - (n40 + rect.width()), n34, paint);
             }
             paint.setStyle(Paint.Style.FILL);
-            paint.setColor(-1);
+            paint.setColor(Color.WHITE);
             rectF.set(n24 - n14, n13 - n12, n24 + n14, n13 + n12);
             canvas.drawRoundRect(rectF, (float)n28, (float)n28, paint);
             paint.setStyle(Paint.Style.STROKE);
@@ -373,7 +372,7 @@ public class WeatherDetailView extends RelativeLayout {
             paint.setStyle(Paint.Style.FILL);
             final Drawable load2 = DrawableLoader.load(context, "home_detailed_humidity");
             if (load2 != null) {
-                load2.setColorFilter(-16777216, PorterDuff.Mode.SRC_ATOP);
+                load2.setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_ATOP);
                 load2.setBounds((int)n24 - n31 / 2, (int)n32 - n31 / 2, (int)n24 + n31 / 2, (int)n32 + n31 / 2);
                 load2.draw(canvas);
                 load2.clearColorFilter();
@@ -390,11 +389,11 @@ public class WeatherDetailView extends RelativeLayout {
             paint.setTextAlign(Paint.Align.CENTER);
             paint.setTypeface(lightFont);
             paint.setTextSize(n30);
-            paint.setColor(-16777216);
+            paint.setColor(Color.BLACK);
             paint.getTextBounds(s2, 0, s2.length(), rect);
             canvas.drawText(s2, n24, n34, paint);
             paint.setStyle(Paint.Style.FILL);
-            paint.setColor(-1);
+            paint.setColor(Color.WHITE);
             rectF.set(n25 - n14, n13 - n12, n25 + n14, n13 + n12);
             canvas.drawRoundRect(rectF, (float)n28, (float)n28, paint);
             paint.setStyle(Paint.Style.STROKE);
@@ -405,7 +404,7 @@ public class WeatherDetailView extends RelativeLayout {
             paint.setStyle(Paint.Style.FILL);
             final Drawable load3 = DrawableLoader.load(context, "home_detailed_wind");
             if (load3 != null) {
-                load3.setColorFilter(-16777216, PorterDuff.Mode.SRC_ATOP);
+                load3.setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_ATOP);
                 load3.setBounds((int)n25 - n31 / 2, (int)n32 - n31 / 2, (int)n25 + n31 / 2, (int)n32 + n31 / 2);
                 load3.draw(canvas);
                 load3.clearColorFilter();
@@ -462,7 +461,7 @@ public class WeatherDetailView extends RelativeLayout {
             paint.setTextAlign(Paint.Align.LEFT);
             paint.setTypeface(lightFont);
             paint.setTextSize(n30);
-            paint.setColor(-16777216);
+            paint.setColor(Color.BLACK);
             paint.getTextBounds(formatWindSpeed, 0, formatWindSpeed.length(), rect);
             // The value and unit are centered as one group. Width is the value at size 30 plus the
             // unit at size 18, plus a 10-unit gap when a unit exists. For example, 40 + 20 + 10 =
@@ -521,7 +520,7 @@ public class WeatherDetailView extends RelativeLayout {
             paint.setStyle(Paint.Style.FILL);
             final Drawable load5 = DrawableLoader.load(context, "info_pressure");
             if (load5 != null) {
-                load5.setColorFilter(-16777216, PorterDuff.Mode.SRC_ATOP);
+                load5.setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_ATOP);
                 load5.setBounds((int)n26 - n31 / 2, (int)n32 - n31 / 2, (int)n26 + n31 / 2, (int)n32 + n31 / 2);
                 load5.draw(canvas);
                 load5.clearColorFilter();
@@ -565,7 +564,7 @@ public class WeatherDetailView extends RelativeLayout {
             paint.setTextAlign(Paint.Align.LEFT);
             paint.setTypeface(lightFont);
             paint.setTextSize(n30);
-            paint.setColor(-16777216);
+            paint.setColor(Color.BLACK);
             paint.getTextBounds(s6, 0, s6.length(), rect);
             float n46 = rect.width();
             paint.setTextSize(n37);
@@ -740,7 +739,7 @@ public class WeatherDetailView extends RelativeLayout {
             paint.setStyle(Paint.Style.FILL);
             final Drawable load6 = DrawableLoader.load(context, "info_precip");
             if (load6 != null) {
-                load6.setColorFilter(-16777216, PorterDuff.Mode.SRC_ATOP);
+                load6.setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_ATOP);
                 load6.setBounds((int)n27 - n31 / 2, (int)n32 - n31 / 2, (int)n27 + n31 / 2, (int)n32 + n31 / 2);
                 load6.draw(canvas);
                 load6.clearColorFilter();
@@ -766,7 +765,7 @@ public class WeatherDetailView extends RelativeLayout {
             paint.setTextAlign(Paint.Align.LEFT);
             paint.setTypeface(lightFont);
             paint.setTextSize(n30);
-            paint.setColor(-16777216);
+            paint.setColor(Color.BLACK);
             paint.getTextBounds(value4, 0, value4.length(), rect);
             float n58 = rect.width();
             paint.setTextSize(n37);
@@ -1151,7 +1150,7 @@ public class WeatherDetailView extends RelativeLayout {
             final float n114 = n60 - n11;
             final float n115 = n2 * 5.3f;
             paint.setTypeface(regularFont);
-            paint.setColor(-16777216);
+            paint.setColor(Color.BLACK);
             paint.setTextAlign(Paint.Align.LEFT);
             paint.setTextSize(n36);
             paint.getTextBounds(sunriseText, 0, sunriseText.length(), rect);
@@ -3321,9 +3320,7 @@ public class WeatherDetailView extends RelativeLayout {
             paint.setTextAlign(Paint.Align.CENTER);
             paint.setTypeface(regularFont);
             paint.setTextSize(20.0F * scale);
-            // -16777216 is opaque black (0xFF000000); -1, used for the plain boxes, is opaque
-            // white.
-            paint.setColor(-16777216);
+            paint.setColor(Color.BLACK);
             float margin = 36.0F * scale;
             String description = StringUtils.capitalize((String) hashMap.get("description"));
             TextPaint textPaint = new TextPaint(paint);
@@ -3428,7 +3425,7 @@ public class WeatherDetailView extends RelativeLayout {
             Drawable comfortIcon = DrawableLoader.load(context, "home_detailed_comfort");
             if (comfortIcon != null) {
                 // The tint is cleared after drawing so the drawable object doesn't keep it.
-                comfortIcon.setColorFilter(-16777216, PorterDuff.Mode.SRC_ATOP);
+                comfortIcon.setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_ATOP);
                 int centerX = (int) comfortX;
                 int halfIcon = iconSize / 2;
                 int centerY = (int) iconY;
@@ -3454,7 +3451,7 @@ public class WeatherDetailView extends RelativeLayout {
             paint.setTextAlign(Paint.Align.CENTER);
             paint.setTypeface(lightFont);
             paint.setTextSize(valueTextSize);
-            paint.setColor(-16777216);
+            paint.setColor(Color.BLACK);
             paint.getTextBounds(comfortText, 0, comfortText.length(), rect);
             canvas.drawText(comfortText, comfortX, valueY, paint);
             // Read the digits' width now, because the next getTextBounds call overwrites rect with
@@ -3473,7 +3470,7 @@ public class WeatherDetailView extends RelativeLayout {
                 canvas.drawText("-", comfortX - (minusOffset + rect.width()), valueY, paint);
             }
             paint.setStyle(Paint.Style.FILL);
-            paint.setColor(-1);
+            paint.setColor(Color.WHITE);
             float humidityLeft = humidityX - boxHalfWidth;
             float humidityRight = humidityX + boxHalfWidth;
             rectF.set(humidityLeft, boxTop, humidityRight, boxBottom);
@@ -3486,7 +3483,7 @@ public class WeatherDetailView extends RelativeLayout {
             paint.setStyle(Paint.Style.FILL);
             Drawable humidityIcon = DrawableLoader.load(context, "home_detailed_humidity");
             if (humidityIcon != null) {
-                humidityIcon.setColorFilter(-16777216, PorterDuff.Mode.SRC_ATOP);
+                humidityIcon.setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_ATOP);
                 int centerX = (int) humidityX;
                 int halfIcon = iconSize / 2;
                 int centerY = (int) iconY;
@@ -3505,11 +3502,11 @@ public class WeatherDetailView extends RelativeLayout {
             paint.setTextAlign(Paint.Align.CENTER);
             paint.setTypeface(lightFont);
             paint.setTextSize(valueTextSize);
-            paint.setColor(-16777216);
+            paint.setColor(Color.BLACK);
             paint.getTextBounds(humidityText, 0, humidityText.length(), rect);
             canvas.drawText(humidityText, humidityX, valueY, paint);
             paint.setStyle(Paint.Style.FILL);
-            paint.setColor(-1);
+            paint.setColor(Color.WHITE);
             float windLeft = windX - boxHalfWidth;
             float windRight = windX + boxHalfWidth;
             rectF.set(windLeft, boxTop, windRight, boxBottom);
@@ -3522,7 +3519,7 @@ public class WeatherDetailView extends RelativeLayout {
             paint.setStyle(Paint.Style.FILL);
             Drawable windIcon = DrawableLoader.load(context, "home_detailed_wind");
             if (windIcon != null) {
-                windIcon.setColorFilter(-16777216, PorterDuff.Mode.SRC_ATOP);
+                windIcon.setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_ATOP);
                 int centerX = (int) windX;
                 int halfIcon = iconSize / 2;
                 int centerY = (int) iconY;
@@ -3579,7 +3576,7 @@ public class WeatherDetailView extends RelativeLayout {
             paint.setTextAlign(Paint.Align.LEFT);
             paint.setTypeface(lightFont);
             paint.setTextSize(valueTextSize);
-            paint.setColor(-16777216);
+            paint.setColor(Color.BLACK);
             paint.getTextBounds(windSpeed, 0, windSpeed.length(), rect);
             float speedWidth = rect.width();
             paint.setTextSize(unitTextSize);
@@ -3596,7 +3593,7 @@ public class WeatherDetailView extends RelativeLayout {
             paint.setTextSize(unitTextSize);
             canvas.drawText(windUnit, windX + windHalfWidth, valueY, paint);
             paint.setStyle(Paint.Style.FILL);
-            paint.setColor(-1);
+            paint.setColor(Color.WHITE);
             float dewLeft = dewPointX - boxHalfWidth;
             float dewRight = dewPointX + boxHalfWidth;
             rectF.set(dewLeft, boxTop, dewRight, boxBottom);
@@ -3609,7 +3606,7 @@ public class WeatherDetailView extends RelativeLayout {
             paint.setStyle(Paint.Style.FILL);
             Drawable dewIcon = DrawableLoader.load(context, "home_detailed_dewpoint");
             if (dewIcon != null) {
-                dewIcon.setColorFilter(-16777216, PorterDuff.Mode.SRC_ATOP);
+                dewIcon.setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_ATOP);
                 int centerX = (int) dewPointX;
                 int halfIcon = iconSize / 2;
                 int centerY = (int) iconY;
@@ -3632,7 +3629,7 @@ public class WeatherDetailView extends RelativeLayout {
             paint.setTextAlign(Paint.Align.CENTER);
             paint.setTypeface(lightFont);
             paint.setTextSize(valueTextSize);
-            paint.setColor(-16777216);
+            paint.setColor(Color.BLACK);
             paint.getTextBounds(dewText, 0, dewText.length(), rect);
             canvas.drawText(dewText, dewPointX, valueY, paint);
             float degreeOffset = rect.width() / 2.0F + degreeGap;
@@ -3685,7 +3682,7 @@ public class WeatherDetailView extends RelativeLayout {
             paint.setStyle(Paint.Style.FILL);
             Drawable visibilityIcon = DrawableLoader.load(context, "home_detailed_visible");
             if (visibilityIcon != null) {
-                visibilityIcon.setColorFilter(-16777216, PorterDuff.Mode.SRC_ATOP);
+                visibilityIcon.setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_ATOP);
                 int centerX = (int) visibilityX;
                 int halfIcon = iconSize / 2;
                 int centerY = (int) iconY;
@@ -3705,7 +3702,7 @@ public class WeatherDetailView extends RelativeLayout {
             paint.setTextAlign(Paint.Align.LEFT);
             paint.setTypeface(lightFont);
             paint.setTextSize(valueTextSize);
-            paint.setColor(-16777216);
+            paint.setColor(Color.BLACK);
             paint.getTextBounds(visibilityText, 0, visibilityText.length(), rect);
             float distanceWidth = rect.width();
             paint.setTextSize(unitTextSize);
@@ -4060,7 +4057,7 @@ public class WeatherDetailView extends RelativeLayout {
             float timeY = barY - degreeGap;
             float suffixTextSize = 5.3F * scale;
             paint.setTypeface(regularFont);
-            paint.setColor(-16777216);
+            paint.setColor(Color.BLACK);
             paint.setTextAlign(Paint.Align.LEFT);
             paint.setTextSize(labelTextSize);
             paint.getTextBounds(sunriseText, 0, sunriseText.length(), rect);
@@ -4242,7 +4239,7 @@ public class WeatherDetailView extends RelativeLayout {
                     paint.setTypeface(typeface2);
                     float fontLarge = 64.0f * density;
                     paint.setTextSize(fontLarge);
-                    paint.setColor(-16777216);
+                    paint.setColor(Color.BLACK);
                     paint.getTextBounds(s3, 0, s3.length(), rect);
                     // The value sits a small-font height below the square centre, under the title.
                     float offsetY20 = yOff + fontSmall;
@@ -4281,7 +4278,7 @@ public class WeatherDetailView extends RelativeLayout {
                     paint.setTextAlign(Paint.Align.CENTER);
                     paint.setTypeface(typeface2);
                     paint.setTextSize(fontLarge);
-                    paint.setColor(-16777216);
+                    paint.setColor(Color.BLACK);
                     paint.getTextBounds(h, 0, h.length(), rect);
                     canvas.drawText(h, half, offsetY20 - rect.top, paint);
                     float width21 = half + squareSize3;
@@ -4311,7 +4308,7 @@ public class WeatherDetailView extends RelativeLayout {
                     paint.setTextAlign(Paint.Align.CENTER);
                     paint.setTypeface(typeface2);
                     paint.setTextSize(fontLarge);
-                    paint.setColor(-16777216);
+                    paint.setColor(Color.BLACK);
                     paint.getTextBounds(dp, 0, dp.length(), rect);
                     canvas.drawText(dp, width21, offsetY20 - rect.top, paint);
                     // The degree sign is placed the same way as for the comfort value.
@@ -4375,7 +4372,7 @@ public class WeatherDetailView extends RelativeLayout {
                     String vis = WeatherFormat.formatDistance(item.get("visibility"), context);
                     String unit = WeatherFormat.getDistanceUnit(context);
                     paint.setTypeface(typeface2);
-                    paint.setColor(-16777216);
+                    paint.setColor(Color.BLACK);
                     paint.setTextSize(fontLarge);
                     paint.getTextBounds(vis, 0, vis.length(), rect);
                     float w = rect.width();
@@ -4460,7 +4457,7 @@ public class WeatherDetailView extends RelativeLayout {
                 paint.setTextAlign(Paint.Align.LEFT);
                 paint.setTypeface(typeface1);
                 paint.setTextSize(40.0f * density);
-                paint.setColor(-16777216);
+                paint.setColor(Color.BLACK);
                 drawWrappedText(StringUtils.capitalize(item.get("description")), canvas, (int) dx1, density, paint);
                 float barW = density * 490.0f;
                 float h_sp = barW / 2.0f;

@@ -115,7 +115,7 @@ public class WidgetRenderer {
                 textPaint.setAntiAlias(true);
                 textPaint.setTextAlign(Paint.Align.LEFT);
                 textPaint.setStyle(Paint.Style.FILL);
-                textPaint.setColor(-1);
+                textPaint.setColor(Color.WHITE);
                 textPaint.clearShadowLayer();
 
                 // Measure the large time part
@@ -232,13 +232,13 @@ public class WidgetRenderer {
                 textPaint.clearShadowLayer();
                 textPaint.getTextBounds(localTimeStr, 0, localTimeStr.length(), tb);
                 WidgetRenderer.applyShadow(textPaint, sf);
-                textPaint.setColor(-1);
+                textPaint.setColor(Color.WHITE);
                 canvas.drawText(localTimeStr, startX - tb.left, (58.6f * sf) - tb.top, textPaint);
 
                 // ---- Right side: temperature ----
                 textPaint.setTextAlign(Paint.Align.LEFT);
                 textPaint.setStyle(Paint.Style.FILL);
-                textPaint.setColor(-1);
+                textPaint.setColor(Color.WHITE);
 
                 String tempStr = WeatherFormat2.WeatherText.getTemperatureDisplay(ctx, cw, true);
                 int tempColor = WeatherFormat.TemperatureConverter.parseTemperatureColor(tempStr, ctx);
@@ -254,7 +254,7 @@ public class WidgetRenderer {
                 if (!tempStr.equalsIgnoreCase("--")) {
                     textPaint.setColor(tempColor);
                     canvas.drawText("°", 317.0f * sf, divider3 - tb.top, textPaint);
-                    textPaint.setColor(-1);
+                    textPaint.setColor(Color.WHITE);
                 }
 
                 // Temperature number
@@ -269,7 +269,7 @@ public class WidgetRenderer {
                 } else {
                     textPaint.setColor(tempColor);
                     canvas.drawText(tempStr, (sf * 318.0f) - textPaint.measureText(tempStr), divider3 - tb.top, textPaint);
-                    textPaint.setColor(-1);
+                    textPaint.setColor(Color.WHITE);
                 }
 
                 // The icon's right edge sits 2 dp left of where the temperature text begins. It
@@ -290,7 +290,7 @@ public class WidgetRenderer {
                 String descDisplay = TextUtils.ellipsize(descText, mfPaint, 206.0f * sf, TextUtils.TruncateAt.END).toString();
                 textPaint.getTextBounds(descDisplay, 0, descDisplay.length(), tb);
                 WidgetRenderer.applyShadow(textPaint, sf);
-                textPaint.setColor(-1);
+                textPaint.setColor(Color.WHITE);
                 // Right-aligned so the text ends at 325 dp.
                 canvas.drawText(descDisplay, (325.0f * sf) - tb.width(), (58.6f * sf) - tb.top, textPaint);
 
@@ -390,7 +390,7 @@ public class WidgetRenderer {
                 drawDetailLabel(ctx.getResources().getString(ResourceLookup.getStringId(ctx, "key_sunset")), col4, row2Y, canvas, ctx, tp, sf);
 
                 // Values
-                tp.setColor(-1);
+                tp.setColor(Color.WHITE);
                 tp.setTypeface(font); tp.setTextSize(16.0f * sf);
                 SunriseSunsetCalculator sunTimes = null;
                 Calendar cal = Calendar.getInstance();
@@ -628,7 +628,7 @@ public class WidgetRenderer {
             float yScale = (startY - endY) / range;
 
             Typeface font = Fonts.getRegularFont(ctx);
-            tp.setColor(-1);
+            tp.setColor(Color.WHITE);
             tp.setTypeface(font);
             float textSz = 14.0f * sf * 1.142f;
             tp.setTextSize(textSz);
@@ -645,7 +645,7 @@ public class WidgetRenderer {
             lowPaint.setColor(Color.parseColor("#4990E2"));
             WidgetRenderer.applyShadow(lowPaint, sf);
             Paint dotPaint = new Paint(1); dotPaint.setStyle(Paint.Style.FILL); dotPaint.setAntiAlias(true);
-            dotPaint.setColor(-1);
+            dotPaint.setColor(Color.WHITE);
             int highRadius = Math.round(sf * 3.0f * 1.142f);
             float lineWidth = sf * 2.0f * 1.142f;
             int lineWidthInt = Math.round(lineWidth);
@@ -933,7 +933,7 @@ public class WidgetRenderer {
             float yScale = (startY - endY) / range;
 
             Typeface font = Fonts.getRegularFont(ctx);
-            tp.setColor(-1);
+            tp.setColor(Color.WHITE);
             tp.setTypeface(font);
             float textSz = 14.0f * sf * 1.142f;
             tp.setTextSize(textSz);
@@ -949,7 +949,7 @@ public class WidgetRenderer {
             lowPaint.setColor(Color.parseColor("#4990E2"));
             WidgetRenderer.applyShadow(lowPaint, sf);
             Paint dotPaint = new Paint(1); dotPaint.setStyle(Paint.Style.FILL); dotPaint.setAntiAlias(true);
-            dotPaint.setColor(-1);
+            dotPaint.setColor(Color.WHITE);
             int highRadius = Math.round(sf * 3.0f * 1.142f);
             float lineWidth = sf * 2.0f * 1.142f;
             int lineWidthInt = Math.round(lineWidth);

@@ -578,7 +578,7 @@ public class W4 extends WeatherWidgetProvider {
             canvas.drawRect(inset, scale * 83.0F, (int)(294.0F * scale) - inset, scale * 82.0F, paint);
             Typeface labelFont = Fonts.getLightFont(context);
             Typeface valueFont = Fonts.getRegularFont(context);
-            paint.setColor(-1);
+            paint.setColor(Color.WHITE);
             paint.setTypeface(labelFont);
             paint.setTextSize(10.0F * scale);
             String comfortLabel = context.getResources().getString(ResourceLookup.getStringId(context, "key_comfort"));
@@ -768,7 +768,7 @@ public class W4 extends WeatherWidgetProvider {
             paint.setAntiAlias(true);
             paint.setTextAlign(Paint.Align.LEFT);
             paint.setStyle(Paint.Style.FILL);
-            paint.setColor(-1);
+            paint.setColor(Color.WHITE);
             paint.setTypeface(lightFont);
             paint.setTextSize(20.0F * scale);
             paint.clearShadowLayer();
@@ -866,7 +866,7 @@ public class W4 extends WeatherWidgetProvider {
             paint.setAntiAlias(true);
             paint.setTextAlign(Paint.Align.LEFT);
             paint.setStyle(Paint.Style.FILL);
-            paint.setColor(-1);
+            paint.setColor(Color.WHITE);
             paint.clearShadowLayer();
             paint.setTypeface(thinFont);
             float hoursSize = 54.0F * scale;

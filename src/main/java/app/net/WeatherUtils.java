@@ -174,7 +174,7 @@ public class WeatherUtils {
 
 	///////////////////////////////////////////////////////////////////////////
 
-	public static String getRussianCountryCode(String region, String city, Context context){
+	public static String getRussianCountryCode(String city, String region, Context context){
 		if(!isRussianLocale()){
 			return null;
 		}
@@ -186,7 +186,7 @@ public class WeatherUtils {
 
 		// This uses the same locale, context and unit-setting rule as getRussianRegionName, but
 		// returns a two-letter country code.
-		if(city.equalsIgnoreCase("Автономная Республика Крым") || region.endsWith("Севастополь")){
+		if(region.equalsIgnoreCase("Автономная Республика Крым") || city.endsWith("Севастополь")){
 			int units = AppSettings.getDefaultUnitByLocale(context);
 			if(units==0){
 				result = "RU";

@@ -283,10 +283,7 @@ public class WeatherFetcher {
                     finalMinutes = 45;
                 if (finalMinutes >= 53) {
                     finalMinutes = 0;
-                    if (correctedDiff >= 0)
-                        finalHours += 1;
-                    else
-                        finalHours += 1;
+                    finalHours += 1;
                 }
 
                 if (correctedDiff < 0)

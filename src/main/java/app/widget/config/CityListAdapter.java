@@ -77,14 +77,14 @@ public class CityListAdapter extends BaseAdapter {
 				"widget_city_country"));
 		txtCountry.setTextColor(Color.parseColor("#ffffff"));
 
-		txtCity.setText(((CityItem) cities.get(i)).getName());
+		txtCity.setText(cities.get(i).getName());
 
-		txtCountry.setText(((CityItem) cities.get(i)).getCountry() + "");
+		txtCountry.setText(cities.get(i).getCountry() + "");
 
 		ImageView imgCity = (ImageView) inflated_layout.findViewById(ResourceLookup.getViewId(context, "widget_city_icon"));
 
 		if (imgCity != null) {
-			imgCity.setImageDrawable(WeatherUtils.getFlagDrawable(((CityItem) cities.get(i)).getIcon(), context));
+			imgCity.setImageDrawable(WeatherUtils.getFlagDrawable(cities.get(i).getIcon(), context));
 		}
 
 		TextView txtLoc = (TextView) inflated_layout.findViewById(ResourceLookup.getViewId(context, "widget_city_name_loc"));
@@ -93,7 +93,7 @@ public class CityListAdapter extends BaseAdapter {
 		txtLoc.setTypeface(Fonts.getMfFont(context));
 
 		// isLocation must be set before binding; a null Boolean throws on unboxing.
-		txtLoc.setText(Fonts.getBoldMarker(((CityItem) cities.get(i)).isLocation().booleanValue()));
+		txtLoc.setText(Fonts.getBoldMarker(cities.get(i).isLocation().booleanValue()));
 
 		return inflated_layout;
 	}

@@ -553,7 +553,7 @@ public abstract class WidgetConfigActivity extends Activity {
 
 			for (Iterator<SavedCities.SavedCity> itt = lst.iterator(); itt.hasNext();) {
 
-				tmpCity2 = (SavedCities.SavedCity) itt.next();
+				tmpCity2 = itt.next();
 
 				cname = tmpCity2.getCityId();
 

@@ -119,17 +119,17 @@ public class WeatherDetailView extends RelativeLayout {
    */
   public static class DetailsPainter {
     /**
-     * Uses drawDetails2 when the feature is off; with it on, TV uses drawDetails and other devices
-     * drawDetails3.
+     * Uses drawDayDetails when the feature is off; with it on, TV uses drawDayDetailsTv and other
+     * devices drawDayDetailsPhone.
      */
     public static void drawBar(Canvas canvas, Context context, CityWeather city, int i, float padSize) {
       if (!WeatherUtils.isFeatureEnabled()) {
-        drawDetails2(canvas, context, city, i, padSize);
+        drawDayDetails(canvas, context, city, i, padSize);
       } else {
         if (WeatherUtils.isTvDevice()) {
-          drawDetails(canvas, context, city, i, padSize);
+          drawDayDetailsTv(canvas, context, city, i, padSize);
         } else {
-          drawDetails3(canvas, context, city, i, padSize);
+          drawDayDetailsPhone(canvas, context, city, i, padSize);
         }
       }
     }
@@ -173,7 +173,7 @@ public class WeatherDetailView extends RelativeLayout {
          * description and five tiles (comfort, humidity, wind, pressure, precipitation). Row two
          * has four gauges (UV, Kp, air or ozone, sun).
          */
-        public static void drawDetails(final Canvas canvas, final Context context, final CityWeather cityWeather, final int n, final float n2) {
+        public static void drawDayDetailsTv(final Canvas canvas, final Context context, final CityWeather cityWeather, final int n, final float n2) {
             int n3 = 0;
             // Yesterday is counted only when it is enabled and today is not the first stored day.
             if (!AppSettings.isNeedYesterdayOff(context)) {
@@ -1189,7 +1189,7 @@ public class WeatherDetailView extends RelativeLayout {
 		 * multiplied by sm. The method returns early when the city, its forecast list or the
 		 * chosen entry is null.
 		 */
-		public static void drawDetails2(Canvas canvas, Context context, CityWeather cityWeather, int position,
+		public static void drawDayDetails(Canvas canvas, Context context, CityWeather cityWeather, int position,
 				float sm) {
 
 			// When a yesterday entry is in use (count of at least 1), forecast15 is read one slot
@@ -2250,7 +2250,7 @@ public class WeatherDetailView extends RelativeLayout {
 		 * The suppression covers the StaticLayout constructor and Date.setHours.
 		 */
 		@SuppressWarnings("deprecation")
-		public static void drawDetails3( Canvas canvas, Context activity, 
+		public static void drawDayDetailsPhone( Canvas canvas, Context activity, 
 					 	CityWeather city, int curDay, float scaleKoeff ) {
 
 			// Offset applied to the requested day index
@@ -3290,13 +3290,13 @@ public class WeatherDetailView extends RelativeLayout {
 		}
 
 		/**
-		 * Feature off uses drawDetails5. With the feature on, a TV device uses drawDetails4 and
-		 * any other device uses drawDetails6.
+		 * Feature off uses drawHourDetails. With the feature on, a TV device uses drawHourDetailsTv
+		 * and any other device uses drawHourDetailsPhone.
 		 */
 		public static void drawAdaptive(Canvas canvas, Context c, CityWeather city, int d, float scale) {
-			if(!WeatherUtils.isFeatureEnabled()){ drawDetails5(canvas, c, city, d, scale); return; }
-			if(WeatherUtils.isTvDevice())        drawDetails4(canvas, c, city, d, scale);
-			else                                 drawDetails6(canvas, c, city, d, scale);
+			if(!WeatherUtils.isFeatureEnabled()){ drawHourDetails(canvas, c, city, d, scale); return; }
+			if(WeatherUtils.isTvDevice())        drawHourDetailsTv(canvas, c, city, d, scale);
+			else                                 drawHourDetailsPhone(canvas, c, city, d, scale);
 		}
 
         /**
@@ -3305,7 +3305,7 @@ public class WeatherDetailView extends RelativeLayout {
          * ozone, sun). All sizes are units of an 845-wide layout multiplied by scale. A null entry
          * draws nothing.
          */
-        public static void drawDetails4(Canvas canvas, Context context, CityWeather cityWeather, int i, float scale) {
+        public static void drawHourDetailsTv(Canvas canvas, Context context, CityWeather cityWeather, int i, float scale) {
             HashMap hashMap = (HashMap) cityWeather.getForecast48().get(i);
             if (hashMap == null) {
                 return;
@@ -4094,7 +4094,7 @@ public class WeatherDetailView extends RelativeLayout {
          * Draws the detail panel for one entry of getForecast48. Nothing is drawn when the list is
          * null, the index is past its end, or the entry is null. The index must not be negative.
          */
-        public static void drawDetails5(Canvas canvas, Context context, CityWeather city, int hour, float density) {
+        public static void drawHourDetails(Canvas canvas, Context context, CityWeather city, int hour, float density) {
             ArrayList<HashMap<String, String>> data48 = city.getForecast48();
             if (data48 != null && hour < data48.size()) {
                 HashMap<String, String> item = data48.get(hour);
@@ -4853,7 +4853,7 @@ public class WeatherDetailView extends RelativeLayout {
          * of at most three lines, five value boxes and four bars. The comfort, dew point, UV,
          * geomag and air values are parsed as integers or floats, so non-numeric text throws.
          */
-        public static void drawDetails6(Canvas canvas, Context context, CityWeather city, int dayIndex,float screenScale) {
+        public static void drawHourDetailsPhone(Canvas canvas, Context context, CityWeather city, int dayIndex,float screenScale) {
             long time0 = System.currentTimeMillis();
             
             // Every size in this method is a unit on a layout 768 wide, multiplied by screenScale.

@@ -122,14 +122,14 @@ public class WeatherDetailView extends RelativeLayout {
      * Uses drawDayDetails when the feature is off; with it on, TV uses drawDayDetailsTv and other
      * devices drawDayDetailsPhone.
      */
-    public static void drawBar(Canvas canvas, Context context, CityWeather city, int i, float padSize) {
+    public static void drawBar(Canvas canvas, Context context, CityWeather city, int dayOffset, float padSize) {
       if (!WeatherUtils.isFeatureEnabled()) {
-        drawDayDetails(canvas, context, city, i, padSize);
+        drawDayDetails(canvas, context, city, dayOffset, padSize);
       } else {
         if (WeatherUtils.isTvDevice()) {
-          drawDayDetailsTv(canvas, context, city, i, padSize);
+          drawDayDetailsTv(canvas, context, city, dayOffset, padSize);
         } else {
-          drawDayDetailsPhone(canvas, context, city, i, padSize);
+          drawDayDetailsPhone(canvas, context, city, dayOffset, padSize);
         }
       }
     }
@@ -168,64 +168,64 @@ public class WeatherDetailView extends RelativeLayout {
     }
 
         /**
-         * Draws the detail panel for day offset n onto canvas. Every coordinate is a design unit
-         * multiplied by the scale n2; the panel is 845 units wide. Row one has a wrapped
+         * Draws the detail panel for dayOffset onto canvas. Every coordinate is a design unit
+         * multiplied by scale; the panel is 845 units wide. Row one has a wrapped
          * description and five tiles (comfort, humidity, wind, pressure, precipitation). Row two
          * has four gauges (UV, Kp, air or ozone, sun).
          */
-        public static void drawDayDetailsTv(final Canvas canvas, final Context context, final CityWeather cityWeather, final int n, final float n2) {
-            int n3 = 0;
+        public static void drawDayDetailsTv(final Canvas canvas, final Context context, final CityWeather cityWeather, final int dayOffset, final float scale) {
+            int dayShift = 0;
             // Yesterday is counted only when it is enabled and today is not the first stored day.
             if (!AppSettings.isNeedYesterdayOff(context)) {
                 final CityWeather currentCity = SavedCities.getCurrentCity(context);
                 // With yesterday shown, forecast15 starts one day earlier, so the caller's day
-                // offset n is shifted by one to land on the same day.
+                // offset dayOffset is shifted by one to land on the same day.
                 if (WeatherFormat2.WeatherText.getTodayIndex(context, currentCity) - 1 >= 0) {
-                    n3 = 1;
+                    dayShift = 1;
                 }
             }
             final ArrayList<HashMap<String, String>> forecast15 = cityWeather.getForecast15();
-            final int n5 = n + n3;
+            final int requestedIndex = dayOffset + dayShift;
             int index;
             // Out-of-range offsets are clamped to the last day. The list must not be empty, since
             // that would make index -1 and get would throw.
-            if (n5 >= forecast15.size()) {
+            if (requestedIndex >= forecast15.size()) {
                 index = forecast15.size() - 1;
             }
             else {
-                index = n5;
+                index = requestedIndex;
             }
-            final HashMap<String, String> hashMap = forecast15.get(index);
+            final HashMap<String, String> dayValues = forecast15.get(index);
             // A null day entry draws nothing.
-            if (hashMap == null) {
+            if (dayValues == null) {
                 return;
             }
             final Typeface regularFont = Fonts.getRegularFont(context);
             final Typeface lightFont = Fonts.getLightFont(context);
             final Typeface defaultFont = Fonts.getDefaultFont(context);
-            final float n6 = n2 * 845.0f;
-            final float n10 = 36.0f * n2;
-            final float n11 = n2 * 4.0f;
-            final float n12 = 54.5f * n2;
-            final float n13 = n2 * 143.5f;
-            final float n14 = 67.0f * n2;
-            final float n15 = n2 * 48.0f;
-            final float n16 = n2 * 19.0f;
+            final float panelWidth = scale * 845.0f;
+            final float textMargin = 36.0f * scale;
+            final float degreeGap = scale * 4.0f;
+            final float boxHalfHeight = 54.5f * scale;
+            final float boxCenterY = scale * 143.5f;
+            final float boxHalfWidth = 67.0f * scale;
+            final float sideMargin = scale * 48.0f;
+            final float markerSize = scale * 19.0f;
             final Paint paint = new Paint();
             paint.setAntiAlias(true);
             paint.clearShadowLayer();
             paint.setTextAlign(Paint.Align.CENTER);
             paint.setTypeface(regularFont);
-            paint.setTextSize(20.0f * n2);
+            paint.setTextSize(20.0f * scale);
             paint.setColor(Color.BLACK);
-            String description = StringUtils.capitalize(hashMap.get("description"));
+            String description = StringUtils.capitalize(dayValues.get("description"));
             final TextPaint textPaint = new TextPaint(paint);
             // Wrap width is the panel minus a 36-unit margin on each side: 845 - 72 = 773 units.
-            final int n18 = (int)(n6 - n10 - n10);
-            final int n19 = (int)(84.0f * n2);
+            final int wrapWidth = (int)(panelWidth - textMargin - textMargin);
+            final int headerHeight = (int)(84.0f * scale);
             StaticLayout staticLayout;
             // Shorten the description word by word until it fits in three lines
-            for (staticLayout = new StaticLayout(description, textPaint, n18, Layout.Alignment.ALIGN_NORMAL, 0.9f, 1.0f, false); staticLayout.getLineCount() > 3; staticLayout = new StaticLayout(description, textPaint, n18, Layout.Alignment.ALIGN_NORMAL, 0.9f, 1.0f, false)) {
+            for (staticLayout = new StaticLayout(description, textPaint, wrapWidth, Layout.Alignment.ALIGN_NORMAL, 0.9f, 1.0f, false); staticLayout.getLineCount() > 3; staticLayout = new StaticLayout(description, textPaint, wrapWidth, Layout.Alignment.ALIGN_NORMAL, 0.9f, 1.0f, false)) {
                 // Drops the ellipsis added on the previous pass, then cuts back to the last space
                 // and keeps that space before the new "...". For example, "a b c" becomes "a b
                 // ..." and then "a ...". Text with no space becomes "...", which fits on one line
@@ -237,777 +237,776 @@ public class WeatherDetailView extends RelativeLayout {
             canvas.save();
             // The paint is center-aligned, so x is the panel's horizontal middle. y centers the
             // layout in an 84-unit band using integer division.
-            canvas.translate(n6 / 2.0f, (n19 - height) / 2);
+            canvas.translate(panelWidth / 2.0f, (headerHeight - height) / 2);
             staticLayout.draw(canvas);
             canvas.restore();
             // Five tiles 134 units wide with 48-unit outer margins. The leftover 845 - 96 - 670 =
             // 79 is split into four gaps of 19.75. Tile centers fall at 115, 268.75, 422.5, 576.25
             // and 730, and the last right edge is 797 + 48 = 845.
-            final float n20 = n6 - 2.0f * n15 - 10.0f * n14;
-            final float n21 = n20 / 4.0f;
-            final float n22 = n14 + n14;
-            final float n23 = n15 + n14;
-            final float n24 = n23 + (n21 + n22);
-            final float n25 = n24 + (n21 + n22);
-            final float n26 = n25 + (n21 + n22);
-            final float n27 = n26 + (n21 + n22);
+            final float boxGapsWidth = panelWidth - 2.0f * sideMargin - 10.0f * boxHalfWidth;
+            final float boxGap = boxGapsWidth / 4.0f;
+            final float boxWidth = boxHalfWidth + boxHalfWidth;
+            final float comfortX = sideMargin + boxHalfWidth;
+            final float humidityX = comfortX + (boxGap + boxWidth);
+            final float windX = humidityX + (boxGap + boxWidth);
+            final float pressureX = windX + (boxGap + boxWidth);
+            final float precipX = pressureX + (boxGap + boxWidth);
             final RectF rectF = new RectF();
-            final int n28 = (int)(11.0f * n2);
-            final float n29 = 1.0f * n2;
-            final int color = Color.parseColor("#B4B4B4");
-            final float n30 = 30.0f * n2;
-            final int n31 = (int)n30;
-            final float n32 = n13 - 24.0f * n2;
-            final float n33 = 6.0f * n2;
-            final float n34 = n13 + n10;
+            final int boxCorner = (int)(11.0f * scale);
+            final float borderWidth = 1.0f * scale;
+            final int borderColor = Color.parseColor("#B4B4B4");
+            final float valueTextSize = 30.0f * scale;
+            final int iconSize = (int)valueTextSize;
+            final float iconY = boxCenterY - 24.0f * scale;
+            final float minusGap = 6.0f * scale;
+            final float valueY = boxCenterY + textMargin;
             final Rect rect = new Rect();
-            final float n35 = n13 + n33;
-            final float n36 = 12.0f * n2;
-            final int color2 = Color.parseColor("#88000000");
-            final float n37 = 18.0f * n2;
+            final float labelY = boxCenterY + minusGap;
+            final float labelTextSize = 12.0f * scale;
+            final int labelColor = Color.parseColor("#88000000");
+            final float unitTextSize = 18.0f * scale;
             // This value feeds only the color band, and the per-unit value drawn below is
             // formatted separately. The thresholds run 37 / 30 / 23 / 15 / -10 / -17 / -24 / -31.
             // A blank value gives white (-1), and any non-integer text makes parseInt throw.
-            final String formatTemperature = WeatherFormat.TemperatureConverter.formatTemperature(hashMap.get("comfort"), true);
-            Integer n38;
-            if (!WeatherUtils.isBlankValue(formatTemperature)) {
-                final int int1 = Integer.parseInt(formatTemperature);
-                if (int1 > 37) {
-                    n38 = Color.parseColor("#fc7c7c");
+            final String comfortValue = WeatherFormat.TemperatureConverter.formatTemperature(dayValues.get("comfort"), true);
+            Integer comfortColor;
+            if (!WeatherUtils.isBlankValue(comfortValue)) {
+                final int comfortLevel = Integer.parseInt(comfortValue);
+                if (comfortLevel > 37) {
+                    comfortColor = Color.parseColor("#fc7c7c");
                 }
-                else if (int1 > 30) {
-                    n38 = Color.parseColor("#ffc8c8");
+                else if (comfortLevel > 30) {
+                    comfortColor = Color.parseColor("#ffc8c8");
                 }
-                else if (int1 > 23) {
-                    n38 = Color.parseColor("#ffe7c2");
+                else if (comfortLevel > 23) {
+                    comfortColor = Color.parseColor("#ffe7c2");
                 }
-                else if (int1 > 15) {
-                    n38 = Color.parseColor("#faf4dd");
+                else if (comfortLevel > 15) {
+                    comfortColor = Color.parseColor("#faf4dd");
                 }
-                else if (int1 > -10) {
-                    n38 = Color.parseColor("#f6f6f6");
+                else if (comfortLevel > -10) {
+                    comfortColor = Color.parseColor("#f6f6f6");
                 }
-                else if (int1 > -17) {
-                    n38 = Color.parseColor("#eaf4f4");
+                else if (comfortLevel > -17) {
+                    comfortColor = Color.parseColor("#eaf4f4");
                 }
-                else if (int1 > -24) {
-                    n38 = Color.parseColor("#d6fdff");
+                else if (comfortLevel > -24) {
+                    comfortColor = Color.parseColor("#d6fdff");
                 }
-                else if (int1 > -31) {
-                    n38 = Color.parseColor("#b1eaff");
+                else if (comfortLevel > -31) {
+                    comfortColor = Color.parseColor("#b1eaff");
                 }
                 else {
-                    n38 = Color.parseColor("#aecdfe");
+                    comfortColor = Color.parseColor("#aecdfe");
                 }
             }
             else {
-                n38 = -1;
+                comfortColor = -1;
             }
             paint.setStyle(Paint.Style.FILL);
-            paint.setColor((int)n38);
+            paint.setColor((int)comfortColor);
             // The tile spans 134 x 109 units centered at y 143.5. It is filled first, then stroked
             // with a 1-unit gray border over the same rect.
-            rectF.set(n23 - n14, n13 - n12, n23 + n14, n13 + n12);
-            canvas.drawRoundRect(rectF, (float)n28, (float)n28, paint);
+            rectF.set(comfortX - boxHalfWidth, boxCenterY - boxHalfHeight, comfortX + boxHalfWidth, boxCenterY + boxHalfHeight);
+            canvas.drawRoundRect(rectF, (float)boxCorner, (float)boxCorner, paint);
             paint.setStyle(Paint.Style.STROKE);
-            paint.setStrokeWidth(n29);
-            paint.setColor(color);
-            rectF.set(n23 - n14, n13 - n12, n23 + n14, n13 + n12);
-            canvas.drawRoundRect(rectF, (float)n28, (float)n28, paint);
+            paint.setStrokeWidth(borderWidth);
+            paint.setColor(borderColor);
+            rectF.set(comfortX - boxHalfWidth, boxCenterY - boxHalfHeight, comfortX + boxHalfWidth, boxCenterY + boxHalfHeight);
+            canvas.drawRoundRect(rectF, (float)boxCorner, (float)boxCorner, paint);
             paint.setStyle(Paint.Style.FILL);
-            final Drawable load = DrawableLoader.load(context, "home_detailed_comfort");
-            if (load != null) {
+            final Drawable comfortIcon = DrawableLoader.load(context, "home_detailed_comfort");
+            if (comfortIcon != null) {
                 // Icons are tinted black with SRC_ATOP. The filter is cleared after drawing so it
                 // does not stay on the drawable instance.
-                load.setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_ATOP);
+                comfortIcon.setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_ATOP);
                 // A 30-unit square centered on the tile at 24 units above its middle.
-                load.setBounds((int)n23 - n31 / 2, (int)n32 - n31 / 2, (int)n23 + n31 / 2, (int)n32 + n31 / 2);
-                load.draw(canvas);
-                load.clearColorFilter();
+                comfortIcon.setBounds((int)comfortX - iconSize / 2, (int)iconY - iconSize / 2, (int)comfortX + iconSize / 2, (int)iconY + iconSize / 2);
+                comfortIcon.draw(canvas);
+                comfortIcon.clearColorFilter();
             }
-            final String string = context.getResources().getString(ResourceLookup.getStringId(context, "key_comfort"));
-            final String toUpperCase = string.toUpperCase();
+            final String comfortName = context.getResources().getString(ResourceLookup.getStringId(context, "key_comfort"));
+            final String comfortLabel = comfortName.toUpperCase();
             paint.setTextAlign(Paint.Align.CENTER);
             paint.setTypeface(regularFont);
-            paint.setTextSize(n36);
-            paint.setColor(color2);
-            paint.getTextBounds(toUpperCase, 0, toUpperCase.length(), rect);
-            canvas.drawText(toUpperCase, n23, n35, paint);
-            final String formatTemperatureForUnit = WeatherFormat.TemperatureConverter.formatTemperatureForUnit(hashMap.get("comfort"), context);
-            final int int2 = Integer.parseInt(formatTemperatureForUnit);
-            String s;
+            paint.setTextSize(labelTextSize);
+            paint.setColor(labelColor);
+            paint.getTextBounds(comfortLabel, 0, comfortLabel.length(), rect);
+            canvas.drawText(comfortLabel, comfortX, labelY, paint);
+            final String comfortText = WeatherFormat.TemperatureConverter.formatTemperatureForUnit(dayValues.get("comfort"), context);
+            final int comfortDegrees = Integer.parseInt(comfortText);
+            String comfortDigits;
             // The minus sign is stripped and drawn on its own so the digits stay centered on the
             // tile. The degree sign hangs to the right of them.
-            if (int2 < 0) {
-                s = "" + -int2;
+            if (comfortDegrees < 0) {
+                comfortDigits = "" + -comfortDegrees;
             }
             else {
-                s = formatTemperatureForUnit;
+                comfortDigits = comfortText;
             }
             paint.setTextAlign(Paint.Align.CENTER);
             paint.setTypeface(lightFont);
-            paint.setTextSize(n30);
+            paint.setTextSize(valueTextSize);
             paint.setColor(Color.BLACK);
-            paint.getTextBounds(s, 0, s.length(), rect);
-            canvas.drawText(s, n23, n34, paint);
-            final float n39 = rect.width() / 2.0f;
+            paint.getTextBounds(comfortDigits, 0, comfortDigits.length(), rect);
+            canvas.drawText(comfortDigits, comfortX, valueY, paint);
+            final float halfValueWidth = rect.width() / 2.0f;
             paint.setTextAlign(Paint.Align.LEFT);
             paint.getTextBounds("°", 0, 1, rect);
-            canvas.drawText("°", n39 + n11 + n23, n34, paint);
-            if (int2 < 0) {
-                final float n40 = rect.width() / 2.0f + n33;
+            canvas.drawText("°", halfValueWidth + degreeGap + comfortX, valueY, paint);
+            if (comfortDegrees < 0) {
+                final float minusOffset = rect.width() / 2.0f + minusGap;
                 paint.setTextAlign(Paint.Align.RIGHT);
                 paint.getTextBounds("-", 0, 1, rect);
-                canvas.drawText("-", n23 - (n40 + rect.width()), n34, paint);
+                canvas.drawText("-", comfortX - (minusOffset + rect.width()), valueY, paint);
             }
             paint.setStyle(Paint.Style.FILL);
             paint.setColor(Color.WHITE);
-            rectF.set(n24 - n14, n13 - n12, n24 + n14, n13 + n12);
-            canvas.drawRoundRect(rectF, (float)n28, (float)n28, paint);
+            rectF.set(humidityX - boxHalfWidth, boxCenterY - boxHalfHeight, humidityX + boxHalfWidth, boxCenterY + boxHalfHeight);
+            canvas.drawRoundRect(rectF, (float)boxCorner, (float)boxCorner, paint);
             paint.setStyle(Paint.Style.STROKE);
-            paint.setStrokeWidth(n29);
-            paint.setColor(color);
-            rectF.set(n24 - n14, n13 - n12, n24 + n14, n13 + n12);
-            canvas.drawRoundRect(rectF, (float)n28, (float)n28, paint);
+            paint.setStrokeWidth(borderWidth);
+            paint.setColor(borderColor);
+            rectF.set(humidityX - boxHalfWidth, boxCenterY - boxHalfHeight, humidityX + boxHalfWidth, boxCenterY + boxHalfHeight);
+            canvas.drawRoundRect(rectF, (float)boxCorner, (float)boxCorner, paint);
             paint.setStyle(Paint.Style.FILL);
-            final Drawable load2 = DrawableLoader.load(context, "home_detailed_humidity");
-            if (load2 != null) {
-                load2.setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_ATOP);
-                load2.setBounds((int)n24 - n31 / 2, (int)n32 - n31 / 2, (int)n24 + n31 / 2, (int)n32 + n31 / 2);
-                load2.draw(canvas);
-                load2.clearColorFilter();
+            final Drawable humidityIcon = DrawableLoader.load(context, "home_detailed_humidity");
+            if (humidityIcon != null) {
+                humidityIcon.setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_ATOP);
+                humidityIcon.setBounds((int)humidityX - iconSize / 2, (int)iconY - iconSize / 2, (int)humidityX + iconSize / 2, (int)iconY + iconSize / 2);
+                humidityIcon.draw(canvas);
+                humidityIcon.clearColorFilter();
             }
-            final String string2 = context.getResources().getString(ResourceLookup.getStringId(context, "key_humidity"));
-            final String toUpperCase2 = string2.toUpperCase();
+            final String humidityName = context.getResources().getString(ResourceLookup.getStringId(context, "key_humidity"));
+            final String humidityLabel = humidityName.toUpperCase();
             paint.setTextAlign(Paint.Align.CENTER);
             paint.setTypeface(regularFont);
-            paint.setTextSize(n36);
-            paint.setColor(color2);
-            paint.getTextBounds(toUpperCase2, 0, toUpperCase2.length(), rect);
-            canvas.drawText(toUpperCase2, n24, n35, paint);
-            final String s2 = hashMap.get("humidity") + "%";
+            paint.setTextSize(labelTextSize);
+            paint.setColor(labelColor);
+            paint.getTextBounds(humidityLabel, 0, humidityLabel.length(), rect);
+            canvas.drawText(humidityLabel, humidityX, labelY, paint);
+            final String humidityText = dayValues.get("humidity") + "%";
             paint.setTextAlign(Paint.Align.CENTER);
             paint.setTypeface(lightFont);
-            paint.setTextSize(n30);
+            paint.setTextSize(valueTextSize);
             paint.setColor(Color.BLACK);
-            paint.getTextBounds(s2, 0, s2.length(), rect);
-            canvas.drawText(s2, n24, n34, paint);
+            paint.getTextBounds(humidityText, 0, humidityText.length(), rect);
+            canvas.drawText(humidityText, humidityX, valueY, paint);
             paint.setStyle(Paint.Style.FILL);
             paint.setColor(Color.WHITE);
-            rectF.set(n25 - n14, n13 - n12, n25 + n14, n13 + n12);
-            canvas.drawRoundRect(rectF, (float)n28, (float)n28, paint);
+            rectF.set(windX - boxHalfWidth, boxCenterY - boxHalfHeight, windX + boxHalfWidth, boxCenterY + boxHalfHeight);
+            canvas.drawRoundRect(rectF, (float)boxCorner, (float)boxCorner, paint);
             paint.setStyle(Paint.Style.STROKE);
-            paint.setStrokeWidth(n29);
-            paint.setColor(color);
-            rectF.set(n25 - n14, n13 - n12, n25 + n14, n13 + n12);
-            canvas.drawRoundRect(rectF, (float)n28, (float)n28, paint);
+            paint.setStrokeWidth(borderWidth);
+            paint.setColor(borderColor);
+            rectF.set(windX - boxHalfWidth, boxCenterY - boxHalfHeight, windX + boxHalfWidth, boxCenterY + boxHalfHeight);
+            canvas.drawRoundRect(rectF, (float)boxCorner, (float)boxCorner, paint);
             paint.setStyle(Paint.Style.FILL);
-            final Drawable load3 = DrawableLoader.load(context, "home_detailed_wind");
-            if (load3 != null) {
-                load3.setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_ATOP);
-                load3.setBounds((int)n25 - n31 / 2, (int)n32 - n31 / 2, (int)n25 + n31 / 2, (int)n32 + n31 / 2);
-                load3.draw(canvas);
-                load3.clearColorFilter();
+            final Drawable windIcon = DrawableLoader.load(context, "home_detailed_wind");
+            if (windIcon != null) {
+                windIcon.setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_ATOP);
+                windIcon.setBounds((int)windX - iconSize / 2, (int)iconY - iconSize / 2, (int)windX + iconSize / 2, (int)iconY + iconSize / 2);
+                windIcon.draw(canvas);
+                windIcon.clearColorFilter();
             }
-            final Drawable load4 = DrawableLoader.load(context, "home_detailed_wind_arrow");
-            if (load4 != null) {
-                int getDayWindSpeedValue = WeatherFormat2.WeatherText.getDayWindSpeedValue(context, cityWeather, index);
+            final Drawable windArrow = DrawableLoader.load(context, "home_detailed_wind_arrow");
+            if (windArrow != null) {
+                int windForce = WeatherFormat2.WeatherText.getDayWindSpeedValue(context, cityWeather, index);
                 // Speed is capped at 12 before choosing the arrow's tint.
-                if (getDayWindSpeedValue > 12) {
-                    getDayWindSpeedValue = 12;
+                if (windForce > 12) {
+                    windForce = 12;
                 }
-                final int windBackgroundColor = WeatherFormat.WindFormatter.getWindBackgroundColor(getDayWindSpeedValue);
-                final String value = hashMap.get("wind_dir");
-                int n41;
-                if (value != null) {
+                final int windBackgroundColor = WeatherFormat.WindFormatter.getWindBackgroundColor(windForce);
+                final String windDirText = dayValues.get("wind_dir");
+                int arrowAngle;
+                if (windDirText != null) {
                     // The arrow is rotated clockwise by wind_dir + 180 degrees. A missing wind_dir
                     // leaves it unrotated, and non-numeric text makes parseInt throw.
-                    n41 = Integer.parseInt(value) + 180;
+                    arrowAngle = Integer.parseInt(windDirText) + 180;
                 }
                 else {
-                    n41 = 0;
+                    arrowAngle = 0;
                 }
-                load4.setColorFilter(windBackgroundColor, PorterDuff.Mode.SRC_ATOP);
-                final float n42 = n31 / 2;
-                canvas.translate(n25, n32);
-                canvas.rotate((float)n41);
-                load4.setBounds((int)-n42, (int)-n42, (int)n42, (int)n42);
-                load4.draw(canvas);
+                windArrow.setColorFilter(windBackgroundColor, PorterDuff.Mode.SRC_ATOP);
+                final float halfArrow = iconSize / 2;
+                canvas.translate(windX, iconY);
+                canvas.rotate((float)arrowAngle);
+                windArrow.setBounds((int)-halfArrow, (int)-halfArrow, (int)halfArrow, (int)halfArrow);
+                windArrow.draw(canvas);
                 // Rotation and translation are undone in reverse order so later drawing uses the
                 // unrotated origin.
-                canvas.rotate((float)(-n41));
-                canvas.translate(-n25, -n32);
-                load4.clearColorFilter();
+                canvas.rotate((float)(-arrowAngle));
+                canvas.translate(-windX, -iconY);
+                windArrow.clearColorFilter();
             }
-            String s3 = "" + context.getResources().getString(ResourceLookup.getStringId("key_Wind")).toUpperCase();
-            final String windShort = StringUtils.capitalize(hashMap.get("wind_short"));
-            final String toUpperCase3 = "" + windShort.toUpperCase();
-            final String formatWindSpeed = WeatherFormat.WindFormatter.formatWindSpeed(hashMap.get("wind_speed"), context);
-            String s4;
+            String windLabel = "" + context.getResources().getString(ResourceLookup.getStringId("key_Wind")).toUpperCase();
+            final String windShort = StringUtils.capitalize(dayValues.get("wind_short"));
+            final String windShortLabel = "" + windShort.toUpperCase();
+            final String windSpeed = WeatherFormat.WindFormatter.formatWindSpeed(dayValues.get("wind_speed"), context);
+            String windUnit;
             // A blank speed gets no unit label, so nothing dangles after the dashes.
-            if (!WeatherUtils.isBlankValue(formatWindSpeed)) {
-                s4 = WeatherFormat.WindFormatter.getWindUnitLabelFormatted(context, false);
+            if (!WeatherUtils.isBlankValue(windSpeed)) {
+                windUnit = WeatherFormat.WindFormatter.getWindUnitLabelFormatted(context, false);
             }
             else {
-                s4 = "";
+                windUnit = "";
             }
-            final String string3 = s3 + " " + toUpperCase3;
+            final String windTitle = windLabel + " " + windShortLabel;
             paint.setTextAlign(Paint.Align.CENTER);
             paint.setTypeface(regularFont);
-            paint.setTextSize(n36);
-            paint.setColor(color2);
-            paint.getTextBounds(string3, 0, string3.length(), rect);
-            canvas.drawText(string3, n25, n35, paint);
+            paint.setTextSize(labelTextSize);
+            paint.setColor(labelColor);
+            paint.getTextBounds(windTitle, 0, windTitle.length(), rect);
+            canvas.drawText(windTitle, windX, labelY, paint);
             paint.setTextAlign(Paint.Align.LEFT);
             paint.setTypeface(lightFont);
-            paint.setTextSize(n30);
+            paint.setTextSize(valueTextSize);
             paint.setColor(Color.BLACK);
-            paint.getTextBounds(formatWindSpeed, 0, formatWindSpeed.length(), rect);
+            paint.getTextBounds(windSpeed, 0, windSpeed.length(), rect);
             // The value and unit are centered as one group. Width is the value at size 30 plus the
             // unit at size 18, plus a 10-unit gap when a unit exists. For example, 40 + 20 + 10 =
             // 70 puts the value's left edge at center - 35 and the unit's right edge at center +
             // 35.
-            float n43 = rect.width();
-            paint.setTextSize(n37);
-            paint.getTextBounds(s4, 0, s4.length(), rect);
-            float width = n43 + rect.width();
-            if (!s4.equalsIgnoreCase("")) {
-                width += n2 * 10.0f;
+            float speedWidth = rect.width();
+            paint.setTextSize(unitTextSize);
+            paint.getTextBounds(windUnit, 0, windUnit.length(), rect);
+            float windGroupWidth = speedWidth + rect.width();
+            if (!windUnit.equalsIgnoreCase("")) {
+                windGroupWidth += scale * 10.0f;
             }
-            paint.setTextSize(n30);
-            final float n44 = width / 2.0f;
-            canvas.drawText(formatWindSpeed, n25 - n44, n34, paint);
+            paint.setTextSize(valueTextSize);
+            final float windHalfWidth = windGroupWidth / 2.0f;
+            canvas.drawText(windSpeed, windX - windHalfWidth, valueY, paint);
             paint.setTextAlign(Paint.Align.RIGHT);
-            paint.setTextSize(n37);
-            canvas.drawText(s4, n44 + n25, n34, paint);
-            final String value2 = hashMap.get("baro_pressure");
-            Integer n45;
-            if (!WeatherUtils.isBlankValue(value2)) {
+            paint.setTextSize(unitTextSize);
+            canvas.drawText(windUnit, windHalfWidth + windX, valueY, paint);
+            final String pressureRaw = dayValues.get("baro_pressure");
+            Integer pressureColor;
+            if (!WeatherUtils.isBlankValue(pressureRaw)) {
                 // Pressure is converted to mmHg only to pick the band color: above 770, 765, 760,
                 // 755 or 750. At 750 or below, or when blank, the tile stays white.
-                final int mmHg = WeatherFormat.PressureConverter.toMmHg(value2, false);
+                final int mmHg = WeatherFormat.PressureConverter.toMmHg(pressureRaw, false);
                 if (mmHg > 770) {
-                    n45 = Color.parseColor("#ffc8c8");
+                    pressureColor = Color.parseColor("#ffc8c8");
                 }
                 else if (mmHg > 765) {
-                    n45 = Color.parseColor("#ffeded");
+                    pressureColor = Color.parseColor("#ffeded");
                 }
                 else if (mmHg > 760) {
-                    n45 = Color.parseColor("#f6f6f6");
+                    pressureColor = Color.parseColor("#f6f6f6");
                 }
                 else if (mmHg > 755) {
-                    n45 = Color.parseColor("#e9f6ff");
+                    pressureColor = Color.parseColor("#e9f6ff");
                 }
                 else if (mmHg > 750) {
-                    n45 = Color.parseColor("#cdeaff");
+                    pressureColor = Color.parseColor("#cdeaff");
                 }
                 else {
-                    n45 = -1;
+                    pressureColor = -1;
                 }
             }
             else {
-                n45 = -1;
+                pressureColor = -1;
             }
             paint.setStyle(Paint.Style.FILL);
-            paint.setColor((int)n45);
-            rectF.set(n26 - n14, n13 - n12, n26 + n14, n13 + n12);
-            canvas.drawRoundRect(rectF, (float)n28, (float)n28, paint);
+            paint.setColor((int)pressureColor);
+            rectF.set(pressureX - boxHalfWidth, boxCenterY - boxHalfHeight, pressureX + boxHalfWidth, boxCenterY + boxHalfHeight);
+            canvas.drawRoundRect(rectF, (float)boxCorner, (float)boxCorner, paint);
             paint.setStyle(Paint.Style.STROKE);
-            paint.setStrokeWidth(n29);
-            paint.setColor(color);
-            rectF.set(n26 - n14, n13 - n12, n26 + n14, n13 + n12);
-            canvas.drawRoundRect(rectF, (float)n28, (float)n28, paint);
+            paint.setStrokeWidth(borderWidth);
+            paint.setColor(borderColor);
+            rectF.set(pressureX - boxHalfWidth, boxCenterY - boxHalfHeight, pressureX + boxHalfWidth, boxCenterY + boxHalfHeight);
+            canvas.drawRoundRect(rectF, (float)boxCorner, (float)boxCorner, paint);
             paint.setStyle(Paint.Style.FILL);
-            final Drawable load5 = DrawableLoader.load(context, "info_pressure");
-            if (load5 != null) {
-                load5.setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_ATOP);
-                load5.setBounds((int)n26 - n31 / 2, (int)n32 - n31 / 2, (int)n26 + n31 / 2, (int)n32 + n31 / 2);
-                load5.draw(canvas);
-                load5.clearColorFilter();
+            final Drawable pressureIcon = DrawableLoader.load(context, "info_pressure");
+            if (pressureIcon != null) {
+                pressureIcon.setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_ATOP);
+                pressureIcon.setBounds((int)pressureX - iconSize / 2, (int)iconY - iconSize / 2, (int)pressureX + iconSize / 2, (int)iconY + iconSize / 2);
+                pressureIcon.draw(canvas);
+                pressureIcon.clearColorFilter();
             }
-            final String string4 = context.getResources().getString(ResourceLookup.getStringId(context, "key_pressure"));
-            final String toUpperCase4 = string4.toUpperCase();
+            final String pressureName = context.getResources().getString(ResourceLookup.getStringId(context, "key_pressure"));
+            final String pressureLabel = pressureName.toUpperCase();
             paint.setTextAlign(Paint.Align.CENTER);
             paint.setTypeface(regularFont);
-            paint.setTextSize(n36);
-            paint.setColor(color2);
-            paint.getTextBounds(toUpperCase4, 0, toUpperCase4.length(), rect);
-            canvas.drawText(toUpperCase4, n26, n35, paint);
-            final String formatDailyForecast = WeatherFormat.formatDailyForecast(cityWeather, context, index);
+            paint.setTextSize(labelTextSize);
+            paint.setColor(labelColor);
+            paint.getTextBounds(pressureLabel, 0, pressureLabel.length(), rect);
+            canvas.drawText(pressureLabel, pressureX, labelY, paint);
+            final String pressureValue = WeatherFormat.formatDailyForecast(cityWeather, context, index);
             final String pressureUnit = WeatherFormat.PressureConverter.getPressureUnit(context);
-            final String string5 = context.getResources().getString(ResourceLookup.getStringId("key_torr"));
-            String s5;
+            final String torrUnit = context.getResources().getString(ResourceLookup.getStringId("key_torr"));
+            String localPressureUnit;
             // In Russian locales the torr unit label is replaced by the short form "мм".
-            if (pressureUnit.equalsIgnoreCase(string5) && Locale.getDefault().getLanguage().equalsIgnoreCase("ru")) {
-                s5 = "мм";
+            if (pressureUnit.equalsIgnoreCase(torrUnit) && Locale.getDefault().getLanguage().equalsIgnoreCase("ru")) {
+                localPressureUnit = "мм";
             }
             else {
-                s5 = pressureUnit;
+                localPressureUnit = pressureUnit;
             }
-            String s6;
-            String s7;
+            String pressureText;
+            String pressureUnitText;
             // A missing value shows "--" and suppresses the unit.
-            if (formatDailyForecast.equalsIgnoreCase("--") || formatDailyForecast.equalsIgnoreCase("-")) {
-                s6 = "--";
-                s7 = "";
+            if (pressureValue.equalsIgnoreCase("--") || pressureValue.equalsIgnoreCase("-")) {
+                pressureText = "--";
+                pressureUnitText = "";
             }
             else {
-                s6 = formatDailyForecast;
-                s7 = s5;
+                pressureText = pressureValue;
+                pressureUnitText = localPressureUnit;
             }
             // The inch mark is glued to the number with no gap, so it is not laid out as a
             // separate unit.
-            if (s7.equals("\"")) {
-                s6 = s6 + s7;
-                s7 = "";
+            if (pressureUnitText.equals("\"")) {
+                pressureText = pressureText + pressureUnitText;
+                pressureUnitText = "";
             }
             paint.setTextAlign(Paint.Align.LEFT);
             paint.setTypeface(lightFont);
-            paint.setTextSize(n30);
+            paint.setTextSize(valueTextSize);
             paint.setColor(Color.BLACK);
-            paint.getTextBounds(s6, 0, s6.length(), rect);
-            float n46 = rect.width();
-            paint.setTextSize(n37);
-            paint.getTextBounds(s7, 0, s7.length(), rect);
-            float width2 = n46 + rect.width();
-            if (!s7.equalsIgnoreCase("")) {
-                width2 += n2 * 10.0f;
+            paint.getTextBounds(pressureText, 0, pressureText.length(), rect);
+            float pressureTextWidth = rect.width();
+            paint.setTextSize(unitTextSize);
+            paint.getTextBounds(pressureUnitText, 0, pressureUnitText.length(), rect);
+            float pressureGroupWidth = pressureTextWidth + rect.width();
+            if (!pressureUnitText.equalsIgnoreCase("")) {
+                pressureGroupWidth += scale * 10.0f;
             }
-            paint.setTextSize(n30);
-            final float n47 = width2 / 2.0f;
-            canvas.drawText(s6, n26 - n47, n34, paint);
+            paint.setTextSize(valueTextSize);
+            final float pressureHalfWidth = pressureGroupWidth / 2.0f;
+            canvas.drawText(pressureText, pressureX - pressureHalfWidth, valueY, paint);
             paint.setTextAlign(Paint.Align.RIGHT);
-            paint.setTextSize(n37);
-            canvas.drawText(s7, n47 + n26, n34, paint);
-            String value3 = hashMap.get("snowfall");
-            float parseFloat;
-            if (value3 != null && !value3.equalsIgnoreCase("") && !value3.equalsIgnoreCase("*") && !value3.equalsIgnoreCase("-")) {
-                parseFloat = Float.parseFloat(value3);
+            paint.setTextSize(unitTextSize);
+            canvas.drawText(pressureUnitText, pressureHalfWidth + pressureX, valueY, paint);
+            String snowText = dayValues.get("snowfall");
+            float snowAmount;
+            if (snowText != null && !snowText.equalsIgnoreCase("") && !snowText.equalsIgnoreCase("*") && !snowText.equalsIgnoreCase("-")) {
+                snowAmount = Float.parseFloat(snowText);
             }
             else {
-                parseFloat = -1.0f;
+                snowAmount = -1.0f;
             }
-            String value4 = hashMap.get("rainfall");
-            float parseFloat2;
-            if (value4 != null && !value4.equalsIgnoreCase("") && !value4.equalsIgnoreCase("*") && !value4.equalsIgnoreCase("-")) {
-                parseFloat2 = Float.parseFloat(value4);
+            String precipText = dayValues.get("rainfall");
+            float rainAmount;
+            if (precipText != null && !precipText.equalsIgnoreCase("") && !precipText.equalsIgnoreCase("*") && !precipText.equalsIgnoreCase("-")) {
+                rainAmount = Float.parseFloat(precipText);
             }
             else {
-                parseFloat2 = -1.0f;
+                rainAmount = -1.0f;
             }
-            final boolean b2 = AppSettings.isTempMetric(context);
-            // n54: rain value shown, n53: snow value shown
-            int n54;
-            int n53;
-            String s8;
+            final boolean isMetric = AppSettings.isTempMetric(context);
+            int rainShown;
+            int snowShown;
+            String precipUnit;
             // Snow is shown only when it is strictly greater than rain, and rain wins ties. A
             // value of -1 means the field was null, empty, "*" or "-". When both are missing, "0"
             // is shown with no unit.
-            if (parseFloat != -1.0f || parseFloat2 != -1.0f) {
-                if (parseFloat != -1.0f && parseFloat2 < parseFloat) {
+            if (snowAmount != -1.0f || rainAmount != -1.0f) {
+                if (snowAmount != -1.0f && rainAmount < snowAmount) {
                     // Snow can only win with "0" when rain is missing (-1), so "0" is shown with
                     // no unit.
-                    if (value3.equalsIgnoreCase("0")) {
-                        s8 = "";
-                        value3 = "0";
-                        n53 = 0;
+                    if (snowText.equalsIgnoreCase("0")) {
+                        precipUnit = "";
+                        snowText = "0";
+                        snowShown = 0;
                     }
                     else {
-                        if (b2) {
+                        if (isMetric) {
                             // Scaled by 2.54 and rounded, with a floor of 1 so a small nonzero
                             // amount never shows as 0. For example, 0.3 gives 0.762, shown as "1",
                             // and 1.2 gives 3.048, shown as "3".
-                            final float n51 = parseFloat * 2.54f;
-                            if (n51 < 1.0f) {
-                                value3 = "1";
+                            final float snowCentimetres = snowAmount * 2.54f;
+                            if (snowCentimetres < 1.0f) {
+                                snowText = "1";
                             }
                             else {
-                                value3 = "" + Math.round(n51);
+                                snowText = "" + Math.round(snowCentimetres);
                             }
                         }
                         if (1 == AppSettings.getTemp(context)) {
-                            s8 = "\"";
+                            precipUnit = "\"";
                         }
                         else {
-                            s8 = context.getResources().getString(ResourceLookup.getStringId("precip_cm"));
+                            precipUnit = context.getResources().getString(ResourceLookup.getStringId("precip_cm"));
                         }
-                        n53 = 1;
+                        snowShown = 1;
                     }
                 }
                 else {
-                    value3 = "";
-                    s8 = "";
-                    n53 = 0;
+                    snowText = "";
+                    precipUnit = "";
+                    snowShown = 0;
                 }
-                if (parseFloat2 != -1.0f && parseFloat2 >= parseFloat) {
-                    if (!value4.equalsIgnoreCase("0")) {
-                        if (b2) {
+                if (rainAmount != -1.0f && rainAmount >= snowAmount) {
+                    if (!precipText.equalsIgnoreCase("0")) {
+                        if (isMetric) {
                             // Scaled by 25.4 and rounded. For example, 0.5 gives 12.7, shown as
                             // "13".
-                            value4 = "" + Math.round(parseFloat2 * 25.4f);
+                            precipText = "" + Math.round(rainAmount * 25.4f);
                         }
                         if (1 == AppSettings.getTemp(context)) {
-                            s8 = "\"";
+                            precipUnit = "\"";
                         }
                         else {
-                            s8 = context.getResources().getString(ResourceLookup.getStringId("precip_mm"));
+                            precipUnit = context.getResources().getString(ResourceLookup.getStringId("precip_mm"));
                         }
-                        n54 = 1;
-                        n53 = 0;
+                        rainShown = 1;
+                        snowShown = 0;
                     }
                     else {
-                        s8 = "";
-                        value4 = "0";
-                        n54 = 0;
+                        precipUnit = "";
+                        precipText = "0";
+                        rainShown = 0;
                     }
                 }
                 else {
-                    // Only snow is shown here, so value4 carries the snow text from this point on.
-                    // Both color and display read value4 whichever kind was picked.
-                    value4 = value3;
-                    n54 = 0;
+                    // Only snow is shown here, so precipText carries the snow text from this point on.
+                    // Both color and display read precipText whichever kind was picked.
+                    precipText = snowText;
+                    rainShown = 0;
                 }
             }
             else {
-                s8 = "";
-                value4 = "0";
-                n54 = 0;
-                n53 = 0;
+                precipUnit = "";
+                precipText = "0";
+                rainShown = 0;
+                snowShown = 0;
             }
-            Integer n55;
+            Integer precipColor;
             // Color thresholds are 30 / 15 / 7.5 / 2.5. When getTemp is 1 the value is multiplied
             // by 25.4 before comparing, and snow below uses 2.54. With neither flag set the tile
             // stays white (-1, which is 0xFFFFFFFF).
-            if (n54 != 0) {
-                float n56 = Float.parseFloat(value4);
+            if (rainShown != 0) {
+                float rainLevel = Float.parseFloat(precipText);
                 if (1 == AppSettings.getTemp(context)) {
-                    n56 *= 25.4f;
+                    rainLevel *= 25.4f;
                 }
-                if (n56 > 30.0f) {
-                    n55 = Color.parseColor("#ff8787");
+                if (rainLevel > 30.0f) {
+                    precipColor = Color.parseColor("#ff8787");
                 }
-                else if (n56 > 15.0f) {
-                    n55 = Color.parseColor("#9597ff");
+                else if (rainLevel > 15.0f) {
+                    precipColor = Color.parseColor("#9597ff");
                 }
-                else if (n56 > 7.5f) {
-                    n55 = Color.parseColor("#b9e0ff");
+                else if (rainLevel > 7.5f) {
+                    precipColor = Color.parseColor("#b9e0ff");
                 }
                 else {
-                    if (n56 > 2.5f) {
-                        n55 = Color.parseColor("#eefbff");
+                    if (rainLevel > 2.5f) {
+                        precipColor = Color.parseColor("#eefbff");
                     }
                     else {
-                        n55 = Color.parseColor("#f6f6f6");
+                        precipColor = Color.parseColor("#f6f6f6");
                     }
                 }
             }
             else {
-                n55 = -1;
+                precipColor = -1;
             }
-            if (n53 != 0) {
-                float n57 = Float.parseFloat(value4);
+            if (snowShown != 0) {
+                float snowLevel = Float.parseFloat(precipText);
                 if (1 == AppSettings.getTemp(context)) {
-                    n57 *= 2.54f;
+                    snowLevel *= 2.54f;
                 }
-                if (n57 > 30.0f) {
-                    n55 = Color.parseColor("#ff8787");
+                if (snowLevel > 30.0f) {
+                    precipColor = Color.parseColor("#ff8787");
                 }
-                else if (n57 > 15.0f) {
-                    n55 = Color.parseColor("#9597ff");
+                else if (snowLevel > 15.0f) {
+                    precipColor = Color.parseColor("#9597ff");
                 }
-                else if (n57 > 7.5f) {
-                    n55 = Color.parseColor("#b9e0ff");
+                else if (snowLevel > 7.5f) {
+                    precipColor = Color.parseColor("#b9e0ff");
                 }
                 else {
-                    if (n57 > 2.5f) {
-                        n55 = Color.parseColor("#eefbff");
+                    if (snowLevel > 2.5f) {
+                        precipColor = Color.parseColor("#eefbff");
                     }
                     else {
-                        n55 = Color.parseColor("#f6f6f6");
+                        precipColor = Color.parseColor("#f6f6f6");
                     }
                 }
             }
             paint.setStyle(Paint.Style.FILL);
-            paint.setColor((int)n55);
-            rectF.set(n27 - n14, n13 - n12, n27 + n14, n13 + n12);
-            canvas.drawRoundRect(rectF, (float)n28, (float)n28, paint);
+            paint.setColor((int)precipColor);
+            rectF.set(precipX - boxHalfWidth, boxCenterY - boxHalfHeight, precipX + boxHalfWidth, boxCenterY + boxHalfHeight);
+            canvas.drawRoundRect(rectF, (float)boxCorner, (float)boxCorner, paint);
             paint.setStyle(Paint.Style.STROKE);
-            paint.setStrokeWidth(n29);
-            paint.setColor(color);
-            rectF.set(n27 - n14, n13 - n12, n27 + n14, n13 + n12);
-            canvas.drawRoundRect(rectF, (float)n28, (float)n28, paint);
+            paint.setStrokeWidth(borderWidth);
+            paint.setColor(borderColor);
+            rectF.set(precipX - boxHalfWidth, boxCenterY - boxHalfHeight, precipX + boxHalfWidth, boxCenterY + boxHalfHeight);
+            canvas.drawRoundRect(rectF, (float)boxCorner, (float)boxCorner, paint);
             paint.setStyle(Paint.Style.FILL);
-            final Drawable load6 = DrawableLoader.load(context, "info_precip");
-            if (load6 != null) {
-                load6.setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_ATOP);
-                load6.setBounds((int)n27 - n31 / 2, (int)n32 - n31 / 2, (int)n27 + n31 / 2, (int)n32 + n31 / 2);
-                load6.draw(canvas);
-                load6.clearColorFilter();
+            final Drawable precipIcon = DrawableLoader.load(context, "info_precip");
+            if (precipIcon != null) {
+                precipIcon.setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_ATOP);
+                precipIcon.setBounds((int)precipX - iconSize / 2, (int)iconY - iconSize / 2, (int)precipX + iconSize / 2, (int)iconY + iconSize / 2);
+                precipIcon.draw(canvas);
+                precipIcon.clearColorFilter();
             }
-            final String string8 = context.getResources().getString(ResourceLookup.getStringId(context, "key_precip"));
-            final String toUpperCase5 = string8.toUpperCase();
+            final String precipName = context.getResources().getString(ResourceLookup.getStringId(context, "key_precip"));
+            final String precipLabel = precipName.toUpperCase();
             paint.setTextAlign(Paint.Align.CENTER);
             paint.setTypeface(regularFont);
-            paint.setTextSize(n36);
-            paint.setColor(color2);
-            paint.getTextBounds(toUpperCase5, 0, toUpperCase5.length(), rect);
-            canvas.drawText(toUpperCase5, n27, n35, paint);
+            paint.setTextSize(labelTextSize);
+            paint.setColor(labelColor);
+            paint.getTextBounds(precipLabel, 0, precipLabel.length(), rect);
+            canvas.drawText(precipLabel, precipX, labelY, paint);
             // "0.00" collapses to "0" and drops the unit.
-            if (value4.equals("0.00")) {
-                s8 = "";
-                value4 = "0";
+            if (precipText.equals("0.00")) {
+                precipUnit = "";
+                precipText = "0";
             }
             // Same inch-mark handling as for pressure: the mark is appended to the number.
-            if (s8.equals("\"")) {
-                value4 = value4 + s8;
-                s8 = "";
+            if (precipUnit.equals("\"")) {
+                precipText = precipText + precipUnit;
+                precipUnit = "";
             }
             paint.setTextAlign(Paint.Align.LEFT);
             paint.setTypeface(lightFont);
-            paint.setTextSize(n30);
+            paint.setTextSize(valueTextSize);
             paint.setColor(Color.BLACK);
-            paint.getTextBounds(value4, 0, value4.length(), rect);
-            float n58 = rect.width();
-            paint.setTextSize(n37);
-            paint.getTextBounds(s8, 0, s8.length(), rect);
-            float width3 = n58 + rect.width();
-            if (!s8.equalsIgnoreCase("")) {
-                width3 += n2 * 10.0f;
+            paint.getTextBounds(precipText, 0, precipText.length(), rect);
+            float precipTextWidth = rect.width();
+            paint.setTextSize(unitTextSize);
+            paint.getTextBounds(precipUnit, 0, precipUnit.length(), rect);
+            float precipGroupWidth = precipTextWidth + rect.width();
+            if (!precipUnit.equalsIgnoreCase("")) {
+                precipGroupWidth += scale * 10.0f;
             }
-            paint.setTextSize(n30);
-            final float n59 = width3 / 2.0f;
-            canvas.drawText(value4, n27 - n59, n34, paint);
+            paint.setTextSize(valueTextSize);
+            final float precipHalfWidth = precipGroupWidth / 2.0f;
+            canvas.drawText(precipText, precipX - precipHalfWidth, valueY, paint);
             paint.setTextAlign(Paint.Align.RIGHT);
-            paint.setTextSize(n37);
-            canvas.drawText(s8, n59 + n27, n34, paint);
-            final String value5 = hashMap.get("uv_index");
-            final String value6 = hashMap.get("geomag");
-            final String value7 = hashMap.get("air_quality");
-            String value8 = value7;
+            paint.setTextSize(unitTextSize);
+            canvas.drawText(precipUnit, precipHalfWidth + precipX, valueY, paint);
+            final String uvIndex = dayValues.get("uv_index");
+            final String geomag = dayValues.get("geomag");
+            final String airQuality = dayValues.get("air_quality");
+            String airValue = airQuality;
             if (AppSettings.usesWeatherProviderOne(context)) {
-                value8 = hashMap.get("ozone");
+                airValue = dayValues.get("ozone");
             }
-            final float n60 = n2 * 270.5f;
-            final float n61 = n2 * 253.5f;
-            final float n62 = n2 * 150.0f;
-            final float n63 = n62 / 2.0f;
-            final float n64 = n2 * 2.0f;
-            final float n65 = n64 / 2.0f;
-            final float uvMarkerWidth = n2 * 31.0f * 0.6f;
-            final float n66 = uvMarkerWidth / 2.0f;
-            final float n67 = 0.6f * (n2 * 28.0f) / 2.0f;
-            final float n68 = n2 * 57.0f;
+            final float barY = scale * 270.5f;
+            final float barLabelY = scale * 253.5f;
+            final float barWidth = scale * 150.0f;
+            final float barHalfWidth = barWidth / 2.0f;
+            final float barHeight = scale * 2.0f;
+            final float barHalfHeight = barHeight / 2.0f;
+            final float uvMarkerWidth = scale * 31.0f * 0.6f;
+            final float uvMarkerHalfWidth = uvMarkerWidth / 2.0f;
+            final float uvMarkerHalfHeight = 0.6f * (scale * 28.0f) / 2.0f;
+            final float barMargin = scale * 57.0f;
             // Four 150-unit bars with 57-unit outer margins. The leftover 845 - 114 - 600 = 131 is
             // split into three gaps, so centers step by about 193.67: 132, 325.67, 519.33 and 713.
-            final float n69 = n62 + (n6 - n68 * 2.0f - 4.0f * n62) / 3.0f;
-            final float n70 = n68 + n63;
-            final float n71 = n70 + n69;
-            final float n72 = n71 + n69;
-            final float n73 = n72 + n69;
-            final int color3 = Color.parseColor("#80000000");
-            final Drawable load7 = DrawableLoader.load(context, "info_uv_bar");
-            if (load7 != null) {
-                load7.setBounds((int)(n70 - n63), (int)(n60 - n65), (int)(n70 + n63), (int)(n60 + n65));
-                load7.draw(canvas);
+            final float barStep = barWidth + (panelWidth - barMargin * 2.0f - 4.0f * barWidth) / 3.0f;
+            final float uvX = barMargin + barHalfWidth;
+            final float kpX = uvX + barStep;
+            final float airX = kpX + barStep;
+            final float sunX = airX + barStep;
+            final int barLabelColor = Color.parseColor("#80000000");
+            final Drawable uvBar = DrawableLoader.load(context, "info_uv_bar");
+            if (uvBar != null) {
+                uvBar.setBounds((int)(uvX - barHalfWidth), (int)(barY - barHalfHeight), (int)(uvX + barHalfWidth), (int)(barY + barHalfHeight));
+                uvBar.draw(canvas);
             }
-            final String string9 = context.getResources().getString(ResourceLookup.getStringId(context, "key_UV"));
-            String s19 = string9.toUpperCase();
+            final String uvName = context.getResources().getString(ResourceLookup.getStringId(context, "key_UV"));
+            String uvLabel = uvName.toUpperCase();
             // In Russian locales a fixed label replaces the resource text.
             if (Locale.getDefault().getLanguage().equalsIgnoreCase("ru")) {
-                s19 = "УФ ИНДЕКС";
+                uvLabel = "УФ ИНДЕКС";
             }
             paint.setTextAlign(Paint.Align.LEFT);
             paint.setTypeface(regularFont);
-            paint.setTextSize(n36);
-            paint.setColor(color3);
-            paint.getTextBounds(s19, 0, s19.length(), rect);
-            final float n74 = n70 - n63;
-            canvas.drawText(s19, n74, n61, paint);
+            paint.setTextSize(labelTextSize);
+            paint.setColor(barLabelColor);
+            paint.getTextBounds(uvLabel, 0, uvLabel.length(), rect);
+            final float uvLeft = uvX - barHalfWidth;
+            canvas.drawText(uvLabel, uvLeft, barLabelY, paint);
             // Value text starts after the label width plus a 12-unit gap. The same layout is used
             // for each gauge.
-            final int n75 = (int)(rect.width() + n36);
-            if (WeatherUtils.isBlankValue(value5)) {
+            final int uvValueOffset = (int)(rect.width() + labelTextSize);
+            if (WeatherUtils.isBlankValue(uvIndex)) {
                 paint.setTextAlign(Paint.Align.LEFT);
                 paint.setTypeface(lightFont);
-                paint.setTextSize(n36);
-                paint.setColor(color3);
+                paint.setTextSize(labelTextSize);
+                paint.setColor(barLabelColor);
                 paint.getTextBounds("--", 0, 2, rect);
-                canvas.drawText("--", n74 + n75, n61, paint);
+                canvas.drawText("--", uvLeft + uvValueOffset, barLabelY, paint);
             }
             else {
-                final String replace = value5.replace(" ", "");
-                final int int3 = Integer.parseInt(replace);
+                final String uvTrimmed = uvIndex.replace(" ", "");
+                final int uvValue = Integer.parseInt(uvTrimmed);
                 paint.setTextAlign(Paint.Align.LEFT);
                 paint.setTypeface(lightFont);
-                paint.setTextSize(n30);
-                paint.setColor(WidgetRenderer.UvPanel.uvColor(replace));
-                paint.getTextBounds(value5, 0, value5.length(), rect);
-                canvas.drawText(value5, n74 + n75, n61, paint);
-                final float n78 = n62 - uvMarkerWidth;
-                int n79;
-                if (int3 > 11) {
-                    n79 = 11;
+                paint.setTextSize(valueTextSize);
+                paint.setColor(WidgetRenderer.UvPanel.uvColor(uvTrimmed));
+                paint.getTextBounds(uvIndex, 0, uvIndex.length(), rect);
+                canvas.drawText(uvIndex, uvLeft + uvValueOffset, barLabelY, paint);
+                final float uvTrack = barWidth - uvMarkerWidth;
+                int uvMarkerValue;
+                if (uvValue > 11) {
+                    uvMarkerValue = 11;
                 }
                 else {
-                    n79 = int3;
+                    uvMarkerValue = uvValue;
                 }
                 // Marker travel is the bar width minus the marker width (150 - 18.6 = 131.4), so 0
                 // and the clamp value 11 put the marker flush with the bar ends. For example, UV 5
                 // gives 5 * 131.4 / 11 + 9.3, about 69 units from the bar's left edge.
-                final float n80 = n79 * n78 / 11.0f + n70 - n63 + n66;
-                final Drawable drawable2 = WeatherUtils.getDrawable2(ColorScale.uvBarBegColorId(n79, false), context);
-                if (drawable2 != null) {
-                    canvas.translate(n80, n60);
-                    drawable2.setBounds((int)(-n66), (int)(-n67), (int)n66, (int)n67);
-                    drawable2.draw(canvas);
-                    canvas.translate(-n80, -n60);
+                final float uvMarkerX = uvMarkerValue * uvTrack / 11.0f + uvX - barHalfWidth + uvMarkerHalfWidth;
+                final Drawable uvMarker = WeatherUtils.getDrawable2(ColorScale.uvBarBegColorId(uvMarkerValue, false), context);
+                if (uvMarker != null) {
+                    canvas.translate(uvMarkerX, barY);
+                    uvMarker.setBounds((int)(-uvMarkerHalfWidth), (int)(-uvMarkerHalfHeight), (int)uvMarkerHalfWidth, (int)uvMarkerHalfHeight);
+                    uvMarker.draw(canvas);
+                    canvas.translate(-uvMarkerX, -barY);
                 }
             }
-            final Drawable load8 = DrawableLoader.load(context, "info_kp_bar");
-            if (load8 != null) {
-                load8.setBounds((int)(n71 - n63), (int)(n60 - n65), (int)(n71 + n63), (int)(n60 + n65));
-                load8.draw(canvas);
+            final Drawable kpBar = DrawableLoader.load(context, "info_kp_bar");
+            if (kpBar != null) {
+                kpBar.setBounds((int)(kpX - barHalfWidth), (int)(barY - barHalfHeight), (int)(kpX + barHalfWidth), (int)(barY + barHalfHeight));
+                kpBar.draw(canvas);
             }
-            final String string10 = context.getResources().getString(ResourceLookup.getStringId(context, "key_magnet"));
-            final String toUpperCase6 = string10.toUpperCase();
+            final String magnetName = context.getResources().getString(ResourceLookup.getStringId(context, "key_magnet"));
+            final String magnetLabel = magnetName.toUpperCase();
             paint.setTextAlign(Paint.Align.LEFT);
             paint.setTypeface(regularFont);
-            paint.setTextSize(n36);
-            paint.setColor(color3);
-            paint.getTextBounds(toUpperCase6, 0, toUpperCase6.length(), rect);
-            final float n81 = n71 - n63;
-            canvas.drawText(toUpperCase6, n81, n61, paint);
-            final int n82 = (int)(rect.width() + n36);
-            if (WeatherUtils.isBlankValue(value6)) {
+            paint.setTextSize(labelTextSize);
+            paint.setColor(barLabelColor);
+            paint.getTextBounds(magnetLabel, 0, magnetLabel.length(), rect);
+            final float kpLeft = kpX - barHalfWidth;
+            canvas.drawText(magnetLabel, kpLeft, barLabelY, paint);
+            final int kpValueOffset = (int)(rect.width() + labelTextSize);
+            if (WeatherUtils.isBlankValue(geomag)) {
                 paint.setTextAlign(Paint.Align.LEFT);
                 paint.setTypeface(lightFont);
-                paint.setTextSize(n36);
-                paint.setColor(color3);
+                paint.setTextSize(labelTextSize);
+                paint.setColor(barLabelColor);
                 paint.getTextBounds("--", 0, 2, rect);
-                canvas.drawText("--", n81 + n82, n61, paint);
+                canvas.drawText("--", kpLeft + kpValueOffset, barLabelY, paint);
             }
             else {
-                final int int4 = Integer.parseInt(value6.replace(" ", ""));
+                final int kpValue = Integer.parseInt(geomag.replace(" ", ""));
                 paint.setTextAlign(Paint.Align.LEFT);
                 paint.setTypeface(lightFont);
-                paint.setTextSize(n30);
-                paint.setColor(ColorScale.kpBarColor(int4));
-                paint.getTextBounds(value6, 0, value6.length(), rect);
-                canvas.drawText(value6, n81 + n82, n61, paint);
-                final Drawable drawable3 = WeatherUtils.getDrawable2(ColorScale.kpBarBegColorId(int4, false), context);
-                final float n85 = n2 * 26.0f * 0.77f;
-                final float n86 = n85 / 2.0f;
-                final float n87 = n2 * 28.0f * 0.77f / 2.0f;
-                final float n88 = n62 - n85;
-                int n89;
-                if (int4 > 9) {
-                    n89 = 9;
+                paint.setTextSize(valueTextSize);
+                paint.setColor(ColorScale.kpBarColor(kpValue));
+                paint.getTextBounds(geomag, 0, geomag.length(), rect);
+                canvas.drawText(geomag, kpLeft + kpValueOffset, barLabelY, paint);
+                final Drawable kpMarker = WeatherUtils.getDrawable2(ColorScale.kpBarBegColorId(kpValue, false), context);
+                final float kpMarkerWidth = scale * 26.0f * 0.77f;
+                final float kpMarkerHalfWidth = kpMarkerWidth / 2.0f;
+                final float kpMarkerHalfHeight = scale * 28.0f * 0.77f / 2.0f;
+                final float kpTrack = barWidth - kpMarkerWidth;
+                int kpMarkerValue;
+                if (kpValue > 9) {
+                    kpMarkerValue = 9;
                 }
                 else {
-                    n89 = int4;
+                    kpMarkerValue = kpValue;
                 }
                 // Same scheme as UV with a ceiling of 9 and a 20.02-unit marker. Kp 9 touches the
                 // right end of the bar.
-                final float n90 = n89 * n88 / 9.0f + n71 - n63 + n86;
-                if (drawable3 != null) {
-                    canvas.translate(n90, n60);
-                    drawable3.setBounds((int)(-n86), (int)(-n87), (int)n86, (int)n87);
-                    drawable3.draw(canvas);
-                    canvas.translate(-n90, -n60);
+                final float kpMarkerX = kpMarkerValue * kpTrack / 9.0f + kpX - barHalfWidth + kpMarkerHalfWidth;
+                if (kpMarker != null) {
+                    canvas.translate(kpMarkerX, barY);
+                    kpMarker.setBounds((int)(-kpMarkerHalfWidth), (int)(-kpMarkerHalfHeight), (int)kpMarkerHalfWidth, (int)kpMarkerHalfHeight);
+                    kpMarker.draw(canvas);
+                    canvas.translate(-kpMarkerX, -barY);
                 }
             }
-            Drawable load9;
+            Drawable airBar;
             if (AppSettings.usesWeatherProviderOne(context)) {
-                load9 = DrawableLoader.load(context, "info_ozon_bar");
+                airBar = DrawableLoader.load(context, "info_ozon_bar");
             }
             else {
-                load9 = DrawableLoader.load(context, "info_air_bar");
+                airBar = DrawableLoader.load(context, "info_air_bar");
             }
-            if (load9 != null) {
-                load9.setBounds((int)(n72 - n63), (int)(n60 - n65), (int)(n72 + n63), (int)(n60 + n65));
-                load9.draw(canvas);
+            if (airBar != null) {
+                airBar.setBounds((int)(airX - barHalfWidth), (int)(barY - barHalfHeight), (int)(airX + barHalfWidth), (int)(barY + barHalfHeight));
+                airBar.draw(canvas);
             }
-            String s20;
+            String airLabel;
             if (AppSettings.usesWeatherProviderOne(context)) {
-                s20 = context.getResources().getString(ScreenSettings.getLocalizedIdOrEn("key_ozone")).toUpperCase();
+                airLabel = context.getResources().getString(ScreenSettings.getLocalizedIdOrEn("key_ozone")).toUpperCase();
             }
             else {
-                s20 = context.getResources().getString(ResourceLookup.getStringId(context, "key_air")).toUpperCase();
+                airLabel = context.getResources().getString(ResourceLookup.getStringId(context, "key_air")).toUpperCase();
             }
             paint.setTextAlign(Paint.Align.LEFT);
             paint.setTypeface(regularFont);
-            paint.setTextSize(n36);
-            paint.setColor(color3);
-            paint.getTextBounds(s20, 0, s20.length(), rect);
-            final float n91 = n72 - n63;
-            canvas.drawText(s20, n91, n61, paint);
-            final int n92 = (int)(rect.width() + n36);
+            paint.setTextSize(labelTextSize);
+            paint.setColor(barLabelColor);
+            paint.getTextBounds(airLabel, 0, airLabel.length(), rect);
+            final float airLeft = airX - barHalfWidth;
+            canvas.drawText(airLabel, airLeft, barLabelY, paint);
+            final int airValueOffset = (int)(rect.width() + labelTextSize);
             // Without a daily value, fall back to the current air quality when the entry is today
-            if (WeatherUtils.isBlankValue(value8)) {
+            if (WeatherUtils.isBlankValue(airValue)) {
                 try {
                     final String today = new SimpleDateFormat("d MMMM").format(new Date());
                     // Formatted day strings in "d MMMM" are compared. Any exception leaves the
                     // value null, so a dash is drawn.
-                    if (DateTimeUtils.formatDayWithColor("d MMMM", hashMap.get("iso8601"), cityWeather.getLocalTimeOffset(context), 0L, context, null).equalsIgnoreCase(today)) {
-                        value8 = cityWeather.getAirQuality();
+                    if (DateTimeUtils.formatDayWithColor("d MMMM", dayValues.get("iso8601"), cityWeather.getLocalTimeOffset(context), 0L, context, null).equalsIgnoreCase(today)) {
+                        airValue = cityWeather.getAirQuality();
                     }
                 }
                 catch (Exception ex) {
-                    value8 = null;
+                    airValue = null;
                 }
             }
-            if (WeatherUtils.isBlankValue(value8)) {
+            if (WeatherUtils.isBlankValue(airValue)) {
                 paint.setTextAlign(Paint.Align.LEFT);
                 paint.setTypeface(lightFont);
-                paint.setTextSize(n36);
-                paint.setColor(color3);
+                paint.setTextSize(labelTextSize);
+                paint.setColor(barLabelColor);
                 paint.getTextBounds("--", 0, 2, rect);
-                canvas.drawText("--", n91 + n92, n61, paint);
+                canvas.drawText("--", airLeft + airValueOffset, barLabelY, paint);
             }
             else {
-                final String replace2 = value8.replace(" ", "");
+                final String airTrimmed = airValue.replace(" ", "");
                 float ozone = 0.0f;
-                int int5;
+                int airIndex;
                 if (AppSettings.usesWeatherProviderOne(context)) {
-                    ozone = Float.parseFloat(replace2);
-                    value8 = "" + (int)ozone;
+                    ozone = Float.parseFloat(airTrimmed);
+                    airValue = "" + (int)ozone;
                     // For the ozone provider, the displayed number is the truncated ozone value.
                     // The marker position uses 0.68 times it, so ozone 300 places the marker as
                     // value 204.
-                    int5 = (int)(0.68f * ozone);
+                    airIndex = (int)(0.68f * ozone);
                 }
                 else {
-                    int5 = Integer.parseInt(replace2);
+                    airIndex = Integer.parseInt(airTrimmed);
                 }
                 if (AppSettings.usesWeatherProviderOne(context)) {
                     paint.setColor(ColorScale.colorForValue(ozone));
                 }
                 else {
-                    paint.setColor(ColorScale.uvColor(int5));
+                    paint.setColor(ColorScale.uvColor(airIndex));
                 }
                 paint.setTextAlign(Paint.Align.LEFT);
                 paint.setTypeface(lightFont);
-                paint.setTextSize(n30);
-                paint.getTextBounds(value8, 0, value8.length(), rect);
-                canvas.drawText(value8, n91 + n92, n61, paint);
-                final Drawable load10 = DrawableLoader.load(context, "info_air_bar_beg");
-                final float n94 = n16 * 0.8f;
-                final float n95 = n94 / 2.0f;
-                int n96;
-                if (int5 > 340) {
-                    n96 = 340;
+                paint.setTextSize(valueTextSize);
+                paint.getTextBounds(airValue, 0, airValue.length(), rect);
+                canvas.drawText(airValue, airLeft + airValueOffset, barLabelY, paint);
+                final Drawable airMarker = DrawableLoader.load(context, "info_air_bar_beg");
+                final float airMarkerSize = markerSize * 0.8f;
+                final float airMarkerHalf = airMarkerSize / 2.0f;
+                int airMarkerValue;
+                if (airIndex > 340) {
+                    airMarkerValue = 340;
                 }
                 else {
-                    n96 = int5;
+                    airMarkerValue = airIndex;
                 }
                 // Clamped at 340. For example, 204 gives 204 * (150 - 15.2) / 340 + 7.6, about
                 // 88.5 units from the bar's left edge.
-                final float n97 = n96 * (n62 - n94) / 340.0f + n72 - n63 + n95;
-                if (load10 != null) {
-                    canvas.translate(n97, n60);
-                    load10.setBounds((int)(-n95), (int)(-n95), (int)n95, (int)n95);
-                    load10.draw(canvas);
-                    canvas.translate(-n97, -n60);
+                final float airMarkerX = airMarkerValue * (barWidth - airMarkerSize) / 340.0f + airX - barHalfWidth + airMarkerHalf;
+                if (airMarker != null) {
+                    canvas.translate(airMarkerX, barY);
+                    airMarker.setBounds((int)(-airMarkerHalf), (int)(-airMarkerHalf), (int)airMarkerHalf, (int)airMarkerHalf);
+                    airMarker.draw(canvas);
+                    canvas.translate(-airMarkerX, -barY);
                 }
             }
             String timeOffset;
@@ -1015,32 +1014,32 @@ public class WeatherDetailView extends RelativeLayout {
             String sunset;
             String sunsetText;
             if (cityWeather.getLat() != null && cityWeather.getLong() != null) {
-                final Calendar instance = Calendar.getInstance();
+                final Calendar sunCalendar = Calendar.getInstance();
                 timeOffset = cityWeather.getLocalTimeOffset(WeatherApp.activity());
                 // For the location city with getTimeCurrent 0, the device's own zone offset (e.g.
                 // "+0300") replaces the city offset.
                 if (SavedCities.isLocationCity(cityWeather) && AppSettings.getTimeCurrent(context) == 0) {
-                    final Date time = instance.getTime();
-                    timeOffset = new SimpleDateFormat("Z").format(time);
+                    final Date deviceNow = sunCalendar.getTime();
+                    timeOffset = new SimpleDateFormat("Z").format(deviceNow);
                 }
-                final String formatDayWithColorAlpha = DateTimeUtils.formatDayWithColorAlpha("yyyy-MM-dd'T'HH:mm:ss.SSZ", hashMap.get("iso8601"), timeOffset, 0L, null);
+                final String isoTime = DateTimeUtils.formatDayWithColorAlpha("yyyy-MM-dd'T'HH:mm:ss.SSZ", dayValues.get("iso8601"), timeOffset, 0L, null);
                 sunsetText = "--";
                 final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSZ", Locale.getDefault());
                 try {
-                    final Date parse = simpleDateFormat.parse(formatDayWithColorAlpha);
+                    final Date entryTime = simpleDateFormat.parse(isoTime);
                     // The parsed entry time is moved back one hour before the sun calculation. If
                     // parsing fails, the calendar keeps the current time.
-                    parse.setHours(parse.getHours() - 1);
-                    instance.setTime(parse);
+                    entryTime.setHours(entryTime.getHours() - 1);
+                    sunCalendar.setTime(entryTime);
                 }
-                catch (ParseException ex2) {
-                    ex2.printStackTrace();
+                catch (ParseException parseError) {
+                    parseError.printStackTrace();
                 }
                 final Location geoPoint = new Location(cityWeather.getLat(), cityWeather.getLong());
                 // The zone id is "GMT" plus the offset text, e.g. "GMT+0300".
                 final SunriseSunsetCalculator calculator = new SunriseSunsetCalculator(geoPoint, "GMT" + timeOffset);
-                sunrise = calculator.getOfficialSunriseForDate(instance);
-                sunset = calculator.getOfficialSunsetForDate(instance);
+                sunrise = calculator.getOfficialSunriseForDate(sunCalendar);
+                sunset = calculator.getOfficialSunsetForDate(sunCalendar);
             }
             else {
                 sunsetText = "--";
@@ -1048,11 +1047,11 @@ public class WeatherDetailView extends RelativeLayout {
                 sunrise = null;
                 sunset = null;
             }
-            int int7 = 0;
+            int sunState = 0;
             String sunriseText;
             String sunriseSuffix;
             // Missing coordinates leave sunrise null, so a call here throws at the latest and the
-            // catch shows "--" with no suffix. "99:99" is treated as no time and sets int7 to -1,
+            // catch shows "--" with no suffix. "99:99" is treated as no time and sets sunState to -1,
             // which hides the day length.
             try {
                 sunriseText = cityWeather == null ? "--" : WeatherFormat.formatTime(sunrise, false, timeOffset, context);
@@ -1060,13 +1059,13 @@ public class WeatherDetailView extends RelativeLayout {
                 if (sunrise.equalsIgnoreCase("99:99")) {
                     sunriseSuffix = "";
                     sunriseText = "--";
-                    int7 = -1;
+                    sunState = -1;
                 }
                 else {
-                    int7 = 0;
+                    sunState = 0;
                 }
             }
-            catch (Exception ex3) {
+            catch (Exception sunriseError) {
                 sunriseSuffix = "";
                 sunriseText = "--";
             }
@@ -1077,13 +1076,13 @@ public class WeatherDetailView extends RelativeLayout {
                 sunsetSuffix = WeatherFormat.formatTime(sunset, true, timeOffset, context);
                 if (sunset.equalsIgnoreCase("99:99")) {
                     sunsetSuffix = "";
-                    int7 = -1;
+                    sunState = -1;
                 }
                 else {
                     sunsetText = formattedSunset;
                 }
             }
-            catch (Exception ex4) {
+            catch (Exception sunsetError) {
                 sunsetSuffix = "";
             }
             String dayLength;
@@ -1093,95 +1092,95 @@ public class WeatherDetailView extends RelativeLayout {
                 // Day length is sunset minus sunrise in minutes, shown as h:mm. For example, 06:15
                 // to 20:40 gives 1225 - 375 = 850 minutes, shown as "14:10". Any parse failure
                 // leaves it empty.
-                final int n98 = Integer.parseInt(sunriseParts[0]) * 60 + Integer.parseInt(sunriseParts[1]);
-                final int n99 = Integer.parseInt(sunsetParts[0]) * 60 + Integer.parseInt(sunsetParts[1]);
-                if (int7 != -1) {
-                    final int n100 = n99 - n98;
-                    final int n101 = n100 / 60;
-                    final int n102 = n100 % 60;
-                    dayLength = "" + n101 + ":" + ((n102 < 10) ? "0" : "") + n102;
+                final int sunriseMinutes = Integer.parseInt(sunriseParts[0]) * 60 + Integer.parseInt(sunriseParts[1]);
+                final int sunsetMinutes = Integer.parseInt(sunsetParts[0]) * 60 + Integer.parseInt(sunsetParts[1]);
+                if (sunState != -1) {
+                    final int dayMinutes = sunsetMinutes - sunriseMinutes;
+                    final int dayHours = dayMinutes / 60;
+                    final int remainderMinutes = dayMinutes % 60;
+                    dayLength = "" + dayHours + ":" + ((remainderMinutes < 10) ? "0" : "") + remainderMinutes;
                 }
                 else {
                     dayLength = "";
                 }
             }
-            catch (Exception ex5) {
+            catch (Exception dayLengthError) {
                 dayLength = "";
             }
-            final Drawable load11 = DrawableLoader.load(context, "info_susn_bar");
-            if (load11 != null) {
-                load11.setBounds((int)(n73 - n63), (int)(n60 - n65), (int)(n73 + n63), (int)(n60 + n65));
-                load11.draw(canvas);
+            final Drawable sunBar = DrawableLoader.load(context, "info_susn_bar");
+            if (sunBar != null) {
+                sunBar.setBounds((int)(sunX - barHalfWidth), (int)(barY - barHalfHeight), (int)(sunX + barHalfWidth), (int)(barY + barHalfHeight));
+                sunBar.draw(canvas);
             }
-            final Drawable load12 = DrawableLoader.load(context, "info_day_2");
-            if (load12 != null) {
-                final float n108 = n2 * 50.0f;
-                final float n109 = 0.27046263f * n108;
+            final Drawable dayIcon = DrawableLoader.load(context, "info_day_2");
+            if (dayIcon != null) {
+                final float dayIconHalfWidth = scale * 50.0f;
+                final float dayIconHalfHeight = 0.27046263f * dayIconHalfWidth;
                 // The drawable spans 100 units wide by about 27 high. It is centered on the sun
                 // gauge and raised by half its height plus 8 units above the bar.
-                final float n110 = n60 - n109 / 2.0f - 8.0f * n2;
-                canvas.translate(n73, n110);
-                load12.setBounds((int)-n108, (int)-n109, (int)n108, (int)n109);
-                load12.draw(canvas);
-                canvas.translate(-n73, -n110);
+                final float dayIconY = barY - dayIconHalfHeight / 2.0f - 8.0f * scale;
+                canvas.translate(sunX, dayIconY);
+                dayIcon.setBounds((int)-dayIconHalfWidth, (int)-dayIconHalfHeight, (int)dayIconHalfWidth, (int)dayIconHalfHeight);
+                dayIcon.draw(canvas);
+                canvas.translate(-sunX, -dayIconY);
             }
-            final float n111 = n61 - n2 * 7.0f;
-            final String string14 = context.getResources().getString(ResourceLookup.getStringId(context, "key_sunrise"));
-            final String toUpperCase7 = string14.toUpperCase();
+            final float sunLabelY = barLabelY - scale * 7.0f;
+            final String sunriseName = context.getResources().getString(ResourceLookup.getStringId(context, "key_sunrise"));
+            final String sunriseLabel = sunriseName.toUpperCase();
             paint.setTextAlign(Paint.Align.LEFT);
             paint.setTypeface(defaultFont);
-            final float smallTextSize = n2 * 10.0f;
+            final float smallTextSize = scale * 10.0f;
             paint.setTextSize(smallTextSize);
-            paint.setColor(color3);
-            paint.getTextBounds(toUpperCase7, 0, toUpperCase7.length(), rect);
-            final float n112 = n73 - n63;
-            canvas.drawText(toUpperCase7, n112, n111, paint);
-            final String string15 = context.getResources().getString(ResourceLookup.getStringId(context, "key_sunset"));
-            final String toUpperCase8 = string15.toUpperCase();
+            paint.setColor(barLabelColor);
+            paint.getTextBounds(sunriseLabel, 0, sunriseLabel.length(), rect);
+            final float sunLeft = sunX - barHalfWidth;
+            canvas.drawText(sunriseLabel, sunLeft, sunLabelY, paint);
+            final String sunsetName = context.getResources().getString(ResourceLookup.getStringId(context, "key_sunset"));
+            final String sunsetLabel = sunsetName.toUpperCase();
             paint.setTextAlign(Paint.Align.LEFT);
             paint.setTypeface(defaultFont);
             paint.setTextSize(smallTextSize);
-            paint.setColor(color3);
-            paint.getTextBounds(toUpperCase8, 0, toUpperCase8.length(), rect);
-            final float n113 = n73 + n63;
+            paint.setColor(barLabelColor);
+            paint.getTextBounds(sunsetLabel, 0, sunsetLabel.length(), rect);
+            final float sunRight = sunX + barHalfWidth;
             // Left-aligned, but shifted by the text's right bound so the label ends at the bar's
             // right edge.
-            canvas.drawText(toUpperCase8, n113 - rect.right, n111, paint);
-            final float n114 = n60 - n11;
-            final float n115 = n2 * 5.3f;
+            canvas.drawText(sunsetLabel, sunRight - rect.right, sunLabelY, paint);
+            final float sunTimeY = barY - degreeGap;
+            final float suffixTextSize = scale * 5.3f;
             paint.setTypeface(regularFont);
             paint.setColor(Color.BLACK);
             paint.setTextAlign(Paint.Align.LEFT);
-            paint.setTextSize(n36);
+            paint.setTextSize(labelTextSize);
             paint.getTextBounds(sunriseText, 0, sunriseText.length(), rect);
-            canvas.drawText(sunriseText, n112, n114, paint);
-            final int n116 = (int)(rect.width() + n64);
-            paint.setTextSize(n115);
+            canvas.drawText(sunriseText, sunLeft, sunTimeY, paint);
+            final int sunriseTextWidth = (int)(rect.width() + barHeight);
+            paint.setTextSize(suffixTextSize);
             paint.getTextBounds(sunriseSuffix, 0, sunriseSuffix.length(), rect);
             // The suffix is drawn at size 5.3, 4.5 units above the time's baseline, 2 units after
             // it.
-            final float n117 = n114 - 4.5f * n2;
-            canvas.drawText(sunriseSuffix, n112 + n116, n117, paint);
+            final float suffixY = sunTimeY - 4.5f * scale;
+            canvas.drawText(sunriseSuffix, sunLeft + sunriseTextWidth, suffixY, paint);
             paint.setTextAlign(Paint.Align.CENTER);
-            paint.setTextSize(n36);
+            paint.setTextSize(labelTextSize);
             paint.getTextBounds(dayLength, 0, dayLength.length(), rect);
-            canvas.drawText(dayLength, n73, n114, paint);
+            canvas.drawText(dayLength, sunX, sunTimeY, paint);
             paint.setTextAlign(Paint.Align.LEFT);
-            int n119;
+            int sunsetSuffixWidth;
             if (!sunsetSuffix.equalsIgnoreCase("")) {
-                paint.setTextSize(n115);
+                paint.setTextSize(suffixTextSize);
                 paint.getTextBounds(sunsetSuffix, 0, sunsetSuffix.length(), rect);
-                canvas.drawText(sunsetSuffix, n113 - rect.right, n117, paint);
-                n119 = (int)(rect.width() + n64);
+                canvas.drawText(sunsetSuffix, sunRight - rect.right, suffixY, paint);
+                sunsetSuffixWidth = (int)(rect.width() + barHeight);
             }
             else {
-                n119 = 0;
+                sunsetSuffixWidth = 0;
             }
-            paint.setTextSize(n36);
+            paint.setTextSize(labelTextSize);
             paint.getTextBounds(sunsetText, 0, sunsetText.length(), rect);
             // Sunset is right-aligned against the bar end, left of the suffix, which sits at the
             // edge with a 2-unit gap.
-            canvas.drawText(sunsetText, n113 - rect.right - n119, n114, paint);
+            canvas.drawText(sunsetText, sunRight - rect.right - sunsetSuffixWidth, sunTimeY, paint);
         }
 
 		/**
@@ -3293,21 +3292,21 @@ public class WeatherDetailView extends RelativeLayout {
 		 * Feature off uses drawHourDetails. With the feature on, a TV device uses drawHourDetailsTv
 		 * and any other device uses drawHourDetailsPhone.
 		 */
-		public static void drawAdaptive(Canvas canvas, Context c, CityWeather city, int d, float scale) {
-			if(!WeatherUtils.isFeatureEnabled()){ drawHourDetails(canvas, c, city, d, scale); return; }
-			if(WeatherUtils.isTvDevice())        drawHourDetailsTv(canvas, c, city, d, scale);
-			else                                 drawHourDetailsPhone(canvas, c, city, d, scale);
+		public static void drawAdaptive(Canvas canvas, Context context, CityWeather city, int hourIndex, float scale) {
+			if(!WeatherUtils.isFeatureEnabled()){ drawHourDetails(canvas, context, city, hourIndex, scale); return; }
+			if(WeatherUtils.isTvDevice())        drawHourDetailsTv(canvas, context, city, hourIndex, scale);
+			else                                 drawHourDetailsPhone(canvas, context, city, hourIndex, scale);
 		}
 
         /**
-         * Draws the detailed panel for forecast48 entry i: a description header, five value boxes
+         * Draws the detailed panel for forecast48 entry hourIndex: a description header, five value boxes
          * (comfort, humidity, wind, dew point, visibility) and four bars (UV, magnetic, air or
          * ozone, sun). All sizes are units of an 845-wide layout multiplied by scale. A null entry
          * draws nothing.
          */
-        public static void drawHourDetailsTv(Canvas canvas, Context context, CityWeather cityWeather, int i, float scale) {
-            HashMap hashMap = (HashMap) cityWeather.getForecast48().get(i);
-            if (hashMap == null) {
+        public static void drawHourDetailsTv(Canvas canvas, Context context, CityWeather cityWeather, int hourIndex, float scale) {
+            HashMap hourValues = (HashMap) cityWeather.getForecast48().get(hourIndex);
+            if (hourValues == null) {
                 return;
             }
             Typeface regularFont = Fonts.getRegularFont(context);
@@ -3322,7 +3321,7 @@ public class WeatherDetailView extends RelativeLayout {
             paint.setTextSize(20.0F * scale);
             paint.setColor(Color.BLACK);
             float margin = 36.0F * scale;
-            String description = StringUtils.capitalize((String) hashMap.get("description"));
+            String description = StringUtils.capitalize((String) hourValues.get("description"));
             TextPaint textPaint = new TextPaint(paint);
             // The description may use the full panel width minus the margin on both sides.
             int layoutWidth = (int) (width - margin - margin);
@@ -3363,7 +3362,7 @@ public class WeatherDetailView extends RelativeLayout {
             RectF rectF = new RectF();
             int boxCorner = (int) (scale * 11.0F);
             float strokeWidth = scale * 1.0F;
-            int parseColor = Color.parseColor("#B4B4B4");
+            int borderColor = Color.parseColor("#B4B4B4");
             float valueTextSize = scale * 30.0F;
             int iconSize = (int) valueTextSize;
             float iconY = boxCenterY - 24.0F * scale;
@@ -3373,9 +3372,9 @@ public class WeatherDetailView extends RelativeLayout {
             float valueY = boxCenterY + margin;
             Rect rect = new Rect();
             float labelY = boxCenterY + minusGap;
-            int parseColor2 = Color.parseColor("#88000000");
+            int labelColor = Color.parseColor("#88000000");
             float unitTextSize = scale * 18.0F;
-            String comfortRaw = (String) hashMap.get("comfort");
+            String comfortRaw = (String) hourValues.get("comfort");
             float labelTextSize = scale * 12.0F;
             // The comfort colour bands use the value from formatTemperature(..., true), not the
             // unit-dependent text drawn below. A blank value gives a white box.
@@ -3418,7 +3417,7 @@ public class WeatherDetailView extends RelativeLayout {
             canvas.drawRoundRect(rectF, corner, corner, paint);
             paint.setStyle(Paint.Style.STROKE);
             paint.setStrokeWidth(strokeWidth);
-            paint.setColor(parseColor);
+            paint.setColor(borderColor);
             rectF.set(comfortLeft, boxTop, comfortRight, boxBottom);
             canvas.drawRoundRect(rectF, corner, corner, paint);
             paint.setStyle(Paint.Style.FILL);
@@ -3437,10 +3436,10 @@ public class WeatherDetailView extends RelativeLayout {
             paint.setTextAlign(Paint.Align.CENTER);
             paint.setTypeface(regularFont);
             paint.setTextSize(labelTextSize);
-            paint.setColor(parseColor2);
+            paint.setColor(labelColor);
             paint.getTextBounds(comfortLabel, 0, comfortLabel.length(), rect);
             canvas.drawText(comfortLabel, comfortX, labelY, paint);
-            String comfortText = WeatherFormat.TemperatureConverter.formatTemperatureForUnit((String) hashMap.get("comfort"), context);
+            String comfortText = WeatherFormat.TemperatureConverter.formatTemperatureForUnit((String) hourValues.get("comfort"), context);
             // The sign is dropped from the drawn value so the digits stay centred on the box. The
             // minus is drawn separately to their left. A value that is not a plain integer throws
             // here, and nothing in this method catches it.
@@ -3477,7 +3476,7 @@ public class WeatherDetailView extends RelativeLayout {
             canvas.drawRoundRect(rectF, corner, corner, paint);
             paint.setStyle(Paint.Style.STROKE);
             paint.setStrokeWidth(strokeWidth);
-            paint.setColor(parseColor);
+            paint.setColor(borderColor);
             rectF.set(humidityLeft, boxTop, humidityRight, boxBottom);
             canvas.drawRoundRect(rectF, corner, corner, paint);
             paint.setStyle(Paint.Style.FILL);
@@ -3495,10 +3494,10 @@ public class WeatherDetailView extends RelativeLayout {
             paint.setTextAlign(Paint.Align.CENTER);
             paint.setTypeface(regularFont);
             paint.setTextSize(labelTextSize);
-            paint.setColor(parseColor2);
+            paint.setColor(labelColor);
             paint.getTextBounds(humidityLabel, 0, humidityLabel.length(), rect);
             canvas.drawText(humidityLabel, humidityX, labelY, paint);
-            String humidityText = (String) hashMap.get("humidity") + "%";
+            String humidityText = (String) hourValues.get("humidity") + "%";
             paint.setTextAlign(Paint.Align.CENTER);
             paint.setTypeface(lightFont);
             paint.setTextSize(valueTextSize);
@@ -3513,7 +3512,7 @@ public class WeatherDetailView extends RelativeLayout {
             canvas.drawRoundRect(rectF, corner, corner, paint);
             paint.setStyle(Paint.Style.STROKE);
             paint.setStrokeWidth(strokeWidth);
-            paint.setColor(parseColor);
+            paint.setColor(borderColor);
             rectF.set(windLeft, boxTop, windRight, boxBottom);
             canvas.drawRoundRect(rectF, corner, corner, paint);
             paint.setStyle(Paint.Style.FILL);
@@ -3529,10 +3528,10 @@ public class WeatherDetailView extends RelativeLayout {
             }
             Drawable windArrow = DrawableLoader.load(context, "home_detailed_wind_arrow");
             if (windArrow != null) {
-                int windForce = WeatherFormat2.WeatherText.getWindSpeedValue(context, cityWeather, i);
+                int windForce = WeatherFormat2.WeatherText.getWindSpeedValue(context, cityWeather, hourIndex);
                 // Wind forces above 12 use the colour for 12.
                 int arrowColor = WeatherFormat.WindFormatter.getWindBackgroundColor(windForce > 12 ? 12 : windForce);
-                String windDir = (String) hashMap.get("wind_dir");
+                String windDir = (String) hourValues.get("wind_dir");
                 int arrowAngle;
                 if (windDir != null) {
                     // The arrow is turned a half turn from wind_dir, which is read as degrees for
@@ -3558,8 +3557,8 @@ public class WeatherDetailView extends RelativeLayout {
                 windArrow.clearColorFilter();
             }
             String windLabel = "" + context.getResources().getString(ResourceLookup.getStringId(context, "key_Wind")).toUpperCase();
-            String windShort = "" + StringUtils.capitalize((String) hashMap.get("wind_short")).toUpperCase();
-            String windSpeed = WeatherFormat.WindFormatter.formatWindSpeed((String) hashMap.get("wind_speed"), context);
+            String windShort = "" + StringUtils.capitalize((String) hourValues.get("wind_short")).toUpperCase();
+            String windSpeed = WeatherFormat.WindFormatter.formatWindSpeed((String) hourValues.get("wind_speed"), context);
             String windUnit;
             if (!WeatherUtils.isBlankValue(windSpeed)) {
                 windUnit = WeatherFormat.WindFormatter.getWindUnitLabelFormatted(context, false);
@@ -3570,7 +3569,7 @@ public class WeatherDetailView extends RelativeLayout {
             paint.setTextAlign(Paint.Align.CENTER);
             paint.setTypeface(regularFont);
             paint.setTextSize(labelTextSize);
-            paint.setColor(parseColor2);
+            paint.setColor(labelColor);
             paint.getTextBounds(windTitle, 0, windTitle.length(), rect);
             canvas.drawText(windTitle, windX, labelY, paint);
             paint.setTextAlign(Paint.Align.LEFT);
@@ -3600,7 +3599,7 @@ public class WeatherDetailView extends RelativeLayout {
             canvas.drawRoundRect(rectF, corner, corner, paint);
             paint.setStyle(Paint.Style.STROKE);
             paint.setStrokeWidth(strokeWidth);
-            paint.setColor(parseColor);
+            paint.setColor(borderColor);
             rectF.set(dewLeft, boxTop, dewRight, boxBottom);
             canvas.drawRoundRect(rectF, corner, corner, paint);
             paint.setStyle(Paint.Style.FILL);
@@ -3618,10 +3617,10 @@ public class WeatherDetailView extends RelativeLayout {
             paint.setTextAlign(Paint.Align.CENTER);
             paint.setTypeface(regularFont);
             paint.setTextSize(labelTextSize);
-            paint.setColor(parseColor2);
+            paint.setColor(labelColor);
             paint.getTextBounds(dewLabel, 0, dewLabel.length(), rect);
             canvas.drawText(dewLabel, dewPointX, labelY, paint);
-            String dewText = WeatherFormat.TemperatureConverter.formatTemperatureForUnit((String) hashMap.get("dew_point"), context);
+            String dewText = WeatherFormat.TemperatureConverter.formatTemperatureForUnit((String) hourValues.get("dew_point"), context);
             int dewDegrees = Integer.parseInt(dewText);
             if (dewDegrees < 0) {
                 dewText = "" + -dewDegrees;
@@ -3644,7 +3643,7 @@ public class WeatherDetailView extends RelativeLayout {
             }
             // The colour bands are picked from the distance in metres, independent of the unit
             // used for the text shown below. A blank value gives a white box.
-            String visibilityMeters = WeatherFormat.formatDistanceMeters((String) hashMap.get("visibility"), context);
+            String visibilityMeters = WeatherFormat.formatDistanceMeters((String) hourValues.get("visibility"), context);
             int visibilityColor;
             if (!WeatherUtils.isBlankValue(visibilityMeters)) {
                 int meters = Integer.parseInt(visibilityMeters);
@@ -3676,7 +3675,7 @@ public class WeatherDetailView extends RelativeLayout {
             canvas.drawRoundRect(rectF, corner, corner, paint);
             paint.setStyle(Paint.Style.STROKE);
             paint.setStrokeWidth(strokeWidth);
-            paint.setColor(parseColor);
+            paint.setColor(borderColor);
             rectF.set(visibilityLeft, boxTop, visibilityRight, boxBottom);
             canvas.drawRoundRect(rectF, corner, corner, paint);
             paint.setStyle(Paint.Style.FILL);
@@ -3694,10 +3693,10 @@ public class WeatherDetailView extends RelativeLayout {
             paint.setTextAlign(Paint.Align.CENTER);
             paint.setTypeface(regularFont);
             paint.setTextSize(labelTextSize);
-            paint.setColor(parseColor2);
+            paint.setColor(labelColor);
             paint.getTextBounds(visibilityLabel, 0, visibilityLabel.length(), rect);
             canvas.drawText(visibilityLabel, visibilityX, labelY, paint);
-            String visibilityText = WeatherFormat.formatDistance((String) hashMap.get("visibility"), context);
+            String visibilityText = WeatherFormat.formatDistance((String) hourValues.get("visibility"), context);
             String distanceUnit = WeatherFormat.getDistanceUnit(context);
             paint.setTextAlign(Paint.Align.LEFT);
             paint.setTypeface(lightFont);
@@ -3756,7 +3755,7 @@ public class WeatherDetailView extends RelativeLayout {
             float uvLeft = uvX - barHalfWidth;
             canvas.drawText(uvLabel, uvLeft, barLabelY, paint);
             int uvValueOffset = (int) (rect.width() + labelTextSize);
-            String uvIndex = (String) hashMap.get("uv_index");
+            String uvIndex = (String) hourValues.get("uv_index");
             if (WeatherUtils.isBlankValue(uvIndex)) {
                 paint.setTextAlign(Paint.Align.LEFT);
                 paint.setTypeface(lightFont);
@@ -3806,7 +3805,7 @@ public class WeatherDetailView extends RelativeLayout {
             float kpLeft = kpX - barHalfWidth;
             canvas.drawText(magnetLabel, kpLeft, barLabelY, paint);
             int kpValueOffset = (int) (rect.width() + labelTextSize);
-            String geomag = (String) hashMap.get("geomag");
+            String geomag = (String) hourValues.get("geomag");
             if (WeatherUtils.isBlankValue(geomag)) {
                 paint.setTextAlign(Paint.Align.LEFT);
                 paint.setTypeface(lightFont);
@@ -3860,10 +3859,10 @@ public class WeatherDetailView extends RelativeLayout {
             float airLeft = airX - barHalfWidth;
             canvas.drawText(airLabel, airLeft, barLabelY, paint);
             int airValueOffset = (int) (rect.width() + labelTextSize);
-            String airQuality = (String) hashMap.get("air_quality");
+            String airQuality = (String) hourValues.get("air_quality");
             // With provider one, the ozone field is shown and drives the colour and marker.
             // Otherwise air_quality does.
-            String airValue = AppSettings.usesWeatherProviderOne(context) ? (String) hashMap.get("ozone") : airQuality;
+            String airValue = AppSettings.usesWeatherProviderOne(context) ? (String) hourValues.get("ozone") : airQuality;
             try {
                 // Without a forecast value, today's entry falls back to the current reading
                 if (WeatherUtils.isBlankValue(airValue)) {
@@ -3871,7 +3870,7 @@ public class WeatherDetailView extends RelativeLayout {
                     // the city offset, equals today's date on the device. Any exception, including
                     // one from the fallback lookup, leaves airValue null, so "--" is shown.
                     String today = new SimpleDateFormat("d MMMM").format(new Date());
-                    if (DateTimeUtils.formatDayWithColor("d MMMM", (String) hashMap.get("iso8601"), cityWeather.getLocalTimeOffset(context), 0, context, null)
+                    if (DateTimeUtils.formatDayWithColor("d MMMM", (String) hourValues.get("iso8601"), cityWeather.getLocalTimeOffset(context), 0, context, null)
                             .equalsIgnoreCase(today)) {
                         airValue = cityWeather.getAirQuality();
                     }
@@ -3937,7 +3936,7 @@ public class WeatherDetailView extends RelativeLayout {
                     Date time = calendar.getTime();
                     timeZone = new SimpleDateFormat("Z").format(time);
                 }
-                String isoTime = DateTimeUtils.formatDayWithColorAlpha("yyyy-MM-dd'T'HH:mm:ss.SSZ", (String) hashMap.get("iso8601"), timeZone, 0L, null);
+                String isoTime = DateTimeUtils.formatDayWithColorAlpha("yyyy-MM-dd'T'HH:mm:ss.SSZ", (String) hourValues.get("iso8601"), timeZone, 0L, null);
                 SimpleDateFormat isoFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSZ", Locale.getDefault());
                 try {
                     Date date = isoFormat.parse(isoTime);
@@ -6310,23 +6309,23 @@ public class WeatherDetailView extends RelativeLayout {
       int startValue = 0;
       int endValue = 100;
       if ((float) startValue <= value && value < (float) endValue) {
-        String value2 = "#D80010";
-        return Color.parseColor(value2);
+        String colorHex = "#D80010";
+        return Color.parseColor(colorHex);
       } else {
         int startValue2 = 101;
         int endValue2 = 220;
         if ((float) startValue2 <= value && value < (float) endValue2) {
-          String value2 = "#F85900";
-          return Color.parseColor(value2);
+          String colorHex = "#F85900";
+          return Color.parseColor(colorHex);
         } else {
           int startValue3 = 221;
           int endValue3 = 300;
           if ((float) startValue3 <= value && value < (float) endValue3) {
-            String value2 = "#D2C100";
-            return Color.parseColor(value2);
+            String colorHex = "#D2C100";
+            return Color.parseColor(colorHex);
           } else {
-            String value2 = "#289500";
-            return Color.parseColor(value2);
+            String colorHex = "#289500";
+            return Color.parseColor(colorHex);
           }
         }
       }
@@ -6338,26 +6337,26 @@ public class WeatherDetailView extends RelativeLayout {
     public static int uvColor(int value) {
 
       if ((int) 0 <= value && value < (int) 51) {
-        String value2 = "#289500";
-        return Color.parseColor(value2);
+        String colorHex = "#289500";
+        return Color.parseColor(colorHex);
       } else if (51 <= value && value < 101) {
-        String value2 = "#F7E400";
-        return Color.parseColor(value2);
+        String colorHex = "#F7E400";
+        return Color.parseColor(colorHex);
       } else if (101 <= value && value < 151) {
-        String value2 = "#F85900";
-        return Color.parseColor(value2);
+        String colorHex = "#F85900";
+        return Color.parseColor(colorHex);
       } else if (151 <= value && value < 201) {
-        String value2 = "#D80010";
-        return Color.parseColor(value2);
+        String colorHex = "#D80010";
+        return Color.parseColor(colorHex);
       } else if (201 <= value && value < 301) {
-        String value2 = "#6B49C8";
-        return Color.parseColor(value2);
+        String colorHex = "#6B49C8";
+        return Color.parseColor(colorHex);
       } else if (value >= 301) {
-        String value2 = "#830000";
-        return Color.parseColor(value2);
+        String colorHex = "#830000";
+        return Color.parseColor(colorHex);
       } else {
-        String value2 = "#289500";
-        return Color.parseColor(value2);
+        String colorHex = "#289500";
+        return Color.parseColor(colorHex);
       }
     }
 
@@ -6380,15 +6379,15 @@ public class WeatherDetailView extends RelativeLayout {
 
     public static int kpBarColor(int res) {
       if (res == 0 || res == 1 || res == 2 || res == 3) {
-        String value2 = "#1f9200";
-        return Color.parseColor(value2);
+        String colorHex = "#1f9200";
+        return Color.parseColor(colorHex);
       } else {
         if (res == 4) {
-          String value2 = "#f19900";
-          return Color.parseColor(value2);
+          String colorHex = "#f19900";
+          return Color.parseColor(colorHex);
         } else {
-          String value2 = "#920000";
-          return Color.parseColor(value2);
+          String colorHex = "#920000";
+          return Color.parseColor(colorHex);
         }
       }
     }

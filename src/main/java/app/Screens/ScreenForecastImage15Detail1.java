@@ -138,9 +138,8 @@ public class ScreenForecastImage15Detail1 extends AnimatedOverlay {
     public void onAttached() {
         // Alpha 0xbb (187 of 255) over black dims what lies behind the pager.
         setBackgroundColor(Color.parseColor("#bb000000"));
-        // Data lookups and pager setup run off the main thread. Setting the adapter and the
-        // current item is posted back to the UI thread.
-        new Thread(new Runnable() {
+        // Data lookups and pager setup run on the UI thread, as the pager's views belong to it.
+        WeatherApp.activity().runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
@@ -214,7 +213,7 @@ public class ScreenForecastImage15Detail1 extends AnimatedOverlay {
                 } catch (OutOfMemoryError e) {
                 }
             }
-        }).start();
+        });
     }
 
     public void refresh() {

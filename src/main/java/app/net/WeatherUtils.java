@@ -301,14 +301,14 @@ public class WeatherUtils {
 			}
 		}
 		int precip = 0;
-		// A nonzero result needs a known snowfall larger than rainfall. For example, snowfall "2"
-		// with rainfall "-" gives -1, and the icon can then override it.
+		// A known snowfall larger than rainfall gives -1, else a known rainfall gives 1. For
+		// example, snowfall "2" with rainfall "-" gives -1, and the icon can then override it.
 		if(snowfall!=-1f){
 			if(rainfall < snowfall){
 				precip = -1;
 			}
 		}
-		if(precip!=0){
+		if(precip==0){
 			if(rainfall!=-1f){
 				if(rainfall >= snowfall){
 					precip = 1;

@@ -133,6 +133,18 @@ public class ForecastScreensTest {
         assertFalse(alertButton.hasOnClickListeners());
     }
 
+    /** The larger known amount picks the precipitation icon; rain wins a tie, as on the day page. */
+    @Test
+    public void precipitationTypeFollowsTheLargerAmount() {
+        HashMap<String, String> period = new HashMap<>();
+        period.put("icon_name", "cloudy");
+        period.put("rainfall", "0.3");
+        period.put("snowfall", "-");
+        assertEquals(1, app.net.WeatherUtils.getPrecipitationType(period));
+        period.put("snowfall", "2");
+        assertEquals(-1, app.net.WeatherUtils.getPrecipitationType(period));
+    }
+
     /** The painters hold the active city's hours and days, and the last columns have their charts. */
     static void assertPanelsShow(CityWeather city, String name) {
         assertEquals(name, city.get("name"));

@@ -704,8 +704,8 @@ public class ForecastLoader {
                 ForecastDrawing.PaintStyles.resetPaint(paint);
                 Path path = ForecastDrawing.CurvePathBuilder.buildComfortArea(index, max_count_need, maxHeight, width, items);
                 ForecastDrawing.GradientPaints.applyFadeGradient(paint, maxHeight, bottomInset);
-                // The comfort area and line are drawn only when isComfortDisabled returns true.
-                if (AppSettings.isComfortDisabled(activity)) {
+                // The comfort area and line are drawn only when the comfort trend is on.
+                if (AppSettings.isComfortEnabled(activity)) {
                     canvas.drawPath(path, paint);
                 }
                 paint.setShader(null);
@@ -715,7 +715,7 @@ public class ForecastLoader {
                 paint.setStrokeWidth(lineWidth * density);
                 path = ForecastDrawing.LinePathBuilder.buildComfortLine(index, max_count_need, width, items, density);
                 paint.setColor(lineColor);
-                if (AppSettings.isComfortDisabled(activity)) {
+                if (AppSettings.isComfortEnabled(activity)) {
                     canvas.drawPath(path, paint);
                 }
 
@@ -1285,7 +1285,7 @@ public class ForecastLoader {
                 Path path = ForecastDrawing.CurvePathBuilder.buildComfortArea(index, getVisibleCount(activity), maxHeight, width, items);
                 ForecastDrawing.GradientPaints.applyFadeGradient(paint, maxHeight, labelInset);
  
-                if (AppSettings.isComfortDisabled(activity)) {
+                if (AppSettings.isComfortEnabled(activity)) {
                     canvas.drawPath(path, paint);
                 }
 
@@ -1300,7 +1300,7 @@ public class ForecastLoader {
 
                 path = ForecastDrawing.LinePathBuilder.buildComfortLine(index, getVisibleCount(activity), width, items, density);
                 paint.setColor(lineColor);
-                if (AppSettings.isComfortDisabled(activity))
+                if (AppSettings.isComfortEnabled(activity))
                     canvas.drawPath(path, paint);
 
                 paint.setPathEffect(null);

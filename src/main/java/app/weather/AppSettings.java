@@ -1161,7 +1161,8 @@ public class AppSettings {
         return result == 1;
     }
 
-    public static boolean isComfortDisabled(Context wdc) {
+    /** True for the stored 0, which settings show as the comfort trend on. */
+    public static boolean isComfortEnabled(Context wdc) {
         return getComfort(wdc) == 0;
     }
 

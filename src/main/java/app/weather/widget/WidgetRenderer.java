@@ -681,8 +681,8 @@ public class WidgetRenderer {
 
             fillPaint.setStyle(Paint.Style.FILL);
             fillPaint.setShader(new LinearGradient(comfortX[0], listPx + yOffsetPx, comfortX[0], chartBot + yOffsetPx, -1996488705, 16777215, Shader.TileMode.CLAMP));
-            // Fill and stroke are drawn only when isComfortDisabled returns true.
-            if (AppSettings.isComfortDisabled(ctx)) canvas.drawPath(path, fillPaint);
+            // Fill and stroke are drawn only when the comfort trend is on.
+            if (AppSettings.isComfortEnabled(ctx)) canvas.drawPath(path, fillPaint);
 
             // Comfort line stroke
             fillPaint.setStyle(Paint.Style.STROKE);
@@ -695,7 +695,7 @@ public class WidgetRenderer {
             }
             fillPaint.setColor(Color.parseColor("#3FFFFFFF"));
             WidgetRenderer.applyShadow(fillPaint, sf);
-            if (AppSettings.isComfortDisabled(ctx)) canvas.drawPath(path, fillPaint);
+            if (AppSettings.isComfortEnabled(ctx)) canvas.drawPath(path, fillPaint);
 
             // Freezing point line (32°F)
             fillPaint.setStyle(Paint.Style.FILL);
@@ -981,7 +981,7 @@ public class WidgetRenderer {
 
             fillPaint.setStyle(Paint.Style.FILL);
             fillPaint.setShader(new LinearGradient(comfortX[0], listPx + yOffsetPx, comfortX[0], chartBot + yOffsetPx, -1996488705, 16777215, Shader.TileMode.CLAMP));
-            if (AppSettings.isComfortDisabled(ctx)) canvas.drawPath(path, fillPaint);
+            if (AppSettings.isComfortEnabled(ctx)) canvas.drawPath(path, fillPaint);
 
             fillPaint.setStyle(Paint.Style.STROKE);
             fillPaint.setStrokeWidth(1.0f * sf * 1.142f);
@@ -993,7 +993,7 @@ public class WidgetRenderer {
             }
             fillPaint.setColor(Color.parseColor("#3FFFFFFF"));
             WidgetRenderer.applyShadow(fillPaint, sf);
-            if (AppSettings.isComfortDisabled(ctx)) canvas.drawPath(path, fillPaint);
+            if (AppSettings.isComfortEnabled(ctx)) canvas.drawPath(path, fillPaint);
 
             fillPaint.setStyle(Paint.Style.FILL);
             fillPaint.setColor(Color.parseColor("#808080"));

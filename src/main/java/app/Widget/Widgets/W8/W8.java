@@ -1841,7 +1841,7 @@ public class W8 extends WeatherWidgetProvider
             defaultPaint.setShader(sh_d);
 
             {
-                if(AppSettings.isComfortDisabled(context))
+                if(AppSettings.isComfortEnabled(context))
                     canvas.drawPath(path, defaultPaint);
             }
 
@@ -1865,7 +1865,7 @@ public class W8 extends WeatherWidgetProvider
                 applyShadow(defaultPaint, scale);
             }
             {
-                if(AppSettings.isComfortDisabled(context))
+                if(AppSettings.isComfortEnabled(context))
                     canvas.drawPath(path, defaultPaint);
             }
 

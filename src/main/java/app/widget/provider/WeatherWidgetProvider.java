@@ -192,7 +192,7 @@ public class WeatherWidgetProvider extends AppWidgetProvider
         super.onDeleted(context, appWidgetIds);
         for (int widgetId : appWidgetIds)
         {
-            WidgetStore.containsWidget(widgetId, context);
+            WidgetStore.removeWidget(widgetId, context);
         }
     }
 

@@ -63,7 +63,7 @@ public class WidgetStore
      * Removes the stored entry for the id and returns the helper's result; any error, including
      * OutOfMemoryError, yields false.
      */
-    public static boolean containsWidget(int widgetId, Context context)
+    public static boolean removeWidget(int widgetId, Context context)
     {
         try
         {
